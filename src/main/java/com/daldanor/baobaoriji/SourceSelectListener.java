@@ -1,0 +1,43 @@
+package com.daldanor.baobaoriji;
+
+import com.example.threelibrary.R;
+
+import dialog.SelectDialog;
+
+/**
+ * Applies the media type chosen in the dialog: video sets mode 1 with a cap of 1, images set mode
+ * 3 with a cap of 9.
+ */
+class SourceSelectListener implements SelectDialog.OnSelectListener {
+
+    final GridItemClickListener listener;
+
+    SourceSelectListener(GridItemClickListener gridItemClickListener) {
+        this.listener = gridItemClickListener;
+    }
+
+    @Override
+    public void onSelect(int resId) {
+        PublichCunCircleActivity activity = this.listener.adapter.getActivity();
+        if (resId == R.string.publish_circle_video) {
+            PublichCunCircleActivity.startMediaPicker(activity);
+            // The mode and cap change after the picker opens, so openMediaPicker computes its
+            // count with the previous cap.
+            PublichCunCircleActivity.setPublishMode(activity, 1);
+            PublichCunCircleActivity.setMaxPicCount(activity, 1);
+            return;
+        }
+        if (resId == R.string.publish_circle_image) {
+            int i = PublichCunCircleActivity.getMediaPaths(activity).size();
+            if (i >= PublichCunCircleActivity.getMaxPicCount(activity))
+                ;
+            else if (this.listener.position == i) {
+                PublichCunCircleActivity.showSelectDialog(activity);
+            }
+            PublichCunCircleActivity.setPublishMode(activity, 3);
+            PublichCunCircleActivity.setMaxPicCount(activity, 9);
+            return;
+        }
+    }
+
+}

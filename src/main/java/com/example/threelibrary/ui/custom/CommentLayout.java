@@ -1,0 +1,153 @@
+package com.example.threelibrary.ui.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.example.threelibrary.model.CommentBean;
+import com.example.threelibrary.util.JsonUtil;
+import com.example.threelibrary.util.TrStatic;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l8.f_2;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+
+import q2.a_2;
+
+/**
+ * Vertical layout that loads comments page by page from the commentList endpoint and hands them to
+ * the adapter. loadHelper, adapter, emptyView and moreView must be assigned before getComment
+ * runs.
+ */
+public class CommentLayout extends LinearLayout {
+    public Context context;
+    public LinearLayout emptyView;
+    public LinearLayout moreView;
+    int commentId;
+    int funType;
+
+    f_2 loadHelper;
+    private a_2 adapter;
+    List comments = new ArrayList();
+    int offset = 0;
+    String extraId = null;
+    int lastFunCode = -1;
+    int pageSize = 0;
+    String keyword = "";
+    String sessionTag = "";
+    int page = 1;
+    int lastId = 999999999;
+    private boolean noMoreData = false;
+    private boolean paused = false;
+    public String sortType = "all";
+    private boolean initialized = false;
+
+    public CommentLayout(Context context) {
+        this(context, null);
+        // Only this constructor stores the context field. The two- and three-argument constructors
+        // leave it null.
+        this.context = context;
+    }
+
+    public CommentLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CommentLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setOnCommentListener(CommentListener commentListener) {
+
+    }
+
+    /**
+     * Acts only when sortType is "top". Each call removes just the element at index 3, so 5
+     * comments become 4. With no items left it shows emptyView.
+     */
+    public void trimTopComments() {
+        if (this.sortType.equals("top")) {
+            if (this.comments.size() > 3) {
+                this.comments.remove(3);
+                this.moreView.setVisibility(View.VISIBLE);
+            }
+            if (this.comments.size() == 0) {
+                this.emptyView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * The query sends page, lastId, id and fun. page starts at 1 and lastId at 999999999, and
+     * nothing here changes either one.
+     */
+    public void getComment() {
+        RequestParams params = TrStatic.getRequestParams(TrStatic.apiUrl + "/commentList");
+        params.addQueryStringParameter("page", "" + this.page);
+        params.addQueryStringParameter("lastId", "" + this.lastId);
+        params.addQueryStringParameter("id", "" + this.commentId);
+        params.addQueryStringParameter("fun", "" + this.funType);
+        TrStatic.sendRequest(params, new TrStatic.XCallBack() {
+            @Override
+            public int hashCode() {
+                return super.hashCode();
+            }
+
+            @Override
+            public void onFinished() {
+                // loadHelper must be non-null whenever this callback fires.
+                loadHelper.e();
+                loadHelper.b();
+            }
+
+            @Override
+            public void onSuccess(String result, int code) {
+                // A result code of 1 leaves both the list and the adapter untouched.
+                if (code == 1) return;
+                List dataList = JsonUtil.parseResult(result, CommentBean.class).getDataList();
+                // Fewer than 20 items marks the last page. For example, 12 items sets noMoreData,
+                // while exactly 20 leaves it false.
+                if (dataList.size() < 20) {
+                    CommentLayout.this.noMoreData = true;
+                }
+                // Page 1 replaces the whole list. Later pages append to it and pass only the new
+                // items to the adapter.
+                if (CommentLayout.this.page == 1) {
+                    CommentLayout.this.comments.clear();
+                    CommentLayout.this.comments.addAll(dataList);
+                    CommentLayout.this.adapter.L(CommentLayout.this.comments);
+                    if (dataList.size() == 0) {
+                        throw new NullPointerException();
+                    }
+                } else {
+                    CommentLayout.this.comments.addAll(dataList);
+                    CommentLayout.this.adapter.B(dataList);
+                }
+                // Runs after every page, not only the first.
+                trimTopComments();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+            }
+        });
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+    }
+
+    public interface CommentListener {
+
+    }
+}

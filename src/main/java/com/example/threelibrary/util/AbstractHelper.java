@@ -1,0 +1,4 @@
+package com.example.threelibrary.util;
+
+public abstract class AbstractHelper {
+}

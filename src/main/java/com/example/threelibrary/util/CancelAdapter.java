@@ -1,0 +1,11 @@
+package com.example.threelibrary.util;
+
+// 取消监听器的空实现
+class CancelAdapter implements p7.a_2 {
+    /**
+     * Cancelling runs no code, so callers get no notice of it.
+     */
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.example.threelibrary.util;
+
+import base.BaseComponent;
+
+public class CommonBase extends BaseComponent {
+}

@@ -1,0 +1,26 @@
+package com.example.threelibrary.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private Context context;
+
+    public CrashHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        // 1. 存储崩溃标记到共享首选项
+        SharedPreferences sharedPreferences = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        boolean committed = editor.putBoolean("crash_detected", true).commit();
+
+        boolean detected = sharedPreferences.getBoolean("crash_detected", false);
+        boolean detectedAgain = sharedPreferences.getBoolean("crash_detected", false);
+        // 2. 让默认的崩溃处理程序继续处理崩溃
+        Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        defaultHandler.uncaughtException(thread, ex);
+    }
+}

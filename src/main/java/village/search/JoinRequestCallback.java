@@ -1,0 +1,43 @@
+package village.search;
+
+import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.util.TrStatic;
+
+import org.xutils.common.Callback;
+import org.xutils.x;
+
+/**
+ * Only cacheStatus 2 counts as joined. It shows a welcome toast and, 200 ms later, posts event
+ * 10009 with the bean.
+ */
+class JoinRequestCallback implements TrStatic.XCallBack {
+    final VillageSearchFragment fragment;
+    final SuperBean bean;
+
+    JoinRequestCallback(VillageSearchFragment fragment, SuperBean bean) {
+        this.fragment = fragment;
+        this.bean = bean;
+    }
+
+    @Override
+    public void onSuccess(String result, int i) {
+        // This dismisses on every success delivery, including status 1.
+        fragment.loadingPopup.dismiss();
+        if (i == 2) {
+            TrStatic.showToastAsync("欢迎加入——" + bean.getName());
+            x.task().postDelayed(new JoinRequestRunnable(this), 200);
+        }
+    }
+
+    @Override
+    public void onError(Throwable throwable, boolean b) {
+    }
+
+    @Override
+    public void onCancelled(Callback.CancelledException e) {
+    }
+
+    @Override
+    public void onFinished() {
+    }
+}
