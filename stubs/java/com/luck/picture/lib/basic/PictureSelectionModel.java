@@ -1,0 +1,75 @@
+// Stand-in for PictureSelector v3 (io.github.lucksiege:pictureselector): the options of one gallery request.
+package com.luck.picture.lib.basic;
+
+import android.content.Intent;
+
+import com.luck.picture.lib.config.SelectModeConfig;
+import com.luck.picture.lib.engine.ImageEngine;
+
+public final class PictureSelectionModel {
+    static final String EXTRA_MIME_TYPE = "ps_mime_type";
+    static final String EXTRA_MAX_SELECT = "ps_max_select";
+    static final String EXTRA_MAX_FILE_SIZE_KB = "ps_max_file_size_kb";
+
+    private final PictureSelector selector;
+    private final int mimeType;
+    private int spanCount = 4;
+    private int maxVideoSecond;
+    private int selectionMode = SelectModeConfig.MULTIPLE;
+    private int maxSelectNum = 9;
+    private boolean previewImage = true;
+    private long maxFileSizeKb;
+    private ImageEngine imageEngine;
+
+    PictureSelectionModel(PictureSelector selector, int mimeType) {
+        this.selector = selector;
+        this.mimeType = mimeType;
+    }
+
+    public PictureSelectionModel setImageSpanCount(int spanCount) {
+        this.spanCount = spanCount;
+        return this;
+    }
+
+    /** Videos longer than this many seconds are not offered. */
+    public PictureSelectionModel setFilterVideoMaxSecond(int seconds) {
+        this.maxVideoSecond = seconds;
+        return this;
+    }
+
+    /** SelectModeConfig.SINGLE or MULTIPLE. */
+    public PictureSelectionModel setSelectionMode(int selectionMode) {
+        this.selectionMode = selectionMode;
+        return this;
+    }
+
+    public PictureSelectionModel setMaxSelectNum(int maxSelectNum) {
+        this.maxSelectNum = maxSelectNum;
+        return this;
+    }
+
+    public PictureSelectionModel isPreviewImage(boolean previewImage) {
+        this.previewImage = previewImage;
+        return this;
+    }
+
+    public PictureSelectionModel setImageEngine(ImageEngine imageEngine) {
+        this.imageEngine = imageEngine;
+        return this;
+    }
+
+    /** Files larger than this many kilobytes are not offered. */
+    public PictureSelectionModel setFilterMaxFileSize(long kb) {
+        this.maxFileSizeKb = kb;
+        return this;
+    }
+
+    /** Starts the picker; its answer reaches the caller's onActivityResult with this request code. */
+    public void forResult(int requestCode) {
+        Intent intent = new Intent(selector.activity, PictureSelectorSupporterActivity.class);
+        intent.putExtra(EXTRA_MIME_TYPE, mimeType);
+        intent.putExtra(EXTRA_MAX_SELECT, selectionMode == SelectModeConfig.SINGLE ? 1 : maxSelectNum);
+        intent.putExtra(EXTRA_MAX_FILE_SIZE_KB, maxFileSizeKb);
+        selector.activity.startActivityForResult(intent, requestCode);
+    }
+}
