@@ -1,0 +1,31 @@
+// Stand-in for DanmakuFlameMaster (com.github.ctiao:DanmakuFlameMaster): the comments, kept in order of time.
+package master.flame.danmaku.danmaku.model.android;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+
+public class Danmakus implements IDanmakus {
+    private final List<BaseDanmaku> items = new ArrayList<>();
+
+    @Override
+    public boolean addItem(BaseDanmaku item) {
+        if (item == null) return false;
+        int i = items.size();
+        while (i > 0 && items.get(i - 1).getTime() > item.getTime()) i--;
+        items.add(i, item);
+        return true;
+    }
+
+    @Override
+    public int size() {
+        return items.size();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+}
