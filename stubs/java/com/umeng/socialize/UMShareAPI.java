@@ -31,6 +31,6 @@ public class UMShareAPI {
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         if (listener == null) return;
         listener.onStart(platform);
-        listener.onError(platform, ACTION_GET_PROFILE, new IllegalStateException(platform + " 客户端未安装"));
+        listener.onError(platform, ACTION_GET_PROFILE, new IllegalStateException(platform + " is not installed"));
     }
 }
