@@ -1,0 +1,164 @@
+// Stand-in for androidx.fragment:fragment's FragmentManager: runs transactions and moves its fragments with the host's lifecycle.
+package androidx.fragment.app;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class FragmentManager {
+    private final FragmentActivity mHost;
+    private final ArrayList<Fragment> mAdded = new ArrayList<>();
+    private final ArrayList<Fragment> mActive = new ArrayList<>();
+    private final ArrayList<FragmentTransaction> mPending = new ArrayList<>();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mExecPending = this::executePendingTransactions;
+    private int mState = Fragment.INITIALIZING;
+    private boolean mStateSaved, mDestroyed, mExecuting;
+
+    FragmentManager(FragmentActivity host) {
+        mHost = host;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(this);
+    }
+
+    public boolean executePendingTransactions() {
+        if (mExecuting) return false;
+        mExecuting = true;
+        boolean didSomething = false;
+        try {
+            while (!mPending.isEmpty()) {
+                mPending.remove(0).run();
+                didSomething = true;
+            }
+        } finally {
+            mExecuting = false;
+        }
+        return didSomething;
+    }
+
+    public Fragment findFragmentById(int id) {
+        for (int i = mAdded.size() - 1; i >= 0; i--) {
+            if (mAdded.get(i).mContainerId == id) return mAdded.get(i);
+        }
+        return null;
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        for (int i = mActive.size() - 1; i >= 0; i--) {
+            if (tag != null && tag.equals(mActive.get(i).mTag)) return mActive.get(i);
+        }
+        return null;
+    }
+
+    /** The added (not removed, not detached) fragments, in the order they were added. */
+    public List<Fragment> getFragments() {
+        return Collections.unmodifiableList(new ArrayList<>(mAdded));
+    }
+
+    public boolean isDestroyed() {
+        return mDestroyed;
+    }
+
+    public boolean isStateSaved() {
+        return mStateSaved;
+    }
+
+    void checkStateLoss() {
+        if (mStateSaved) throw new IllegalStateException("Can not perform this action after onSaveInstanceState");
+    }
+
+    void enqueue(FragmentTransaction transaction) {
+        if (mDestroyed) throw new IllegalStateException("FragmentManager has been destroyed");
+        mPending.add(transaction);
+        mHandler.removeCallbacks(mExecPending);
+        mHandler.post(mExecPending);
+    }
+
+    void addFragment(Fragment f) {
+        if (mAdded.contains(f)) throw new IllegalStateException("Fragment already added: " + f);
+        f.mHost = mHost;
+        f.mManager = this;
+        f.mAdded = true;
+        f.mRemoved = false;
+        f.mDetached = false;
+        if (!mActive.contains(f)) mActive.add(f);
+        mAdded.add(f);
+        moveToState(f);
+    }
+
+    void removeFragment(Fragment f) {
+        mAdded.remove(f);
+        mActive.remove(f);
+        f.mAdded = false;
+        f.mRemoved = true;
+        moveToState(f);
+        f.mContainerId = 0;
+    }
+
+    void detachFragment(Fragment f) {
+        if (f.mDetached) return;
+        f.mDetached = true;
+        f.mAdded = false;
+        mAdded.remove(f);
+        moveToState(f);
+    }
+
+    void attachFragment(Fragment f) {
+        if (!f.mDetached) return;
+        f.mDetached = false;
+        f.mAdded = true;
+        mAdded.add(f);
+        moveToState(f);
+    }
+
+    private void moveToState(Fragment f) {
+        int target = f.mRemoved ? Fragment.INITIALIZING : f.mDetached ? Math.min(mState, Fragment.CREATED) : mState;
+        while (f.mState < target) f.stepUp();
+        while (f.mState > target) f.stepDown();
+    }
+
+    private void dispatch(int state) {
+        if (state > mState) executePendingTransactions();
+        mState = state;
+        for (Fragment f : new ArrayList<>(mActive)) moveToState(f);
+    }
+
+    void dispatchCreate() {
+        mStateSaved = false;
+        dispatch(Fragment.CREATED);
+    }
+
+    void dispatchStart() {
+        mStateSaved = false;
+        dispatch(Fragment.STARTED);
+    }
+
+    void dispatchResume() {
+        mStateSaved = false;
+        dispatch(Fragment.RESUMED);
+    }
+
+    void dispatchPause() {
+        dispatch(Fragment.STARTED);
+    }
+
+    void dispatchStop() {
+        dispatch(Fragment.CREATED);
+    }
+
+    void dispatchDestroy() {
+        mDestroyed = true;
+        mPending.clear();
+        mHandler.removeCallbacks(mExecPending);
+        dispatch(Fragment.INITIALIZING);
+    }
+
+    void noteStateSaved() {
+        mStateSaved = true;
+    }
+}

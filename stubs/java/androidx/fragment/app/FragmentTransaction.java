@@ -1,0 +1,148 @@
+// Stand-in for androidx.fragment:fragment's FragmentTransaction: a batch of add/replace/remove/hide/show/attach/detach ops.
+package androidx.fragment.app;
+
+import java.util.ArrayList;
+
+public class FragmentTransaction {
+    static final int ADD = 1, REPLACE = 2, REMOVE = 3, HIDE = 4, SHOW = 5, DETACH = 6, ATTACH = 7;
+
+    private static class Op {
+        final int cmd, containerId;
+        final Fragment fragment;
+        final String tag;
+
+        Op(int cmd, int containerId, Fragment fragment, String tag) {
+            this.cmd = cmd;
+            this.containerId = containerId;
+            this.fragment = fragment;
+            this.tag = tag;
+        }
+    }
+
+    private final FragmentManager mManager;
+    private final ArrayList<Op> mOps = new ArrayList<>();
+    private boolean mCommitted;
+
+    FragmentTransaction(FragmentManager manager) {
+        mManager = manager;
+    }
+
+    public FragmentTransaction add(Fragment fragment, String tag) {
+        return op(ADD, 0, fragment, tag);
+    }
+
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
+        return op(ADD, containerViewId, fragment, null);
+    }
+
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        return op(ADD, containerViewId, fragment, tag);
+    }
+
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+        return op(REPLACE, containerViewId, fragment, null);
+    }
+
+    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
+        return op(REPLACE, containerViewId, fragment, tag);
+    }
+
+    public FragmentTransaction remove(Fragment fragment) {
+        return op(REMOVE, 0, fragment, null);
+    }
+
+    public FragmentTransaction hide(Fragment fragment) {
+        return op(HIDE, 0, fragment, null);
+    }
+
+    public FragmentTransaction show(Fragment fragment) {
+        return op(SHOW, 0, fragment, null);
+    }
+
+    public FragmentTransaction detach(Fragment fragment) {
+        return op(DETACH, 0, fragment, null);
+    }
+
+    public FragmentTransaction attach(Fragment fragment) {
+        return op(ATTACH, 0, fragment, null);
+    }
+
+    public boolean isEmpty() {
+        return mOps.isEmpty();
+    }
+
+    /** Runs the ops on the main looper, like the library; throws once the host's state is saved. */
+    public int commit() {
+        mManager.checkStateLoss();
+        return commitAllowingStateLoss();
+    }
+
+    public int commitAllowingStateLoss() {
+        markCommitted();
+        mManager.enqueue(this);
+        return -1;
+    }
+
+    public void commitNow() {
+        mManager.checkStateLoss();
+        commitNowAllowingStateLoss();
+    }
+
+    public void commitNowAllowingStateLoss() {
+        markCommitted();
+        run();
+    }
+
+    private void markCommitted() {
+        if (mCommitted) throw new IllegalStateException("commit already called");
+        mCommitted = true;
+    }
+
+    private FragmentTransaction op(int cmd, int containerId, Fragment fragment, String tag) {
+        if (fragment == null) throw new NullPointerException("fragment");
+        if (fragment.mManager != null && fragment.mManager != mManager) {
+            throw new IllegalStateException("Cannot use fragment " + fragment + " with another FragmentManager");
+        }
+        if ((cmd == ADD || cmd == REPLACE) && fragment.mContainerId != 0 && fragment.mContainerId != containerId) {
+            throw new IllegalStateException("Can't change container ID of fragment " + fragment);
+        }
+        mOps.add(new Op(cmd, containerId, fragment, tag));
+        return this;
+    }
+
+    void run() {
+        for (Op op : mOps) {
+            Fragment f = op.fragment;
+            switch (op.cmd) {
+                case REPLACE:
+                    for (Fragment old : mManager.getFragments()) {
+                        if (old != f && old.mContainerId == op.containerId) mManager.removeFragment(old);
+                    }
+                    // fall through
+                case ADD:
+                    if (op.tag != null) f.mTag = op.tag;
+                    f.mContainerId = op.containerId;
+                    mManager.addFragment(f);
+                    break;
+                case REMOVE:
+                    mManager.removeFragment(f);
+                    break;
+                case HIDE:
+                case SHOW:
+                    boolean hide = op.cmd == HIDE;
+                    if (f.mHidden != hide) {
+                        f.mHidden = hide;
+                        if (f.mView != null) f.mView.setVisibility(hide ? android.view.View.GONE : android.view.View.VISIBLE);
+                        f.onHiddenChanged(hide);
+                    }
+                    break;
+                case DETACH:
+                    mManager.detachFragment(f);
+                    break;
+                case ATTACH:
+                    mManager.attachFragment(f);
+                    break;
+            }
+        }
+    }
+}
