@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseRecyclerAdapter;
-import recycler.ViewHolder;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
 
 /**
  * A wrapper/bridge of {@link BaseRecyclerAdapter} to support header/footer views.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import q2.a_2;
+import adapter.BaseRecyclerAdapter;
 
 /**
  * Grid manager whose height follows its items, capped at the RecyclerView's own measured height.
@@ -14,7 +14,7 @@ import q2.a_2;
  */
 public class AutoHeightGridLayoutManager extends GridLayoutManager {
     public RecyclerView recyclerView;
-    public a_2 adapter;
+    public BaseRecyclerAdapter adapter;
     protected AutoHeightGridLayoutManager() {
         super(null, 0);
     }
