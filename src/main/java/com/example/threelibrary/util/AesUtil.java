@@ -19,7 +19,7 @@ public abstract class AesUtil {
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyByte, "AES"), new IvParameterSpec(ivByte));
             byte[] cipherByte = cipher.doFinal(data.getBytes("UTF-8"));  //指定加密的字符类型
 
-            return new String(new u3.b_2().d(cipherByte));
+            return new String(java.util.Base64.getEncoder().encode(cipherByte));
         } catch (Exception e) {
             // Any failure, including a wrong key or IV length, is printed and null is returned.
             e.printStackTrace();
@@ -31,7 +31,7 @@ public abstract class AesUtil {
     public static String decrypt(String keySrc, String ivSrc, String encrypted) {
         try {
             // The same key and IV used in encrypt are needed to recover the plaintext.
-            byte[] bytes1 = new u3.a_2().e(encrypted);
+            byte[] bytes1 = java.util.Base64.getDecoder().decode(encrypted);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             byte[] keyByte = keySrc.getBytes();
             byte[] ivByte = ivSrc.getBytes();

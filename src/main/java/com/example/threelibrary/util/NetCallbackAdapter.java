@@ -2,10 +2,14 @@ package com.example.threelibrary.util;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 /**
  * Forwards HTTP results to an XCallBack. A null callback turns every result into a no-op.
  */
-class NetCallbackAdapter implements ra.g_2 {
+class NetCallbackAdapter implements Callback {
     final TrStatic.XCallBack callBack;
 
     NetCallbackAdapter(TrStatic.XCallBack xCallBack) {
@@ -13,17 +17,17 @@ class NetCallbackAdapter implements ra.g_2 {
     }
 
     @Override
-    public void onFailure(ra.f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (this.callBack != null) {
             this.callBack.onError(e, false);
         }
     }
 
     @Override
-    public void onResponse(ra.f_2 call, ra.h0_2 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // A successful response passes the body text on with code 2.
-        if (response.N()) {
-            String string = response.b().string();
+        if (response.isSuccessful()) {
+            String string = response.body().string();
             if (this.callBack != null) {
                 this.callBack.onSuccess(string, 2);
                 return;

@@ -1,0 +1,302 @@
+package com.example.threelibrary.util;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import com.example.threelibrary.AppConfig;
+import com.example.threelibrary.model.UserInfo;
+
+import config.Constants;
+
+import org.greenrobot.eventbus.EventBus;
+import org.xutils.common.Callback;
+import org.xutils.common.util.KeyValue;
+import org.xutils.http.BaseParams;
+import org.xutils.http.RequestParams;
+
+import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * The app's static hub: settings from initConfig, server requests, toasts, logging, events and
+ * the signed-in user.
+ */
+public class TrStatic {
+    /** Server addresses, all derived from Constants.APP_SERVER in initConfig. */
+    public static String baseUrl, baseHost, serverUrl, apiBaseUrl, apiUrl, npiBaseUrl, webBaseUrl;
+    public static String appId, appName, productName, version, channelKey, defaultChannel, packageName, market, extra;
+    /** The category of every ActivityNavigator action: the app's package. */
+    public static String categoryClassName = "com.daldanor.baobaoriji";
+    /** Store platform of this build; 0 is none of the stores the app knows. */
+    public static String platformCode = "0";
+    public static String appType = "0";
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static void initConfig(Application application, String appId, String appName, String channelKey, String version,
+                                  String defaultChannel, String packageName, String channelKey2, String server, String market, String extra) {
+        TrStatic.appId = appId;
+        TrStatic.appName = TrStatic.productName = appName;
+        TrStatic.channelKey = channelKey;
+        TrStatic.version = version;
+        TrStatic.defaultChannel = defaultChannel;
+        TrStatic.packageName = categoryClassName = packageName;
+        TrStatic.market = market;
+        TrStatic.extra = extra;
+        baseUrl = baseHost = serverUrl = apiBaseUrl = apiUrl = npiBaseUrl = server;
+        webBaseUrl = server + "/h5/";
+    }
+
+    /** Called once consent is given, to free what start-up held; this build holds nothing then. */
+    public static void releaseResources() {
+    }
+
+    // ---- settings read at start ----
+
+    public static String getChannelName() {
+        String channel = AppConfig.app.getChannel(AppConfig.app);
+        return StringUtils.isEmpty(channel) ? defaultChannel : channel;
+    }
+
+    /** Tags of the ad SDKs in this build, comma separated; "" when there is none. */
+    public static String getPlatformTags() {
+        StringBuilder tags = new StringBuilder();
+        if (AppConfig.adSdk.hasGuangdiantong) tags.append("gdt,");
+        if (AppConfig.adSdk.hasChuanshanjia) tags.append("csj,");
+        if (AppConfig.adSdk.hasBaiqingteng) tags.append("bqt,");
+        if (AppConfig.adSdk.hasOppo) tags.append("oppo,");
+        if (AppConfig.adSdk.hasVivo) tags.append("vivo,");
+        if (AppConfig.adSdk.hasHuawei) tags.append("huawei,");
+        return tags.length() == 0 ? "" : tags.substring(0, tags.length() - 1);
+    }
+
+    /** Minutes since the app's first start, whose time is kept in the app store. */
+    public static long getMinutesSinceFirstLogin() {
+        String first = AppConfig.store.getString("firstLoginTime");
+        long now = System.currentTimeMillis();
+        if (StringUtils.isEmpty(first)) {
+            AppConfig.store.putString("firstLoginTime", "" + now);
+            return 0;
+        }
+        return (now - Long.parseLong(first)) / 60000;
+    }
+
+    public static boolean equalsInt(String value, int n) {
+        return ("" + n).equals(value);
+    }
+
+    // ---- requests ----
+
+    public interface XCallBack {
+        /** type 1: the cached copy, 2: the network answer. */
+        default void onSuccess(String result, int type) {
+        }
+
+        default void onError(Throwable ex, boolean isOnCallback) {
+        }
+
+        default void onCancelled(Callback.CancelledException cex) {
+        }
+
+        default void onFinished() {
+        }
+    }
+
+    public interface OnCommonListener {
+        void callback(SimpleResult result);
+    }
+
+    public interface OnReadClick {
+        void onClick(View view);
+    }
+
+    /** A request to url; a url starting with "/" is a path on apiBaseUrl. */
+    public static RequestParams createRequest(String url) {
+        if (url != null && url.startsWith("/")) url = apiBaseUrl + url;
+        return new RequestParams(url);
+    }
+
+    public static RequestParams buildParams(String url) {
+        return createRequest(url);
+    }
+
+    public static RequestParams getRequestParams(String url) {
+        return createRequest(url);
+    }
+
+    /** GET; the callback gets the network answer (type 2) on the main thread, then onFinished. */
+    public static void sendRequest(RequestParams params, XCallBack callBack) {
+        call(params, false, false, callBack);
+    }
+
+    /** GET; the last answer to the same URL first (type 1) if there is one, then the network's (type 2). */
+    public static void sendCachedRequest(RequestParams params, XCallBack callBack) {
+        call(params, false, true, callBack);
+    }
+
+    /** POST, otherwise as sendCachedRequest. */
+    public static void postCachedRequest(RequestParams params, XCallBack callBack) {
+        call(params, true, true, callBack);
+    }
+
+    private static void call(RequestParams params, boolean post, boolean cached, final XCallBack callBack) {
+        final String url = urlOf(params);
+        final String cacheKey = (post ? "POST " : "GET ") + url + (post ? " " + bodyOf(params) : "");
+        if (cached && callBack != null) {
+            final String copy = cachePrefs().getString(cacheKey, null);
+            if (copy != null) mainHandler.post(() -> callBack.onSuccess(copy, 1));
+        }
+        Request.Builder request = new Request.Builder().url(url);
+        for (BaseParams.Header header : params.getHeaders()) request.addHeader(header.key, header.getValueStrOrEmpty());
+        if (post) {
+            if (params.getBodyContent() != null) {
+                request.post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), params.getBodyContent()));
+            } else {
+                FormBody.Builder form = new FormBody.Builder();
+                for (KeyValue kv : params.getBodyParams()) form.add(kv.key, kv.getValueStrOrEmpty());
+                request.post(form.build());
+            }
+        }
+        OkHttpClient client = HttpClientHolder.getClient().newBuilder()
+                .connectTimeout(params.getConnectTimeout(), TimeUnit.MILLISECONDS).build();
+        client.newCall(request.build()).enqueue(new NetCallbackAdapter(callBack == null ? null : new XCallBack() {
+            @Override
+            public void onSuccess(String result, int type) {
+                if (cached) cachePrefs().edit().putString(cacheKey, result).apply();
+                mainHandler.post(() -> {
+                    callBack.onSuccess(result, type);
+                    callBack.onFinished();
+                });
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                mainHandler.post(() -> {
+                    callBack.onError(ex, isOnCallback);
+                    callBack.onFinished();
+                });
+            }
+        }));
+    }
+
+    /** The request's URL with its query string. */
+    public static String urlOf(RequestParams params) {
+        StringBuilder url = new StringBuilder(params.getUri());
+        char sep = url.indexOf("?") < 0 ? '?' : '&';
+        for (KeyValue kv : params.getQueryStringParams()) {
+            url.append(sep).append(encode(kv.key)).append('=').append(encode(kv.getValueStrOrEmpty()));
+            sep = '&';
+        }
+        return url.toString();
+    }
+
+    private static String bodyOf(RequestParams params) {
+        if (params.getBodyContent() != null) return params.getBodyContent();
+        StringBuilder body = new StringBuilder();
+        for (KeyValue kv : params.getBodyParams()) body.append(kv.key).append('=').append(kv.getValueStrOrEmpty()).append('&');
+        return body.toString();
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static SharedPreferences cachePrefs() {
+        return AppConfig.app.getSharedPreferences("netCache", Context.MODE_PRIVATE);
+    }
+
+    /** Decodes an answer body: AES with the key and IV of Constants. */
+    public static String encryptString(String body) {
+        return AesUtil.decrypt(Constants.AES_KEY, Constants.AES_IV, body);
+    }
+
+    public static String encryptResponse(RequestParams params, String body) {
+        return encryptString(body);
+    }
+
+    // ---- messages and logging ----
+
+    public static void toast(String msg) {
+        showToast(AppConfig.appContext, msg);
+    }
+
+    /** Shows a toast; callable from any thread. */
+    public static void showToast(Context context, String msg) {
+        mainHandler.post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
+    }
+
+    public static void showToastAsync(String msg) {
+        toast(msg);
+    }
+
+    public static void showTip(String msg) {
+        toast(msg);
+    }
+
+    public static void log(String msg) {
+        Logger.log(msg);
+    }
+
+    public static void logDebug(String msg) {
+        Logger.debug(msg);
+    }
+
+    public static void logDebugMsg(String msg) {
+        Logger.debug(msg);
+    }
+
+    public static void trace(String msg) {
+        Logger.debug(msg);
+    }
+
+    /** Posts an EventMessage with this code on the app's EventBus. */
+    public static void postEvent(int code) {
+        EventBus.getDefault().post(new EventMessage().setCode(code));
+    }
+
+    // ---- the signed-in user, kept as "userinfo" in PrefsUtils ----
+
+    public static UserInfo getUserInfo() {
+        return (UserInfo) PrefsUtils.getObject(AppConfig.app, "userinfo", UserInfo.class);
+    }
+
+    public static String getUuid() {
+        UserInfo user = getUserInfo();
+        return user == null ? null : user.getUuid();
+    }
+
+    /** True when a user is signed in; otherwise opens the login screen if asked to. */
+    public static boolean checkLogin(boolean openLogin) {
+        if (StringUtils.isNotEmpty(getUuid())) return true;
+        if (openLogin) {
+            Intent intent = new Intent().setClassName(AppConfig.app, "com.example.threelibrary.login.LoginActivity");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppConfig.app.startActivity(intent);
+        }
+        return false;
+    }
+
+    public static boolean isCurrentUser(String uuid) {
+        return StringUtils.isNotEmpty(uuid) && uuid.equals(getUuid());
+    }
+
+    public static void logout() {
+        PrefsUtils.putObject(AppConfig.app, "userinfo", null);
+    }
+}
