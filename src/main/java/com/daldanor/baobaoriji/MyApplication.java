@@ -13,11 +13,11 @@ import com.umeng.socialize.PlatformConfig;
 
 import config.Constants;
 
-import f0.a_2;
+import androidx.multidex.MultiDex;
 
 import helper.Helper;
 
-import jb.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MyApplication extends AppConfig {
 
@@ -26,7 +26,7 @@ public class MyApplication extends AppConfig {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.k(base);
+        MultiDex.install(base);
 
     }
     @Override
@@ -66,7 +66,7 @@ public class MyApplication extends AppConfig {
             initAfterPolicy();
         }
     }
-    @m_2
+    @Subscribe
     @Override
     public void onEvent(EventMessage eventMessage ){
         // Same deferred setup as the cached-flag check in onCreate; code 999991 starts it when the

@@ -17,6 +17,8 @@ import com.example.threelibrary.util.TrStatic;
 
 import config.Constants;
 
+import com.jgl.baselibrary.model.RemenBean;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.xutils.DbManager;
@@ -56,6 +58,8 @@ public class AppConfig extends Application {
     public static final SdkHolder sdkHolder = new SdkHolder();
 
     public AbstractHelper helper;
+    /** Opens a RemenBean's video; set by the app that has the video screens. */
+    public RemenHandler remenHandler;
     public final AdIds tengxunAd = new AdIds();
     public final AdIds toutiaoAd = new AdIds();
     public final AdIds baiduAd = new AdIds();
@@ -69,6 +73,7 @@ public class AppConfig extends Application {
         context = appContext;
         cache = spUtil = store = new Prefs(getSharedPreferences("app", MODE_PRIVATE));
         x.Ext.init(this);
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -117,6 +122,12 @@ public class AppConfig extends Application {
     /** Same store as cache.getString. */
     public String readString(String key) {
         return cache.getString(key);
+    }
+
+    public interface RemenHandler {
+        void openRemen(RemenBean bean);
+
+        void openVideo(RemenBean bean);
     }
 
     /** The app's key/value store. */

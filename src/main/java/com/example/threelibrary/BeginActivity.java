@@ -11,6 +11,7 @@ import com.example.threelibrary.util.SimpleResult;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.DeviceUtil;
 import com.example.threelibrary.util.ActivityNavigator;
+import com.example.threelibrary.util.Logger;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -138,17 +139,17 @@ public class BeginActivity extends BaseActivity {
         params.setConnectTimeout(5 * 1000); //设置超时时间
         params.setMaxRetryCount(0); // 设置超时不重试
 
-        f8.f_2.b("访问网络开始");
+        Logger.debug("访问网络开始");
 
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
-                f8.f_2.b("访问网络取消");
+                Logger.debug("访问网络取消");
             }
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                f8.f_2.b("访问网络结束");
+                Logger.debug("访问网络结束");
                 if (isRunning) {
                     checkAd();
                 }
@@ -156,7 +157,7 @@ public class BeginActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                f8.f_2.b("访问网络结束");
+                Logger.debug("访问网络结束");
             }
 
             @Override

@@ -4,11 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
+import com.example.JustWebViewActivity;
 import com.example.threelibrary.AppConfig;
 import com.example.threelibrary.model.UserInfo;
 
@@ -228,6 +230,19 @@ public class TrStatic {
 
     public static String encryptResponse(RequestParams params, String body) {
         return encryptString(body);
+    }
+
+    /** Opens the web screen with the extras webUrl and title. */
+    public static void startWebActivityDefault(Bundle extras) {
+        Intent intent = new Intent(AppConfig.app, JustWebViewActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtras(extras);
+        AppConfig.app.startActivity(intent);
+    }
+
+    /** A required value was missing where a screen was to be opened. */
+    public static void reportPointCountError(String msg) {
+        Logger.debug("point error: " + msg);
     }
 
     // ---- messages and logging ----
