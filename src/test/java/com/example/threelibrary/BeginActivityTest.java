@@ -1,0 +1,88 @@
+package com.example.threelibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Harness.idleUntil;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.example.threelibrary.model.Config;
+import com.example.threelibrary.util.ActivityNavigator;
+import com.example.threelibrary.util.TrStatic;
+import com.mob.MobSDK;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
+import testing.Harness;
+
+/** The start: privacy consent, /getNewConfig, then the main screen's intent. */
+@RunWith(RobolectricTestRunner.class)
+public class BeginActivityTest {
+    private final AppServer server = Harness.server();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.config = new Config();
+        MobSDK.submitPolicyGrantResult(false);
+    }
+
+    private Activity launch() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, launch).setup().get();
+    }
+
+    private Intent awaitHome(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil("the main screen's intent", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(ActivityNavigator.ACTION_HOME, next[0].getAction());
+        assertTrue(next[0].hasCategory(TrStatic.categoryClassName));
+        assertTrue(activity.isFinishing());
+        return next[0];
+    }
+
+    @Test
+    public void acceptingConsentFetchesConfigAndOpensHome_secondStartSkipsDialog() throws Exception {
+        int before = server.requests.size();
+        Activity begin = launch();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+
+        privacy.findViewById(R.id.privacy_agree).performClick();
+        assertEquals("1", AppConfig.spUtil.getString("friendsMessage"));
+        assertTrue(MobSDK.isPolicyGranted());
+        awaitHome(begin);
+        AppServer.Request config = server.requests.get(before);
+        assertEquals("/getNewConfig", config.path);
+        assertEquals("default", config.get("channel"));
+        assertEquals(1, AppConfig.config.getTxShouPingAD());
+        assertEquals("无", AppConfig.config.getAdType());
+
+        Activity again = launch();
+        assertTrue(ShadowDialog.getLatestDialog() == privacy);
+        awaitHome(again);
+    }
+
+    @Test
+    public void decliningStoresNothingAndLeaves() throws Exception {
+        Activity begin = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_disagree).performClick();
+        idleUntil("the begin screen to close", begin::isFinishing);
+        assertNull(AppConfig.spUtil.getString("friendsMessage"));
+        assertNull(shadowOf(begin).getNextStartedActivity());
+    }
+}
