@@ -150,7 +150,7 @@ public class BeginActivity extends BaseActivity {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 Logger.debug("访问网络结束");
-                if (isRunning) {
+                if (isRunning && !configLoaded) {
                     checkAd();
                 }
             }

@@ -85,4 +85,13 @@ public class BeginActivityTest {
         assertNull(AppConfig.spUtil.getString("friendsMessage"));
         assertNull(shadowOf(begin).getNextStartedActivity());
     }
+
+    @Test
+    public void unreachableServerStillOpensHomeWithDefaultConfig() throws Exception {
+        TrStatic.apiBaseUrl = "http://localhost:1";
+        Activity begin = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_agree).performClick();
+        awaitHome(begin);
+        assertEquals(0, AppConfig.config.getTxShouPingAD());
+    }
 }
