@@ -1,0 +1,14 @@
+// Stand-in for Glide 4 (com.bumptech.glide.load.resource.bitmap.RoundedCorners).
+package com.bumptech.glide.load.resource.bitmap;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.Transformation;
+
+public final class RoundedCorners implements Transformation<Bitmap> {
+    private final int roundingRadius;
+
+    public RoundedCorners(int roundingRadius) {
+        this.roundingRadius = roundingRadius;
+    }
+}
