@@ -5,9 +5,11 @@ import android.content.SharedPreferences;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Context context;
+    private final Thread.UncaughtExceptionHandler defaultHandler;
 
     public CrashHandler(Context context) {
         this.context = context;
+        this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @Override
@@ -20,7 +22,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         boolean detected = sharedPreferences.getBoolean("crash_detected", false);
         boolean detectedAgain = sharedPreferences.getBoolean("crash_detected", false);
         // 2. 让默认的崩溃处理程序继续处理崩溃
-        Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        defaultHandler.uncaughtException(thread, ex);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        }
     }
 }

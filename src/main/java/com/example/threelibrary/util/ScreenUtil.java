@@ -72,6 +72,10 @@ public abstract class ScreenUtil {
         return getCachedScreenSize()[0];
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     private static Application application;
     public static void init(Application application) {
         ScreenUtil.application = application;

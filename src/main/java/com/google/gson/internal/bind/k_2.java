@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -37,9 +37,9 @@ final class k_2<T> extends TypeAdapter<T> {
         Type runtimeType = e(this.c, value);
         if (runtimeType != this.c) {
             chosen = (TypeAdapter<T>) this.a.getAdapter(TypeToken.get(runtimeType));
-            // A runtime adapter of type i_2.c_2 is replaced by the declared delegate, unless that
-            // delegate (after unwrapping j_2) is also i_2.c_2.
-            if ((chosen instanceof i_2.c_2) && !f(this.b)) {
+            // A runtime adapter of type ReflectiveTypeAdapterFactory.Adapter is replaced by the declared delegate, unless that
+            // delegate (after unwrapping SerializationDelegatingTypeAdapter) is also one.
+            if ((chosen instanceof ReflectiveTypeAdapterFactory.Adapter) && !f(this.b)) {
                 chosen = this.b;
             }
         }
@@ -56,15 +56,15 @@ final class k_2<T> extends TypeAdapter<T> {
     }
 
     private static boolean f(TypeAdapter<?> typeAdapter) {
-        while (typeAdapter instanceof j_2) {
-            TypeAdapter<?> next = ((j_2) typeAdapter).e();
-            // Stops when e() returns the same adapter, so a self-referencing j_2 cannot loop
+        while (typeAdapter instanceof SerializationDelegatingTypeAdapter) {
+            TypeAdapter<?> next = ((SerializationDelegatingTypeAdapter<?>) typeAdapter).getSerializationDelegate();
+            // Stops when getSerializationDelegate() returns the same adapter, so a self-referencing delegate cannot loop
             // forever.
             if (next == typeAdapter) {
                 break;
             }
             typeAdapter = next;
         }
-        return typeAdapter instanceof i_2.c_2;
+        return typeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter;
     }
 }
