@@ -1,0 +1,87 @@
+package com.example.threelibrary.util;
+
+import static org.junit.Assert.assertEquals;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class DateTimeUtilsTest {
+    private static final long MIN = 60_000L, HOUR = 60 * MIN, DAY = 24 * HOUR;
+    private TimeZone saved;
+
+    @Before
+    public void utc() {
+        saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void restore() {
+        TimeZone.setDefault(saved);
+    }
+
+    @Test
+    public void formatTimestampTakesSecondsOrMillis() {
+        assertEquals("2023-11-14 22:13:20", TimeUtils.formatTimestamp("1700000000"));
+        assertEquals("2023-11-14 22:13:20", TimeUtils.formatTimestamp("1700000000000"));
+    }
+
+    @Test(expected = NumberFormatException.class)
+    public void formatTimestampRejectsText() {
+        TimeUtils.formatTimestamp("abc");
+    }
+
+    @Test
+    public void parseTimestampGivesEpochMillis() throws ParseException {
+        assertEquals("1700000000000", TimeUtils.parseTimestamp("2023-11-14 22:13:20"));
+    }
+
+    @Test(expected = ParseException.class)
+    public void parseTimestampRejectsOtherText() throws ParseException {
+        TimeUtils.parseTimestamp("14/11/2023");
+    }
+
+    @Test
+    public void formatMinutesPadsHoursWithoutCap() {
+        assertEquals("00:05", TimeUtils.formatMinutes(5));
+        assertEquals("01:15", TimeUtils.formatMinutes(75));
+        assertEquals("10:05", TimeUtils.formatMinutes(605));
+        assertEquals("100:00", TimeUtils.formatMinutes(6000));
+    }
+
+    private static String ago(long millis) {
+        return TimeAgoUtil.formatRelativeTime(new Date(System.currentTimeMillis() - millis));
+    }
+
+    @Test
+    public void relativeTimeSteps() {
+        assertEquals("1秒前", ago(0));
+        assertEquals("30秒前", ago(30_500));
+        assertEquals("10分钟前", ago(10 * MIN + 30_000));
+        assertEquals("1小时前", ago(50 * MIN));
+        assertEquals("5小时前", ago(5 * HOUR + MIN));
+        assertEquals("昨天", ago(30 * HOUR));
+        assertEquals("5天前", ago(5 * DAY + HOUR));
+        assertEquals("2月前", ago(65 * DAY));
+        assertEquals("1年前", ago(340 * DAY));
+        assertEquals("3年前", ago(1100 * DAY));
+    }
+
+    @Test
+    public void relativeStringParsesServerTime() throws ParseException {
+        String threeHoursAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() - 3 * HOUR - MIN));
+        assertEquals("3小时前", TimeAgoUtil.formatRelativeString(threeHoursAgo));
+    }
+
+    @Test(expected = ParseException.class)
+    public void relativeStringRejectsOtherText() throws ParseException {
+        TimeAgoUtil.formatRelativeString("昨天");
+    }
+}

@@ -1,0 +1,76 @@
+package com.example.threelibrary.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+
+public class TasksTest {
+    @Test
+    public void delayedTaskRunsOnceAfterItsDelay() throws Exception {
+        AtomicInteger runs = new AtomicInteger();
+        CountDownLatch done = new CountDownLatch(1);
+        long start = System.nanoTime();
+        DelayedTask task = DelayedTask.create(() -> { runs.incrementAndGet(); done.countDown(); }, 150L);
+        task.schedule();
+        task.schedule();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(150));
+        Thread.sleep(300);
+        assertEquals(1, runs.get());
+    }
+
+    @Test
+    public void delayedTaskCanBeScheduledAgainAfterItRan() throws Exception {
+        CountDownLatch twice = new CountDownLatch(2);
+        DelayedTask task = DelayedTask.create(twice::countDown, 10L);
+        task.schedule();
+        Thread.sleep(200);
+        task.schedule();
+        assertTrue(twice.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void uniqueRandomGivesEachValueOnceThenStops() {
+        UniqueRandom r = new UniqueRandom(5);
+        boolean[] seen = new boolean[5];
+        for (int i = 0; i < 5; i++) {
+            int n = r.nextUnique();
+            assertTrue(n >= 0 && n < 5 && !seen[n]);
+            seen[n] = true;
+        }
+        try {
+            r.nextUnique();
+            throw new AssertionError("expected IllegalStateException");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void uniqueRandomWithEmptyRangeThrows() {
+        new UniqueRandom(0).nextUnique();
+    }
+
+    @Test
+    public void objectMapKeepsStoredNullOverDefault() {
+        ObjectMap map = new ObjectMap();
+        map.put("a", null);
+        map.put(null, 1);
+        assertEquals(null, map.getOrDefault("a", "d"));
+        assertEquals("d", map.getOrDefault("b", "d"));
+        assertEquals(1, map.get(null));
+    }
+
+    @Test
+    public void numberFormatCountsInTenThousands() {
+        assertEquals("9999", NumberFormatUtil.formatCount(9999));
+        assertEquals("-20000", NumberFormatUtil.formatCount(-20000));
+        assertEquals("1.00万", NumberFormatUtil.formatCount(10000));
+        assertEquals("1.23万", NumberFormatUtil.formatCount(12345));
+        assertEquals("215.00万", NumberFormatUtil.formatCount(2150000));
+    }
+}
