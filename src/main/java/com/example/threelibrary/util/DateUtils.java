@@ -21,7 +21,7 @@ public abstract class DateUtils {
     {
         // A null or empty pattern falls back to "yyyy-MM-dd": four-digit year, then two-digit
         // month and day, joined by hyphens.
-        if(StringUtil.isNotEmpty(pattern)){
+        if(StringUtils.isNotEmpty(pattern)){
             return DateFormatUtils.format(date, pattern);
         }
         return DateFormatUtils.format(date, "yyyy-MM-dd");

@@ -12,6 +12,15 @@ import com.example.threelibrary.AppConfig;
 
 public abstract class NetworkUtil {
     static AlertDialog.Builder dialogBuilder;
+    private static Context appContext;
+
+    public static boolean isInitialized() {
+        return appContext != null;
+    }
+
+    public static void initialize(Context context) {
+        appContext = context.getApplicationContext();
+    }
 
     public static boolean isNetworkAvailable() {
         if (AppConfig.appContext == null) return false;

@@ -74,11 +74,9 @@ public abstract class RemenNavigator extends ActivityNavigator {
             mBundle.putString("mId", remenBean.getmId());
             mBundle.putString("status", "离线");
             mBundle.putString("detailType", remenBean.getDetailType());
+            mBundle.putInt("fun", remenBean.getFun());
             intent.putExtras(mBundle);
             intent.putExtra("remenBean", remenBean);
-            mBundle.putString("detailType", remenBean.getDetailType());
-
-            mBundle.putInt("fun", remenBean.getFun());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppConfig.context.startActivity(intent);
         } else if ("cctv".equals(remenBean.getFrom())) {
@@ -117,7 +115,7 @@ public abstract class RemenNavigator extends ActivityNavigator {
      */
     public static void launchVideoChecked(RemenBean remenBean) {
         // Only warns when AppConfig.debug is set. Navigation continues either way.
-        if (hb.b_2.a(remenBean.getParentMId()) && AppConfig.debug) {
+        if (StringUtils.isEmpty(remenBean.getParentMId()) && AppConfig.debug) {
             TrStatic.showToastAsync("缺少parentMId");
         }
         if ("优酷".equals(remenBean.getFrom())) {
@@ -166,10 +164,9 @@ public abstract class RemenNavigator extends ActivityNavigator {
             mBundle.putString("mId", remenBean.getmId());
             mBundle.putString("status", "离线");
             mBundle.putString("detailType", remenBean.getDetailType());
+            mBundle.putInt("fun", remenBean.getFun());
             intent.putExtras(mBundle);
             intent.putExtra("remenBean", remenBean);
-            mBundle.putString("detailType", remenBean.getDetailType());
-            mBundle.putInt("fun", remenBean.getFun());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppConfig.context.startActivity(intent);
         } else if ("cctv".equals(remenBean.getFrom())) {
