@@ -1,6 +1,8 @@
 package com.example.threelibrary;
 
-public class LayoutFragment extends TtsHttpServer {
+import androidx.fragment.app.Fragment;
+
+public class LayoutFragment extends Fragment {
     /**
      * The layout id is passed unchanged to the superclass constructor.
      */

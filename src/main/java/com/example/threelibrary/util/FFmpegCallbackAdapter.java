@@ -3,7 +3,7 @@ package com.example.threelibrary.util;
 import android.util.Log;
 
 // FFmpeg 执行回调适配器
-class FFmpegCallbackAdapter extends h9.a_2.a_3 {
+class FFmpegCallbackAdapter extends io.microshow.rxffmpeg.RxFFmpegSubscriber {
     /**
      * The listener may be null. Logging still happens on finish and progress.
      */
