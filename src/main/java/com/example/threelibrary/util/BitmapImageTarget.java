@@ -5,17 +5,22 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.example.threelibrary.R;
 
 // Bitmap 加载目标：按图片宽高比设置 ImageView 尺寸后再加载
-class BitmapImageTarget extends h2.g_2 {
+class BitmapImageTarget extends SimpleTarget {
     final ImageView imageView;                                         // 目标 ImageView
     final String url;                                                  // 图片 URL
     final int targetWidth;                                             // 目标宽度，0 表示使用屏幕宽度
     final Context context;                                             // Context
-    final q1.j_2 cache;                                                // 磁盘缓存策略
+    final DiskCacheStrategy cache;                                                // 磁盘缓存策略
 
-    BitmapImageTarget(ImageView imageView, String url, int targetWidth, Context context, q1.j_2 cache) { // 构造方法：传入所有需要引用的对象
+    BitmapImageTarget(ImageView imageView, String url, int targetWidth, Context context, DiskCacheStrategy cache) { // 构造方法：传入所有需要引用的对象
         super();
         this.imageView = imageView;                                     // 保存 ImageView 引用
         this.url = url;                                                  // 保存 URL
@@ -25,10 +30,10 @@ class BitmapImageTarget extends h2.g_2 {
     }
 
     @Override
-    public void onResourceReady(Object resource, i2.b_2 transition) {               // 桥接方法，将 Object 转为 Bitmap
+    public void onResourceReady(Object resource, Transition transition) {               // 桥接方法，将 Object 转为 Bitmap
         this.onResourceReady((Bitmap) resource, transition);                      // 调用下面的具体 Bitmap 版本
     }
-    public void onResourceReady(Bitmap resource, i2.b_2 transition) {     // 收到成功加载的 Bitmap
+    public void onResourceReady(Bitmap resource, Transition transition) {     // 收到成功加载的 Bitmap
         this.imageView.setTag(R.id.imageloader_success, true);             // 设置 success 标记为成功
         // Drops results for a view that is now bound to another URL. The uri tag must be set
         // beforehand, since equals is called on it.
@@ -42,8 +47,8 @@ class BitmapImageTarget extends h2.g_2 {
             // LinearLayout.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ivWidth, (int) ((float) ratio * ivWidth));
             this.imageView.setLayoutParams(params);
-            g2.a_2 options = new g2.h_2();
-            options.f(this.cache);// 本地缓存模式
+            BaseRequestOptions options = new RequestOptions();
+            options.diskCacheStrategy(this.cache);// 本地缓存模式
             // After sizing, the same URL is loaded again through Glide straight into the view,
             // using the given cache option.
             com.bumptech.glide.Glide.with(this.context).load(this.url).apply(options).into(this.imageView);

@@ -3,15 +3,17 @@ package com.example.threelibrary.util;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.luck.picture.lib.R;
-
-import x1.k_2;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.utils.ActivityCompatHelper;
 
 /**
  * One shared instance, created on the first getInstance call through the holder's class
- * initialization. Every method does nothing when j7.a_2.a(context) returns false.
+ * initialization. Every method does nothing when ActivityCompatHelper.assertValidRequest(context) returns false.
  */
-public class GlideImageLoader implements w6.c_2 {
+public class GlideImageLoader implements ImageEngine {
 
     private GlideImageLoader() {
     }
@@ -21,36 +23,36 @@ public class GlideImageLoader implements w6.c_2 {
     }
 
     @Override
-    public void b(Context context) {
-        if (!j7.a_2.a(context)) return;
-        com.bumptech.glide.Glide.with(context).p();
+    public void pauseRequests(Context context) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
+        com.bumptech.glide.Glide.with(context).pauseRequests();
     }
 
     @Override
-    public void a(Context context) {
-        if (!j7.a_2.a(context)) return;
-        com.bumptech.glide.Glide.with(context).q();
+    public void resumeRequests(Context context) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
+        com.bumptech.glide.Glide.with(context).resumeRequests();
     }
 
     @Override
     public void loadImage(Context context, String url, ImageView imageView) {
-        if (!j7.a_2.a(context)) return;
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         com.bumptech.glide.Glide.with(context)
                 .load(url)
                 .into(imageView);
     }
 
     @Override
-    public void c(Context context, String url, ImageView imageView) {
-        if (!j7.a_2.a(context)) return;
+    public void loadAlbumCover(Context context, String url, ImageView imageView) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         // Requests 180×180 and then applies a 0.5 size multiplier, so about 90×90 pixels reach the
         // view.
         com.bumptech.glide.Glide.with(context)
-                .b()
+                .asBitmap()
                 .load(url)
                 .override(180, 180)
                 .sizeMultiplier(0.5f)
-                .transform(new k_2(), new x1.f0_2(8))
+                .transform(new CenterCrop(), new RoundedCorners(8))
                 .placeholder(R.drawable.ps_image_placeholder)
                 .into(imageView);
     }
@@ -59,8 +61,8 @@ public class GlideImageLoader implements w6.c_2 {
      * 加载图片的方法
      */
     @Override
-    public void d(Context context, ImageView imageView, String url, int width, int height) {
-        if (!j7.a_2.a(context)) return;
+    public void loadImage(Context context, ImageView imageView, String url, int width, int height) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         // width and height go straight to override, so they set the decode size.
         com.bumptech.glide.Glide.with(context)
                 .load(url)
@@ -73,13 +75,13 @@ public class GlideImageLoader implements w6.c_2 {
      * 加载图片的方法
      */
     @Override
-    public void e(Context context, String url, ImageView imageView) {
-        if (!j7.a_2.a(context)) return;
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         // The 200×200 request size is fixed, whatever the view size.
         com.bumptech.glide.Glide.with(context)
                 .load(url)
                 .override(200, 200)
-                .c()
+                .centerCrop()
                 .placeholder(R.drawable.ps_image_placeholder)
                 .into(imageView);
     }

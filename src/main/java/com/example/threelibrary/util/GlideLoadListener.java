@@ -5,17 +5,24 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.example.threelibrary.R;
 
-class GlideLoadListener implements g2.g_2 {       // 监听图片加载结果
+class GlideLoadListener implements RequestListener {       // 监听图片加载结果
     final ImageView imageView;
     final String url;
     final int targetWidth;
     final Context context;
-    final q1.j_2 cache;
+    final DiskCacheStrategy cache;
 
     // 构造方法：传入所有需要引用的对象
-    GlideLoadListener(ImageView imageView, String url, int targetWidth, Context context, q1.j_2 cache) {
+    GlideLoadListener(ImageView imageView, String url, int targetWidth, Context context, DiskCacheStrategy cache) {
         this.imageView = imageView;
         this.url = url;
         this.targetWidth = targetWidth;
@@ -24,7 +31,7 @@ class GlideLoadListener implements g2.g_2 {       // 监听图片加载结果
     }
 
     @Override
-    public boolean onLoadFailed(q1.q_2 e, Object model, h2.i_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // Skips the fallback when the view has moved on to another URL. The uri tag must be
         // non-null.
         if (imageView.getTag(R.id.imageloader_uri).equals(url)) {
@@ -35,8 +42,8 @@ class GlideLoadListener implements g2.g_2 {       // 监听图片加载结果
             int ivWidth = targetWidth == 0 ? ScreenUtil.getScreenWidth(context) : targetWidth;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ivWidth, (int) (ivWidth * ratio));
             imageView.setLayoutParams(params);
-            g2.a_2 options = new g2.h_2();
-            options.f(cache);// 本地缓存模式
+            BaseRequestOptions options = new RequestOptions();
+            options.diskCacheStrategy(cache);// 本地缓存模式
             com.bumptech.glide.Glide.with(context).load(R.drawable.backgroud_color).apply(options).into(imageView);//显示本地图片
         }
         // Returning false lets Glide continue its normal failure handling on the target.
@@ -44,12 +51,12 @@ class GlideLoadListener implements g2.g_2 {       // 监听图片加载结果
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, h2.i_2 target, o1.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         return onResourceReady((Bitmap) resource, model, target, dataSource, isFirstResource);
     }
 
     // 资源加载完成时回调，不做额外处理
-    public boolean onResourceReady(Bitmap resource, Object model, h2.i_2 target, o1.a_2 dataSource, boolean fromCache) {
+    public boolean onResourceReady(Bitmap resource, Object model, Target target, DataSource dataSource, boolean fromCache) {
         // Returning false lets Glide set the bitmap on the target as usual.
         return false;
     }

@@ -1,14 +1,19 @@
 package com.example.threelibrary.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.daldanor.baobaoriji.bean.MailBean;
+import com.example.threelibrary.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = AppConfig.class)
 public class AndroidUtilsTest {
 
     @Test
@@ -56,5 +61,49 @@ public class AndroidUtilsTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(saved);
         }
+    }
+
+    @Test
+    public void prefsStoreObjectsAsJsonAndReadThemBack() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertNull(PrefsUtils.getObject(app, "mail", MailBean.class));
+        MailBean mail = new MailBean();
+        mail.setContent("第一天");
+        PrefsUtils.putObject(app, "mail", mail);
+        assertEquals("第一天", ((MailBean) PrefsUtils.getObject(app, "mail", MailBean.class)).getContent());
+        PrefsUtils.putObject(app, "mail", null);
+        assertNull(PrefsUtils.getObject(app, "mail", MailBean.class));
+    }
+
+    @Test
+    public void lyricPrefsHaveDefaultsAndKeepNewValues() {
+        assertEquals(Color.RED, LyricPrefs.getLyricColor());
+        assertEquals(30, LyricPrefs.getLyricSize());
+        LyricPrefs.setLyricColor(Color.BLUE);
+        LyricPrefs.setLyricSize(42);
+        LyricPrefs.putBoolean2("lyric_locked", true);
+        assertEquals(Color.BLUE, LyricPrefs.getLyricColor());
+        assertEquals(42, LyricPrefs.getLyricSize());
+        assertTrue(LyricPrefs.getBoolean2("lyric_locked", false));
+    }
+
+    @Test
+    public void splitSentencesKeepsEachDelimiter() {
+        assertArrayEquals(new String[]{"你好，", "世界！", "Hi"}, TextSplitUtil.splitSentences("你好，世界！Hi"));
+        assertArrayEquals(new String[]{"一。", "二"}, TextSplitUtil.splitSentences("一\n二"));
+    }
+
+    @Test
+    public void splitByChineseSeparatesRunsAndDropsBlanks() {
+        assertArrayEquals(new String[]{"abc", "中文", "def"}, TextSplitUtil.splitByChinese("abc中文def"));
+        assertArrayEquals(new String[]{"中文", " x"}, TextSplitUtil.splitByChinese("中文 x"));
+        assertTrue(TextSplitUtil.containsChinese("a中b"));
+        assertFalse(TextSplitUtil.containsChinese("abc"));
+    }
+
+    @Test
+    public void filterSentencesEndsChineseRunsWithFullStop() {
+        assertArrayEquals(new String[]{"Hello world", "你好。", "abc。"},
+                TextSplitUtil.filterSentences(new String[]{" Hello world ", "你好abc。"}));
     }
 }

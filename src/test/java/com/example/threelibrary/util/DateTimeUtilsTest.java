@@ -1,9 +1,12 @@
 package com.example.threelibrary.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -83,5 +86,49 @@ public class DateTimeUtilsTest {
     @Test(expected = ParseException.class)
     public void relativeStringRejectsOtherText() throws ParseException {
         TimeAgoUtil.formatRelativeString("昨天");
+    }
+
+    private static Date day(int y, int m, int d) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(y, m - 1, d);
+        return c.getTime();
+    }
+
+    @Test
+    public void dateUtilsFormatFallsBackToIsoDay() {
+        Date d = day(2023, 3, 7);
+        assertEquals("2023-03-07", DateUtils.format(d, null));
+        assertEquals("2023-03-07", DateUtils.format(d, ""));
+        assertEquals("2023/03", DateUtils.format(d, "yyyy/MM"));
+        assertEquals("2023", DateUtils.getYear(d));
+        assertEquals("3", DateUtils.getMonth(d));
+        assertEquals("7", DateUtils.getDayOfMonth(d));
+    }
+
+    @Test
+    public void weekdayNamesStartOnSunday() {
+        assertEquals("日", DateUtils.getWeekdayName(day(2023, 11, 12)));
+        assertEquals("二", DateUtils.getWeekdayName(day(2023, 11, 14)));
+        assertEquals("六", DateUtils.getWeekdayName(day(2023, 11, 18)));
+    }
+
+    @Test
+    public void parseDateGivesNullForMissingOrBadInput() {
+        assertEquals(day(2023, 11, 14), DateUtils.parseDefaultDate("2023-11-14"));
+        assertEquals(null, DateUtils.parseDate(null, "yyyy-MM-dd"));
+        assertEquals(null, DateUtils.parseDate("2023-11-14", ""));
+        assertEquals(null, DateUtils.parseDefaultDate("14.11.2023"));
+    }
+
+    @Test
+    public void dateFormatIsKeptPerThreadAndPattern() throws Exception {
+        java.text.SimpleDateFormat mine = DateUtils.getDateFormat("yyyyMMdd");
+        assertSame(mine, DateUtils.getDateFormat("yyyyMMdd"));
+        Object[] other = new Object[1];
+        Thread t = new Thread(() -> other[0] = DateUtils.getDateFormat("yyyyMMdd"));
+        t.start();
+        t.join();
+        assertNotSame(mine, other[0]);
     }
 }
