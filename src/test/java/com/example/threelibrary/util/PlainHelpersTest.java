@@ -1,6 +1,8 @@
 package com.example.threelibrary.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.CountDownLatch;
@@ -9,7 +11,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
-public class TasksTest {
+import config.Constants;
+
+public class PlainHelpersTest {
     @Test
     public void delayedTaskRunsOnceAfterItsDelay() throws Exception {
         AtomicInteger runs = new AtomicInteger();
@@ -72,5 +76,21 @@ public class TasksTest {
         assertEquals("1.00万", NumberFormatUtil.formatCount(10000));
         assertEquals("1.23万", NumberFormatUtil.formatCount(12345));
         assertEquals("215.00万", NumberFormatUtil.formatCount(2150000));
+    }
+
+    @Test
+    public void aesDecryptReturnsWhatEncryptGave() {
+        String text = "{\"typeCode\":1,\"msg\":\"宝宝日记\"}";
+        String sealed = AesUtil.encrypt(Constants.AES_KEY, Constants.AES_IV, text);
+        assertNotEquals(text, sealed);
+        assertEquals(text, AesUtil.decrypt(Constants.AES_KEY, Constants.AES_IV, sealed));
+    }
+
+    @Test
+    public void aesGivesNullForWrongKeyOrBadInput() {
+        String sealed = AesUtil.encrypt(Constants.AES_KEY, Constants.AES_IV, "hello");
+        assertNull(AesUtil.decrypt("0123456789abcdef", Constants.AES_IV, sealed));
+        assertNull(AesUtil.decrypt(Constants.AES_KEY, Constants.AES_IV, "not base64!"));
+        assertNull(AesUtil.encrypt("short", Constants.AES_IV, "hello"));
     }
 }
