@@ -1,10 +1,9 @@
 package com.example.threelibrary.util;
 
 // 确认监听器适配器
-class ConfirmAdapter implements p7.c_2 {                   // 确认回调，转发给 OnCommonListener
+class ConfirmAdapter implements com.lxj.xpopup.interfaces.OnConfirmListener {                   // 确认回调，转发给 OnCommonListener
     /**
-     * Must be non-null, because onConfirm calls it without a check. The callback must also accept
-     * null.
+     * Must be non-null, because onConfirm calls it without a check.
      */
     final TrStatic.OnCommonListener onCommonListener;      // final 字段，回调接口
 
@@ -14,6 +13,6 @@ class ConfirmAdapter implements p7.c_2 {                   // 确认回调，转
 
     @Override
     public void onConfirm() {                                         // 实现接口的 onConfirm 方法
-        this.onCommonListener.callback(null);                 // 调用 callback 回调，参数传 null
+        this.onCommonListener.callback(new SimpleResult().setCode(1)); // 调用 callback 回调，code 1 表示已确认
     }
 }

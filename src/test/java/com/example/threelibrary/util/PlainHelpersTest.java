@@ -93,4 +93,11 @@ public class PlainHelpersTest {
         assertNull(AesUtil.decrypt(Constants.AES_KEY, Constants.AES_IV, "not base64!"));
         assertNull(AesUtil.encrypt("short", Constants.AES_IV, "hello"));
     }
+
+    @Test
+    public void confirmingPassesAcceptedCode() {
+        int[] code = {-1};
+        new ConfirmAdapter(result -> code[0] = result.getCode()).onConfirm();
+        assertEquals(1, code[0]);
+    }
 }
