@@ -314,4 +314,8 @@ public class TrStatic {
     public static void logout() {
         PrefsUtils.putObject(AppConfig.app, "userinfo", null);
     }
+
+    /** What an ffmpeg run reports; FFmpegCallbackAdapter hands it the runner's callbacks. */
+    public interface IFFmpegListener extends io.microshow.rxffmpeg.RxFFmpegInvoke.IFFmpegListener {
+    }
 }
