@@ -27,8 +27,8 @@ import com.example.threelibrary.util.TrStatic;
 import com.jgl.baselibrary.model.RemenBean;
 
 import f8.Logger;
-import l8.RefreshLayout;
-import n8.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import q2.BaseRecyclerAdapter;
 import q2.ViewHolder;
 
@@ -175,31 +175,31 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         // refreshLayout has to be assigned before the first page load, because the request
         // callbacks call it.
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.r(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void m(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh always starts over from page 1; handleCollectData then replaces the list
                 // instead of appending.
                 page = 1;
-
+                noMoreData = false;
                 loadCollectPage(page);
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
             }
 
             @Override
-            public void q(final RefreshLayout refreshLayout) {
+            public void onLoadMore(final RefreshLayout refreshLayout) {
                 // Posting with no delay runs the page load after the current callback returns, not
                 // inside it.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (noMoreData) {
-                            refreshLayout.h();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         page++;
 
                         loadCollectPage(page);
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                     }
                 }, 0);
             }
@@ -221,9 +221,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         // on page 3 stops further loading.
         if (collectBeans.size() < 20) {
             noMoreData = true;
-            refreshLayout.h();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.p(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         // Page 1 replaces the whole list; any later page is appended to both the list and the
         // adapter.
@@ -338,8 +338,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             public void onFinished() {
                 // This runs whether the request succeeded, failed or was cancelled, so the refresh
                 // indicators are always called here.
-                refreshLayout.b();
-                refreshLayout.e();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
 
             @Override

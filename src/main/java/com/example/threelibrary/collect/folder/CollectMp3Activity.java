@@ -35,7 +35,8 @@ import java.util.Map;
 
 import logging.Logger;
 
-import n8.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -60,7 +61,7 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
             progressBar.setVisibility(View.GONE);
         }
     };
-    l8.f_2 refreshLayout;
+    RefreshLayout refreshLayout;
     private int page = 1;
     private boolean noMoreData = false;
     private List tempList = new ArrayList();
@@ -147,8 +148,8 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFinished() {
-                refreshLayout.b();
-                refreshLayout.e();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -329,11 +330,11 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
 
 
         });
-        refreshLayout = (l8.f_2) findViewById(R.id.refreshLayout);
-        refreshLayout.r(new h_2() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void q(
-                    final l8.f_2 refreshlayout
+            public void onLoadMore(
+                    final RefreshLayout refreshlayout
             ) {
                 // Posting with a delay of 0 runs the block on the layout's message queue after
                 // this callback returns.
@@ -343,22 +344,22 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
                     public void run() {
                         // page is still advanced and requested after noMoreData is set.
                         if (noMoreData) {
-                            refreshlayout.h();
+                            refreshlayout.finishLoadMoreWithNoMoreData();
                         }
                         page++;
                         loadPage(page);
-                        refreshlayout.b();
+                        refreshlayout.finishLoadMore();
                     }
                 }, 0);
             }
 
             @Override
-            public void m(l8.f_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Restarts from page 1, so the response replaces collectList.
                 page = 1;
+                noMoreData = false;
                 loadPage(page);
-
-                refreshlayout.a(false);
+                refreshlayout.setNoMoreData(false);
 
             }
         });
@@ -376,9 +377,9 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
         // noMoreData.
         if (list.size() < 20) {
             noMoreData = true;
-            refreshLayout.h();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.p(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         if (page == 1) {
             list.size();

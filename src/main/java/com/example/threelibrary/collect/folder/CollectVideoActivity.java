@@ -12,24 +12,24 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.example.threelibrary.AppConfig;
 import com.example.threelibrary.BaseActivity;
-import com.example.threelibrary.MyApplication;
 import com.example.threelibrary.R;
 import com.example.threelibrary.model.CollectBean;
 import com.example.threelibrary.model.LunBoItemBean;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.UmengMsg;
 import com.example.threelibrary.model.XimaMp3;
-import com.example.threelibrary.util.ActionUtil;
-import com.example.threelibrary.util.JsonUtil;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.ActivityNavigator;
+import com.example.threelibrary.util.ResultParser;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 import com.jgl.baselibrary.model.RemenBean;
 
 import logging.Logger;
-import refresh.RefreshLayout;
-import listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import adapter.BaseRecyclerAdapter;
 import adapter.ViewHolder;
 
@@ -87,7 +87,7 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
             CollectBean perPostiuonItem = (CollectBean) collectList.get(postion);
             // A collection without a play URL cannot be played: the user gets a toast and no
             // service is started.
-            if (StringUtil.isEmpty(perPostiuonItem.getPlayUrl())){
+            if (StringUtils.isEmpty(perPostiuonItem.getPlayUrl())){
                 TrStatic.toast("收藏失效，请稍后再试");
                 return;
             }
@@ -223,7 +223,7 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
                         if (item.getContentType().equals("other")) {
                             String bundle = item.getBundleExtra();
                             try {
-                                ResultBean result = JsonUtil.parseResult(bundle, UmengMsg.class);
+                                ResultBean result = ResultParser.parseResult(bundle, UmengMsg.class);
                                 // The name must be a fully qualified class name. An unknown name
                                 // throws and is logged like any other failure in this block, so
                                 // nothing opens.
@@ -318,14 +318,14 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
                         switch (item.getCollectType()) {
                             case 4:
                                 selectItem(position);
-                                ActionUtil.openMp3();
+                                ActivityNavigator.openMp3();
                                 return;
                             case 1:
                             case 1001:
                                 RemenBean remenBean = new RemenBean();
                                 remenBean.setmId(item.getCollectId());
                                 // Without a parent id, the item is treated as its own parent.
-                                if (StringUtil.isEmpty(item.getParentMId())) {
+                                if (StringUtils.isEmpty(item.getParentMId())) {
                                     remenBean.setParentMId(item.getCollectId());
                                 } else {
                                     remenBean.setParentMId(item.getParentMId());
@@ -345,9 +345,9 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
                                 // "haokan" items go through their own detail route, and all other
                                 // items share the default one.
                                 if ("haokan".equals(remenBean.getDetailType())) {
-                                    MyApplication.router.videoRouter.openHaokanDetail(remenBean);
+                                    AppConfig.app.videoNavigator.openHaokanVideo(remenBean);
                                 } else {
-                                    MyApplication.router.videoRouter.openDetail(remenBean);
+                                    AppConfig.app.videoNavigator.openVideo(remenBean);
                                 }
                                 return;
                             default:
@@ -366,9 +366,10 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
             @Override
             public void onRefresh(RefreshLayout layout) {
                 setPage(CollectVideoActivity.this,1);
+                noMoreData = false;
                 loadCollects(getPage(CollectVideoActivity.this));
-                // Load-more is switched off while a refresh is in flight.
-                layout.setEnableLoadMore(false);
+                // A refresh clears the end-of-list state.
+                layout.setNoMoreData(false);
             }
 
             @Override
@@ -399,7 +400,7 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
      * pages append to both.
      */
     public void onCollectsLoaded(String jsonObject,int jsonId){
-        ResultBean result = JsonUtil.parseResultList(jsonObject, CollectBean.class);
+        ResultBean result = ResultParser.parseResultList(jsonObject, CollectBean.class);
         List dataList = result.getDataList();
         if (dataList.size() < 20) {
             noMoreData = true;
