@@ -238,4 +238,13 @@ public class AppConfig extends Application {
             splash = v;
         }
     }
+
+    // ---- issue 10 ----
+
+    /** Opens the video screens for list and collection items. */
+    public final com.example.threelibrary.util.VideoNavigator videoNavigator = new com.example.threelibrary.util.VideoNavigator();
+
+    { // ActivityStack follows every activity of the app from the first one on
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+    }
 }

@@ -12,8 +12,6 @@ import com.example.threelibrary.model.Dialog;
 import com.example.threelibrary.model.SuperBean;
 import com.jgl.baselibrary.model.RemenBean;
 
-import helper.TextUtil;
-
 import org.xutils.http.RequestParams;
 
 /**
@@ -76,11 +74,11 @@ public abstract class ActivityNavigator {
     }
 
     public static void openBookDetail(String bookMId, String chapterMId, String detailType){
-        if(TextUtil.isEmpty(detailType)){
+        if(StringUtils.isEmpty(detailType)){
             TrStatic.reportPointCountError("缺少detailType");
         }
         // A missing detailType is reported and then nothing is opened.
-        if(TextUtil.isEmpty(detailType)){
+        if(StringUtils.isEmpty(detailType)){
             return;
         }
         RequestParams params = TrStatic.createRequest(AppConfig.webBaseUrl+"#/pages/book/bookDetail");
@@ -103,7 +101,7 @@ public abstract class ActivityNavigator {
             TrStatic.showToastAsync("缺少fromWhere");
             return;
         }
-        if(StringUtil.isEmpty(mId)){
+        if(StringUtils.isEmpty(mId)){
             TrStatic.showToastAsync("缺少mId");
             return;
         }
@@ -193,7 +191,7 @@ public abstract class ActivityNavigator {
     }
 
     public static void openRemen(RemenBean bean) {
-        // Delegates to the remenHandler held on the application object.
-        AppConfig.app.remenHandler.openRemen(bean);
+        // Delegates to the video opener held on the application object.
+        AppConfig.app.videoNavigator.openRemen(bean);
     }
 }

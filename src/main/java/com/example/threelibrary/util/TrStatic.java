@@ -299,4 +299,77 @@ public class TrStatic {
     public static void logout() {
         PrefsUtils.putObject(AppConfig.app, "userinfo", null);
     }
+
+    // ---- collections (issue 10): the play queue, the single-photo viewer, read-aloud clicks, web pages ----
+
+    private static java.util.List cachedList = new java.util.ArrayList();
+    private static int cachedInt;
+
+    /** The play queue handed to the music service (with cacheInt, its start index). */
+    public static void cacheList(java.util.List list) {
+        cachedList = list;
+    }
+
+    public static void cacheInt(int index) {
+        cachedInt = index;
+    }
+
+    public static java.util.List getCachedList() {
+        return cachedList;
+    }
+
+    public static int getCachedInt() {
+        return cachedInt;
+    }
+
+    /** Clicks on view call onReadClick; text is what a screen reader says for the view. */
+    public static void bindReadClick(View view, String text, OnReadClick onReadClick) {
+        view.setContentDescription(text);
+        view.setOnClickListener(onReadClick::onClick);
+    }
+
+    /**
+     * Shows one photo over srcView's screen. A photo that may be un-collected offers "取消收藏":
+     * the server's /unCollect drops it, then event 10023 carries the photo to the screens.
+     */
+    public static void showSinglePhoto(final com.example.threelibrary.model.Photo photo, android.widget.ImageView srcView) {
+        com.lxj.xpopup.core.ImageViewerPopupView popup = new com.lxj.xpopup.core.ImageViewerPopupView(srcView.getContext()) {
+            @Override
+            protected void onCreate() {
+                super.onCreate();
+                if (!photo.isCanUnCollect()) return;
+                android.widget.TextView unCollect = new android.widget.TextView(getContext());
+                unCollect.setText("取消收藏");
+                unCollect.setOnClickListener(v -> {
+                    RequestParams params = createRequest(apiBaseUrl + "/unCollect");
+                    params.addQueryStringParameter("collectId", photo.getmId());
+                    sendRequest(params, new XCallBack() {
+                        @Override
+                        public void onSuccess(String result, int type) {
+                            if (ResultParser.parseResult(result, null).getTypeCode() != 1) return;
+                            EventBus.getDefault().post(new EventMessage().setCode(10023).setData(photo));
+                            toast("已取消收藏");
+                            dismiss();
+                        }
+                    });
+                });
+                addView(unCollect, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP | android.view.Gravity.END));
+            }
+        };
+        popup.setImageUrls(java.util.Collections.singletonList(photo)).setSrcView(srcView, 0)
+                .setXPopupImageLoader(new CommonBase()).isShowSaveButton(!photo.isDisableDown());
+        new com.lxj.xpopup.XPopup.Builder(srcView.getContext()).asCustom(popup).show();
+    }
+
+    /** Opens a web page: the bundle's webUrl, titled by its title. */
+    public static void startWebActivityDefault(android.os.Bundle extras) {
+        Intent intent = new Intent(AppConfig.app, com.example.JustWebViewActivity.class).putExtras(extras);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppConfig.app.startActivity(intent);
+    }
+
+    /** A call that lacks a value it needs; logged for the developers. */
+    public static void reportPointCountError(String msg) {
+        Logger.debug("point count error: " + msg);
+    }
 }

@@ -15,4 +15,8 @@ public class VideoNavigator {
     public void openHaokanVideo(RemenBean remenBean) {
         RemenNavigator.launchVideo(remenBean);
     }
+
+    public void openRemen(RemenBean remenBean) {
+        RemenNavigator.openRemen(remenBean);
+    }
 }
