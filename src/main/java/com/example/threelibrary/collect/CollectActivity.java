@@ -26,11 +26,11 @@ import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.jgl.baselibrary.model.RemenBean;
 
-import f8.Logger;
+import com.example.threelibrary.util.Logger;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
-import q2.BaseRecyclerAdapter;
-import q2.ViewHolder;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
