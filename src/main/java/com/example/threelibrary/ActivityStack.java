@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's started activities, newest last (AppConfig registers it for the activities' lifecycle).
+ * The app's live activities, newest last; AppConfig registers it for the lifecycle callbacks.
  */
 public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     private static final ActivityStack instance = new ActivityStack();
@@ -18,7 +18,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         return instance;
     }
 
-    /** The newest activity not yet destroyed; null when there is none. */
+    /** The most recently created activity that is still alive, or null. */
     public Activity currentActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }

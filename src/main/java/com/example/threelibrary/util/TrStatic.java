@@ -4,11 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
+import com.example.JustWebViewActivity;
 import com.example.threelibrary.AppConfig;
 import com.example.threelibrary.model.UserInfo;
 
@@ -230,6 +232,19 @@ public class TrStatic {
         return encryptString(body);
     }
 
+    /** Opens the web screen with the extras webUrl and title. */
+    public static void startWebActivityDefault(Bundle extras) {
+        Intent intent = new Intent(AppConfig.app, JustWebViewActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtras(extras);
+        AppConfig.app.startActivity(intent);
+    }
+
+    /** A required value was missing where a screen was to be opened. */
+    public static void reportPointCountError(String msg) {
+        Logger.debug("point error: " + msg);
+    }
+
     // ---- messages and logging ----
 
     public static void toast(String msg) {
@@ -300,7 +315,7 @@ public class TrStatic {
         PrefsUtils.putObject(AppConfig.app, "userinfo", null);
     }
 
-    // ---- collections (issue 10): the play queue, the single-photo viewer, read-aloud clicks, web pages ----
+    // ---- collections (issue 10): the play queue, the single-photo viewer, read-aloud clicks ----
 
     private static java.util.List cachedList = new java.util.ArrayList();
     private static int cachedInt;
@@ -359,17 +374,5 @@ public class TrStatic {
         popup.setImageUrls(java.util.Collections.singletonList(photo)).setSrcView(srcView, 0)
                 .setXPopupImageLoader(new CommonBase()).isShowSaveButton(!photo.isDisableDown());
         new com.lxj.xpopup.XPopup.Builder(srcView.getContext()).asCustom(popup).show();
-    }
-
-    /** Opens a web page: the bundle's webUrl, titled by its title. */
-    public static void startWebActivityDefault(android.os.Bundle extras) {
-        Intent intent = new Intent(AppConfig.app, com.example.JustWebViewActivity.class).putExtras(extras);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppConfig.app.startActivity(intent);
-    }
-
-    /** A call that lacks a value it needs; logged for the developers. */
-    public static void reportPointCountError(String msg) {
-        Logger.debug("point count error: " + msg);
     }
 }
