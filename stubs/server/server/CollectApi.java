@@ -1,0 +1,83 @@
+// Stand-in for the backend's collections: category grids and what the user collected.
+package server;
+
+import com.example.threelibrary.util.AesUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import config.Constants;
+
+/**
+ * /getFunCategory (fun): the tiles of table "funCategory:&lt;fun&gt;" (seeded from collect.json); a
+ * tile's bundleExtra object goes out as the encoded envelope the app parses.
+ * /collect (collectId, collectType, title, coverImg, playUrl, parentMId, vIndex, detailType) keeps
+ * one row per collectId; /unCollect (collectId) drops it; /collectList (page, fun) pages them,
+ * newest first, 20 a page, only collectType fun when fun is given.
+ */
+public class CollectApi {
+    static final int PAGE = 20;
+
+    public static void register(AppServer server, Store store) {
+        try (Reader in = new InputStreamReader(CollectApi.class.getResourceAsStream("/collect.json"), StandardCharsets.UTF_8)) {
+            for (Map.Entry<String, JsonElement> e : AppServer.GSON.fromJson(in, JsonObject.class).entrySet()) {
+                for (JsonElement row : e.getValue().getAsJsonArray()) store.table(e.getKey()).add(row.getAsJsonObject());
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.handle("/getFunCategory", req -> {
+            List<JsonObject> tiles = new ArrayList<>();
+            for (JsonObject row : store.table("funCategory:" + req.get("fun"))) {
+                JsonObject tile = row.deepCopy();
+                if (tile.has("bundleExtra") && tile.get("bundleExtra").isJsonObject()) {
+                    String envelope = "{\"typeCode\":1,\"data\":" + tile.get("bundleExtra") + "}";
+                    tile.addProperty("bundleExtra", AesUtil.encrypt(Constants.AES_KEY, Constants.AES_IV, envelope));
+                }
+                tiles.add(tile);
+            }
+            return AppServer.Reply.ok(tiles);
+        });
+        server.handle("/collect", req -> {
+            if (req.get("collectId") == null) return AppServer.Reply.fail(0, "缺少collectId");
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"collectId", "title", "coverImg", "playUrl", "parentMId", "detailType"}) row.addProperty(key, req.get(key));
+            row.addProperty("collectType", Integer.parseInt(req.params.getOrDefault("collectType", "0")));
+            row.addProperty("vIndex", Integer.parseInt(req.params.getOrDefault("vIndex", "0")));
+            List<JsonObject> collects = store.table("collect");
+            synchronized (collects) {
+                collects.removeIf(r -> r.get("collectId").getAsString().equals(req.get("collectId")));
+                collects.add(row);
+            }
+            return AppServer.Reply.ok(row);
+        });
+        server.handle("/unCollect", req -> {
+            List<JsonObject> collects = store.table("collect");
+            synchronized (collects) {
+                if (!collects.removeIf(r -> r.get("collectId").getAsString().equals(req.get("collectId")))) {
+                    return AppServer.Reply.fail(0, "没有这个收藏");
+                }
+            }
+            return AppServer.Reply.ok(null);
+        });
+        server.handle("/collectList", req -> {
+            List<JsonObject> matching = new ArrayList<>();
+            List<JsonObject> collects = store.table("collect");
+            synchronized (collects) {
+                for (int i = collects.size() - 1; i >= 0; i--) {
+                    JsonObject row = collects.get(i);
+                    if (req.get("fun") == null || req.get("fun").equals(row.get("collectType").getAsString())) matching.add(row);
+                }
+            }
+            int page = Math.max(1, Integer.parseInt(req.params.getOrDefault("page", "1")));
+            int from = Math.min(matching.size(), (page - 1) * PAGE);
+            return AppServer.Reply.ok(matching.subList(from, Math.min(matching.size(), from + PAGE)));
+        });
+    }
+}
