@@ -19,7 +19,7 @@ import config.Constants;
  * tile's bundleExtra object goes out as the encoded envelope the app parses.
  * /collect (collectId, collectType, title, coverImg, playUrl, parentMId, vIndex, detailType) keeps
  * one row per collectId; /unCollect (collectId) drops it; /collectList (page, fun) pages them,
- * newest first, 20 a page, only collectType fun when fun is given.
+ * newest first, 20 a page, only collectType fun when fun is given (fun 1, video, also takes 1001).
  */
 public class CollectApi {
     static final int PAGE = 20;
@@ -72,7 +72,8 @@ public class CollectApi {
             synchronized (collects) {
                 for (int i = collects.size() - 1; i >= 0; i--) {
                     JsonObject row = collects.get(i);
-                    if (req.get("fun") == null || req.get("fun").equals(row.get("collectType").getAsString())) matching.add(row);
+                    String type = row.get("collectType").getAsString();
+                    if (req.get("fun") == null || req.get("fun").equals(type) || "1".equals(req.get("fun")) && "1001".equals(type)) matching.add(row);
                 }
             }
             int page = Math.max(1, Integer.parseInt(req.params.getOrDefault("page", "1")));
