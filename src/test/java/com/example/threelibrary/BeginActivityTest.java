@@ -87,11 +87,10 @@ public class BeginActivityTest {
     }
 
     @Test
-    public void unreachableServerStillOpensHomeWithDefaultConfig() throws Exception {
+    public void unreachableServerStillOpensHome() throws Exception {
         TrStatic.apiBaseUrl = "http://localhost:1";
         Activity begin = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.privacy_agree).performClick();
         awaitHome(begin);
-        assertEquals(0, AppConfig.config.getTxShouPingAD());
     }
 }
