@@ -50,9 +50,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -68,7 +68,7 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
   * Starting cursor for the first load. Refresh and publish events replace it with the current time
   * before reloading page 1.
   */
- long lastCreateTime = 1642990058354l;
+ long lastCreateTime = System.currentTimeMillis();
  private TextView titleView;
  private ProgressBar progressBar;
  public AlbumBean album;
@@ -375,12 +375,13 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
   refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
    @Override
    public void onRefresh(RefreshLayout layout) {
-    // A refresh restarts from page 1 with the cursor at the current time. Pull-to-refresh is then
-    // switched off.
+    // A refresh restarts from page 1 with the cursor at the current time and clears the end-of-list
+    // state.
     lastCreateTime = System.currentTimeMillis();
     page = 1;
+    noMoreData = false;
     loadDiaryList();
-    layout.setRefreshEnabled(false);
+    layout.setNoMoreData(false);
 
    }
 
@@ -454,8 +455,9 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
    PrefsUtils.putObject(getHostContext(), "mail", null);
    lastCreateTime = System.currentTimeMillis();
    page = 1;
+   noMoreData = false;
    loadDiaryList();
-   refreshLayout.setRefreshEnabled(false);
+   refreshLayout.setNoMoreData(false);
   }
   if ("addPhotoList".equals(event.getName())) {
    List<DiaryListBean> list = (List<DiaryListBean>) event.getData();
