@@ -35,8 +35,14 @@ import com.example.threelibrary.util.TimeAgoUtil;
 import com.example.threelibrary.util.TimeUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.zujian.WrapRecyclerView;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnSelectListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -55,7 +61,7 @@ public class SquareListPresenter extends BasePresenter{
     public BaseRecyclerAdapter adapter;
     public RequestParams requestParams = null;
     public RecyclerView recyclerView;
-    public l8.f_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     public LoadingPopupView loadingPopup;
     // 初始的 lastCreateTime（毫秒时间戳）
     public long lastCreateTime = 1642990058354L;
@@ -79,7 +85,7 @@ public class SquareListPresenter extends BasePresenter{
      */
     public int maxRetryCount = 5;
 
-    public SquareListPresenter(Activity activity, BaseFragment apiClient, RecyclerView recyclerView, l8.f_2 refreshLayout) {
+    public SquareListPresenter(Activity activity, BaseFragment apiClient, RecyclerView recyclerView, RefreshLayout refreshLayout) {
         super(activity);
         this.recyclerView = recyclerView;
         this.refreshLayout = refreshLayout;
@@ -137,7 +143,7 @@ public class SquareListPresenter extends BasePresenter{
         // The loading popup is shown only for the first page. Later pages rely on the refresh
         // layout.
         if (page == 1)
-            loadingPopup.I();
+            loadingPopup.show();
         // Snapshot of the page this request asked for. The field page can be bumped by load-more
         // or the retry runnable before this callback runs, so every branch below must test
         // setPage, never page.
@@ -152,7 +158,7 @@ public class SquareListPresenter extends BasePresenter{
                 // twice if both arrive.
                 if (setPage > 1 && cacheCode == 1) return;
                 if (setPage == 1) {
-                    loadingPopup.o();
+                    loadingPopup.dismiss();
                 }
 
                 // typeCode -1 marks the end of the list. On page 1 the list is also emptied. For
@@ -162,9 +168,9 @@ public class SquareListPresenter extends BasePresenter{
                     if (setPage == 1) {
                         items.clear();
                         adapter.setData(items);
-                        loadingPopup.o();
-                        refreshLayout.e();
-                        refreshLayout.b();
+                        loadingPopup.dismiss();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (cacheCode == 2) {
                             if (dataList.size() == 0) {
                                 if (StringUtils.isNotEmpty(emptyHint)) {
@@ -178,10 +184,10 @@ public class SquareListPresenter extends BasePresenter{
                     }
                     //说明这已经是最后一页了
                     hasEnded = true;
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                     return;
                 }
-                refreshLayout.p(true);
+                refreshLayout.setEnableLoadMore(true);
 
                 // A cacheCode 2 page with fewer than 10 rows triggers another fetch 200 ms later.
                 // The cursor for that fetch comes from rb.getCreateTime(), not from the last
@@ -208,10 +214,10 @@ public class SquareListPresenter extends BasePresenter{
                 }
 
                 if (dataList.size() > 10) {
-                    loadingPopup.o();
+                    loadingPopup.dismiss();
                     if (refreshLayout != null) {
-                        refreshLayout.e();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 }
                 if (setPage == 1) {
@@ -233,10 +239,10 @@ public class SquareListPresenter extends BasePresenter{
                         Logger.debug("数据相同哦");
 
                         adapter.setData(items);
-                        loadingPopup.o();
+                        loadingPopup.dismiss();
                         if (refreshLayout != null) {
-                            refreshLayout.e();
-                            refreshLayout.b();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     } else {
 
@@ -244,10 +250,10 @@ public class SquareListPresenter extends BasePresenter{
                         items.clear();
                         items.addAll(dataList);
                         adapter.setData(items);
-                        loadingPopup.o();
+                        loadingPopup.dismiss();
                         if (refreshLayout != null) {
-                            refreshLayout.e();
-                            refreshLayout.b();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
 
                     }
@@ -257,10 +263,10 @@ public class SquareListPresenter extends BasePresenter{
                     // complete because load-more reads its last element for the next cursor.
                     items.addAll(dataList);
                     adapter.addData(dataList);
-                    loadingPopup.o();
+                    loadingPopup.dismiss();
                     if (refreshLayout != null) {
-                        refreshLayout.e();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                 }
@@ -268,20 +274,20 @@ public class SquareListPresenter extends BasePresenter{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                loadingPopup.o();
+                loadingPopup.dismiss();
                 if (refreshLayout != null) {
-                    refreshLayout.e();
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
 
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                loadingPopup.o();
+                loadingPopup.dismiss();
                 if (refreshLayout != null) {
-                    refreshLayout.e();
-                    refreshLayout.b();}
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();}
             }
 
             @Override
@@ -324,21 +330,21 @@ public class SquareListPresenter extends BasePresenter{
 
         if (refreshLayout != null) {
 
-            refreshLayout.r(new n8.h_2() {
+            refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 // 刷新
                 @Override
-                public void m(final l8.f_2 p1) {
+                public void onRefresh(final RefreshLayout p1) {
                     // Refresh restarts from the current time at page 1 with a fresh retry budget.
                     lastCreateTime = System.currentTimeMillis();
                     page = 1;
                     retryCount = 0;
                     loadPage();
-                    p1.a(false);
+                    p1.setNoMoreData(false);
                 }
 
                 // 加载更多
                 @Override
-                public void q(final l8.f_2 p1) {
+                public void onLoadMore(final RefreshLayout p1) {
                     // A delay of 0 defers the work to a later pass of the layout's message queue
                     // rather than running it inside this callback.
                     p1.getLayout().postDelayed(new Runnable() {
@@ -348,8 +354,8 @@ public class SquareListPresenter extends BasePresenter{
                             // hasEnded does not stop the request here: page is still advanced and
                             // loadPage still runs.
                             if (hasEnded) {
-                                final l8.f_2 p2 = p1;
-                                p2.h();
+                                final RefreshLayout p2 = p1;
+                                p2.finishLoadMoreWithNoMoreData();
                             }
 
                             page++;
@@ -373,7 +379,7 @@ public class SquareListPresenter extends BasePresenter{
      * Hides the loading popup and rebinds the current items without fetching anything.
      */
     public void finishLoading() {
-        loadingPopup.o();
+        loadingPopup.dismiss();
         adapter.setData(items);
     }
 
@@ -487,9 +493,9 @@ public class SquareListPresenter extends BasePresenter{
                             //设置lavelTitle
                             ZhihuCommentPopup.setTitle("请选择要更换的头像");
 
-                            new m7.a_2.a_3(context)
-                                    .j(ZhihuCommentPopup)
-                                    .I();
+                            new XPopup.Builder(context)
+                                    .asCustom(ZhihuCommentPopup)
+                                    .show();
 
                         }
                     }
@@ -565,15 +571,15 @@ public class SquareListPresenter extends BasePresenter{
                     @Override
                     public void onClick(View v) {
 
-                        new m7.a_2.a_3(presenter.activity)
-                                .s(false)
-                                .t(true)
-                                .e("请选择一项", new String[]{"删除", "取消"}, new p7.e_2() {
+                        new XPopup.Builder(presenter.activity)
+                                .dismissOnBackPressed(false)
+                                .dismissOnTouchOutside(true)
+                                .asCenterList("请选择一项", new String[]{"删除", "取消"}, new OnSelectListener() {
                                     @Override
                                     public void onSelect(int position, String text) {
                                         if ("删除".equals(text)) {
 
-                                            new m7.a_2.a_3(presenter.context).h("提示", "是否要删除这条日记", "取消", "删除", new p7.c_2() {
+                                            new XPopup.Builder(presenter.context).asConfirm("提示", "是否要删除这条日记", "取消", "删除", new OnConfirmListener() {
                                                 @Override
                                                 public void onConfirm() {
                                                     // Deletion runs 200 ms after confirmation rather
@@ -587,17 +593,19 @@ public class SquareListPresenter extends BasePresenter{
                                                     }, 200);
 
                                                 }
-                                            }, null, false).I();
+                                            }, null, false).show();
 
 
                                         }
                                     }
                                 })
-                                .I();
+                                .show();
 
 
                     }
                 });
+            } else {
+                holders.getView(R.id.more_fun).setVisibility(View.GONE);
             }
 
             // Opening the author's center from the avatar or name is wired only for these platform
@@ -732,7 +740,7 @@ public class SquareListPresenter extends BasePresenter{
             }
             if (photos.size() == 0) {
                 if (item.getPhotos() != null && item.getPhotos().size() > 0) {
-                    photos = item.getPhotos();
+                    photos = new ArrayList<>(item.getPhotos());
                 }
             }
 
@@ -900,15 +908,16 @@ public class SquareListPresenter extends BasePresenter{
 
                         return;
                     }
-                    // Only the views change here. The bean's islike and likes_total keep the
-                    // values they were bound with, so a rebind shows those values again.
+                    // The bean keeps the new state, so a rebind shows it too.
                     holders.getView(R.id.liked).setVisibility(View.GONE);
                     holders.getView(R.id.unLike).setVisibility(View.VISIBLE);
                     postLike(item.getmId(), 0);//取消赞
+                    item.setIslike(0);
                     if (item.getLikes_total() - 1 > 0) {
+                        item.setLikes_total(item.getLikes_total() - 1);
                         holders.setNumber(R.id.likes_total, item.getLikes_total());
                     } else {
-
+                        item.setLikes_total(0);
                         holders.setNumber(R.id.likes_total, 0);
                     }
 
@@ -925,7 +934,9 @@ public class SquareListPresenter extends BasePresenter{
                     holders.getView(R.id.unLike).setVisibility(View.GONE);
                     holders.getView(R.id.liked).setVisibility(View.VISIBLE);
                     postLike(item.getmId(), 1);//赞
-                    holders.setNumber(R.id.likes_total, item.getLikes_total() + 1);
+                    item.setIslike(1);
+                    item.setLikes_total(item.getLikes_total() + 1);
+                    holders.setNumber(R.id.likes_total, item.getLikes_total());
 
                 }
             });
@@ -1029,13 +1040,13 @@ public class SquareListPresenter extends BasePresenter{
         public void onClick(View v) {
             showToastSync("点击了");
             if (isAdminUser()) {
-                ConfirmPopupView confirmDialog = new m7.a_2.a_3(presenter.activity)
-                        .h("温馨提醒", "确定删除\"" + squareBean.getNickname() + "\"发布内容为\"" + squareBean.getSummary() + "\"的圈子", "取消", "确定", new p7.c_2() {
+                ConfirmPopupView confirmDialog = new XPopup.Builder(presenter.activity)
+                        .asConfirm("温馨提醒", "确定删除\"" + squareBean.getNickname() + "\"发布内容为\"" + squareBean.getSummary() + "\"的圈子", "取消", "确定", new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 deleteSquare(squareBean);
                             }
-                        }, new p7.a_2() {
+                        }, new OnCancelListener() {
                             @Override
                             public void onCancel() {
                                 x.task().postDelayed(new Runnable() {
@@ -1050,7 +1061,7 @@ public class SquareListPresenter extends BasePresenter{
                 // The dialog text is left-aligned because it embeds the post's summary, which can
                 // run over several lines.
                 confirmDialog.getContentTextView().setGravity(Gravity.LEFT);
-                confirmDialog.I();
+                confirmDialog.show();
             } else {
                 deleteSquare(squareBean);
             }

@@ -129,6 +129,14 @@ public class SquareBean implements Serializable {
         return islike;
     }
 
+    public void setIslike(int islike) {
+        this.islike = islike;
+    }
+
+    public void setLikes_total(int likes_total) {
+        this.likes_total = likes_total;
+    }
+
     public String getArticle_title() {
         return article_title;
     }
