@@ -20,28 +20,26 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import base.AppBaseActivity;
 import app.diary.ui.AlbumPhotoListFragment;
 import app.diary.ui.FunFragment;
 import user.ProfileFragment;
 import user.SettingsFragment;
 import push.PushHelper;
-import transition.TransitionBuilder;
 
-import com.example.threelibrary.AppGlobals;
+import com.example.threelibrary.AppConfig;
+import com.example.threelibrary.BaseActivity;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.NetworkUtil;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.daldanor.baobaoriji.service.MusicService;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.shizhefei.view.viewpager.SViewPager;
 
 import java.lang.ref.WeakReference;
-
-import event.Subscribe;
 
 import org.xutils.x;
 
@@ -49,7 +47,7 @@ import org.xutils.x;
  * Main screen with four fixed bottom tabs. It also handles push payloads, the exit flow and stats
  * submission.
  */
-public class HomeActivity extends AppBaseActivity {
+public class HomeActivity extends BaseActivity {
 
     private IndicatorViewPager indicatorPager;
     private FixedIndicatorView indicatorView;
@@ -130,7 +128,6 @@ public class HomeActivity extends AppBaseActivity {
     }
 
     @Override
-    @Subscribe
     public void onBackPressed() {
 
         // While hasUnread is set, back opens the exit dialog and skips all other back handling.
@@ -141,7 +138,7 @@ public class HomeActivity extends AppBaseActivity {
         // With exitMode 1, stats are submitted here and the process is killed 200 ms later if it
         // is still running. onDestroy skips its own submission in this mode, so stats are sent
         // only once.
-        if (AppGlobals.exitMode == 1) {//延时退出
+        if (AppConfig.exitMode == 1) {//延时退出
             TrStatic.submitStats();
 
             x.task().postDelayed(new Runnable() {
@@ -177,7 +174,7 @@ public class HomeActivity extends AppBaseActivity {
 
         Minit(this, true);
 
-        TrStatic.init(AppGlobals.appContext);
+        TrStatic.init(AppConfig.appContext);
 
 
 
@@ -212,8 +209,8 @@ public class HomeActivity extends AppBaseActivity {
 
         indicatorView = (FixedIndicatorView) findViewById(R.id.tabmain_indicator);
         //点击位于底栏的图标的时候改变颜色
-        indicatorView.setOnTransitionListener(new TransitionBuilder()
-                .setColors(getResources().getColor(R.color.main), // 选中时的颜色
+        indicatorView.setOnTransitionListener(new OnTransitionTextListener()
+                .setColor(getResources().getColor(R.color.main), // 选中时的颜色
                         Color.GRAY)   // 未选中颜色
         );
 
@@ -255,7 +252,7 @@ public class HomeActivity extends AppBaseActivity {
         viewPager.setOffscreenPageLimit(4);
 
         //如果未进行隐私协议，则弹出
-        if(StringUtil.isEmpty(AppGlobals.prefs.getString("friendsMessage"))){
+        if(StringUtils.isEmpty(AppConfig.spUtil.getString("friendsMessage"))){
             showPrivacy();
         }
     }
@@ -263,7 +260,7 @@ public class HomeActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         //如果是退出应用，会在进程杀死前进行最后一次提交
-        if (AppGlobals.exitMode != 1)
+        if (AppConfig.exitMode != 1)
             TrStatic.submitStats();
 
         super.onDestroy();
@@ -280,7 +277,7 @@ public class HomeActivity extends AppBaseActivity {
     private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         /**
-         * titles and iconIds are parallel arrays indexed by tab position. d() counts titles, so
+         * titles and iconIds are parallel arrays indexed by tab position. getCount() counts titles, so
          * iconIds must be at least as long.
          */
         private String[] titles = {
@@ -295,7 +292,7 @@ public class HomeActivity extends AppBaseActivity {
 
 
         @Override
-        public int d() {
+        public int getCount() {
             return titles.length;
         }
 
@@ -304,7 +301,7 @@ public class HomeActivity extends AppBaseActivity {
          * return null.
          */
         @Override
-        public Fragment e(int position) {
+        public Fragment getFragmentForPage(int position) {
 
             Bundle argus = new Bundle();
             argus.putInt("position", position);
@@ -336,7 +333,7 @@ public class HomeActivity extends AppBaseActivity {
         }
 
         @Override
-        public View i(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
 
             TextView textView;
             // Reuses convertView when one is given, and inflates a new tab view otherwise.
@@ -373,7 +370,7 @@ public class HomeActivity extends AppBaseActivity {
                 bundle.putBoolean("needSelectTag",true);
                 intent.putExtras(bundle);
 
-                intent.setClass(HomeActivity.this.thisActivity, PublichCunCircleActivity.class);
+                intent.setClassName(HomeActivity.this.thisActivity, "com.daldanor.baobaoriji.PublichCunCircleActivity");
                 startActivity(intent);
 
                 return;
