@@ -19,8 +19,8 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 
 import java.util.List;
 
-import jb.EventBus;
-import jb.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.xutils.http.RequestParams;
 

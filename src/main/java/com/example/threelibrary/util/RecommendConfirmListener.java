@@ -1,7 +1,9 @@
 package com.example.threelibrary.util;
 
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+
 // 推荐确认监听器
-class RecommendConfirmListener implements p7.c_2 {
+class RecommendConfirmListener implements OnConfirmListener {
 
     RecommendConfirmListener() {                                // 默认（package-private）构造方法
     }
