@@ -238,4 +238,9 @@ public class AppConfig extends Application {
             splash = v;
         }
     }
+
+    // ---- the main screen ----
+
+    /** 1: leaving the main screen submits the statistics and ends the process. */
+    public static int exitMode = 0;
 }

@@ -281,4 +281,9 @@ public class BaseActivity extends AppCompatActivity {
         });
         dialog.show();
     }
+
+    // ---- the main screen ----
+
+    /** The bound music service, null while none is bound. */
+    public com.daldanor.baobaoriji.service.MusicService musicService;
 }

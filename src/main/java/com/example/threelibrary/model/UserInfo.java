@@ -11,6 +11,7 @@ public class UserInfo {
     private String tel;
     private String unionID;
     private String openid;
+    private int admin;
 
     public String getUuid() {
         return uuid;
@@ -58,5 +59,10 @@ public class UserInfo {
 
     public void setOpenid(String openid) {
         this.openid = openid;
+    }
+
+    /** 1 for a user the server made administrator. */
+    public int getAdmin() {
+        return admin;
     }
 }

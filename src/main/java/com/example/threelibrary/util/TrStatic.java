@@ -1,6 +1,31 @@
 package com.example.threelibrary.util;
 
 import android.app.Application;
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
+import com.example.threelibrary.ActivityStack;
+import com.example.threelibrary.BaseActivity;
+import com.example.threelibrary.XPopup.CustomImageViewerPopup;
+import com.example.threelibrary.model.Photo;
+import com.example.threelibrary.model.SuperBean;
+import com.jgl.baselibrary.model.ShareInfo;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.impl.LoadingPopupView;
+
+import org.apache.commons.lang3.math.NumberUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -298,5 +323,186 @@ public class TrStatic {
 
     public static void logout() {
         PrefsUtils.putObject(AppConfig.app, "userinfo", null);
+    }
+
+    // ---- the main screen: tabs, diary rows, fun categories ----
+
+    /** The loading popup of a screen, not yet shown; the caller shows and dismisses it. */
+    public static LoadingPopupView showLoading(Activity activity) {
+        return new XPopup.Builder(activity).asLoading("加载中");
+    }
+
+    public static String generateRandomId() {
+        return UUID.randomUUID().toString();
+    }
+
+    /** True when both have the same JSON form. */
+    public static boolean jsonEquals(Object a, Object b) {
+        return JSON.toJSONString(a).equals(JSON.toJSONString(b));
+    }
+
+    public static void showToastSync(String msg) {
+        toast(msg);
+    }
+
+    /** The application context of the main screen; kept for helpers that start without a screen. */
+    public static void init(Context context) {
+        if (AppConfig.appContext == null) AppConfig.appContext = context;
+    }
+
+    public static String getCpuAbi() {
+        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+    }
+
+    /** Usage statistics go to an analytics service; this build has none, so nothing is sent. */
+    public static void uploadSavedTongji() {
+    }
+
+    public static void uploadTongjiFull() {
+    }
+
+    public static void submitStats() {
+    }
+
+    /** The numeric id of the app build; 14 is the village app, this diary app is 0. */
+    public static int getChannelId() {
+        return NumberUtils.toInt(appId);
+    }
+
+    /** A signed-in user whom the server marked as administrator. */
+    public static boolean isAdminUser() {
+        UserInfo user = getUserInfo();
+        return user != null && user.getAdmin() == 1;
+    }
+
+    /** An absolute URL for a storage key or path on the server; absolute URLs stay as they are. */
+    public static String fullUrl(String url) {
+        if (url == null || url.startsWith("http")) return url;
+        return baseUrl + (url.startsWith("/") ? "" : "/") + url;
+    }
+
+    public static void loadImage2(ImageView view, String url) {
+        Glide.with(view.getContext()).load(url).into(view);
+    }
+
+    public static void setTextColorRes(TextView view, int colorRes) {
+        view.setTextColor(ContextCompat.getColor(view.getContext(), colorRes));
+    }
+
+    public static int dpToPx(int dp) {
+        return ScreenUtil.dpToPx(AppConfig.appContext, dp);
+    }
+
+    /** A tap opens; the text is what a screen reader says for the view. */
+    public static void bindReadClick(View view, String text, OnReadClick onReadClick) {
+        view.setContentDescription(text);
+        view.setOnClickListener(onReadClick::onClick);
+    }
+
+    /** Opens an H5 page of the server's web app in the app's web screen. */
+    public static void openWebPage(RequestParams params, String title) {
+        Intent intent = new Intent().setClassName(AppConfig.app, "com.example.JustWebViewActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("webUrl", urlOf(params));
+        intent.putExtra("webTitle", title);
+        intent.putExtra("title", title);
+        AppConfig.app.startActivity(intent);
+    }
+
+    /** The photo viewer over a grid's photos, starting at position; blank grid cells are left out. */
+    public static void showImageViewer(List photos, int position, ImageView srcView, RecyclerView grid) {
+        List<Photo> real = new ArrayList<>();
+        for (Object o : photos) if (!"opacity".equals(((Photo) o).getImgUrl())) real.add((Photo) o);
+        CustomImageViewerPopup popup = new CustomImageViewerPopup(srcView.getContext());
+        popup.setImageUrls(real);
+        popup.setSrcView(srcView, position);
+        popup.setXPopupImageLoader(new CommonBase());
+        popup.setSrcViewUpdateListener((view, pos) -> {
+            if (grid.getChildAt(pos) instanceof ImageView) view.updateSrcView((ImageView) grid.getChildAt(pos));
+            popup.refreshSrcView(view, pos);
+        });
+        new XPopup.Builder(srcView.getContext()).asCustom(popup).show();
+    }
+
+    /** Lets the user report a post or comment (discussType) with a reason; the server keeps the report. */
+    public static void showReportDialog(Activity activity, String mId, int fun, int discussType, String uid) {
+        final String[] reasons = {"广告或垃圾信息", "色情低俗", "违法违规", "侵犯隐私", "其他"};
+        new XPopup.Builder(activity).asCenterList("举报", reasons, (position, text) -> {
+            RequestParams params = createRequest(apiBaseUrl + "/report");
+            params.addQueryStringParameter("mId", mId);
+            params.addQueryStringParameter("fun", "" + fun);
+            params.addQueryStringParameter("discussType", "" + discussType);
+            params.addQueryStringParameter("queryUuid", uid);
+            params.addQueryStringParameter("reason", text);
+            sendRequest(params, new XCallBack() {
+                @Override
+                public void onSuccess(String result, int type) {
+                    toast("举报成功，我们会尽快处理");
+                }
+            });
+        }).show();
+    }
+
+    /** Opens the list of a category or village, by its mId. */
+    public static void openFrameActivity(SuperBean bean) {
+        Bundle extras = new Bundle();
+        extras.putString("queryCunMId", bean.getmId());
+        extras.putString("title", bean.getName());
+        ActivityNavigator.openFrame(2012, extras);
+    }
+
+    /** Shares an album's page. */
+    public static void fetchShareInfo(boolean showPanel, ShareInfo info, BaseActivity activity) {
+        RequestParams params = createRequest(webBaseUrl + "#/pages/share/share");
+        params.addQueryStringParameter("mId", info.getmId());
+        params.addQueryStringParameter("fun", "" + info.getFun());
+        params.addQueryStringParameter("detailType", info.getDetailType());
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, urlOf(params));
+        activity.startActivity(Intent.createChooser(send, "分享"));
+    }
+
+    /** The store key of a post that failed to publish. */
+    public static String getFailedCircleKey() {
+        return "failedCircle_" + getUuid();
+    }
+
+    /** The villages (circles) the user saved, kept as JSON under "savedCircles". */
+    public static List<SuperBean> getSavedCircles() {
+        String json = AppConfig.spUtil.getString("savedCircles");
+        return StringUtils.isEmpty(json) ? new ArrayList<>() : JSON.parseArray(json, SuperBean.class);
+    }
+
+    public static List<SuperBean> getCunList() {
+        return getSavedCircles();
+    }
+
+    public static boolean hasSavedCircle(boolean showTip) {
+        boolean has = !getSavedCircles().isEmpty();
+        if (!has && showTip) toast("请先选择村庄");
+        return has;
+    }
+
+    public static String getSavedCircleId() {
+        return hasSavedCircle(false) ? getSavedCircles().get(0).getmId() : "";
+    }
+
+    public static String getCunMid() {
+        return getSavedCircleId();
+    }
+
+    /** Personalised recommendation is on while its off-switch key is absent from the cache. */
+    public static boolean isRecommendSwitchOff() {
+        return StringUtils.isEmpty(AppConfig.cache.getString("CacheKey_Recommend_Switch_1005"));
+    }
+
+    /** Asks to switch personalised recommendation back on; confirming removes the off-switch. */
+    public static void showRecommendEnablePrompt() {
+        Activity top = ActivityStack.getInstance().currentActivity();
+        new XPopup.Builder(top).asConfirm("提示", "该功能需要开启个性化推荐，是否开启？", "取消", "开启",
+                new RecommendConfirmListener(), null, false).show();
+    }
+
+    public static void removeCache(String key) {
+        AppConfig.cache.remove(key);
     }
 }
