@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import adapter.BaseRecyclerAdapter;
 import adapter.ViewHolder;
-import logging.Logger;
+import com.example.threelibrary.util.Logger;
 
 import com.allen.library.SuperTextView;
 import com.example.threelibrary.AppConfig;
@@ -655,12 +655,12 @@ public class SquareListPresenter extends BasePresenter{
                     holders.getView(R.id.address_wrap).setVisibility(View.VISIBLE);
                     String address = item.getAddress();
 
-                    ((SuperTextView) holders.getView(R.id.address)).R(Html.fromHtml(address));
+                    ((SuperTextView) holders.getView(R.id.address)).setLeftString(Html.fromHtml(address));
                     if (appType.equals("16")) {
-                        ((SuperTextView) holders.getView(R.id.address)).Q(R.drawable.gcw);
+                        ((SuperTextView) holders.getView(R.id.address)).setLeftIcon(R.drawable.gcw);
                     }
                     if (appType.equals("6")) {
-                        ((SuperTextView) holders.getView(R.id.address)).Q(R.drawable.jiaotang_address);
+                        ((SuperTextView) holders.getView(R.id.address)).setLeftIcon(R.drawable.jiaotang_address);
                     }
 
 
@@ -700,7 +700,7 @@ public class SquareListPresenter extends BasePresenter{
                 if (StringUtils.isNotEmpty(item.getAddress())) {
                     holders.getView(R.id.html_text_wrap).setVisibility(View.VISIBLE);
                     SuperTextView desc1 = (SuperTextView) holders.getView(R.id.html_text);
-                    desc1.S(item.getAddress());
+                    desc1.setCenterString(item.getAddress());
 
                     loadImage2(desc1.getLeftIconIV(), item.getAddressImgUrl());
                     ViewGroup.LayoutParams lp = desc1.getLeftIconIV().getLayoutParams();
@@ -856,7 +856,7 @@ public class SquareListPresenter extends BasePresenter{
                 holders.getView(R.id.zuopin_wrap).setVisibility(View.GONE);
                 //专辑介绍
                 if (StringUtils.isNotEmpty(item.getAlbumMsg())) {
-                    ((SuperTextView) holders.getView(R.id.album_msg)).R(item.getAlbumMsg());
+                    ((SuperTextView) holders.getView(R.id.album_msg)).setLeftString(item.getAlbumMsg());
                 }
 
             }else {
@@ -949,7 +949,7 @@ public class SquareListPresenter extends BasePresenter{
 
                 }
             });
-            ((MaterialIconView) holders.getView(R.id.icon_more)).setIcon(MaterialIconLib.MaterialIconName.ACCOUNT_CARD_DETAILS);
+            ((MaterialIconView) holders.getView(R.id.icon_more)).setIcon(MaterialIconLib.IconName.ACCOUNT_CARD_DETAILS);
 
         }
 

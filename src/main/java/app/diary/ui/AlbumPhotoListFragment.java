@@ -44,7 +44,7 @@ import app.square.SquareListPresenter;
 
 import listadapter.BaseRecyclerAdapter;
 import listadapter.ViewHolder;
-import logging.Logger;
+import com.example.threelibrary.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -27,7 +27,7 @@ import com.daldanor.baobaoriji.R;
 
 import listadapter.BaseRecyclerAdapter;
 import listadapter.ViewHolder;
-import logging.Logger;
+import com.example.threelibrary.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class FunFragment extends BaseFragment {
      categoryList.addAll(list);
      adapter.setItems(categoryList);
     } catch (Exception e) {
-     Logger.logDebug("这个地方后期需要修改");
+     Logger.debug("这个地方后期需要修改");
     }
    }
   });
