@@ -56,7 +56,7 @@ public class ProfileFragment extends AlbumPhotoListFragment {
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int cacheCode) {
-                UserInfo user = ResultParser.parseResult(result, UserInfo.class).getData();
+                UserInfo user = (UserInfo) ResultParser.parseResult(result, UserInfo.class).getData();
                 if (user == null) return;
                 ((android.widget.TextView) header.findViewById(R.id.name)).setText(user.getNickname());
                 TrStatic.loadImage2(header.findViewById(R.id.header), user.getAvatar());

@@ -28,7 +28,6 @@ import com.example.threelibrary.model.DiaryListBean;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.ResultListBean;
 import com.example.threelibrary.model.SquareBean;
-import com.example.threelibrary.photo.AddAlbumActivity;
 import com.example.threelibrary.util.DateUtils;
 import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.PrefsUtils;
@@ -37,13 +36,12 @@ import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 import com.jgl.baselibrary.model.ShareInfo;
-import com.daldanor.baobaoriji.riji.PublishRijiActivity;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
 import app.square.SquareListPresenter;
 
-import listadapter.BaseRecyclerAdapter;
-import listadapter.ViewHolder;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
 import com.example.threelibrary.util.Logger;
 
 import java.util.ArrayList;
@@ -261,7 +259,7 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
    @Override
    public void onClick(View view) {
     if (TrStatic.checkLogin(true)) {
-     openActivity(PublishRijiActivity.class);
+     startActivity(new Intent().setClassName(getContext(), "com.daldanor.baobaoriji.riji.PublishRijiActivity"));
     }
    }
   });
@@ -421,7 +419,7 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
     Bundle extras = AlbumPhotoListFragment.this.getArguments();
     extras.putString("albumMId", albumId);
     intent.putExtras(extras);
-    intent.setClass(getContext(), AddAlbumActivity.class);
+    intent.setClassName(getContext(), "com.example.threelibrary.photo.AddAlbumActivity");
     startActivity(intent);
    }
   });

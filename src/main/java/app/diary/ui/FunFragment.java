@@ -25,8 +25,8 @@ import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.TrStatic;
 import com.daldanor.baobaoriji.R;
 
-import listadapter.BaseRecyclerAdapter;
-import listadapter.ViewHolder;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
 import com.example.threelibrary.util.Logger;
 
 import java.util.ArrayList;

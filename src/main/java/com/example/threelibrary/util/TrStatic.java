@@ -3,7 +3,6 @@ package com.example.threelibrary.util;
 import android.app.Application;
 import android.app.Activity;
 import android.os.Build;
-import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -416,12 +415,10 @@ public class TrStatic {
 
     /** Opens an H5 page of the server's web app in the app's web screen. */
     public static void openWebPage(RequestParams params, String title) {
-        Intent intent = new Intent().setClassName(AppConfig.app, "com.example.JustWebViewActivity");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("webUrl", urlOf(params));
-        intent.putExtra("webTitle", title);
-        intent.putExtra("title", title);
-        AppConfig.app.startActivity(intent);
+        Bundle extras = new Bundle();
+        extras.putString("webUrl", urlOf(params));
+        extras.putString("webTitle", title);
+        startWebActivityDefault(extras);
     }
 
     /** The photo viewer over a grid's photos, starting at position; blank grid cells are left out. */
