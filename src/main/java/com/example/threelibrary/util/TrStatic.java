@@ -148,10 +148,13 @@ public class TrStatic {
         void onClick(View view);
     }
 
-    /** A request to url; a url starting with "/" is a path on apiBaseUrl. */
+    /** A request to url; a url starting with "/" is a path on apiBaseUrl. A signed-in user's uuid goes with it. */
     public static RequestParams createRequest(String url) {
         if (url != null && url.startsWith("/")) url = apiBaseUrl + url;
-        return new RequestParams(url);
+        RequestParams params = new RequestParams(url);
+        String uuid = AppConfig.app == null ? null : getUuid();
+        if (StringUtils.isNotEmpty(uuid)) params.addQueryStringParameter("uuid", uuid);
+        return params;
     }
 
     public static RequestParams buildParams(String url) {
