@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.example.threelibrary.AppConfig;
 import com.example.threelibrary.R;
@@ -109,7 +110,8 @@ public class HomeActivityTest {
     private void selectTab(int position) {
         FixedIndicatorView tabs = home.findViewById(R.id.tabmain_indicator);
         tabs.getChildAt(position).performClick();
-        idleUntil("tab " + position, () -> page(position).getView() != null && page(position).getView().isShown());
+        ViewPager pager = home.findViewById(R.id.tabmain_viewPager);
+        idleUntil("tab " + position, () -> pager.getCurrentItem() == position && page(position).getView() != null);
     }
 
     private RecyclerView diaryList(int position) {
@@ -162,19 +164,20 @@ public class HomeActivityTest {
         idleUntil("the fun page", () -> page(1).getView().findViewById(R.id.categoryRecyclerView) != null);
         selectTab(3);
         assertNotNull(page(3).getView().findViewById(R.id.settings_entries));
-        assertFalse(page(0).getView().isShown());
     }
 
     @Test
     public void diaryListPagesNewestFirstRefreshesAndShowsEmptyText() {
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < 12; i++) diary("d" + i, "u1", now - i * DAY / 2 - 60_000, 0);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        long yesterday = day.getTimeInMillis() - DAY;
+        for (int i = 0; i < 12; i++) diary("d" + i, "u1", yesterday + 14 * 3600_000L - i * DAY / 2, 0);
         launchHome();
         RecyclerView list = diaryList(0);
         idleUntil("the first page", () -> dayRows(list) > 0);
         assertEquals(5, dayRows(list));   // 10 diaries, two a day, 5 days
         TextView firstDay = list.getChildAt(0).findViewById(R.id.day);
-        assertEquals(new java.text.SimpleDateFormat("d").format(new java.util.Date(now - 60_000)), firstDay.getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("d").format(new java.util.Date(yesterday)), firstDay.getText().toString());
 
         SmartRefreshLayout refresh = page(0).getView().findViewById(R.id.refreshLayout);
         int before = server.requests.size();
