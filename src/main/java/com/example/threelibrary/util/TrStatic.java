@@ -520,4 +520,8 @@ public class TrStatic {
     public static void removeCache(String key) {
         AppConfig.cache.remove(key);
     }
+
+    /** What an ffmpeg run reports; FFmpegCallbackAdapter hands it the runner's callbacks. */
+    public interface IFFmpegListener extends io.microshow.rxffmpeg.RxFFmpegInvoke.IFFmpegListener {
+    }
 }
