@@ -25,8 +25,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import logging.Logger;
-
 import org.xutils.common.util.MD5;
 import org.xutils.http.RequestParams;
 
@@ -141,13 +139,13 @@ public class ApkUpdater {
         progressBar = v.findViewById(R.id.progressBar);
         progressText = (TextView) v.findViewById(R.id.tv_bfb);
         downloadButton = (Button) v.findViewById(R.id.bt_down);
-        builder.n(v);
+        builder.setView(v);
         downloadButton.setOnClickListener(v1 -> {
         });
-        builder.i("Cancel", (dialog, which) -> onCancelClicked(dialog, which));
-        builder.d(false);
-        builder.a();
-        builder.o();
+        builder.setNegativeButton("Cancel", (dialog, which) -> onCancelClicked(dialog, which));
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
         startDownload();
     }
 
@@ -164,24 +162,24 @@ public class ApkUpdater {
     public void showUpdateDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         //设置对话框显示的内容。
-        builder.m(title);
-        builder.g(content);
-        builder.k("立即下载", new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(content);
+        builder.setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showProgressDialog();
             }
         });
-        builder.i("以后再说", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.d(false); //不可取消
-        builder.a();
-        builder.o();
+        builder.setCancelable(false); //不可取消
+        builder.create();
+        builder.show();
     }
 
     private void startDownload() {

@@ -243,6 +243,7 @@ public class DbFriend extends BaseBean {
 	            friend.setFriendType(cursor.getString(cursor.getColumnIndex("friendType")));
 	            friend.setFriendGroups(cursor.getString(cursor.getColumnIndex("friendGroups")));
 	            friend.setFriendUuid(cursor.getString(cursor.getColumnIndex("friendUuid")));
+	            friend.setRegion(cursor.getString(cursor.getColumnIndex("region")));
 	            friend.setYueliu1(cursor.getString(cursor.getColumnIndex("yueliu1")));
 	            friend.setYueliu2(cursor.getString(cursor.getColumnIndex("yueliu2")));
 	            friend.setYueliu3(cursor.getString(cursor.getColumnIndex("yueliu3")));
