@@ -11,8 +11,10 @@ import com.example.threelibrary.book.view.IndexItemView;
 import com.example.threelibrary.database.shelf.Book;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.util.ActivityNavigator;
 import com.example.threelibrary.util.EncryptUtils;
 import com.example.threelibrary.util.ResultParser;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 
 import java.util.ArrayList;
@@ -98,13 +100,12 @@ public class BookDetailActivity extends BaseActivity implements IndexItemView.On
         // Clears the old rows because this method runs from both onStart and onSuccess. Without
         // the clear, rows would be duplicated.
         getLinearLayout(R.id.ll_index).removeAllViewsInLayout();
-        // This local mId shadows the field. It holds the cached value under "book_1", not this
-        // book's id.
-        String mId = TrStatic.getCachedString("book_" + 1);
+        // The chapter last opened of this book, cached under "book_" plus the book's mId.
+        String current = TrStatic.getCachedString("book_" + mId);
         for (int i = 0; i < chapters.size(); i++) {
             IndexItemView itemView = new IndexItemView(this, ((SuperBean) chapters.get(i)).name, i);
             itemView.setListener(this);
-            if (((SuperBean) chapters.get(i)).mId.equals(mId)) {
+            if (((SuperBean) chapters.get(i)).mId.equals(current)) {
                 itemView.setCurrentColor(true);
             }
             getLinearLayout(R.id.ll_index).addView(itemView);
@@ -114,17 +115,19 @@ public class BookDetailActivity extends BaseActivity implements IndexItemView.On
 
     @Override
     public void onItemClick(final View view, final int position) {
-        // Runs 200 ms later and does nothing once isRunning is false. The clicked position is not
-        // used.
+        // Runs 200 ms later and does nothing once isRunning is false. Without a shelf entry only a
+        // toast is shown; otherwise the clicked chapter opens.
         x.task().postDelayed(new Runnable() {
             public void run() {
                 if (!isRunning) {
                     return;
                 }
-                if (book != null) {
-                    throw new NullPointerException();
+                if (book == null) {
+                    TrStatic.showToastAsync("comicBean不能为空");
+                    return;
                 }
-                TrStatic.showToastAsync("comicBean不能为空");
+                String detailType = StringUtils.isNotEmpty(getParamString("detailType")) ? getParamString("detailType") : getParamString("fromWhere");
+                ActivityNavigator.openBookDetail(mId, ((SuperBean) chapters.get(position)).mId, detailType);
             }
         }, 200);
     }
