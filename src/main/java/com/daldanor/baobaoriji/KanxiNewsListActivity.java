@@ -10,9 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.arialyy.aria.core.Aria;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.example.threelibrary.BaseActivity;
 import com.example.threelibrary.detail.SuperDetailActivity;
 import com.example.threelibrary.model.LunBoItemBean;
-import com.example.threelibrary.util.JsonUtil;
+import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.TrStatic;
 
 import java.util.ArrayList;
@@ -20,9 +23,6 @@ import java.util.List;
 
 import adapter.BaseRecyclerAdapter;
 import adapter.ViewHolder;
-import base.AppBaseActivity;
-import listener.OnRefreshLoadMoreListener;
-import refresh.RefreshLayout;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -32,7 +32,7 @@ import org.xutils.x;
  * Paged article list loaded from /kanxiNewsList. Each item opens SuperDetailActivity with the
  * article URL.
  */
-public class KanxiNewsListActivity extends AppBaseActivity {
+public class KanxiNewsListActivity extends BaseActivity {
 
     private BaseRecyclerAdapter adapter;
     List items = new ArrayList();
@@ -139,7 +139,8 @@ public class KanxiNewsListActivity extends AppBaseActivity {
             public void onRefresh(final RefreshLayout refreshlayout) {
                 page = 1;
                 loadPage(page);
-                refreshlayout.setEnableLoadMore(false);
+                noMoreData = false;
+                refreshlayout.setNoMoreData(false);
             }
 
             @Override
@@ -167,7 +168,7 @@ public class KanxiNewsListActivity extends AppBaseActivity {
      * page field decides which, not the requested page.
      */
     public void handleResponse(String x, int reqType) {
-        List ls = JsonUtil.parseResultList(x, LunBoItemBean.class).getDataList();
+        List ls = ResultParser.parseResultList(x, LunBoItemBean.class).getDataList();
 
         if (ls.size() == 0) {
             noMoreData = true;
@@ -194,7 +195,7 @@ public class KanxiNewsListActivity extends AppBaseActivity {
      * @param page
      */
     public void loadPage(final int page) {
-        RequestParams params = TrStatic.createRequest("/kanxiNewsList");
+        RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/kanxiNewsList");
         params.addQueryStringParameter("mId", mId);//给URL添加自定义参数
         params.addQueryStringParameter("page", page + "");//给URL添加自定义参数
 

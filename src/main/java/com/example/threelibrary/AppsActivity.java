@@ -18,6 +18,9 @@ import com.example.threelibrary.otherApp.TuijianActivity;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.util.ResultParser;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
@@ -100,20 +103,19 @@ public class AppsActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
 
-        l8.f_2 refreshLayout = (l8.f_2) findViewById(R.id.refreshLayout);
-        refreshLayout.p(false);
-        refreshLayout.l(false);
-        refreshLayout.k(false);
-        refreshLayout.d(new n8.e_2() {
+        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void q(l8.f_2 refresh) {
+            public void onLoadMore(RefreshLayout refresh) {
                 // Posted with zero delay, so the load runs after this callback has returned.
                 refresh.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
                         if (noMoreData) {
-                            refresh.h();
+                            refresh.finishLoadMoreWithNoMoreData();
                         }
 
                         page++;
@@ -121,7 +123,7 @@ public class AppsActivity extends BaseActivity {
 
                         // Ends the refresh right after issuing the request, without waiting for
                         // the response.
-                        refresh.b();
+                        refresh.finishLoadMore();
                     }
                 }, 0);
             }
@@ -143,6 +145,7 @@ public class AppsActivity extends BaseActivity {
         String api = TrStatic.apiBaseUrl + "/appsRecommend";
 
         RequestParams params = TrStatic.createRequest(api);
+        params.addQueryStringParameter("page", "" + page);
 
         // Errors and cancellations are ignored, so the list keeps whatever it already shows.
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {

@@ -24,6 +24,8 @@ import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +39,7 @@ import org.xutils.http.RequestParams;
 public class BookCatalogueActivity extends BaseActivity {
 
     public RecyclerView recyclerView;
-    public refresh.RefreshLayout refreshLayout;
+    public RefreshLayout refreshLayout;
     private recycler.BaseRecyclerAdapter adapter;
     List chapters = new ArrayList();
     private int pageIndex = 1;
@@ -130,7 +132,7 @@ public class BookCatalogueActivity extends BaseActivity {
 
         });
 
-        refreshLayout = (refresh.RefreshLayout) this.findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) this.findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableAutoLoadMore(false);

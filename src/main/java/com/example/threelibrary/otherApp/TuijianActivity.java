@@ -28,6 +28,9 @@ import com.example.threelibrary.util.StringUtil;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,21 +125,21 @@ public class TuijianActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // 初始化刷新控件
-        l8.f_2 refreshLayout = findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
 
-        refreshLayout.d(new n8.e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void q(l8.f_2 refresh) {
+            public void onLoadMore(RefreshLayout refresh) {
                 // Posted with zero delay, so the body runs on a later pass of the layout's message
                 // queue rather than inside the callback. page grows on every call.
                 refresh.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (loading) {
-                            refresh.h();
+                            refresh.finishLoadMoreWithNoMoreData();
                         }
                         page++;
-                        refresh.b();
+                        refresh.finishLoadMore();
                     }
                 }, 0);
             }
