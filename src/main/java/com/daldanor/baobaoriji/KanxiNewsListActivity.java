@@ -195,7 +195,7 @@ public class KanxiNewsListActivity extends BaseActivity {
      * @param page
      */
     public void loadPage(final int page) {
-        RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/kanxiNewsList");
+        RequestParams params = TrStatic.createRequest("/kanxiNewsList");
         params.addQueryStringParameter("mId", mId);//给URL添加自定义参数
         params.addQueryStringParameter("page", page + "");//给URL添加自定义参数
 

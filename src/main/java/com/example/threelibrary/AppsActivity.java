@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import recycler.BaseRecyclerAdapter;
-import recycler.ViewHolder;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
 
 public class AppsActivity extends BaseActivity {
 

@@ -40,7 +40,7 @@ public class BookCatalogueActivity extends BaseActivity {
 
     public RecyclerView recyclerView;
     public RefreshLayout refreshLayout;
-    private recycler.BaseRecyclerAdapter adapter;
+    private adapter.BaseRecyclerAdapter adapter;
     List chapters = new ArrayList();
     private int pageIndex = 1;
     private ProgressBar progressBar;
@@ -84,14 +84,14 @@ public class BookCatalogueActivity extends BaseActivity {
         // A span count of 1 makes the staggered grid behave as a plain vertical list.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(adapter = new recycler.BaseRecyclerAdapter(chapters) {
+        recyclerView.setAdapter(adapter = new adapter.BaseRecyclerAdapter(chapters) {
             @Override
             protected int getItemLayoutId(Object item) {
                 return getLayoutId((SuperBean) item);
             }
 
             @Override
-            protected void onBindItem(recycler.ViewHolder holder, List payloads, Object item, int position, int viewType) {
+            protected void onBindItem(adapter.ViewHolder holder, List payloads, Object item, int position, int viewType) {
                 bindCatalogueItem(holder, payloads, (SuperBean) item, position, viewType);
             }
 
@@ -99,7 +99,7 @@ public class BookCatalogueActivity extends BaseActivity {
                 return R.layout.catalogue_item;
             }
 
-            protected void bindCatalogueItem(recycler.ViewHolder holder, List payloads, SuperBean item, int position, int layoutId) {
+            protected void bindCatalogueItem(adapter.ViewHolder holder, List payloads, SuperBean item, int position, int layoutId) {
 
                 // Every row is reset to black first because view holders are recycled. Without
                 // this, a row reused from the highlighted chapter would keep its red text.
@@ -159,7 +159,7 @@ public class BookCatalogueActivity extends BaseActivity {
      * previous content, and onFinished stops the loading view either way.
      */
     public void loadChapters() {
-        loading.start();
+        loading.show();
         RequestParams params = TrStatic.createRequest(TrStatic.npiBaseUrl + "/book/getChapters");
         params.addQueryStringParameter("mId", mId);
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
@@ -170,7 +170,7 @@ public class BookCatalogueActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                loading.success();
+                loading.dismiss();
             }
 
             @Override

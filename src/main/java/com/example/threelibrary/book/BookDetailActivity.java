@@ -64,7 +64,7 @@ public class BookDetailActivity extends BaseActivity implements IndexItemView.On
     }
 
     public void loadChapters() {
-        loading.start();
+        loading.show();
         RequestParams params = TrStatic.createRequest(TrStatic.npiBaseUrl + "/book/getChapters");
         params.addQueryStringParameter("mId", mId);
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
@@ -75,7 +75,7 @@ public class BookDetailActivity extends BaseActivity implements IndexItemView.On
 
             @Override
             public void onFinished() {
-                loading.success();
+                loading.dismiss();
             }
 
             @Override

@@ -21,10 +21,10 @@ import com.example.threelibrary.R;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.util.ApkUpdater;
-import com.example.threelibrary.util.DensityUtils;
 import com.example.threelibrary.util.IdUtil;
 import com.example.threelibrary.util.ResultParser;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.ScreenUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 
@@ -32,6 +32,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
+
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -43,7 +46,7 @@ import org.xutils.http.RequestParams;
 public class TuijianActivity extends BaseActivity {
     public Activity activity;
     List<SuperBean.ImgListBean> items =new ArrayList<>();
-    private q2.a_2 adapter;
+    private BaseRecyclerAdapter adapter;
     LinearLayout downButton;
     SuperBean appInfo;
     View headerView;
@@ -97,23 +100,23 @@ public class TuijianActivity extends BaseActivity {
             }
         });
         // Every item uses R.layout.remen2, and binding goes through bindItem.
-        adapter = new q2.a_2(appInfo.getImgList()) {
+        adapter = new BaseRecyclerAdapter(appInfo.getImgList()) {
             @Override
-            protected int A(Object item) {
+            protected int getLayoutId(Object item) {
                 return layoutFor((SuperBean.ImgListBean) item);
             }
             @Override
-            protected void F(q2.c_2 holder, List payloads, Object item, int position, int layoutPosition) {
+            protected void bind(ViewHolder holder, List payloads, Object item, int position, int layoutPosition) {
                 bindItem(holder, payloads, (SuperBean.ImgListBean) item, position, layoutPosition);
             }
-            protected void bindItem(q2.c_2 holder, List payloads, SuperBean.ImgListBean item, int position, int layoutPosition) {
+            protected void bindItem(ViewHolder holder, List payloads, SuperBean.ImgListBean item, int position, int layoutPosition) {
                 // Items without a URL are left unbound.
                 if (item.getUrl() != null) {
                     Uri uri = Uri.parse(item.getUrl());
-                    holder.W(R.id.app_info_text,item.getText());
+                    holder.setText(R.id.app_info_text,item.getText());
                     // The last argument is four fifths of the screen width, multiplied before
                     // dividing. For example, 1080 gives 864.
-                    holder.U(R.id.remen_img,item.getUrl(),activity, DensityUtils.getScreenWidth(context)*4/5);
+                    holder.loadImage(R.id.remen_img,item.getUrl(),activity).getLayoutParams().width = ScreenUtil.getScreenWidth(context)*4/5;
                 }
             }
 
@@ -154,7 +157,7 @@ public class TuijianActivity extends BaseActivity {
      */
     public void download() {
         if (appInfo.getDown_type() == 1) {
-            if (StringUtil.isNotEmpty(appInfo.getPackage_name())){
+            if (StringUtils.isNotEmpty(appInfo.getPackage_name())){
                 TrStatic.openAppStoreComment(appInfo.getPackage_name());
                 return;
             }
@@ -181,7 +184,7 @@ public class TuijianActivity extends BaseActivity {
                 // appInfo is replaced here, so download() uses the loaded data only after this
                 // point. The header is added each time onSuccess runs.
                 appInfo =( SuperBean)resultBean.getData();
-                adapter.B(appInfo.getImgList());
+                adapter.addData(appInfo.getImgList());
                 recyclerView.addHeaderView(headerView);
                 if (appInfo.getCoverImg() != null) {
                     TrStatic.loadDefaultImage((ImageView) headerView.findViewById(R.id.app_icon), appInfo.getCoverImg());

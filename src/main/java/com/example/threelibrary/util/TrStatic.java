@@ -318,4 +318,49 @@ public class TrStatic {
     /** What an ffmpeg run reports; FFmpegCallbackAdapter hands it the runner's callbacks. */
     public interface IFFmpegListener extends io.microshow.rxffmpeg.RxFFmpegInvoke.IFFmpegListener {
     }
+
+    // ---- books, recommended apps, downloads ----
+
+    /** Where downloaded files (APKs) go: a folder of the app's temporary directory, ending in "/". */
+    public static String startupDir = startupDir();
+
+    private static String startupDir() {
+        java.io.File dir = new java.io.File(System.getProperty("java.io.tmpdir"), "startup");
+        dir.mkdirs();
+        return dir.getPath() + "/";
+    }
+
+    /** The toolbar id of the activity with the title; with back, its navigation icon closes the activity. */
+    public static androidx.appcompat.widget.Toolbar setupToolbar(android.app.Activity activity, int id, boolean back, String title) {
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(id);
+        toolbar.setTitle(title);
+        if (back) {
+            toolbar.setNavigationIcon(android.R.drawable.ic_media_previous);
+            toolbar.setNavigationOnClickListener(v -> activity.finish());
+        }
+        return toolbar;
+    }
+
+    public static String getCachedString(String key) {
+        return AppConfig.cache.getString(key);
+    }
+
+    public static Integer getNowSeconds() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    public static void loadDefaultImage(android.widget.ImageView view, String url) {
+        com.bumptech.glide.Glide.with(view.getContext()).load(url).into(view);
+    }
+
+    /** Opens the app's page in the phone's app store; a toast when there is no store. */
+    public static void openAppStoreComment(String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            AppConfig.app.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            toast("没有找到应用市场");
+        }
+    }
 }

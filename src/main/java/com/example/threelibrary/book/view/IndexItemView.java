@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.example.threelibrary.R;
-import com.example.threelibrary.util.DensityUtils;
+import com.example.threelibrary.util.ScreenUtil;
 
 /**
  * One chapter row with a title. A click reports the index that was given when the row was built.
@@ -69,7 +69,7 @@ public class IndexItemView extends RelativeLayout {
             }
 
             this.titleView.setCompoundDrawables(null, null, this.locationIcon, null);
-            this.titleView.setCompoundDrawablePadding(DensityUtils.dp2px(this.getContext(), 10.0F));
+            this.titleView.setCompoundDrawablePadding(ScreenUtil.dpToPx(this.getContext(), 10.0F));
         } else {
             if (Build.VERSION.SDK_INT >= 23) {
                 this.titleView.setTextAppearance(R.style.colorTextBlack);
