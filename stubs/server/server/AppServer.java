@@ -52,6 +52,7 @@ public class AppServer {
     public static AppServer start(int port) throws IOException {
         AppServer server = new AppServer(port, Store.seeded());
         ConfigApi.register(server, server.store);
+        BookApi.register(server, server.store);
         server.http.start();
         return server;
     }
