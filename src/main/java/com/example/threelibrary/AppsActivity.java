@@ -164,8 +164,11 @@ public class AppsActivity extends BaseActivity {
             @Override
             public void onSuccess(String result, int fromCache) {
 
-                // Each successful response is appended to both appList and the adapter. Nothing is
-                // cleared first.
+                // A cached copy only stands for the first page, which it replaces; later pages are
+                // appended.
+                if (fromCache == 1 && page > 1) {
+                    return;
+                }
                 Collection dataList = ResultParser.parseResultList(result, SuperBean.class).getDataList();
                 // A result shorter than 20 items is taken as the last page. noMoreData is never
                 // set back to false.
@@ -173,8 +176,11 @@ public class AppsActivity extends BaseActivity {
                     noMoreData = true;
                 }
 
+                if (page == 1) {
+                    appList.clear();
+                }
                 appList.addAll(dataList);
-                adapter.addData(dataList);
+                adapter.setData(appList);
 
             }
         });
