@@ -182,7 +182,10 @@ public class TuijianActivity extends BaseActivity {
             public void onSuccess(String result,int fromCache) {
                 ResultBean resultBean = ResultParser.parseResult(result, SuperBean.class);
                 // appInfo is replaced here, so download() uses the loaded data only after this
-                // point. The header is added each time onSuccess runs.
+                // point. Only the network answer is shown, so the header and images come once.
+                if (fromCache == 1) {
+                    return;
+                }
                 appInfo =( SuperBean)resultBean.getData();
                 adapter.addData(appInfo.getImgList());
                 recyclerView.addHeaderView(headerView);
