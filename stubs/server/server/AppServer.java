@@ -53,6 +53,7 @@ public class AppServer {
         AppServer server = new AppServer(port, Store.seeded());
         ConfigApi.register(server, server.store);
         HomeApi.register(server, server.store);
+        AccountApi.register(server, server.store);
         server.http.start();
         return server;
     }

@@ -118,7 +118,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
                 titleBar="绑定手机号";
             }
         }
-
+        hasEvenBus=true;
         Minit(this);
         //初始化view
         initViews();
@@ -156,7 +156,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
 
-                ResultBean<UserInfo> login = ResultParser.parse(content, UserInfo.class);
+                ResultBean<UserInfo> login = ResultParser.parseResult(content, UserInfo.class);
                 if (login.getTypeCode() == 1) {
 
                     UserInfo user = login.getData();

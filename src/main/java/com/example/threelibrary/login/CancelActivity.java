@@ -146,7 +146,7 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(String content, int requestType) {
-                ResultBean<UserInfo> login = ResultParser.parse(content, UserInfo.class);
+                ResultBean<UserInfo> login = ResultParser.parseResult(content, UserInfo.class);
                 if (login.getTypeCode() == 1) {
                     TrStatic.logout();
                     TrStatic.showToastAsync("注销成功");

@@ -34,10 +34,8 @@ import com.example.threelibrary.util.PrefsUtils;
 import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.TrStatic;
 import com.gyf.immersionbar.ImmersionBar;
-import com.orhanobut.dialogplus.a_2;
-import com.orhanobut.dialogplus.g_2;
-
-import dialog.OnDialogClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     String nickname;
     String wxPayType = "WxPay", aliPayType = "AliPay", defaultPayType = wxPayType;
     String channelName = "weiyou";
-    public a_2 nicknameDialog;
+    public DialogPlus nicknameDialog;
     @Override
     public void doEvent(EventMessage eventMessage) {
         // 10005: the verification code was accepted
@@ -113,10 +111,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     };
     public void showNicknameDialog(){
-        nicknameDialog = a_2.r(thisActivity).z(new g_2(R.layout.login_add_nickname))
-                .C(new OnDialogClickListener() {
+        nicknameDialog = DialogPlus.newDialog(thisActivity).setContentHolder(new ViewHolder(R.layout.login_add_nickname))
+                .setOnClickListener(new com.orhanobut.dialogplus.OnClickListener() {
                     @Override
-                    public void onClick(a_2 dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
                         if (view.getId() == R.id.dialog_close) {
 
                         } else if (view.getId() == R.id.dialog_sure) {
@@ -128,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 TrStatic.showToast(RegisterActivity.this, "请输入昵称");
                                 return;
                             }
-                            RequestParams xlite = TrStatic.buildParams(TrStatic.apiUrl + "/userinfo");
+                            RequestParams xlite = getDParams(TrStatic.apiUrl + "/userinfo");
                             xlite.addQueryStringParameter("nickname", nickname);
                             loading.show();
                             TrStatic.sendRequest(xlite, new TrStatic.XCallBack() {
@@ -169,14 +167,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     }
                                     // The dialog is dismissed and the activity finished whether or
                                     // not the nickname was saved.
-                                    nicknameDialog.l();
+                                    nicknameDialog.dismiss();
                                     finish();
                                 }
                             });
                         }
                     }
-                }).x(false).y(R.drawable.login_radius).B(Gravity.CENTER).A(false).a();
-        nicknameDialog.v();
+                }).setCancelable(false).setContentBackgroundResource(R.drawable.login_radius).setGravity(Gravity.CENTER).setExpanded(false).create();
+        nicknameDialog.show();
     }
     private class CodeCountDownTimer extends CountDownTimer {
 

@@ -40,7 +40,7 @@ public class SettingActivity extends BaseActivity  {
      */
     public Handler messageHandler = new Handler() {
         public void handleMessage(Message msg) {
-            loading.hideLoading();
+            loading.dismiss();
             switch (msg.what) {
                 case 2://qq success
                     qqInfo=(QQInfo)msg.obj;
@@ -121,11 +121,12 @@ public class SettingActivity extends BaseActivity  {
         $(R.id.no_weixin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loading.showLoading();
+                loading.show();
                 // WeChat authorization needs the client installed, so the flow stops here with a
                 // toast.
                 if (!UMShareAPI.get(thisActivity).isInstall(thisActivity, SHARE_MEDIA.WEIXIN)) {
                     TrStatic.showToastAsync( "没有检测到微信客户端哦");
+                    loading.dismiss();
 
                     return;
                 }
@@ -136,7 +137,7 @@ public class SettingActivity extends BaseActivity  {
                 UMShareAPI.get(thisActivity).getPlatformInfo(thisActivity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
                     @Override
                     public void onStart(SHARE_MEDIA arg0) {
-                        loading.showLoading();
+                        loading.show();
                     }
                     @Override
                     public void onComplete(SHARE_MEDIA arg0, int arg1, Map<String, String> data) {
@@ -164,13 +165,13 @@ public class SettingActivity extends BaseActivity  {
                     @Override
                     public void onError(SHARE_MEDIA arg0, int arg1, Throwable arg2) {
                         TrStatic.showToastAsync("错误" + arg2.getMessage());
-                        loading.hideLoading();
+                        loading.dismiss();
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA arg0, int arg1) {
                         TrStatic.showToastAsync("取消了微信登录");
-                        loading.hideLoading();
+                        loading.dismiss();
                     }
                 });
             }
@@ -179,13 +180,14 @@ public class SettingActivity extends BaseActivity  {
         $(R.id.no_qq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loading.showLoading();
+                loading.show();
                 // The QQ check and authorization start from a background thread, so every toast in
                 // this path uses the async variant.
                 new Thread() {
                     public void run() {
                         if (!UMShareAPI.get(thisActivity).isInstall(thisActivity, SHARE_MEDIA.QQ)) {
                             TrStatic.showToastAsync("没有检测到QQ客户端哦");
+                            runOnUiThread(loading::dismiss);
                             return;
                         }
                         UMShareAPI.get(thisActivity).deleteOauth(thisActivity, SHARE_MEDIA.QQ, null);
@@ -193,7 +195,7 @@ public class SettingActivity extends BaseActivity  {
 
                             @Override
                             public void onStart(SHARE_MEDIA arg0) {
-                                loading.showLoading();
+                                loading.show();
                             }
 
                             @Override
@@ -215,13 +217,13 @@ public class SettingActivity extends BaseActivity  {
                             @Override
                             public void onError(SHARE_MEDIA arg0, int arg1, Throwable arg2) {
                                 TrStatic.showToastAsync("错误" + arg2.getMessage());
-                                loading.hideLoading();
+                                loading.dismiss();
                             }
 
                             @Override
                             public void onCancel(SHARE_MEDIA arg0, int arg1) {
                                 TrStatic.showToastAsync("取消了QQ登录");
-                                loading.hideLoading();
+                                loading.dismiss();
                             }
                         });
                     }
@@ -309,7 +311,7 @@ public class SettingActivity extends BaseActivity  {
      * copy.
      */
     public void bindQq(QQInfo qq) {
-        final RequestParams request = TrStatic.createRequest("/userinfo");
+        final RequestParams request = getDParams("/userinfo");
         // The value sent as "unionID" is the QQ user id, not its unionid field.
         request.addQueryStringParameter("unionID", qq.getUserID());//qq的ID
         String sex=qq.getGender();
@@ -354,7 +356,7 @@ public class SettingActivity extends BaseActivity  {
                 } else {
                     TrStatic.showToast(thisActivity, resultBean.getMsg());
                 }
-                loading.hideLoading();
+                loading.dismiss();
             }
         });
     }
@@ -368,7 +370,7 @@ public class SettingActivity extends BaseActivity  {
           TrStatic.showToast(thisActivity,"微信和QQ必须绑定一个哦");
           return;
       }
-      final RequestParams request = TrStatic.createRequest("/unUserInfo");
+      final RequestParams request = getDParams("/unUserInfo");
       request.addQueryStringParameter("type", type);
       TrStatic.sendCachedRequest(request, new TrStatic.XCallBack() {
           @Override
@@ -409,7 +411,7 @@ public class SettingActivity extends BaseActivity  {
             TrStatic.showToastAsync("微信登录失败，请联系客服");
             return;
         }
-        final RequestParams request = TrStatic.createRequest("/userinfo");
+        final RequestParams request = getDParams("/userinfo");
         request.addQueryStringParameter("openid", wx.getOpenid());//openId
         request.addQueryStringParameter("we_unionid", wx.getUnionid());//unionID
         request.addQueryStringParameter("we_province", wx.getProvince());//省份
@@ -455,7 +457,7 @@ public class SettingActivity extends BaseActivity  {
                 } else {
                     TrStatic.showToast(thisActivity, resultBean.getMsg());
                 }
-                loading.hideLoading();
+                loading.dismiss();
             }
         });
     }

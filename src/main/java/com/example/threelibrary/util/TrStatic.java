@@ -520,4 +520,33 @@ public class TrStatic {
     public static void removeCache(String key) {
         AppConfig.cache.remove(key);
     }
+
+    // ---- account: channel, password, message dialog, SMS check ----
+
+    private static SmsHelper smsHelper;
+
+    public static String getChannel() {
+        return getChannelName();
+    }
+
+    /** The password as the server keeps it: its MD5, never the plain text. */
+    public static String encodePassword(String password) {
+        return org.xutils.common.util.MD5.md5(password);
+    }
+
+    /** A message in a dialog over the current screen, closed with 确定. */
+    public static void showMessageDialog(String msg) {
+        new android.app.AlertDialog.Builder(ActivityStack.getInstance().currentActivity())
+                .setMessage(msg).setPositiveButton("确定", null).show();
+    }
+
+    /** The SMS check of phone numbers (MobSDK's SMSSDK). */
+    public static synchronized SmsHelper getSmsHelper() {
+        if (smsHelper == null) smsHelper = new SmsHelper();
+        return smsHelper;
+    }
+
+    public static SmsHelper getImageConfig() {
+        return getSmsHelper();
+    }
 }

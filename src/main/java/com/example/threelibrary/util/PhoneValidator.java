@@ -1,0 +1,18 @@
+package com.example.threelibrary.util;
+
+import java.util.regex.Pattern;
+
+/**
+ * Checks a mainland mobile number: 11 digits starting with 1 and a second digit from 3 to 9.
+ */
+public class PhoneValidator {
+    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+
+    public static boolean isMobileNumber(String phone) {
+        return phone != null && MOBILE.matcher(phone).matches();
+    }
+
+    public static boolean isPhoneNumber(String phone) {
+        return isMobileNumber(phone);
+    }
+}
