@@ -10,11 +10,14 @@ import static testing.Harness.idleUntil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.NormalWebViewActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.util.PrefsUtils;
@@ -31,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,8 +121,17 @@ public class AccountTest {
     }
 
     @Test
-    public void registerRefusesWrongCodeAndShortPassword() {
+    public void registerRefusesWrongCodeAndShortPassword_agreementOpensItsPage() throws Exception {
         RegisterActivity reg = start(RegisterActivity.class);
+        TextView terms = reg.findViewById(R.id.txtName);
+        ((Spanned) terms.getText()).getSpans(0, 12, ClickableSpan.class)[0].onClick(terms);
+        Intent page = shadowOf(reg).getNextStartedActivity();
+        NormalWebViewActivity web = start(NormalWebViewActivity.class, page);
+        assertEquals("用户协议", web.paramBundle.getString("webTitle"));
+        try (InputStream in = new URL(page.getStringExtra("webUrl")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("用户协议"));
+        }
+
         ((CheckBox) reg.findViewById(R.id.checkBox)).setChecked(true);
         type(reg, R.id.password, "abcd");
         smsCheck(reg, TEL, false);
