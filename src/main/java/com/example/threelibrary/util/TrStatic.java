@@ -521,6 +521,10 @@ public class TrStatic {
         AppConfig.cache.remove(key);
     }
 
+    /** What an ffmpeg run reports; FFmpegCallbackAdapter hands it the runner's callbacks. */
+    public interface IFFmpegListener extends io.microshow.rxffmpeg.RxFFmpegInvoke.IFFmpegListener {
+    }
+
     // ---- account: channel, password, message dialog, SMS check ----
 
     private static SmsHelper smsHelper;
