@@ -55,6 +55,7 @@ public class AppServer {
         BookApi.register(server, server.store);
         CollectApi.register(server, server.store);
         HomeApi.register(server, server.store);
+        AccountApi.register(server, server.store);
         server.http.start();
         return server;
     }
