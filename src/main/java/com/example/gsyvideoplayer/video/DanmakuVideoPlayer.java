@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.r_2;
 import androidx.media3.common.Player;
 
 import com.example.threelibrary.util.TrStatic;
+import com.shuyu.gsyvideoplayer.GSYVideoBaseManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
@@ -31,6 +31,7 @@ import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.parser.IDataSource;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
  * 播放器
@@ -61,6 +62,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer implements Player
 
     public void startPlay() {
         startPlayLogic();
+        prepareDanmaku(this);
     }
 
     /**
@@ -104,13 +106,33 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer implements Player
             danmakuVideoPlayer.setPosition(getCurrentPositionWhenPlaying());
             danmakuVideoPlayer.setDanmakuShow(isDanmakuShow());
             prepareDanmaku(danmakuVideoPlayer);
-            r_2.a(DanmakuManager.getInstance().getPlayer());
         }
         return danmakuVideoPlayer;
     }
 
     public DanmakuVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initDanmaku();
+    }
+
+    public DanmakuVideoPlayer(Context context) {
+        super(context);
+        initDanmaku();
+    }
+
+    // The comment view over the video, and the settings it is prepared with.
+    private void initDanmaku() {
+        danmakuLayout = new RelativeLayout(getContext());
+        danmakuView = new DanmakuView(getContext());
+        danmakuLayout.addView((DanmakuView) danmakuView);
+        addView(danmakuLayout);
+        danmakuContext = DanmakuContext.create();
+    }
+
+    // Playback runs through DanmakuManager, so isPlaying2 and pausePlayback act on it.
+    @Override
+    public GSYVideoBaseManager getGSYVideoManager() {
+        return getManager();
     }
 
     public boolean isDanmakuShow() {
@@ -263,6 +285,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer implements Player
 
     public void setDanmakuUrl(String url) {
         this.danmakuUrl = url;
+        this.danmakuFile = new File(url);
     }
 
     public void setUpDanmaku(String url, String tag) {

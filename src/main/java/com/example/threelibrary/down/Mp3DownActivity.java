@@ -36,8 +36,8 @@ import java.util.List;
 import loader.XimaLoader;
 import recycler.BaseRecyclerAdapter;
 import recycler.BaseViewHolder;
-import refresh.RefreshLayout;
-import refreshlistener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.xutils.ex.DbException;
 import org.xutils.x;
@@ -75,7 +75,7 @@ public class Mp3DownActivity extends BaseActivity {
      */
     public void playItem(int position){
 
-        if(downFiles.size() < position)return;
+        if(downFiles.size() <= position)return;
         int selected = -1;
         for (int i = 0; i < downFiles.size() ; i++) {
             if (downFiles.get(i).isSelected()){

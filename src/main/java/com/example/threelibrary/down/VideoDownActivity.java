@@ -36,9 +36,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import l8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import log.Logger;
-import n8.h_2;
 
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
@@ -55,7 +55,7 @@ public class VideoDownActivity extends BaseActivity {
     public TextView remindTv;
     //默认存储路径
     public   String downloadPath;
-    public f_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     private BaseRecyclerAdapter adapter;
     /**
      * Raw list of DownFile objects. onStart replaces it wholesale, so the adapter sees the new
@@ -340,11 +340,11 @@ public class VideoDownActivity extends BaseActivity {
                 progressTv.setText(msg);
                 break;
             case DownloadEntity.STATE_PRE: // 预处理
-                stateView.setText("连接中.");
+                stateView.setText("连接中...");
                 TrStatic.loadResourceImage(stateIv,R.drawable.pause_white).setVisibility(View.GONE);
                 break;
             case DownloadEntity.STATE_POST_PRE: // 预处理完成
-                stateView.setText("连接中..");
+                stateView.setText("连接中...");
                 TrStatic.loadResourceImage(stateIv,R.drawable.pause_white).setVisibility(View.GONE);
                 break;
             case DownloadEntity.STATE_CANCEL: // 删除
@@ -483,9 +483,6 @@ public class VideoDownActivity extends BaseActivity {
                 }catch (Exception e){
 
                 }
-                if (file.getTitle().indexOf("别知己")>-1) {
-                    TrStatic.log("找到了");
-                }
                 if (file.getDownloadEntity() != null) {
                     bindTaskItem(holder, file);
                 } else {
@@ -498,25 +495,25 @@ public class VideoDownActivity extends BaseActivity {
 
         recyclerView.setAdapter(adapter);
         //refreshLayout
-        refreshLayout = (f_2) findViewById(R.id.refreshLayout);
-        refreshLayout.p(false);
-        refreshLayout.l(false);
-        refreshLayout.r(new h_2() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void m(final f_2 refreshlayout) {
+            public void onRefresh(final RefreshLayout refreshlayout) {
                 pageNo = 1;
                 lastRefreshTime=System.currentTimeMillis();
-                refreshlayout.a(false);
+                refreshlayout.setNoMoreData(false);
             }
 
             @Override
-            public void q(final f_2 refreshlayout) {
+            public void onLoadMore(final RefreshLayout refreshlayout) {
 
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (loading) {
-                            refreshlayout.h();
+                            refreshlayout.finishLoadMoreWithNoMoreData();
 
                         }
                         pageNo++;

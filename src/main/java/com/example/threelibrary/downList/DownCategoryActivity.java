@@ -8,7 +8,7 @@ import com.example.threelibrary.R;
 import com.example.threelibrary.util.EventMessage;
 
 import downlist.DownCategoryFragment;
-import jb.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts a single DownCategoryFragment and hands every received EventMessage to its own handle().
@@ -26,9 +26,9 @@ public class DownCategoryActivity extends BaseActivity {
 
         // Runs after setContentView so that R.id.fragment_container is already in the layout; a
         // new DownCategoryFragment is created on every onCreate.
-        getSupportFragmentManager().l()
-                .b(R.id.fragment_container, new DownCategoryFragment())
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, new DownCategoryFragment())
+                .commit();
 
     }
 
@@ -46,7 +46,7 @@ public class DownCategoryActivity extends BaseActivity {
 
 
     @Override
-    @m_2
+    @Subscribe
     public void onEvent(EventMessage message) {
         message.handle();
     }

@@ -6,7 +6,7 @@ public class BigVideoActivity extends BigVideoBetaGSYActivity {
     @Override
     public void setupContent(){
         super.setupContent();
-        findSuperTextView(R.id.close_btn).B("关闭视频");
+        findSuperTextView(R.id.close_btn).setCenterString("关闭视频");
 
     }
 

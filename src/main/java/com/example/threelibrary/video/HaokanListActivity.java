@@ -26,8 +26,8 @@ import java.util.List;
 
 import adapter.BaseRecyclerAdapter;
 import adapter.ViewHolder;
-import l8.f_2;
-import n8.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.xutils.http.RequestParams;
 
@@ -36,7 +36,7 @@ import org.xutils.http.RequestParams;
  * getHaokanList by default.
  */
 public class HaokanListActivity extends BaseActivity {
-    f_2 refreshLayout;
+    RefreshLayout refreshLayout;
     private TextView titleView;
     private ProgressBar progressBar;
     private BaseRecyclerAdapter adapter;
@@ -151,15 +151,15 @@ public class HaokanListActivity extends BaseActivity {
             }
         });
 
-        refreshLayout = (f_2)findViewById(R.id.refreshLayout);
-        refreshLayout.r(new h_2() {
+        refreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void q(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (reachedEnd) {
-                            refreshLayout.h();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         page++;
                         loadPage(page);
@@ -167,23 +167,26 @@ public class HaokanListActivity extends BaseActivity {
                 },0);
             }
             @Override
-            public void m(f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to page 1 makes onDataLoaded replace the list instead of appending.
                 page = 1;
+                reachedEnd = false;
                 loadPage(page);
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
             }
         });
         loadPage(page);
     }
     public void onDataLoaded(String mdata) {
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         Collection newBatch = ResultParser.parseResultList(mdata, RemenBean.class).getDataList();
         // A batch of 20 or more means more pages are expected; 19 or fewer marks the end.
         if(newBatch.size()<20){//加载不到20条就结束
             reachedEnd = true;
-            refreshLayout.h();//数据结束。
+            refreshLayout.finishLoadMoreWithNoMoreData();//数据结束。
         }else{
-            refreshLayout.p(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         // Tests the current page field, not the page the response was requested for. Later pages
         // notify the adapter of only the new rows.
