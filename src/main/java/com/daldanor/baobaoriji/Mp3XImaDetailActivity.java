@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.AppBaseActivity;
+import com.example.threelibrary.BaseActivity;
 import config.Constants;
-import log.Logger;
+import com.example.threelibrary.util.Logger;
 import player.PlayerController;
 import com.example.threelibrary.model.CommenCallBackBean;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * 歌曲列表
  */
 
-public class Mp3XImaDetailActivity extends AppBaseActivity {
+public class Mp3XImaDetailActivity extends BaseActivity {
 
     List items = new ArrayList();
 

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import loader.XimaLoader;
-import recycler.BaseRecyclerAdapter;
-import recycler.BaseViewHolder;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -268,7 +268,7 @@ public class Mp3DownActivity extends BaseActivity {
             }
 
             @Override
-            protected void bindItem(final BaseViewHolder holder, List payloads, final DownFile downifo, final int position, int viewType) {
+            protected void bindItem(final ViewHolder holder, List payloads, final DownFile downifo, final int position, int viewType) {
                 bindItemView(holder, payloads, downifo, position, viewType);
             }
 
@@ -276,7 +276,7 @@ public class Mp3DownActivity extends BaseActivity {
                 return R.layout.item_tasks_manager;
             }
 
-            protected void bindItemView(final BaseViewHolder holder, List payloads, final DownFile item, final int position, int type) {
+            protected void bindItemView(final ViewHolder holder, List payloads, final DownFile item, final int position, int type) {
                 final TextView statusTv = (TextView) holder.findView(R.id.task_status_tv);
                 holder.findView(R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -375,7 +375,7 @@ public class Mp3DownActivity extends BaseActivity {
      * Precondition: downFile has a non-null DownloadEntity. A percent above 0 is written to the
      * database, so the last known progress shows when Aria reports 0.
      */
-    public void bindProgress(BaseViewHolder holder, DownFile downFile) {
+    public void bindProgress(ViewHolder holder, DownFile downFile) {
         DownloadEntity downloadEntity = downFile.getDownloadEntity();
         ProgressBar   taskPb        = (ProgressBar) holder.findView(R.id.task_pb);
         TextView percentNum = (TextView) holder.findView(R.id.percent_num);

@@ -38,7 +38,7 @@ import java.util.List;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
-import log.Logger;
+import com.example.threelibrary.util.Logger;
 
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
@@ -443,9 +443,9 @@ public class VideoDownActivity extends BaseActivity {
                                 remenBean.setStatus("离线");
                                 remenBean.setDetailType(file.getDetailType());
                                 if ("haokan".equals(remenBean.getDetailType())) {
-                                    AppConfig.app.videoPlayer.playHaokanVideo(remenBean);
+                                    AppConfig.app.remenHandler.openVideo(remenBean);
                                 } else {
-                                    AppConfig.app.videoPlayer.playVideo(remenBean);
+                                    AppConfig.app.remenHandler.openVideo(remenBean);
                                 }
                             }
                         }

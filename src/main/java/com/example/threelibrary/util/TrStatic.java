@@ -318,4 +318,87 @@ public class TrStatic {
     /** What an ffmpeg run reports; FFmpegCallbackAdapter hands it the runner's callbacks. */
     public interface IFFmpegListener extends io.microshow.rxffmpeg.RxFFmpegInvoke.IFFmpegListener {
     }
+
+    // ---- media: play queue, download files, toolbars (issue 11) ----
+
+    public static String downVideoDir = AppConfig.app == null ? "down" : new java.io.File(AppConfig.app.getFilesDir(), "down").getPath();
+    public static String videoCacheDir = AppConfig.app == null ? "video" : new java.io.File(AppConfig.app.getCacheDir(), "video").getPath();
+    private static java.util.List cachedList;
+    private static int cachedInt;
+
+    /** The play queue handed to the music service, and its start index. */
+    public static void cacheList(java.util.List list) {
+        cachedList = list;
+    }
+
+    public static void cacheInt(int index) {
+        cachedInt = index;
+    }
+
+    public static java.util.List getCachedList() {
+        return cachedList;
+    }
+
+    public static int getCachedInt() {
+        return cachedInt;
+    }
+
+    /** The page's toolbar with the title; back finishes the page. */
+    public static androidx.appcompat.widget.Toolbar setupToolbar(final android.app.Activity activity, int toolbarId, boolean back, String title) {
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(toolbarId);
+        toolbar.setTitle(title);
+        if (back) {
+            toolbar.setNavigationIcon(android.R.drawable.ic_menu_revert);
+            toolbar.setNavigationOnClickListener(v -> activity.finish());
+        }
+        return toolbar;
+    }
+
+    public static String formatFileSize(long size) {
+        return FileSizeUtil.formatSize(size);
+    }
+
+    public static long getFileSize(java.io.File file) {
+        return file.isFile() ? file.length() : 0;
+    }
+
+    public static long getDirSize(java.io.File dir) {
+        java.io.File[] files = dir.listFiles();
+        long size = 0;
+        if (files != null) for (java.io.File f : files) size += f.isDirectory() ? getDirSize(f) : f.length();
+        return size;
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * AppConfig.app.getResources().getDisplayMetrics().density);
+    }
+
+    public static android.widget.ImageView loadResourceImage(android.widget.ImageView view, int resId) {
+        view.setImageResource(resId);
+        return view;
+    }
+
+    /** A deep copy of obj as cls (its JSON fields). */
+    public static Object convertObject(Object obj, Class cls) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        return gson.fromJson(gson.toJson(obj), cls);
+    }
+
+    /** Tells the server the size of a downloaded file. */
+    public static void uploadFileSize(com.example.threelibrary.database.down.DownFile downFile) {
+        RequestParams params = createRequest("/uploadFileSize");
+        params.addQueryStringParameter("mId", downFile.getmId());
+        params.addQueryStringParameter("fun", downFile.getFun() + "");
+        params.addQueryStringParameter("fileSize", downFile.getFileSize());
+        sendRequest(params, null);
+    }
+
+    public static void reportError(String title, String detail, Exception e) {
+        log(title + " " + detail + " " + e);
+    }
+
+    /** A server path made absolute; full URLs and local paths stay as they are. */
+    public static String fullImageUrl(String url) {
+        return url != null && url.startsWith("/") && !new java.io.File(url).exists() ? serverUrl + url : url;
+    }
 }

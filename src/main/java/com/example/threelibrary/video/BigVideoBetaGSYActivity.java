@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.example.threelibrary.BaseActivity;
-import com.example.threelibrary.LayoutFragment;
 import com.example.threelibrary.R;
 import com.example.threelibrary.util.TrStatic;
 
@@ -18,8 +17,6 @@ import videoplayer.VideoPlayerHelper;
 public class BigVideoBetaGSYActivity extends BaseActivity{
 
     public VideoPlayerHelper player;
-
-    LayoutFragment helper = null;
 
     @Override
     public void onBackPressed() {

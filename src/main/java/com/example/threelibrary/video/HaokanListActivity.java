@@ -16,7 +16,7 @@ import com.example.threelibrary.AppConfig;
 import com.example.threelibrary.BaseActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.util.ResultParser;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.jgl.baselibrary.model.RemenBean;
 
@@ -107,7 +107,7 @@ public class HaokanListActivity extends BaseActivity {
         Minit(this);
         currentBean = (RemenBean) getIntent().getSerializableExtra("art");
         apiUrl = getIntent().getStringExtra("api");
-        if(StringUtil.isEmpty(apiUrl)) {
+        if(StringUtils.isEmpty(apiUrl)) {
             apiUrl = TrStatic.apiBaseUrl + "/getHaokanList";
         }
         // The "art" extra may be absent. The toolbar title then comes from the "title" extra.
