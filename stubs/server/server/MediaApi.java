@@ -72,7 +72,7 @@ public class MediaApi {
     }
 
     /** A file's stored bytes: 64 KiB of text naming it (a comment list for .xml files). */
-    static String content(String name) {
+    public static String content(String name) {
         if (name.endsWith(".xml")) {
             return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><i><d p=\"1.5,1,25,16777215\">宝宝好可爱</d>"
                     + "<d p=\"3.0,1,25,16711680\">加油</d></i>";
