@@ -1,0 +1,150 @@
+package media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Harness.idleUntil;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.daldanor.baobaoriji.service.MusicService;
+import com.example.threelibrary.AppConfig;
+import com.example.threelibrary.R;
+import com.example.threelibrary.database.down.DownFile;
+import com.example.threelibrary.down.Mp3DownActivity;
+import com.example.threelibrary.down.VideoDownActivity;
+import com.example.threelibrary.downList.DownCategoryActivity;
+import com.example.threelibrary.model.UserInfo;
+import com.example.threelibrary.model.XimaMp3;
+import com.example.threelibrary.util.PrefsUtils;
+import com.example.threelibrary.util.TrStatic;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import server.AppServer;
+import server.MediaApi;
+import testing.Harness;
+
+/** The download lists: rows with their Aria state, pause/resume, play, delete, the empty toast, the category page. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private final AppServer server = Harness.server();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo();
+        user.setUuid("down-" + System.nanoTime());
+        PrefsUtils.putObject(app, "userinfo", user);
+        Aria.get(app).getDownloadConfig().setReTryNum(0);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** An Aria task for a server file and its row, as the download buttons leave them. */
+    private DownFile download(String name, String category, boolean waitDone) throws Exception {
+        String path = new File(app.getFilesDir(), name).getPath();
+        long taskId = Aria.download(app).load("http://localhost:" + server.port() + "/media?name=" + name).setFilePath(path, true).create();
+        idleUntil(name + " run by Aria", () -> state(taskId) == DownloadEntity.STATE_FAIL || state(taskId) == DownloadEntity.STATE_COMPLETE);
+        if (waitDone) {
+            // Aria ends a run whose length it could not learn (see the report) as failed; record the
+            // finish as Aria does on completion.
+            DownloadEntity entity = Aria.download(app).getDownloadEntity(taskId);
+            entity.setState(DownloadEntity.STATE_COMPLETE);
+            entity.setComplete(true);
+            entity.setFileSize(MediaApi.content(name).length());
+            entity.update();
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("uuid", TrStatic.getUuid());
+        row.addProperty("cateGory", category);
+        row.addProperty("created_at", (int) (System.currentTimeMillis() / 1000));
+        row.addProperty("taskId", taskId);
+        row.addProperty("mId", name);
+        row.addProperty("title", "下载" + name);
+        row.addProperty("path", path);
+        DownFile file = new Gson().fromJson(row, DownFile.class);
+        AppConfig.db.save(file);
+        return file;
+    }
+
+    private int fetches(String name) {
+        synchronized (server.requests) {
+            return (int) server.requests.stream().filter(r -> "/media".equals(r.path) && name.equals(r.get("name"))).count();
+        }
+    }
+
+    private int state(long taskId) {
+        DownloadEntity e = Aria.download(app).getDownloadEntity(taskId);
+        return e == null ? -1 : e.getState();
+    }
+
+    @Test
+    public void finishedMusicDownloadPlaysTheList() throws Exception {
+        download("yaolanqu.mp3", "4", true);
+        Mp3DownActivity page = Robolectric.buildActivity(Mp3DownActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        idleUntil("the row", () -> list.getChildCount() == 1);
+        assertEquals("下载yaolanqu.mp3", ((TextView) list.getChildAt(0).findViewById(R.id.task_name_tv)).getText().toString());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.totalKb)).getText().toString().contains("K"));
+
+        list.getChildAt(0).findViewById(R.id.parent).performClick();
+        assertEquals(MusicService.class.getName(), shadowOf(page).getNextStartedService().getComponent().getClassName());
+        assertEquals("下载yaolanqu.mp3", ((XimaMp3) TrStatic.getCachedList().get(0)).getTitle());
+        assertEquals("com.example.threelibrary.Music.Mp3Activity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedVideoDownloadRestartsAndDeletes() throws Exception {
+        MediaApi.files().remove("late.mp4");
+        DownFile file = download("late.mp4", "1", false);
+        VideoDownActivity page = Robolectric.buildActivity(VideoDownActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        idleUntil("the failed row", () -> list.getChildCount() == 1
+                && "下载出错".equals(((TextView) list.getChildAt(0).findViewById(R.id.task_status_tv)).getText().toString()));
+
+        MediaApi.files().put("late.mp4", MediaApi.content("late.mp4"));
+        int before = fetches("late.mp4");
+        list.getChildAt(0).findViewById(R.id.parent).performClick();
+        idleUntil("the restart toast", () -> ShadowToast.showedToast("开始下载"));
+        idleUntil("the restarted download", () -> fetches("late.mp4") > before);
+
+        shadowOf(page).clickMenuItem(R.id.ic_why);
+        idleUntil("delete mode", () -> list.getChildCount() == 1
+                && list.getChildAt(0).findViewById(R.id.task_action_btn_del).getVisibility() == View.VISIBLE);
+        list.getChildAt(0).findViewById(R.id.task_action_btn_del).performClick();
+        assertEquals(0, AppConfig.db.selector(DownFile.class).where("uuid", "=", TrStatic.getUuid()).count());
+        idleUntil("the task cancelled", () -> state(file.getTaskId()) == -1);
+    }
+
+    @Test
+    public void emptyListsToastAndCategoryPageListsDownloads() throws Exception {
+        Robolectric.buildActivity(VideoDownActivity.class).setup();
+        idleUntil("the empty toast", () -> "你还没有下载视频哦".equals(ShadowToast.getTextOfLatestToast()));
+
+        download("xiaoxingxing.mp3", "4", true);
+        DownCategoryActivity page = Robolectric.buildActivity(DownCategoryActivity.class).setup().get();
+        android.view.ViewGroup rows = page.findViewById(R.id.down_list);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("音乐", ((TextView) rows.getChildAt(0).findViewById(R.id.down_kind)).getText().toString());
+        rows.getChildAt(0).performClick();
+        assertEquals(Mp3DownActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}
