@@ -56,6 +56,7 @@ public class AppServer {
         CollectApi.register(server, server.store);
         HomeApi.register(server, server.store);
         AccountApi.register(server, server.store);
+        MediaApi.register(server, server.store);
         server.http.start();
         return server;
     }

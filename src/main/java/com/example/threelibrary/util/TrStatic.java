@@ -570,6 +570,9 @@ public class TrStatic {
         }
     }
 
+    public static String downVideoDir = AppConfig.app == null ? "down" : new java.io.File(AppConfig.app.getFilesDir(), "down").getPath();
+    public static String videoCacheDir = AppConfig.app == null ? "video" : new java.io.File(AppConfig.app.getCacheDir(), "video").getPath();
+
     // ---- collections (issue 10): the play queue, the single-photo viewer, read-aloud clicks ----
 
     private static java.util.List cachedList = new java.util.ArrayList();
@@ -652,5 +655,49 @@ public class TrStatic {
 
     public static SmsHelper getImageConfig() {
         return getSmsHelper();
+    }
+
+    public static String formatFileSize(long size) {
+        return FileSizeUtil.formatSize(size);
+    }
+
+    public static long getFileSize(java.io.File file) {
+        return file.isFile() ? file.length() : 0;
+    }
+
+    public static long getDirSize(java.io.File dir) {
+        java.io.File[] files = dir.listFiles();
+        long size = 0;
+        if (files != null) for (java.io.File f : files) size += f.isDirectory() ? getDirSize(f) : f.length();
+        return size;
+    }
+
+    public static android.widget.ImageView loadResourceImage(android.widget.ImageView view, int resId) {
+        view.setImageResource(resId);
+        return view;
+    }
+
+    /** A deep copy of obj as cls (its JSON fields). */
+    public static Object convertObject(Object obj, Class cls) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        return gson.fromJson(gson.toJson(obj), cls);
+    }
+
+    /** Tells the server the size of a downloaded file. */
+    public static void uploadFileSize(com.example.threelibrary.database.down.DownFile downFile) {
+        RequestParams params = createRequest("/uploadFileSize");
+        params.addQueryStringParameter("mId", downFile.getmId());
+        params.addQueryStringParameter("fun", downFile.getFun() + "");
+        params.addQueryStringParameter("fileSize", downFile.getFileSize());
+        sendRequest(params, null);
+    }
+
+    public static void reportError(String title, String detail, Exception e) {
+        log(title + " " + detail + " " + e);
+    }
+
+    /** A server path made absolute; full URLs and local paths stay as they are. */
+    public static String fullImageUrl(String url) {
+        return url != null && url.startsWith("/") && !new java.io.File(url).exists() ? serverUrl + url : url;
     }
 }

@@ -1,0 +1,92 @@
+// Stand-in for the backend's media endpoints: files to download and play, the music lists, the 好看 video list.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * /media?name= gives a stored file (404 when the server has none); /getMusicList (category) the
+ * songs of a category with their play URL; /getHaokanList (page) 20 videos a page. Seeded from
+ * media.json; files() holds the bytes, which tests may add to or remove.
+ */
+public class MediaApi {
+    private static final Map<String, String> files = new ConcurrentHashMap<>();
+
+    public static Map<String, String> files() {
+        return files;
+    }
+
+    public static void register(AppServer server, Store store) {
+        JsonObject seed = load();
+        for (JsonElement name : seed.getAsJsonArray("files")) files.putIfAbsent(name.getAsString(), content(name.getAsString()));
+        String base = "http://localhost:" + server.port();
+        server.handle("/media", req -> {
+            String body = files.get(String.valueOf(req.get("name")));
+            if (body == null) return new AppServer.Reply(404, "text/plain", "no file " + req.get("name"));
+            return new AppServer.Reply(200, req.get("name").endsWith(".xml") ? "text/xml; charset=utf-8" : "application/octet-stream", body);
+        });
+        server.handle("/getMusicList", req -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : seed.getAsJsonArray("music")) {
+                JsonObject song = e.getAsJsonObject();
+                if (!song.get("category").getAsString().equals(req.get("category"))) continue;
+                JsonObject mp3 = new JsonObject();
+                mp3.add("mId", song.get("mId"));
+                mp3.add("title", song.get("title"));
+                mp3.add("duration", song.get("duration"));
+                mp3.addProperty("playUrl64", base + "/media?name=" + song.get("file").getAsString());
+                mp3.addProperty("fromWhere", req.get("source"));
+                list.add(mp3);
+            }
+            return AppServer.Reply.ok(list);
+        });
+        server.handle("/getHaokanList", req -> {
+            JsonObject haokan = seed.getAsJsonObject("haokan");
+            int count = haokan.get("count").getAsInt();
+            int page = req.get("page") == null ? 1 : Integer.parseInt(req.get("page"));
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * 20 + 1; i <= Math.min(count, page * 20); i++) {
+                JsonObject v = new JsonObject();
+                v.addProperty("id", i);
+                v.addProperty("mId", "hk" + i);
+                v.addProperty("parentMId", "hk" + i);
+                v.addProperty("name", haokan.get("title").getAsString() + i);
+                v.addProperty("title", haokan.get("title").getAsString() + i);
+                v.addProperty("videoUrl", base + "/media?name=video1.mp4");
+                v.addProperty("from", "优酷");
+                v.addProperty("status", "在线");
+                v.addProperty("detailType", "haokan");
+                list.add(v);
+            }
+            return AppServer.Reply.ok(list);
+        });
+    }
+
+    /** A file's stored bytes: 64 KiB of text naming it (a comment list for .xml files). */
+    public static String content(String name) {
+        if (name.endsWith(".xml")) {
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><i><d p=\"1.5,1,25,16777215\">宝宝好可爱</d>"
+                    + "<d p=\"3.0,1,25,16711680\">加油</d></i>";
+        }
+        StringBuilder b = new StringBuilder();
+        while (b.length() < 64 * 1024) b.append(name).append('\n');
+        return b.toString();
+    }
+
+    private static JsonObject load() {
+        try (Reader in = new InputStreamReader(MediaApi.class.getResourceAsStream("/media.json"), StandardCharsets.UTF_8)) {
+            return AppServer.GSON.fromJson(in, JsonObject.class);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
