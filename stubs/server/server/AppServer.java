@@ -53,6 +53,7 @@ public class AppServer {
         AppServer server = new AppServer(port, Store.seeded());
         ConfigApi.register(server, server.store);
         CollectApi.register(server, server.store);
+        UploadApi.register(server, server.store);
         server.http.start();
         return server;
     }

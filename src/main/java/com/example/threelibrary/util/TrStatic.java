@@ -379,4 +379,45 @@ public class TrStatic {
                 .setXPopupImageLoader(new CommonBase()).isShowSaveButton(!photo.isDisableDown());
         new com.lxj.xpopup.XPopup.Builder(srcView.getContext()).asCustom(popup).show();
     }
+
+    private static volatile String uploadToken;
+
+    /**
+     * Asks the server for an upload token (blocking: call it off the main thread); null when none
+     * came. The uploaders of newTaskHelper() send the last token fetched.
+     */
+    public static String fetchQiniuToken() {
+        RequestParams params = createRequest(apiBaseUrl + "/getQiniuToken");
+        params.addQueryStringParameter("uuid", getUuid());
+        try (okhttp3.Response response = HttpClientHolder.getClient().newCall(new Request.Builder().url(urlOf(params)).build()).execute()) {
+            com.example.threelibrary.model.ResultBean result = ResultParser.parseResult(response.body().string(), null);
+            if (result.getTypeCode() == 1 && result.getData() instanceof String) uploadToken = (String) result.getData();
+            else return null;
+        } catch (Exception e) {
+            Logger.error(e);
+            return null;
+        }
+        return uploadToken;
+    }
+
+    public static upload.Uploader newTaskHelper() {
+        return new upload.Uploader(uploadToken);
+    }
+
+    /** The storage folder of this app for a kind of upload, e.g. "baobaoriji/article". */
+    public static String prefixWithPlatform(String prefix) {
+        return appId + "/" + prefix;
+    }
+
+    /** Opens the picker for up to max pictures; the files come back on request code 3. */
+    public static void pickImagesSimple(android.app.Activity activity, int max) {
+        com.luck.picture.lib.basic.PictureSelector.create(activity).openGallery(com.luck.picture.lib.config.SelectMimeType.ofImage())
+                .setSelectionMode(com.luck.picture.lib.config.SelectModeConfig.MULTIPLE).setMaxSelectNum(max)
+                .setImageEngine(GlideImageLoader.getInstance()).forResult(3);
+    }
+
+    /** The file path of a picked media. */
+    public static String getMediaPath(com.luck.picture.lib.entity.LocalMedia media) {
+        return media.getAvailablePath();
+    }
 }

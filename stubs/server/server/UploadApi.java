@@ -1,0 +1,38 @@
+// Stand-in for the backend's upload side: the upload token and the file store the app uploads to.
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+/**
+ * /getQiniuToken (uuid): a new token, kept in table "uploadToken". /upload?key&token (the file as the
+ * body): with a token handed out, keeps {key} in table "upload" and answers plain {key}; otherwise status 401 with {error}.
+ */
+public class UploadApi {
+    public static void register(AppServer server, Store store) {
+        server.handle("/getQiniuToken", req -> {
+            String token = UUID.randomUUID().toString();
+            JsonObject row = new JsonObject();
+            row.addProperty("token", token);
+            row.addProperty("uuid", req.get("uuid"));
+            store.table("uploadToken").add(row);
+            return AppServer.Reply.ok(token);
+        });
+        server.handle("/upload", req -> {
+            String token = req.get("token"), key = req.get("key");
+            boolean known;
+            synchronized (store.table("uploadToken")) {
+                known = token != null && store.table("uploadToken").stream().anyMatch(r -> token.equals(r.get("token").getAsString()));
+            }
+            JsonObject answer = new JsonObject();
+            if (!known || key == null || key.isEmpty()) {
+                answer.addProperty("error", known ? "no key" : "bad token");
+                return new AppServer.Reply(401, "application/json", answer.toString());
+            }
+            answer.addProperty("key", key);
+            store.table("upload").add(answer.deepCopy());
+            return new AppServer.Reply(200, "application/json", answer.toString());
+        });
+    }
+}
