@@ -28,7 +28,6 @@ import com.example.threelibrary.model.DiaryListBean;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.ResultListBean;
 import com.example.threelibrary.model.SquareBean;
-import com.example.threelibrary.photo.AddAlbumActivity;
 import com.example.threelibrary.util.DateUtils;
 import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.PrefsUtils;
@@ -37,22 +36,21 @@ import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 import com.jgl.baselibrary.model.ShareInfo;
-import com.daldanor.baobaoriji.riji.PublishRijiActivity;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
 import app.square.SquareListPresenter;
 
-import listadapter.BaseRecyclerAdapter;
-import listadapter.ViewHolder;
-import logging.Logger;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
+import com.example.threelibrary.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -68,7 +66,7 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
   * Starting cursor for the first load. Refresh and publish events replace it with the current time
   * before reloading page 1.
   */
- long lastCreateTime = 1642990058354l;
+ long lastCreateTime = System.currentTimeMillis();
  private TextView titleView;
  private ProgressBar progressBar;
  public AlbumBean album;
@@ -261,7 +259,7 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
    @Override
    public void onClick(View view) {
     if (TrStatic.checkLogin(true)) {
-     openActivity(PublishRijiActivity.class);
+     startActivity(new Intent().setClassName(getContext(), "com.daldanor.baobaoriji.riji.PublishRijiActivity"));
     }
    }
   });
@@ -375,12 +373,13 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
   refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
    @Override
    public void onRefresh(RefreshLayout layout) {
-    // A refresh restarts from page 1 with the cursor at the current time. Pull-to-refresh is then
-    // switched off.
+    // A refresh restarts from page 1 with the cursor at the current time and clears the end-of-list
+    // state.
     lastCreateTime = System.currentTimeMillis();
     page = 1;
+    noMoreData = false;
     loadDiaryList();
-    layout.setRefreshEnabled(false);
+    layout.setNoMoreData(false);
 
    }
 
@@ -420,7 +419,7 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
     Bundle extras = AlbumPhotoListFragment.this.getArguments();
     extras.putString("albumMId", albumId);
     intent.putExtras(extras);
-    intent.setClass(getContext(), AddAlbumActivity.class);
+    intent.setClassName(getContext(), "com.example.threelibrary.photo.AddAlbumActivity");
     startActivity(intent);
    }
   });
@@ -454,8 +453,9 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
    PrefsUtils.putObject(getHostContext(), "mail", null);
    lastCreateTime = System.currentTimeMillis();
    page = 1;
+   noMoreData = false;
    loadDiaryList();
-   refreshLayout.setRefreshEnabled(false);
+   refreshLayout.setNoMoreData(false);
   }
   if ("addPhotoList".equals(event.getName())) {
    List<DiaryListBean> list = (List<DiaryListBean>) event.getData();
