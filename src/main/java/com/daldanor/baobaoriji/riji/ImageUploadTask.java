@@ -3,9 +3,9 @@ package com.daldanor.baobaoriji.riji;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 
-import f8.f_2;
+import com.example.threelibrary.util.Logger;
 
-import t3.a_2;
+import upload.Uploader;
 
 /**
  * Uploads one file; index is its position in pathList.
@@ -23,7 +23,7 @@ class ImageUploadTask implements Runnable {
 
     @Override
     public void run() {
-        f_2.b("imgurl:" + imageUrl);
+        Logger.debug("imgurl:" + imageUrl);
         // 最多尝试三次获取上传凭证
         if (StringUtils.isEmpty(activity.token)) {
             activity.token = TrStatic.fetchQiniuToken();
@@ -39,12 +39,12 @@ class ImageUploadTask implements Runnable {
             // The key is the "article1" prefix, a slash and the file name.
             final String key = TrStatic.prefixWithPlatform("article1") + "/" + StringUtils.getFileName(imageUrl);
 
-            TrStatic.newTaskHelper().b(imageUrl,
+            TrStatic.newTaskHelper().upload(imageUrl,
                     key, new UploadCallback(this),
-                    new a_2.f_2(new ProgressListener(this)));
+                    new Uploader.Options(new ProgressListener(this)));
         } else {
             // No token after three tries ends the activity with a failure result.
-            activity.finishWithFailure();
+            activity.runOnUiThread(activity::finishWithFailure);
         }
     }
 }

@@ -2,9 +2,9 @@ package com.daldanor.baobaoriji.riji;
 
 import org.xutils.x;
 
-import t3.a_2;
+import upload.Uploader;
 
-final class ProgressListener implements a_2.e_2 {
+final class ProgressListener implements Uploader.ProgressHandler {
   final ImageUploadTask imageUploadTask;
 
   ProgressListener(ImageUploadTask imageUploadTask) {
@@ -12,7 +12,7 @@ final class ProgressListener implements a_2.e_2 {
   }
 
   @Override
-  public void a(String key,
+  public void onProgress(String key,
           final double percent) {
     // Every progress report posts its own text update after a 200 ms delay.
     x.task().postDelayed(new ProgressUpdater(this, percent), 200);

@@ -13,7 +13,7 @@ final class ProgressUpdater implements Runnable {
   public void run() {
     // 只显示第一个文件（视频）的上传进度
     if (progressListener.imageUploadTask.index == 0) {
-      progressListener.imageUploadTask.activity.loadingPopup.V(
+      progressListener.imageUploadTask.activity.loadingPopup.setTitle(
               "视频上传中 " + (int) (progress * 100) + "%");
     }
   }

@@ -15,7 +15,11 @@ import com.example.threelibrary.util.PrefsUtils;
 import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.example.threelibrary.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,10 +28,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+
+import upload.Uploader;
 
 /**
  * Uploads the chosen video or pictures, then posts the diary with the returned keys and closes
@@ -113,10 +120,10 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 					SquareBean squareBean = (SquareBean)resultBean.getData();
 					// 添加成功
 					if (loadingPopup != null) {
-						loadingPopup.o();
+						loadingPopup.dismiss();
 					}
 					
-					jb.c_2.c().l(
+					EventBus.getDefault().post(
 							new EventMessage("publishDiarySuccess").setData(squareBean));
 					PrefsUtils.putObject(getApplicationContext(), "mail",
 							null);
@@ -159,7 +166,7 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 					@Override
 					public void run() {
 						if (percent > 0) {
-							loadingPopup.V("图片上传中 " + percent + "%");
+							loadingPopup.setTitle("图片上传中 " + percent + "%");
 						}
 					}
 				}, 200);
@@ -181,7 +188,7 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 				});
 				
 				
- 				loading.o();
+ 				loading.dismiss();
 
 				for (Object obj : uploadResults) {
 					Map map = (Map) obj;
@@ -215,32 +222,32 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && loadingPopup != null
-				&& loadingPopup.A()) {
+				&& loadingPopup.isShow()) {
 			// 上传中返回时询问是否取消上传
-			new m7.a_2.a_3(thisActivity).h(
-					"提示", "是否取消上传图片", "取消上传", "继续等待", new p7.c_2() {
+			new XPopup.Builder(thisActivity).asConfirm(
+					"提示", "是否取消上传图片", "取消上传", "继续等待", new OnConfirmListener() {
 						@Override
 						public void onConfirm() {
 							x.task().postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									loadingPopup.I();
+									loadingPopup.show();
 								}
 							}, 200);
 						}
-					}, new p7.a_2() {
+					}, new OnCancelListener() {
 						@Override
 						public void onCancel() {
 							x.task().postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									//停止上传
-									loadingPopup.o();
+									loadingPopup.dismiss();
 									finishWithFailure();
 								}
 							}, 200);
 						}
-					}, false).I();
+					}, false).show();
 			return false;
 
 		} else {
@@ -294,18 +301,18 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 			return;
 		} else if (circleMode == 1) {
 			//发视频
-			loadingPopup = (LoadingPopupView) new m7.a_2.a_3(
-					thisActivity).p(false).o(false).l("视频上传中")
-							.I();
+			loadingPopup = (LoadingPopupView) new XPopup.Builder(
+					thisActivity).dismissOnBackPressed(false).dismissOnTouchOutside(false).asLoading("视频上传中")
+							.show();
 			
 
 			// The order matters: the video must be index 0 and the cover index 1.
 			pathList.add(videoPath);
 			pathList.add(videoCover);
 		} else {
-			loadingPopup = (LoadingPopupView) new m7.a_2.a_3(
-					thisActivity).p(false).o(false).l("图片上传中")
-							.I();
+			loadingPopup = (LoadingPopupView) new XPopup.Builder(
+					thisActivity).dismissOnBackPressed(false).dismissOnTouchOutside(false).asLoading("图片上传中")
+							.show();
 			// 发图片
 			if (picList != null && !picList.equals("")) {
 				String[] picarr = picList.split(",");
@@ -329,6 +336,11 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 		uploadResults = new ArrayList();
 		// The total is fixed before any task starts, so doHandler compares against the full batch.
 		totalCount = pathList.size();
+		if (totalCount == 0) {
+			// Nothing to upload: post the text alone.
+			publishDiary();
+			return;
+		}
 		for (int i = 0; i < pathList.size(); i++) {
 			final String imageUrl = (String) pathList.get(i);
 			final int index = i;
@@ -337,7 +349,7 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 			x.task().run(new Runnable() {
 				@Override
 				public void run() {
-					f8.f_2.b("imgurl:" + imageUrl);
+					Logger.debug("imgurl:" + imageUrl);
 					// 最多尝试三次获取上传凭证
 					if (StringUtils.isEmpty(token)) {
 						token = TrStatic.fetchQiniuToken();
@@ -353,12 +365,12 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 						final String key = TrStatic.prefixWithPlatform("article") + "/"
 								+ StringUtils.getFileName(imageUrl);
 
-						TrStatic.newTaskHelper().b(imageUrl,
-								key, new t3.a_2.d_2() {
+						TrStatic.newTaskHelper().upload(imageUrl,
+								key, new Uploader.CompletionHandler() {
 									@Override
-									public void a(String key, t3.a_2.c_2 info,
+									public void onComplete(String key, Uploader.Status info,
 											JSONObject response) {
-										if (info.a()) {
+										if (info.isOk()) {
 											String url = response
 													.optString("key");
 											Map map = new HashMap();
@@ -376,7 +388,7 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 									}
 								}, null);
 					} else {
-						finishWithFailure();
+						runOnUiThread(() -> finishWithFailure());
 					}
 				}
 			});

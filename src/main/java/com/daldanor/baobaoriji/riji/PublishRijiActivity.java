@@ -28,7 +28,7 @@ import com.example.threelibrary.view.DelayEditText;
 import com.example.threelibrary.view.SquareImage;
 import com.gyf.immersionbar.ImmersionBar;
 import com.daldanor.baobaoriji.R;
-import com.daldanor.baobaoriji.bean.CircleTagListEntity;
+import com.example.threelibrary.model.CircleTagListEntity;
 import com.daldanor.baobaoriji.bean.MailBean;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -37,12 +37,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import jb.c_2;
-import jb.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import logging.LogHelper;
+import com.example.threelibrary.util.Logger;
 
-import picker.PickerResults;
+import com.luck.picture.lib.basic.PictureSelector;
 
 /**
  * 写信，发布圈子
@@ -97,7 +96,6 @@ public class PublishRijiActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c_2.c().j(this);
 		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		//去除默认的toolbar
 		setContentView(R.layout.activity_publich_mail);
@@ -123,7 +121,7 @@ public class PublishRijiActivity extends BaseActivity {
 			@Override
 			public void onDelayTextChanged(String textStr) {
 				//保存
-				LogHelper.debug("开始保存了");
+				Logger.debug("开始保存了");
 				// Saving happens on the delayed callback, not in afterTextChanged.
 				saveDraft();
 			}
@@ -256,14 +254,6 @@ public class PublishRijiActivity extends BaseActivity {
 			// The cover is made after the picture list was joined, so its path reaches the next
 			// screen only as publish_video_cover, not inside publish_pic_list.
 			loadVideoCover();
-		}
-		String[] s = buffer.toString().split(",");
-
-		if (buffer.toString() != null && !buffer.toString().equals("")) {
-			for (String path : s
-			) {
-				selectedPaths.add(path);
-			}
 		}
 		saveDraft();
 		Bundle extras = new Bundle();
@@ -431,7 +421,7 @@ public class PublishRijiActivity extends BaseActivity {
 			case 3:
 				if (data != null) {
 					List sPhotos = new ArrayList();
-					List media = PickerResults.obtainMediaList(data);
+					List media = PictureSelector.obtainSelectorList(data);
 					selectedMedia = media;
 					Iterator iterator = media.iterator();
 
@@ -439,9 +429,9 @@ public class PublishRijiActivity extends BaseActivity {
 						LocalMedia localMedia = (LocalMedia) iterator.next();
 						sPhotos.add(TrStatic.getMediaPath(localMedia));
 					}
-					// A picker result replaces the whole selection rather than adding to it.
-					selectedPaths.clear();
+					// A picker result adds to the selection, in picture mode.
 					selectedPaths.addAll(sPhotos);
+					publishMode = 3;
 					gridAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -472,7 +462,7 @@ public class PublishRijiActivity extends BaseActivity {
 	}
 
 	@Override
-	@m_2
+	@Subscribe
 	public void onEvent(EventMessage event) {
 		event.getData();
 	}

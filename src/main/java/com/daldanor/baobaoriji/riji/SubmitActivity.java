@@ -15,7 +15,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.example.threelibrary.BaseActivity;
-import com.example.threelibrary.circle.PublichCircleActivity;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.util.PrefsUtils;
 import com.example.threelibrary.util.ResultParser;
@@ -117,7 +116,7 @@ public class SubmitActivity extends BaseActivity {
         Intent intentLocal = new Intent();
         int id = intent.getId();
         if (id == R.id.write) {
-            intentLocal.setClass(thisActivity, PublichCircleActivity.class);
+            intentLocal.setClass(thisActivity, PublishRijiActivity.class);
             startActivityForResult(intentLocal, 10);
         } else if (id == R.id.day_select) {
             DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {

@@ -5,12 +5,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import t3.a_2;
+import upload.Uploader;
 
  /**
   * Reports one finished upload to the activity, or ends it on failure.
   */
- final class UploadCallback implements a_2.d_2 {
+ final class UploadCallback implements Uploader.CompletionHandler {
   final ImageUploadTask imageUploadTask;
 
   UploadCallback(ImageUploadTask imageUploadTask) {
@@ -18,9 +18,9 @@ import t3.a_2;
   }
 
   @Override
-  public void a(String key, a_2.c_2 info,
+  public void onComplete(String key, Uploader.Status info,
                      JSONObject response) {
-    if (info.a()) {
+    if (info.isOk()) {
       // The stored "url" is the response's "key" field.
       String url = response.optString("key");
       Map map = new HashMap();

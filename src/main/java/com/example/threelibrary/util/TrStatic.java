@@ -665,4 +665,29 @@ public class TrStatic {
     public static String getMediaPath(com.luck.picture.lib.entity.LocalMedia media) {
         return media.getAvailablePath();
     }
+
+    public static int dpToPx(float dp) {
+        return ScreenUtil.dpToPx(AppConfig.appContext, dp);
+    }
+
+    public static int pxToDp(int px) {
+        return (int) (px / ScreenUtil.getDensity(AppConfig.appContext));
+    }
+
+    public static int getScreenWidth() {
+        return ScreenUtil.getScreenWidth(AppConfig.appContext);
+    }
+
+    /** Saves the bitmap as a PNG in the cache folder; its path, or null without a bitmap. */
+    public static String saveBitmapToFile(android.graphics.Bitmap bitmap) {
+        if (bitmap == null) return null;
+        java.io.File file = new java.io.File(AppConfig.appContext.getCacheDir(), "bitmap_" + System.currentTimeMillis() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            return file.getPath();
+        } catch (java.io.IOException e) {
+            Logger.error(e);
+            return null;
+        }
+    }
 }
