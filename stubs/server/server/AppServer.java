@@ -55,6 +55,7 @@ public class AppServer {
         BookApi.register(server, server.store);
         CollectApi.register(server, server.store);
         UploadApi.register(server, server.store);
+        DiaryApi.register(server, server.store);
         HomeApi.register(server, server.store);
         server.http.start();
         return server;
