@@ -54,6 +54,8 @@ public class AppServer {
         ConfigApi.register(server, server.store);
         BookApi.register(server, server.store);
         CollectApi.register(server, server.store);
+        UploadApi.register(server, server.store);
+        DiaryApi.register(server, server.store);
         HomeApi.register(server, server.store);
         AccountApi.register(server, server.store);
         MediaApi.register(server, server.store);
