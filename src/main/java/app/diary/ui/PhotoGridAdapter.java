@@ -13,10 +13,10 @@ import com.example.threelibrary.util.CommonBase;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 
-import m7.XPopup;
-import p7.OnSrcViewUpdateListener;
-import q2.BaseRecyclerAdapter;
-import q2.ViewHolder;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
 
 import java.util.Collection;
 import java.util.List;
@@ -73,8 +73,8 @@ class PhotoGridAdapter extends BaseRecyclerAdapter {
                 popup.setImageUrls(recentPhoto.getPhotoList());
                 popup.setSrcView((ImageView) holder.getView(R.id.image), position);
                 popup.setXPopupImageLoader(new CommonBase());
-                popup.P(false);
-                popup.Q(false);
+                popup.isShowSaveButton(false);
+                popup.isShowIndicator(false);
                 //更新背后透视的ImageView
                 popup.setOnUpdateBackViewListener(new CustomImageViewerPopup.OnPhotoDeleteListener() {
                     @Override
@@ -103,13 +103,13 @@ class PhotoGridAdapter extends BaseRecyclerAdapter {
                             popupView.updateSrcView(null);
                         } else if (null != snapshotRv && snapshotRv.getChildCount() > 0) {
                             popupView.updateSrcView((ImageView) snapshotRv.getChildAt(position));
-                            popup.updatePosition(popupView,position);
+                            popup.refreshSrcView(popupView,position);
                         }
                     }
                 });
                 new XPopup.Builder(recentAdapter.fragment.getContext())
                         .asCustom(popup)
-                        .I();
+                        .show();
             }
         });
     }

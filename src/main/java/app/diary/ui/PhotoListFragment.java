@@ -36,10 +36,10 @@ import com.example.threelibrary.util.TrStatic;
 import com.jgl.baselibrary.model.ShareInfo;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
-import f8.Logger;
-import l8.RefreshLayout;
-import n8.OnRefreshLoadMoreListener;
-import q2.BaseRecyclerAdapter;
+import com.example.threelibrary.util.Logger;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import adapter.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
     List recentList = new ArrayList();
     private int page = 1;
     private boolean noMoreData = false;
-    long lastCreateTime = 1642990058354L;
+    long lastCreateTime = System.currentTimeMillis();
 
     private String listByUuid = null;
     private LoadingPopupView loadingPopup2;
@@ -112,7 +112,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
             }
             @Override
             public void onFinished() {
-                loadingPopup2.o();
+                loadingPopup2.dismiss();
             }
         });
     }
@@ -132,7 +132,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
             params.addQueryStringParameter("listByuuid", "" + listByUuid);
         }
         if (page == 1) {
-            loadingPopup2.I();
+            loadingPopup2.show();
         }
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
@@ -146,7 +146,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onSuccess(String result, int type) {
                 if (page == 1) {
-                    loadingPopup2.o();
+                    loadingPopup2.dismiss();
                 }
 
                 // For pages after the first, a type 1 result is ignored; only page 1 accepts both
@@ -161,9 +161,9 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
                 // for another page.
                 if (dataList.size() == 0) {
                     noMoreData = true;
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    refreshLayout.p(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 if (page == 1) {
                     if (type == 2 && !StringUtils.isEmpty(listByUuid) && dataList.size() == 0) {
@@ -206,9 +206,9 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
 
             @Override
             public void onFinished() {
-                refreshLayout.e();
-                refreshLayout.b();//刷新加载完成
-                loadingPopup2.o();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();//刷新加载完成
+                loadingPopup2.dismiss();
             }
         });
     }
@@ -294,22 +294,23 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void m(RefreshLayout layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Restarts from the newest items. Page 1 replaces the list instead of merging into
-                // it.
+                // it, and the end-of-list state is cleared.
                 lastCreateTime = System.currentTimeMillis();
                 page = 1;
+                noMoreData = false;
                 loadPhotos();
-                layout.a(false);
+                layout.setNoMoreData(false);
             }
 
             @Override
-            public void q(RefreshLayout refresh) {
+            public void onLoadMore(RefreshLayout refresh) {
                 refresh.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (noMoreData) {
-                            refresh.h();
+                            refresh.finishLoadMoreWithNoMoreData();
                         }
                         // The page advances even when noMoreData is set.
                         page++;
@@ -399,7 +400,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
                     // Reads album's name, so album must already be set by loadAlbumDetail or by a
                     // caller. These values go into the arguments bundle, which is then passed
                     // whole as extras.
-                    bundle.putString("name",album.getName());
+                    bundle.putString("name",album == null ? null : album.getName());
                     bundle.putString("queryCunMId",queryId);
                     bundle.putString("queryUuid",queryUuid);
                     intent.putExtras(getArguments());

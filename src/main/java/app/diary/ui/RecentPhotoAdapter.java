@@ -11,8 +11,8 @@ import com.example.threelibrary.zujian.WrapRecyclerView;
 import java.util.Collection;
 import java.util.List;
 
-import q2.BaseRecyclerAdapter;
-import q2.ViewHolder;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
 
 /**
  * Photo适配器

@@ -7,20 +7,11 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.example.threelibrary.BaseActivity;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 
-import album.AlbumFragment;
-import album.SongFragment;
+import app.diary.ui.AlbumPhotoListFragment;
 import app.diary.ui.PhotoListFragment;
-import music.MusicFragment;
-import music.PlayerFragment;
-import app.square2.CategorySquareFragment;
-import app.square2.NearbySquareFragment;
-import app.square2.NearbySquareFragment2;
-import app.square2.SquareFragment;
-import square.SquareListFragment;
-import square.TopicSquareFragment;
 
 /**
  * 碎片Activity，按 Frame_Key 加载对应的碎片
@@ -57,44 +48,17 @@ public class ForFrameActivity extends BaseActivity {
 
             // These are separate ifs, not else-ifs; the codes are distinct, so at most one
             // matches.
-            if (2004 == frame) {
-                fragment = new SquareFragment();
-            }
-
-            if (2005 == frame) {
-                fragment = new CategorySquareFragment();
-            }
-            if (200501 == frame) {
-                fragment = new NearbySquareFragment2();
-            }
-            if (200504 == frame) {
-                fragment = new TopicSquareFragment();
-            }
 
 
             if (2010 == frame) { //专辑歌曲列表
                // For 2010, albumMId takes mId when mId is non-empty; otherwise the existing
                // albumMId is written back unchanged.
-               if (StringUtil.isEmpty(paramBundle.getString("mId")))
+               if (StringUtils.isEmpty(paramBundle.getString("mId")))
                 paramBundle.putString("albumMId", paramBundle.getString("albumMId"));
                 else {
                    paramBundle.putString("albumMId", paramBundle.getString("mId"));
                }
-                fragment = new AlbumFragment();
-            }
-            if (2013 == frame)
-                fragment = new MusicFragment();
-            if (2014 == frame)
-                fragment = new PlayerFragment();
-            if (2009 == frame) {
-                fragment = new SongFragment();
-            }
-
-            if (200502 == frame) { //附近
-                fragment = new NearbySquareFragment();
-            }
-            if (200503 == frame) { //板块
-                fragment = new SquareListFragment();
+                fragment = new AlbumPhotoListFragment();
             }
             if (2033 == frame) {
                 fragment = new PhotoListFragment();
@@ -115,8 +79,8 @@ public class ForFrameActivity extends BaseActivity {
             }
             // The whole bundle, including frame and mId, becomes the fragment's arguments.
             fragment.setArguments(paramBundle);
-            getSupportFragmentManager().l()
-                    .b(com.example.threelibrary.R.id.fragment_container, fragment).h();
+            getSupportFragmentManager().beginTransaction()
+                    .add(com.example.threelibrary.R.id.fragment_container, fragment).commit();
         }
     }
 

@@ -16,4 +16,12 @@ public class RecentPhoto {
     public List<Photo> getPhotoList() {
         return photoList;
     }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setPhotoList(List<Photo> photoList) {
+        this.photoList = photoList;
+    }
 }

@@ -579,4 +579,21 @@ public class TrStatic {
                 .setXPopupImageLoader(new CommonBase()).isShowSaveButton(!photo.isDisableDown());
         new com.lxj.xpopup.XPopup.Builder(srcView.getContext()).asCustom(popup).show();
     }
+
+    // ---- the frame host and the photo album (issue 6) ----
+
+    public static androidx.appcompat.widget.Toolbar setupToolbar(android.app.Activity activity, int id, boolean back, String title) {
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(id);
+        toolbar.setTitle(title);
+        if (back) {
+            toolbar.setNavigationIcon(android.R.drawable.ic_media_previous);
+            toolbar.setNavigationOnClickListener(v -> activity.finish());
+        }
+        return toolbar;
+    }
+
+    /** The feature gates' "below Android 5.0". */
+    public static boolean isDebugEnabled() {
+        return android.os.Build.VERSION.SDK_INT < 21;
+    }
 }
