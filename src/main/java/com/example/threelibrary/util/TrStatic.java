@@ -525,6 +525,51 @@ public class TrStatic {
     public interface IFFmpegListener extends io.microshow.rxffmpeg.RxFFmpegInvoke.IFFmpegListener {
     }
 
+    // ---- books, recommended apps, downloads ----
+
+    /** Where downloaded files (APKs) go: a folder of the app's temporary directory, ending in "/". */
+    public static String startupDir = startupDir();
+
+    private static String startupDir() {
+        java.io.File dir = new java.io.File(System.getProperty("java.io.tmpdir"), "startup");
+        dir.mkdirs();
+        return dir.getPath() + "/";
+    }
+
+    /** The toolbar id of the activity with the title; with back, its navigation icon closes the activity. */
+    public static androidx.appcompat.widget.Toolbar setupToolbar(android.app.Activity activity, int id, boolean back, String title) {
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(id);
+        toolbar.setTitle(title);
+        if (back) {
+            toolbar.setNavigationIcon(android.R.drawable.ic_media_previous);
+            toolbar.setNavigationOnClickListener(v -> activity.finish());
+        }
+        return toolbar;
+    }
+
+    public static String getCachedString(String key) {
+        return AppConfig.cache.getString(key);
+    }
+
+    public static Integer getNowSeconds() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    public static void loadDefaultImage(android.widget.ImageView view, String url) {
+        com.bumptech.glide.Glide.with(view.getContext()).load(url).into(view);
+    }
+
+    /** Opens the app's page in the phone's app store; a toast when there is no store. */
+    public static void openAppStoreComment(String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            AppConfig.app.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            toast("没有找到应用市场");
+        }
+    }
+
     // ---- collections (issue 10): the play queue, the single-photo viewer, read-aloud clicks ----
 
     private static java.util.List cachedList = new java.util.ArrayList();
@@ -582,18 +627,49 @@ public class TrStatic {
 
     // ---- the frame host and the photo album (issue 6) ----
 
-    public static androidx.appcompat.widget.Toolbar setupToolbar(android.app.Activity activity, int id, boolean back, String title) {
-        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(id);
-        toolbar.setTitle(title);
-        if (back) {
-            toolbar.setNavigationIcon(android.R.drawable.ic_media_previous);
-            toolbar.setNavigationOnClickListener(v -> activity.finish());
-        }
-        return toolbar;
-    }
-
     /** The feature gates' "below Android 5.0". */
     public static boolean isDebugEnabled() {
         return android.os.Build.VERSION.SDK_INT < 21;
+    }
+
+    private static volatile String uploadToken;
+
+    /**
+     * Asks the server for an upload token (blocking: call it off the main thread); null when none
+     * came. The uploaders of newTaskHelper() send the last token fetched.
+     */
+    public static String fetchQiniuToken() {
+        RequestParams params = createRequest(apiBaseUrl + "/getQiniuToken");
+        params.addQueryStringParameter("uuid", getUuid());
+        try (okhttp3.Response response = HttpClientHolder.getClient().newCall(new Request.Builder().url(urlOf(params)).build()).execute()) {
+            com.example.threelibrary.model.ResultBean result = ResultParser.parseResult(response.body().string(), null);
+            if (result.getTypeCode() == 1 && result.getData() instanceof String) uploadToken = (String) result.getData();
+            else return null;
+        } catch (Exception e) {
+            Logger.error(e);
+            return null;
+        }
+        return uploadToken;
+    }
+
+    public static upload.Uploader newTaskHelper() {
+        return new upload.Uploader(uploadToken);
+    }
+
+    /** The storage folder of this app for a kind of upload, e.g. "baobaoriji/article". */
+    public static String prefixWithPlatform(String prefix) {
+        return appId + "/" + prefix;
+    }
+
+    /** Opens the picker for up to max pictures; the files come back on request code 3. */
+    public static void pickImagesSimple(android.app.Activity activity, int max) {
+        com.luck.picture.lib.basic.PictureSelector.create(activity).openGallery(com.luck.picture.lib.config.SelectMimeType.ofImage())
+                .setSelectionMode(com.luck.picture.lib.config.SelectModeConfig.MULTIPLE).setMaxSelectNum(max)
+                .setImageEngine(GlideImageLoader.getInstance()).forResult(3);
+    }
+
+    /** The file path of a picked media. */
+    public static String getMediaPath(com.luck.picture.lib.entity.LocalMedia media) {
+        return media.getAvailablePath();
     }
 }
