@@ -63,7 +63,7 @@ public class AddAlbumActivity extends BaseActivity {
         bundle.putString("publish_pic_summary", ((EditText) $(R.id.album_summary)).getText().toString().trim());
         bundle.putInt("publish_circle_mode", coverPath == null ? -1 : 0);
         bundle.putString("publish_pic_list", coverPath);
-        startActivityForResult(new Intent().setClassName(this, "com.example.threelibrary.photo.AddAlbumLoadingActivity").putExtras(bundle), 2003);
+        startActivityForResult(new Intent(this, AddAlbumLoadingActivity.class).putExtras(bundle), 2003);
     }
 
     @Override

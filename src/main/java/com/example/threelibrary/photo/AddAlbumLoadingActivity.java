@@ -11,7 +11,7 @@ import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.ResultParser;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
@@ -24,9 +24,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.xutils.http.RequestParams;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.x;
 
-import t3.a_2;
+import upload.Uploader;
 
 /**
  * Uploads the images, or a video plus its cover, listed in the start bundle. Each upload runs in
@@ -82,7 +83,7 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
                     public void run() {
                         if (isRunning) {
                             if (percent > 0) {
-                                loadingPopup.V("图片上传中 " + percent + "%");
+                                loadingPopup.setTitle("图片上传中 " + percent + "%");
                             }
                         }
                     }
@@ -105,7 +106,7 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
                     }
                 });
 
-                loading.o();
+                loading.dismiss();
                 for (Object obj : results) {
                     Map result = (Map) obj;
                     imageUrls.add(result.get("url").toString());
@@ -122,11 +123,11 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
         // closes the popup and finishes with the cancel result. super is not called for back in
         // either branch.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (loadingPopup != null && loadingPopup.A()) {
-                new m7.a_2.a_3(thisActivity)
-                        .h("提示", "是否取消上传图片",
+            if (loadingPopup != null && loadingPopup.isShow()) {
+                new com.lxj.xpopup.XPopup.Builder(thisActivity)
+                        .asConfirm("提示", "是否取消上传图片",
                                 "取消上传", "继续等待",
-                                new p7.c_2() {
+                                new com.lxj.xpopup.interfaces.OnConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         // The 200 ms delay and the isRunning check keep these
@@ -135,18 +136,18 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
                                             @Override
                                             public void run() {
                                                 if (isRunning)
-                                                    loadingPopup.I();
+                                                    loadingPopup.show();
                                             }
                                         }, 200);
                                     }
-                                }, new p7.a_2() {
+                                }, new com.lxj.xpopup.interfaces.OnCancelListener() {
                             @Override
                             public void onCancel() {
                                 x.task().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (isRunning) {
-                                            loadingPopup.o();
+                                            loadingPopup.dismiss();
                                             finishWithCancel();
                                         }
                                     }
@@ -154,7 +155,7 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
                             }
                         }
                         , false)
-                        .I();
+                        .show();
                 return false;
             } else {
                 finish();
@@ -200,21 +201,21 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
             uploadAlbum();
             return;
         } else if (publishMode == 1) {
-            loadingPopup = (LoadingPopupView) new m7.a_2.a_3(thisActivity)
-                    .p(false)
-                    .o(false)
+            loadingPopup = (LoadingPopupView) new com.lxj.xpopup.XPopup.Builder(thisActivity)
+                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
 
-                    .l("视频上传中").I();
+                    .asLoading("视频上传中").show();
             // The video is added first and the cover second, and that index order is kept through
             // sorting.
             mediaPaths.add(videoPath);
             mediaPaths.add(videoCover);
         } else {
-            loadingPopup = (LoadingPopupView) new m7.a_2.a_3(thisActivity)
-                    .p(false)
-                    .o(false)
+            loadingPopup = (LoadingPopupView) new com.lxj.xpopup.XPopup.Builder(thisActivity)
+                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
 
-                    .l("图片上传中").I();
+                    .asLoading("图片上传中").show();
             if (picList != null && !picList.equals("")) {
                 // The picture list is comma-separated, and each entry becomes one upload.
                 String[] strArr = picList.split(",");
@@ -246,27 +247,27 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
             x.task().run(new Runnable() {
                 @Override
                 public void run() {
-                    f8.f_2.b("imgurl:" + imgurl);
+                    com.example.threelibrary.util.Logger.debug("imgurl:" + imgurl);
                     // The token is fetched up to three times. If it is still empty, the whole
                     // publish is cancelled.
-                    if (StringUtil.isEmpty(token)) {
+                    if (StringUtils.isEmpty(token)) {
                         token = TrStatic.fetchQiniuToken();
                     }
-                    if (StringUtil.isEmpty(token)) {
+                    if (StringUtils.isEmpty(token)) {
                         token = TrStatic.fetchQiniuToken();
                     }
-                    if (StringUtil.isEmpty(token)) {
+                    if (StringUtils.isEmpty(token)) {
                         token = TrStatic.fetchQiniuToken();
                     }
-                    if (StringUtil.isNotEmpty(token)) {
+                    if (StringUtils.isNotEmpty(token)) {
                         // The key is the platform-prefixed "article" folder plus the file name, so
                         // two paths with the same file name get the same key.
-                        String key = TrStatic.prefixWithPlatform("article") + "/" + StringUtil.getFileName(imgurl);
-                        TrStatic.newTaskHelper().b(imgurl, key, new a_2.d_2() {
+                        String key = TrStatic.prefixWithPlatform("article") + "/" + StringUtils.getFileName(imgurl);
+                        TrStatic.newTaskHelper().upload(imgurl, key, new Uploader.CompletionHandler() {
                             @Override
-                            public void a(String key, a_2.c_2 info, JSONObject res) {
+                            public void onComplete(String key, Uploader.Status info, JSONObject res) {
 
-                                if (info.a()) {
+                                if (info.isOk()) {
                                     String url = res.optString("key");
                                     Map item = new HashMap();
                                     item.put("key", index);
@@ -309,7 +310,7 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
         RequestParams param = getDParams(TrStatic.apiBaseUrl + "/createAlbum");
         param.addQueryStringParameter("uuid", TrStatic.getUuid());
         param.addQueryStringParameter("summary", summary);
-        if (StringUtil.isNotEmpty(albumId)) {
+        if (StringUtils.isNotEmpty(albumId)) {
             param.addQueryStringParameter("albumMId",albumId);
         }
         param.addQueryStringParameter("name", content);
@@ -345,7 +346,7 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
                         SquareBean circle =(SquareBean) resultBean.getData();
 
                         if (loadingPopup != null)
-                            loadingPopup.o();
+                            loadingPopup.dismiss();
 
                         Intent intent = new Intent();
                         // 把返回数据存入Intent
@@ -354,7 +355,7 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
                         intent.putExtra("commentBean", circle);
                         intent.putExtras(bundle);
                         setResult(2003, intent);
-                        jb.c_2.c().l(new EventMessage().setType("hasAlter"));
+                        EventBus.getDefault().post(new EventMessage().setType("hasAlter"));
                     }
                 }
             }

@@ -1,9 +1,9 @@
 package com.example.threelibrary.photo;
 
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 
-import t3.a_2;
+import upload.Uploader;
 
 /**
  * Uploads one media path for AddAlbumLoadingActivity in the background. index is the position in
@@ -22,25 +22,25 @@ class ImageUploadTask implements Runnable {
 
     @Override
     public void run() {
-        f8.f_2.b("imgurl:" + imageUrl);
+        com.example.threelibrary.util.Logger.debug("imgurl:" + imageUrl);
         // Uses the activity's shared token with up to three fetch tries. If it is still empty, the
         // whole publish is cancelled.
-        if (StringUtil.isEmpty(activity.token)) {
+        if (StringUtils.isEmpty(activity.token)) {
             activity.token = TrStatic.fetchQiniuToken();
         }
-        if (StringUtil.isEmpty(activity.token)) {
+        if (StringUtils.isEmpty(activity.token)) {
             activity.token = TrStatic.fetchQiniuToken();
         }
-        if (StringUtil.isEmpty(activity.token)) {
+        if (StringUtils.isEmpty(activity.token)) {
             activity.token = TrStatic.fetchQiniuToken();
         }
-        if (StringUtil.isNotEmpty(activity.token)) {
-            String key = TrStatic.prefixWithPlatform("article1") + "/" + StringUtil.getFileName(imageUrl);
-            TrStatic.newTaskHelper().b(
+        if (StringUtils.isNotEmpty(activity.token)) {
+            String key = TrStatic.prefixWithPlatform("article1") + "/" + StringUtils.getFileName(imageUrl);
+            TrStatic.newTaskHelper().upload(
                     imageUrl,
                     key,
                     new UploadCallback(this),
-                    new a_2.f_2(new VideoProgressCallback(this))
+                    new Uploader.Options(new VideoProgressCallback(this))
             );
         } else {
             activity.finishWithCancel();

@@ -4,13 +4,13 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import t3.a_2;
+import upload.Uploader;
 
 /**
  * On success, sends 2002 with {key: task index, url: returned storage key}. Any failure cancels
  * the whole publish.
  */
-class UploadCallback implements a_2.d_2 {
+class UploadCallback implements Uploader.CompletionHandler {
     final ImageUploadTask task;
 
     UploadCallback(ImageUploadTask task) {
@@ -18,8 +18,8 @@ class UploadCallback implements a_2.d_2 {
     }
 
     @Override
-    public void a(String key, a_2.c_2 info, JSONObject res) {
-        if (info.a()) {
+    public void onComplete(String key, Uploader.Status info, JSONObject res) {
+        if (info.isOk()) {
             String url = res.optString("key");
             HashMap item = new HashMap();
             item.put("key", task.index);

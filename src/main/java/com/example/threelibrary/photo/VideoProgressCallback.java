@@ -2,9 +2,9 @@ package com.example.threelibrary.photo;
 
 import org.xutils.x;
 
-import t3.a_2;
+import upload.Uploader;
 
-class VideoProgressCallback implements a_2.e_2 {
+class VideoProgressCallback implements Uploader.ProgressHandler {
     final ImageUploadTask task;
 
     VideoProgressCallback(ImageUploadTask task) {
@@ -12,7 +12,7 @@ class VideoProgressCallback implements a_2.e_2 {
     }
 
     @Override
-    public void a(String key, double percent) {
+    public void onProgress(String key, double percent) {
         // Showing progress is deferred by 200 ms through x.task().
         x.task().postDelayed(new VideoProgressRunnable(this, percent), 200);
     }

@@ -17,7 +17,7 @@ class VideoProgressRunnable implements Runnable {
         // a fraction and truncated, so 0.375 gives 37.
         if (activity.isRunning && task.index == 0) {
             int percent = (int) (progress * 100.0);
-            activity.loadingPopup.V("视频上传中 " + percent + "%");
+            activity.loadingPopup.setTitle("视频上传中 " + percent + "%");
         }
     }
 }

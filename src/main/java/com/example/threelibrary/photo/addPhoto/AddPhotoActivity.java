@@ -7,6 +7,7 @@ import com.example.threelibrary.BaseActivity;
 import com.example.threelibrary.model.Photo;
 import com.example.threelibrary.model.RecentPhoto;
 import com.example.threelibrary.model.SquareBean;
+import com.example.threelibrary.photo.AddAlbumLoadingActivity;
 import com.example.threelibrary.util.EventMessage;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -49,7 +50,7 @@ public class AddPhotoActivity extends BaseActivity {
             bundle.putString("publish_pic_content", paramBundle.getString("name"));
             bundle.putInt("publish_circle_mode", 0);
             bundle.putString("publish_pic_list", String.join(",", paths));
-            startActivityForResult(new Intent().setClassName(this, "com.example.threelibrary.photo.AddAlbumLoadingActivity").putExtras(bundle), 2003);
+            startActivityForResult(new Intent(this, AddAlbumLoadingActivity.class).putExtras(bundle), 2003);
         } else if (requestCode == 2003) {
             if (data != null && data.getBooleanExtra("result", false)) {
                 SquareBean post = (SquareBean) data.getSerializableExtra("commentBean");
