@@ -20,7 +20,7 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
-import logger.Logger;
+import com.example.threelibrary.util.Logger;
 import upload.Uploader;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class AddFolderLoadingActivity extends BaseActivity {
             params.addQueryStringParameter("albumMId", albumId);
         }
         params.addQueryStringParameter("name",picContent);
-        params.addQueryStringParameter("fun",getParamString("fun"));
+        params.addQueryStringParameter("fun",""+fun);
         params.addQueryStringParameter("cunId",""+TrStatic.getCunMid());
         params.addQueryStringParameter("secondCategoryMId",mId);
         // Mode 1 relies on uploadedUrls holding exactly the video, then the cover, as doHandler
@@ -372,7 +372,7 @@ public class AddFolderLoadingActivity extends BaseActivity {
 
                     // Files are stored as "article/" followed by the upload name.
                     if (StringUtils.isNotEmpty(AddFolderLoadingActivity.this.sessionId)) {
-                        String str3 = TrStatic.prefixWithPlatform("article") + "/" + StringUtils.getUploadName(str);
+                        String str3 = TrStatic.prefixWithPlatform("article") + "/" + StringUtils.getFileName(str);
                         TrStatic.newTaskHelper().upload(str, str3, new Uploader.CompletionHandler() {
                             @Override
                             public void onComplete(String str4, Uploader.Status status, JSONObject jSONObject) {

@@ -3,7 +3,7 @@ package com.example.threelibrary.add;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 
-import logger.Logger;
+import com.example.threelibrary.util.Logger;
 
 import upload.Uploader;
 
@@ -37,7 +37,7 @@ class ImageUploadTask implements Runnable {
         // Without a token after three tries, the whole publish is cancelled.
         if (StringUtils.isNotEmpty(activity.sessionId)) {
             // The prefix "article1" differs from the "article" prefix used by uploadImages.
-            String key = TrStatic.prefixWithPlatform("article1") + "/" + StringUtils.getUploadName(imagePath);
+            String key = TrStatic.prefixWithPlatform("article1") + "/" + StringUtils.getFileName(imagePath);
             TrStatic.newTaskHelper().upload(imagePath, key, new UploadCallback(this), new Uploader.Options(new ProgressListener(this)));
         } else {
             activity.cancelAndFinish();
