@@ -56,6 +56,7 @@ public class AppServer {
         CollectApi.register(server, server.store);
         UploadApi.register(server, server.store);
         HomeApi.register(server, server.store);
+        PhotoApi.register(server, server.store);
         server.http.start();
         return server;
     }
