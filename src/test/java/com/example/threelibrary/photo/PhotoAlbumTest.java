@@ -1,0 +1,264 @@
+package com.example.threelibrary.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Harness.idleUntil;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldanor.baobaoriji.ForFrameActivity;
+import com.example.threelibrary.R;
+import com.example.threelibrary.add.AddFolderLoadingActivity;
+import com.example.threelibrary.model.UserInfo;
+import com.example.threelibrary.photo.addPhoto.AddPhotoActivity;
+import com.example.threelibrary.util.ActivityNavigator;
+import com.example.threelibrary.util.PrefsUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.diary.ui.AlbumPhotoListFragment;
+import app.diary.ui.PhotoListFragment;
+import server.AppServer;
+import testing.Harness;
+
+/** The frame host, the diary photo album, album edit and add photos, folders. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoAlbumTest {
+    private static final long DAY = 24 * 3600 * 1000L;
+    private final AppServer server = Harness.server();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo();
+        user.setUuid("u6");
+        user.setNickname("six");
+        PrefsUtils.putObject(app, "userinfo", user);
+        server.store.table("diaries").clear();
+        server.store.table("albums").clear();
+        server.store.table("albumPhotos").clear();
+    }
+
+    @After
+    public void tearDown() {
+        PictureSelectorSupporterActivity.chosenMedia.clear();
+    }
+
+    private ForFrameActivity frame(Bundle extras) {
+        return Robolectric.buildActivity(ForFrameActivity.class, new Intent().putExtras(extras)).setup().get();
+    }
+
+    private Fragment shown(ForFrameActivity host) {
+        idleUntil("the frame's fragment", () -> host.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        return host.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private RecyclerView days(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    private void diary(String mId, long createTime, String... images) {
+        JsonObject d = new JsonObject();
+        d.addProperty("mId", mId);
+        d.addProperty("uid", "u6");
+        d.addProperty("createTime", createTime);
+        JsonArray urls = new JsonArray();
+        for (String url : images) urls.add(url);
+        d.add("sImages", urls);
+        server.store.table("diaries").add(d);
+    }
+
+    private void choose(String... names) throws Exception {
+        for (String name : names) {
+            File file = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(name.getBytes());
+            }
+            PictureSelectorSupporterActivity.chosenMedia.add(LocalMedia.generateLocalMedia(file.getPath(), "image/jpeg"));
+        }
+    }
+
+    /** Answers the picker that caller asked for. */
+    private void pick(Activity caller) {
+        Intent req = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(req, Activity.RESULT_OK, PictureSelectorSupporterActivity.answer(req));
+    }
+
+    /** Runs the loading screen that caller started for result and hands its answer back. */
+    private Intent runLoading(Activity caller, Class<? extends Activity> loading) {
+        Intent req = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(loading.getName(), req.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(loading, req).setup().get();
+        idleUntil("the loading screen ends", screen::isFinishing);
+        Intent answer = shadowOf(screen).getResultIntent();
+        shadowOf(caller).receiveResult(req, shadowOf(screen).getResultCode(), answer);
+        return answer;
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = withText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no " + text, view);
+        view.performClick();
+    }
+
+    @Test
+    public void photoAlbumListsDiaryPhotosByDayAndDeletesInTheViewer() {
+        long now = System.currentTimeMillis();
+        diary("d1", now - 60000, "a.jpg", "b.jpg");
+        diary("d2", now - DAY, "c.jpg");
+        Bundle extras = new Bundle();
+        extras.putInt("Frame_Key", 2033);
+        extras.putString("showFrameTitle", "true");
+        extras.putString("title", "日记相册");
+        Fragment page = shown(frame(extras));
+        assertTrue(page instanceof PhotoListFragment);
+        idleUntil("two days", () -> days(page).getChildCount() == 2);
+        RecyclerView grid = days(page).getChildAt(0).findViewById(R.id.itemRecyclerView);
+        assertEquals(2, grid.getChildCount());
+
+        RecyclerView yesterday = days(page).getChildAt(1).findViewById(R.id.itemRecyclerView);
+        yesterday.getChildAt(0).findViewById(R.id.image).performClick();
+        clickInDialog("删除");
+        idleUntil("the day gone", () -> days(page).getChildCount() == 1);
+        assertEquals(0, server.store.table("diaries").get(1).getAsJsonArray("sImages").size());
+    }
+
+    @Test
+    public void framesShowTheirFragmentsAndAnUnknownCodeTheTip() {
+        Bundle album = new Bundle();
+        album.putInt("Frame_Key", 2010);
+        album.putString("mId", "al1");
+        Fragment page = shown(frame(album));
+        assertTrue(page instanceof AlbumPhotoListFragment);
+        assertEquals("al1", page.getArguments().getString("albumMId"));
+
+        Bundle unknown = new Bundle();
+        unknown.putInt("Frame_Key", 9999);
+        ForFrameActivity host = frame(unknown);
+        idleUntil("the tip", () -> "缺少页面，请联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, host.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+
+        ActivityNavigator.openFrame(2033, new Bundle());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ForFrameActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+    }
+
+    @Test
+    public void ownerEditsTheAlbumAndAddsPhotos() throws Exception {
+        JsonObject row = new JsonObject();
+        row.addProperty("mId", "al6");
+        row.addProperty("uid", "u6");
+        row.addProperty("name", "旧名");
+        row.addProperty("createTime", 1L);
+        server.store.table("albums").add(row);
+        Bundle extras = new Bundle();
+        extras.putString("albumMId", "al6");
+        AddAlbumActivity edit = Robolectric.buildActivity(AddAlbumActivity.class, new Intent().putExtras(extras)).setup().get();
+        EditText name = edit.findViewById(R.id.album_name);
+        idleUntil("the album's name", () -> "旧名".contentEquals(name.getText()));
+        name.setText("宝宝相册");
+        ((EditText) edit.findViewById(R.id.album_summary)).setText("一岁");
+        choose("cover.jpg");
+        edit.findViewById(R.id.album_cover).performClick();
+        pick(edit);
+        edit.findViewById(R.id.album_save).performClick();
+        assertTrue(runLoading(edit, AddAlbumLoadingActivity.class).getBooleanExtra("result", false));
+        assertTrue(edit.isFinishing());
+        assertEquals("宝宝相册", row.get("name").getAsString());
+        assertEquals("一岁", row.get("summary").getAsString());
+        assertTrue(row.get("coverImg").getAsString().endsWith("cover.jpg"));
+
+        Bundle args = new Bundle();
+        args.putInt("Frame_Key", 2033);
+        args.putInt("fun", 302);
+        args.putString("queryUuid", "u6");
+        args.putString("albumMId", "al6");
+        ForFrameActivity host = frame(args);
+        Fragment page = shown(host);
+        idleUntil("the cover photo", () -> days(page).getChildCount() == 1);
+        page.getView().findViewById(R.id.write).performClick();
+        Intent add = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(AddPhotoActivity.class.getName(), add.getComponent().getClassName());
+        PictureSelectorSupporterActivity.chosenMedia.clear();
+        choose("p1.jpg", "p2.jpg");
+        AddPhotoActivity adder = Robolectric.buildActivity(AddPhotoActivity.class, add).setup().get();
+        pick(adder);
+        runLoading(adder, AddAlbumLoadingActivity.class);
+        assertTrue(adder.isFinishing());
+        RecyclerView grid = days(page).getChildAt(0).findViewById(R.id.itemRecyclerView);
+        idleUntil("three photos today", () -> grid.getChildCount() == 3);
+        assertEquals(3, server.store.table("albumPhotos").size());
+    }
+
+    @Test
+    public void folderUploadsAndIsCreatedOrCancels() throws Exception {
+        choose("f1.jpg");
+        Bundle extras = new Bundle();
+        extras.putInt("fun", 5);
+        extras.putInt("publish_circle_mode", 0);
+        extras.putString("publish_pic_content", "文件夹");
+        extras.putString("publish_pic_list", new File(app.getCacheDir(), "f1.jpg").getPath());
+        AddFolderLoadingActivity loading = Robolectric.buildActivity(AddFolderLoadingActivity.class, new Intent().putExtras(extras)).setup().get();
+        idleUntil("finished", loading::isFinishing);
+        assertEquals(2003, shadowOf(loading).getResultCode());
+        assertTrue(shadowOf(loading).getResultIntent().getBooleanExtra("result", false));
+        JsonObject folder = server.store.table("folders").get(server.store.table("folders").size() - 1);
+        assertEquals("文件夹", folder.get("name").getAsString());
+        assertEquals("5", folder.get("fun").getAsString());
+        assertTrue(folder.getAsJsonArray("sImages").get(0).getAsString().endsWith("f1.jpg"));
+
+        extras.putString("publish_pic_list", "/missing/never.jpg");
+        AddFolderLoadingActivity cancelled = Robolectric.buildActivity(AddFolderLoadingActivity.class, new Intent().putExtras(extras)).setup().get();
+        cancelled.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        clickInDialog("取消上传");
+        idleUntil("cancelled", cancelled::isFinishing);
+        assertEquals(2003, shadowOf(cancelled).getResultCode());
+        assertFalse(shadowOf(cancelled).getResultIntent().getBooleanExtra("result", true));
+    }
+}
