@@ -59,6 +59,7 @@ public class AppServer {
         HomeApi.register(server, server.store);
         AccountApi.register(server, server.store);
         MediaApi.register(server, server.store);
+        PhotoApi.register(server, server.store);
         server.http.start();
         return server;
     }

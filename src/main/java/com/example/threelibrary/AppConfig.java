@@ -254,6 +254,7 @@ public class AppConfig extends Application {
 
     /** Opens the video screens for list and collection items. */
     public final com.example.threelibrary.util.VideoNavigator videoNavigator = new com.example.threelibrary.util.VideoNavigator();
+
     // ---- the main screen ----
 
     /** 1: leaving the main screen submits the statistics and ends the process. */

@@ -628,6 +628,13 @@ public class TrStatic {
         new com.lxj.xpopup.XPopup.Builder(srcView.getContext()).asCustom(popup).show();
     }
 
+    // ---- the frame host and the photo album (issue 6) ----
+
+    /** The feature gates' "below Android 5.0". */
+    public static boolean isDebugEnabled() {
+        return android.os.Build.VERSION.SDK_INT < 21;
+    }
+
     private static volatile String uploadToken;
 
     /**
