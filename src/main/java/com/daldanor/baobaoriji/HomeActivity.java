@@ -185,6 +185,8 @@ public class HomeActivity extends BaseActivity {
         }, 5000);
 
         setContentView(R.layout.activity_home);
+        publishView = findViewById(R.id.home_publish);
+        publishView.setOnClickListener(publishClickListener);
 
         String packname = getPackageName();
 
@@ -370,7 +372,7 @@ public class HomeActivity extends BaseActivity {
                 bundle.putBoolean("needSelectTag",true);
                 intent.putExtras(bundle);
 
-                intent.setClassName(HomeActivity.this.thisActivity, "com.daldanor.baobaoriji.PublichCunCircleActivity");
+                intent.setClass(HomeActivity.this.thisActivity, PublichCunCircleActivity.class);
                 startActivity(intent);
 
                 return;

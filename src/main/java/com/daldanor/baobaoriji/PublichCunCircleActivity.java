@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.example.threelibrary.AppConfig;
 import com.example.threelibrary.BaseActivity;
 import com.example.threelibrary.R;
-import com.example.threelibrary.circle.PublichLoadingActivity;
+import com.example.threelibrary.filepicker.FileUploadActivity;
 import com.example.threelibrary.model.CircleTagListEntity;
 import com.example.threelibrary.model.LunBoItemBean;
 import com.example.threelibrary.model.SuperBean;
@@ -31,8 +31,14 @@ import com.example.threelibrary.util.FileSizeUtil;
 import com.example.threelibrary.util.GlideImageLoader;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.view.SquareImage;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import org.xutils.x;
 
@@ -42,12 +48,6 @@ import java.util.List;
 
 import dialog.SelectDialog;
 import ffmpeg.FfmpegHelper;
-import mediapicker.MediaPicker;
-import mediapicker.PickerRequest;
-import mediatype.MediaType;
-import popup.Popups.DialogBuilder;
-import popupcallback.OnCancelListener;
-import popupcallback.OnConfirmListener;
 
 /**
  * Compose screen for a post with either images or one video, tied to a selected cun. The post data
@@ -153,13 +153,13 @@ public class PublichCunCircleActivity extends BaseActivity {
         Bitmap bitmap = null;
         //调用ThumbnailUtils类的静态方法createVideoThumbnail获取视频的截图；
         bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
-        // A width of 600 marks the full-screen cover. It keeps the frame's own size instead of
-        // being cropped to 600x600. The 150 thumbnail is cropped to 150x150.
-        if (width == 600) {
-            width = bitmap.getWidth();
-            height = bitmap.getHeight();
-        }
         if (bitmap != null) {
+            // A width of 600 marks the full-screen cover. It keeps the frame's own size instead of
+            // being cropped to 600x600. The 150 thumbnail is cropped to 150x150.
+            if (width == 600) {
+                width = bitmap.getWidth();
+                height = bitmap.getHeight();
+            }
             //调用ThumbnailUtils类的静态方法extractThumbnail将原图片（即上方截取的图片）转化为指定大小；
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
                     ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
@@ -174,21 +174,26 @@ public class PublichCunCircleActivity extends BaseActivity {
     }
 
     private void openMediaPicker() {
-        PickerRequest mediaPicker = MediaPicker.create(thisActivity)
-                .setType(MediaType.ofAll())
-                .setSpanCount(1)
-                .setMaxDuration(15)
-                .setSelectMode(2)
-                .setMaxCount(this.maxPicCount - (mediaPaths == null ? 0 : mediaPaths.size()))
-                .setPreview(true)
+        PictureSelectionModel mediaPicker = PictureSelector.create(thisActivity)
+                .openGallery(SelectMimeType.ofVideo())
+                .setImageSpanCount(1)
+                .setFilterVideoMaxSecond(15)
+                .setSelectionMode(2)
+                .setMaxSelectNum(this.maxPicCount - (mediaPaths == null ? 0 : mediaPaths.size()))
+                .isPreviewImage(true)
                 .setImageEngine(GlideImageLoader.getInstance())
-                .setMaxSize(1260);
+                .setFilterMaxFileSize(1260);
         // Request code 4 sends the result to the video branch of onActivityResult.
         mediaPicker.forResult(4);
     }
 
     @Override
     public void doEvent(EventMessage ev) {
+        // SearchCategoryActivity sends the chosen cun as 10008 with its LunBoItemBean.
+        if (ev.getCode() == 10008 && ev.getData() instanceof LunBoItemBean) {
+            selectedCun = (LunBoItemBean) ev.getData();
+            updateCunTagView();
+        }
         // Event 10012 carries the chosen cun. Its id and name replace any current selection.
         if (ev.getCode() == 10012) {
             SuperBean data = (SuperBean) ev.getData();
@@ -260,9 +265,6 @@ public class PublichCunCircleActivity extends BaseActivity {
 
         // Blocks further submits until request 2003 comes back.
         readyToPublish = false;
-        if (publishMode == 1) {
-            addVideoToList();
-        }
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("publish_pic_list", buffer.toString());
@@ -273,7 +275,7 @@ public class PublichCunCircleActivity extends BaseActivity {
         bundle.putBoolean("publish_circle_to_growthphoto", circleToGrowth);
         bundle.putInt("publish_circle_mode", publishMode);
         bundle.putString("fromCunId", cunId);
-        intent.setClass(thisActivity, PublichLoadingActivity.class);
+        intent.setClass(thisActivity, FileUploadActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, 2003);
     }
@@ -378,7 +380,7 @@ public class PublichCunCircleActivity extends BaseActivity {
         if (requestCode == 3) {
             if (data != null) {
                 ArrayList<String> paths = new ArrayList<>();
-                for (LocalMedia media : MediaPicker.getResult(data)) {
+                for (LocalMedia media : PictureSelector.obtainSelectorList(data)) {
                     paths.add(TrStatic.getMediaPath(media));
                 }
                 mediaPaths.addAll(paths);
@@ -388,10 +390,10 @@ public class PublichCunCircleActivity extends BaseActivity {
             if (data != null) {
                 // Reset first. If several items come back, the last one wins.
                 videoPath = "";
-                for (LocalMedia media : MediaPicker.getResult(data)) {
+                for (LocalMedia media : PictureSelector.obtainSelectorList(data)) {
                     videoPath = TrStatic.getMediaPath(media);
-                    videoWidth = media.o();
-                    videoHeight = media.A();
+                    videoWidth = media.getWidth();
+                    videoHeight = media.getHeight();
                 }
                 // Only when the height reaches 105 times the width is the video transcoded first.
                 // For example, 1080 wide and 1920 high gives 1920 < 113400, so covers come from
@@ -458,10 +460,10 @@ public class PublichCunCircleActivity extends BaseActivity {
         long start = System.currentTimeMillis();
         // The popup cannot be dismissed by touch. The back key during transcoding is handled in
         // onKeyDown.
-        loadingPopup = (LoadingPopupView) new DialogBuilder(thisActivity)
-                .setCancelable(false)
-                .setDismissOnTouchOutside(false)
-                .setTitle("视频转换中...")
+        loadingPopup = (LoadingPopupView) new XPopup.Builder(thisActivity)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .asLoading("视频转换中...")
                 .show();
         FfmpegHelper.getInstance().execute(commandArr, new FfmpegHelper.Callback() {
             @Override
@@ -487,7 +489,7 @@ public class PublichCunCircleActivity extends BaseActivity {
                 x.task().post(new Runnable() {
                     @Override
                     public void run() {
-                        loadingPopup.o();
+                        loadingPopup.dismiss();
                     }
                 });
             }
@@ -529,6 +531,7 @@ public class PublichCunCircleActivity extends BaseActivity {
             tagClickLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ActivityNavigator.openSearchCategory();
                 }
             });
         } else {
@@ -562,8 +565,8 @@ public class PublichCunCircleActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While transcoding, the back key asks for confirmation instead of closing the screen.
             if (loadingPopup != null && loadingPopup.isShow()) {
-                new DialogBuilder(thisActivity)
-                        .confirm("提示", "是否取消上传视频",
+                new XPopup.Builder(thisActivity)
+                        .asConfirm("提示", "是否取消上传视频",
                                 "取消上传", "继续等待", new OnConfirmListener() {
                                     @Override
                                     public void onConfirm() {
@@ -584,7 +587,7 @@ public class PublichCunCircleActivity extends BaseActivity {
                                         x.task().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                loadingPopup.o();
+                                                loadingPopup.dismiss();
                                                 if (AppConfig.config.hasRFFpmeg)
                                                     FfmpegHelper.getInstance().release();
                                             }

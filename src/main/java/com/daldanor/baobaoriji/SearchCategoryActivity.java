@@ -16,9 +16,8 @@ import com.allen.library.SuperTextView;
 import com.example.threelibrary.detail.SuperDetailActivity;
 import com.example.threelibrary.model.LunBoItemBean;
 import com.example.threelibrary.model.SquareBean;
-import com.example.threelibrary.search.SearchParentBaseActivity;
 import com.example.threelibrary.util.EventMessage;
-import com.example.threelibrary.util.JsonUtil;
+import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.view.title.CommonTitleBar;
 import com.example.threelibrary.zujian.WrapRecyclerView;
@@ -31,7 +30,7 @@ import org.xutils.common.Callback;
 import adapter.BaseRecyclerAdapter;
 import adapter.ViewHolder;
 import com.example.threelibrary.BaseActivity;
-import log.Logger;
+import com.example.threelibrary.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +78,7 @@ public class SearchCategoryActivity extends BaseActivity {
         TrStatic.sendCachedRequest(TrStatic.createRequest("/recommendPostCircle"), new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int ttl) {
-                List list=  JsonUtil.parseResultList(result,LunBoItemBean.class).getDataList();
+                List list=  ResultParser.parseResultList(result,LunBoItemBean.class).getDataList();
                 // Clear then addAll keeps the adapter's list object. An empty result leaves the
                 // section empty rather than showing old items.
                 recommendList.clear();
@@ -101,7 +100,8 @@ public class SearchCategoryActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -193,11 +193,11 @@ public class SearchCategoryActivity extends BaseActivity {
                 }
             }
         });
-        commonTitleBar.setTextChangeListener(new CommonTitleBar.OnSearchTextChangeListener() {
+        commonTitleBar.setTextChangeListener(new CommonTitleBar.TextChangeListener() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Logger.print("输入了");
-                Logger.print(s);
+                Logger.log("输入了");
+                Logger.log(s);
             }
 
             @Override
@@ -210,7 +210,7 @@ public class SearchCategoryActivity extends BaseActivity {
 
             }
         });
-        commonTitleBar.setFocusListener(new CommonTitleBar.OnSearchFocusListener() {
+        commonTitleBar.setFocusListener(new CommonTitleBar.FocusListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
             }
@@ -225,7 +225,7 @@ public class SearchCategoryActivity extends BaseActivity {
                 // categoryTypes 10001 tells SearchParentBaseActivity which search to run.
                 bundle.putInt("categoryTypes", 10001);
                 intent.putExtras(bundle);
-                intent.setClass(thisActivity, SearchParentBaseActivity.class);
+                intent.setClassName(thisActivity, "com.example.threelibrary.search.SearchParentBaseActivity");
                 startActivity(intent);
             }
         });
@@ -313,7 +313,7 @@ public class SearchCategoryActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if(noMoreData){
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 page=page+1;
                 loadRecent();
@@ -330,7 +330,7 @@ public class SearchCategoryActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        Logger.print("子类销毁");
+        Logger.log("子类销毁");
         super.onDestroy();
     }
 
@@ -347,7 +347,7 @@ public class SearchCategoryActivity extends BaseActivity {
         TrStatic.sendCachedRequest(TrStatic.createRequest("/recentPostCircle"), new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int ttl) {
-                List list=  JsonUtil.parseResultList(result,LunBoItemBean.class).getDataList();
+                List list=  ResultParser.parseResultList(result,LunBoItemBean.class).getDataList();
                 recentList.clear();
                 recentList.addAll(list);
                 joinAdapter.refresh(recentList);
@@ -372,7 +372,8 @@ public class SearchCategoryActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }

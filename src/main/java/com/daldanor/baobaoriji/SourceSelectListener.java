@@ -20,11 +20,10 @@ class SourceSelectListener implements SelectDialog.OnSelectListener {
     public void onSelect(int resId) {
         PublichCunCircleActivity activity = this.listener.adapter.getActivity();
         if (resId == R.string.publish_circle_video) {
-            PublichCunCircleActivity.startMediaPicker(activity);
-            // The mode and cap change after the picker opens, so openMediaPicker computes its
-            // count with the previous cap.
+            // The mode and cap change before the picker opens, so it asks for one video.
             PublichCunCircleActivity.setPublishMode(activity, 1);
             PublichCunCircleActivity.setMaxPicCount(activity, 1);
+            PublichCunCircleActivity.startMediaPicker(activity);
             return;
         }
         if (resId == R.string.publish_circle_image) {

@@ -286,4 +286,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The bound music service, null while none is bound. */
     public com.daldanor.baobaoriji.service.MusicService musicService;
+
+    // ---- village posts ----
+
+    /** The screen's title bar, for screens that have one. */
+    public com.example.threelibrary.view.title.CommonTitleBar commonTitleBar;
 }

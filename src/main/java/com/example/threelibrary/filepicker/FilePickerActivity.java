@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.example.threelibrary.BaseActivity;
 import com.example.threelibrary.R;
 
-import fileutil.FileSizeUtil;
+import com.example.threelibrary.util.FileSizeUtil;
 import picker.AllFileFragment;
 import picker.CommonFileFragment;
 import picker.FileSelection;
@@ -49,10 +49,10 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
     private void hideFragments(FragmentTransaction transaction) {
 
         if (commonFragment != null) {
-            transaction.n(commonFragment);
+            transaction.hide(commonFragment);
         }
         if (allFragment != null) {
-            transaction.n(allFragment);
+            transaction.hide(allFragment);
         }
     }
 
@@ -85,7 +85,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
      * @param fragmentNumber
      */
     private void showFragment(int fragmentNumber) {
-        FragmentTransaction transaction = getSupportFragmentManager().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Starts from hideFragments so that only the fragment picked below stays visible.
         hideFragments(transaction);
         switch (fragmentNumber) {
@@ -95,18 +95,18 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
                 if (commonFragment == null) {
                     commonFragment = CommonFileFragment.newInstance();
                     ((CommonFileFragment)commonFragment).setOnFileSelectListener(this);
-                    transaction.b(R.id.fl_content, commonFragment);
+                    transaction.add(R.id.fl_content, commonFragment);
                 } else {
-                    transaction.s(commonFragment);
+                    transaction.show(commonFragment);
                 }
                 break;
             case 2:
                 if (allFragment == null) {
                     allFragment = AllFileFragment.newInstance();
                     ((AllFileFragment)allFragment).setOnFileSelectListener(this);
-                    transaction.b(R.id.fl_content, allFragment);
+                    transaction.add(R.id.fl_content, allFragment);
                 } else {
-                    transaction.s(allFragment);
+                    transaction.show(allFragment);
                 }
                 break;
 
@@ -114,7 +114,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
             default:
                 break;
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -157,17 +157,17 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
 
             showFragment(1);
             commonButton.setBackgroundResource(R.mipmap.no_read_pressed);
-            commonButton.setTextColor(ContextCompat.b(this,R.color.white));
+            commonButton.setTextColor(ContextCompat.getColor(this,R.color.white));
             allButton.setBackgroundResource(R.mipmap.already_read);
-            allButton.setTextColor(ContextCompat.b(this,R.color.blue));
+            allButton.setTextColor(ContextCompat.getColor(this,R.color.blue));
 
         } else if (id == R.id.btn_all) {
 
             showFragment(2);
             commonButton.setBackgroundResource(R.mipmap.no_read);
-            commonButton.setTextColor(ContextCompat.b(this,R.color.blue));
+            commonButton.setTextColor(ContextCompat.getColor(this,R.color.blue));
             allButton.setBackgroundResource(R.mipmap.already_read_pressed);
-            allButton.setTextColor(ContextCompat.b(this,R.color.white));
+            allButton.setTextColor(ContextCompat.getColor(this,R.color.white));
         } else if (id == R.id.tv_confirm) {// 确定，返回文件选择结果
 
             confirmed = true;//已确定标志位

@@ -14,7 +14,11 @@ import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
+import com.example.threelibrary.util.Logger;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,6 +27,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import upload.Uploader;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -99,14 +106,14 @@ public class FileUploadActivity extends BaseActivity {
                     if (bean.getTypeCode() == 1) {
                         SquareBean beanData = bean.getData();
                         if (loadingPopup != null) {
-                            loadingPopup.o();
+                            loadingPopup.dismiss();
                         }
                         Intent intent = new Intent();
                         Bundle resultData = new Bundle();
                         resultData.putBoolean("result", true);
                         intent.putExtra("commentBean", beanData);
                         intent.putExtras(resultData);
-                        jb.c_2.c().l(new EventMessage("publishCommentBean").setData(beanData));
+                        EventBus.getDefault().post(new EventMessage("publishCommentBean").setData(beanData));
                         setResult(2003, intent);
                     }
                 }
@@ -155,7 +162,7 @@ public class FileUploadActivity extends BaseActivity {
                 x.task().postDelayed(new Runnable() {
                     public void run() {
                         if (progress > 0) {
-                            loadingPopup.V("图片上传中 " + progress + "%");
+                            loadingPopup.setTitle("图片上传中 " + progress + "%");
                         }
                     }
                 }, 200L);
@@ -174,16 +181,16 @@ public class FileUploadActivity extends BaseActivity {
                         return Integer.valueOf(Integer.parseInt(t1.get("key").toString())).compareTo(Integer.valueOf(Integer.parseInt(t2.get("key").toString())));
                     }
                 });
-                loading.o();
+                loading.dismiss();
                 for (Object item : uploadedResults) {
                     Map tmpMapItem = (Map) item;
                     uploadedUrls.add(tmpMapItem.get("url").toString());
                 }
                 new EventMessage().setData(uploadedUrls);
                 // Callers receive the ordered URL list under the event code taken from their
-                // bundle.
+                // bundle; then the post goes out with them.
                 sendEvent(eventCode, (Object) uploadedUrls);
-                finish();
+                publishPost();
             }
 
         }
@@ -196,27 +203,27 @@ public class FileUploadActivity extends BaseActivity {
         // 4 is KeyEvent.KEYCODE_BACK.
         if (keyCode == 4) {
             // Back opens a choice dialog instead of leaving. Both branches return false.
-            if (loadingPopup != null && loadingPopup.A()) {
-                new m7.a_2.a_3(thisActivity)
-                        .h("提示", "是否取消上传图片", "取消上传", "继续等待", new p7.c_2() {
+            if (loadingPopup != null && loadingPopup.isShow()) {
+                new XPopup.Builder(thisActivity)
+                        .asConfirm("提示", "是否取消上传图片", "取消上传", "继续等待", new OnConfirmListener() {
                             public void onConfirm() {
                                 x.task().postDelayed(new Runnable() {
                                     public void run() {
-                                        loadingPopup.I();
+                                        loadingPopup.show();
                                     }
                                 }, 200L);
                                 return;
                             }
-                        }, new p7.a_2() {
+                        }, new OnCancelListener() {
                             public void onCancel() {
                                 x.task().postDelayed(new Runnable() {
                                     public void run() {
-                                        loadingPopup.o();
+                                        loadingPopup.dismiss();
                                         cancelUpload();
                                     }
                                 }, 200L);
                             }
-                        }, false).I();
+                        }, false).show();
                 return false;
             }
             this.finish();
@@ -260,11 +267,11 @@ public class FileUploadActivity extends BaseActivity {
         }
         if (publishMode == 1) {
 
-            loadingPopup = (LoadingPopupView) new m7.a_2.a_3(thisActivity).p(false).o(false).l("视频上传中").I();
+            loadingPopup = (LoadingPopupView) new XPopup.Builder(thisActivity).dismissOnBackPressed(false).dismissOnTouchOutside(false).asLoading("视频上传中").show();
             pendingPaths.add(videoPath);
             pendingPaths.add(videoCover);
         } else {
-            loadingPopup = (LoadingPopupView) new m7.a_2.a_3(thisActivity).p(false).o(false).l("文件上传中").I();
+            loadingPopup = (LoadingPopupView) new XPopup.Builder(thisActivity).dismissOnBackPressed(false).dismissOnTouchOutside(false).asLoading("文件上传中").show();
             // "a.jpg,b.jpg" becomes two entries. A null or empty list leaves pendingPaths empty,
             // so no upload starts.
             if (imglist != null && !imglist.equals("")) {
@@ -294,7 +301,7 @@ public class FileUploadActivity extends BaseActivity {
             final int index = i;
             x.task().run(new Runnable() {
                 public void run() {
-                    f8.f_2.b("imgurl:" + path);
+                    Logger.debug("imgurl:" + path);
                     // Each task tries to fetch the token up to three times. If it is still empty,
                     // the whole upload is cancelled.
                     if (StringUtils.isEmpty(uploadPrefix)) {
@@ -308,9 +315,9 @@ public class FileUploadActivity extends BaseActivity {
                     }
                     if (StringUtils.isNotEmpty(uploadPrefix)) {
                         final String filePath = TrStatic.prefixWithPlatform("article") + "/" + StringUtils.getFileName(path);
-                        TrStatic.newTaskHelper().b(path, filePath, new t3.a_2.d_2() {
-                            public void a(String key, t3.a_2.c_2 info, JSONObject res) {
-                                if (info.a()) {
+                        TrStatic.newTaskHelper().upload(path, filePath, new Uploader.CompletionHandler() {
+                            public void onComplete(String key, Uploader.Status info, JSONObject res) {
+                                if (info.isOk()) {
                                     String urlItem = res.optString("key");
                                     Map item = new HashMap();
                                     item.put("key", Integer.valueOf(index));
@@ -342,7 +349,7 @@ public class FileUploadActivity extends BaseActivity {
             final int index = i;
             x.task().run(new Runnable() {
                 public void run() {
-                    f8.f_2.b("imgurl:" + path);
+                    Logger.debug("imgurl:" + path);
                     if (StringUtils.isEmpty(uploadPrefix)) {
                         uploadPrefix = TrStatic.fetchQiniuToken();
                     }
@@ -356,9 +363,9 @@ public class FileUploadActivity extends BaseActivity {
                         // Video mode stores under the "article1/wz" prefix. Image mode uses
                         // "article".
                         final String filePath = TrStatic.prefixWithPlatform("article1/wz") + "/" + StringUtils.getFileName(path);
-                        TrStatic.newTaskHelper().b(path, filePath, new t3.a_2.d_2() {
-                            public void a(String key, t3.a_2.c_2 info, JSONObject res) {
-                                if (info.a()) {
+                        TrStatic.newTaskHelper().upload(path, filePath, new Uploader.CompletionHandler() {
+                            public void onComplete(String key, Uploader.Status info, JSONObject res) {
+                                if (info.isOk()) {
                                     String urlItem = res.optString("key");
                                     Map item = new HashMap();
                                     item.put("key", Integer.valueOf(index));
@@ -368,15 +375,15 @@ public class FileUploadActivity extends BaseActivity {
                                     cancelUpload();
                                 }
                             }
-                        }, new t3.a_2.f_2(new t3.a_2.e_2() {
-                            public void a(String key, double percent) {
+                        }, new Uploader.Options(new Uploader.ProgressHandler() {
+                            public void onProgress(String key, double percent) {
                                 x.task().postDelayed(new Runnable() {
                                     public void run() {
                                         // only the video file (first entry) drives the progress text
                                         if (index == 0) {
                                             // percent is a fraction: 0.42 shows 42%. The cast
                                             // truncates, so 0.999 shows 99%.
-                                            loadingPopup.V("视频上传中 " + (int) (percent * 100.0d) + "%");
+                                            loadingPopup.setTitle("视频上传中 " + (int) (percent * 100.0d) + "%");
                                         }
                                     }
                                 }, 200L);

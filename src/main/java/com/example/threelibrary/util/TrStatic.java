@@ -690,4 +690,15 @@ public class TrStatic {
             return null;
         }
     }
+
+    // ---- village posts ----
+
+    /** Where a picked video is transcoded to: a folder of the temporary directory. */
+    public static String cvDir = new java.io.File(System.getProperty("java.io.tmpdir"), "cv").getPath();
+
+    /** A list screen's pull to refresh and load more, both on. */
+    public static void setRefreshConfig(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+        layout.setEnableRefresh(true);
+        layout.setEnableLoadMore(true);
+    }
 }
