@@ -1,0 +1,221 @@
+package com.daldanor.baobaoriji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Harness.idleUntil;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.threelibrary.AppConfig;
+import com.example.threelibrary.R;
+import com.example.threelibrary.filepicker.FilePickerActivity;
+import com.example.threelibrary.filepicker.FileUploadActivity;
+import com.example.threelibrary.model.UserInfo;
+import com.example.threelibrary.util.PrefsUtils;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.lxj.xpopup.impl.ConfirmPopupView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import picker.FileSelection;
+import server.AppServer;
+import testing.Harness;
+
+/** Posting to a village from the main screen, choosing the village, picking and uploading files. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishCircleTest {
+    private final AppServer server = Harness.server();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.spUtil.putString("friendsMessage", "1");
+        server.store.table("squares").clear();
+        UserInfo user = new UserInfo();
+        user.setUuid("villager");
+        user.setNickname("村民");
+        PrefsUtils.putObject(app, "userinfo", user);
+    }
+
+    @After
+    public void tearDown() {
+        PictureSelectorSupporterActivity.chosenMedia.clear();
+        FileSelection.getInstance().selectedFiles.clear();
+    }
+
+    private File file(File dir, String name, int size) throws IOException {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f;
+    }
+
+    private SearchCategoryActivity openSearch() {
+        SearchCategoryActivity search = Robolectric.buildActivity(SearchCategoryActivity.class).setup().get();
+        RecyclerView list = search.findViewById(R.id.categoryRecyclerView);
+        idleUntil("recommended villages", () -> list.getAdapter().getItemCount() == 3);
+        return search;
+    }
+
+    private Intent finishedWith(Activity activity, int code) {
+        idleUntil("the screen to finish", activity::isFinishing);
+        assertEquals(code, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent();
+    }
+
+    @Test
+    public void publishPhotosToChosenVillageFromMainScreen() throws IOException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_publish).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        PublichCunCircleActivity compose = Robolectric.buildActivity(PublichCunCircleActivity.class, open).setup().get();
+        ((TextView) compose.findViewById(R.id.publish_circle_edit)).setText("今天村里下雪了");
+
+        // no village yet: asked for one, the village list opens
+        compose.findViewById(R.id.submit).performClick();
+        idleUntil("the toast", () -> "请选择要发布在哪个村庄".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("android.intent.action.d.SearchCategoryActivity", shadowOf(app).getNextStartedActivity().getAction());
+        SearchCategoryActivity search = openSearch();
+        ((RecyclerView) search.findViewById(R.id.categoryRecyclerView)).getChildAt(1).findViewById(R.id.parent).performClick();
+        assertTrue(search.isFinishing());
+        assertEquals("桃花村", ((TextView) compose.findViewById(R.id.tag_type_title)).getText().toString());
+
+        // two photos through the picker
+        GridView grid = compose.findViewById(R.id.publish_circle_grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.notice_pic_grid_item_pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        File dir = app.getCacheDir();
+        PictureSelectorSupporterActivity.chosenMedia.add(LocalMedia.generateLocalMedia(file(dir, "a.jpg", 100).getPath(), "image/jpeg"));
+        PictureSelectorSupporterActivity.chosenMedia.add(LocalMedia.generateLocalMedia(file(dir, "b.jpg", 200).getPath(), "image/jpeg"));
+        Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
+        shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, PictureSelectorSupporterActivity.answer(pick));
+        assertEquals(3, grid.getAdapter().getCount());
+
+        compose.findViewById(R.id.submit).performClick();
+        Intent post = shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(3, post.getIntExtra("publish_circle_mode", 0));
+        assertEquals("102", post.getStringExtra("fromCunId"));
+        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class, post).setup().get();
+        Intent answer = finishedWith(upload, 2003);
+        assertTrue(answer.getBooleanExtra("result", false));
+        JsonObject row = server.store.table("squares").get(0);
+        assertEquals("102", row.get("cunMId").getAsString());
+        assertEquals("今天村里下雪了", row.get("summary").getAsString());
+        assertEquals("[\"baobaoriji/article/a.jpg\",\"baobaoriji/article/b.jpg\"]", row.get("sImages").toString());
+
+        shadowOf(compose).receiveResult(post, 2003, answer);
+        idleUntil("the toast", () -> "发布完毕".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(compose.isFinishing());
+    }
+
+    @Test
+    public void emptyPostIsRefused() {
+        Intent open = new Intent(app, PublichCunCircleActivity.class).putExtra("fromCunId", "101").putExtra("title", "杨柳村").putExtra("needSelectTag", true);
+        PublichCunCircleActivity compose = Robolectric.buildActivity(PublichCunCircleActivity.class, open).setup().get();
+        ((TextView) compose.findViewById(R.id.publish_circle_edit)).setText("   ");
+        compose.findViewById(R.id.submit).performClick();
+        idleUntil("the toast", () -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(compose).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void villageListsRefreshAndSearchBoxOpensSearch() {
+        JsonObject mine = new JsonObject();
+        mine.addProperty("uid", "villager");
+        mine.addProperty("cunMId", "103");
+        server.store.table("squares").add(mine);
+        SearchCategoryActivity search = openSearch();
+        RecyclerView recent = search.findViewById(R.id.joinRecyclerView);
+        idleUntil("recent villages", () -> recent.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.recentLayout).getVisibility());
+
+        server.store.table("squares").clear();
+        SmartRefreshLayout refresh = search.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoRefresh());
+        idleUntil("the refresh to end", () -> !refresh.isRefreshing() && recent.getAdapter().getItemCount() == 0);
+        assertEquals(View.GONE, search.findViewById(R.id.recentLayout).getVisibility());
+
+        search.commonTitleBar.searchInput.performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals("com.example.threelibrary.search.SearchParentBaseActivity", intent.getComponent().getClassName());
+        assertEquals(10001, intent.getIntExtra("categoryTypes", 0));
+    }
+
+    @Test
+    public void pickFilesFromBothTabs() throws IOException {
+        File root = Environment.getExternalStorageDirectory();
+        file(new File(root, "Download"), "plan.pdf", 1024);
+        file(root, "notes.bin", 2048);
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
+        ListView common = (ListView) ((ViewGroup) picker.findViewById(R.id.fl_content)).getChildAt(0);
+        assertEquals(1, common.getAdapter().getCount());
+        common.performItemClick(null, 0, 0);
+        assertEquals("已选择1.00KB", ((TextView) picker.findViewById(R.id.tv_size)).getText().toString());
+        assertEquals("确定(1/9)", ((TextView) picker.findViewById(R.id.tv_confirm)).getText().toString());
+
+        picker.findViewById(R.id.btn_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView all = (ListView) ((ViewGroup) picker.findViewById(R.id.fl_content)).getChildAt(1);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < all.getAdapter().getCount(); i++) names.add(((File) all.getAdapter().getItem(i)).getName());
+        all.performItemClick(null, names.indexOf("notes.bin"), 0);
+        assertEquals("已选择3.00KB", ((TextView) picker.findViewById(R.id.tv_size)).getText().toString());
+
+        picker.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(2, FileSelection.getInstance().selectedFiles.size());
+    }
+
+    @Test
+    public void uploadCancelledOrFailedAnswersFailure() throws IOException {
+        Intent start = new Intent(app, FileUploadActivity.class).putExtra("publish_circle_mode", 3)
+                .putExtra("publish_pic_list", file(app.getCacheDir(), "c.jpg", 100).getPath());
+        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class, start).setup().get();
+        upload.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        TextView cancel = ((ConfirmPopupView) content.getChildAt(0)).getCancelTextView();
+        assertEquals("取消上传", cancel.getText().toString());
+        cancel.performClick();
+        assertFalse(finishedWith(upload, 2003).getBooleanExtra("result", true));
+
+        start.putExtra("publish_pic_list", "/no/such/file.jpg");
+        upload = Robolectric.buildActivity(FileUploadActivity.class, start).setup().get();
+        assertFalse(finishedWith(upload, 2003).getBooleanExtra("result", true));
+    }
+}
