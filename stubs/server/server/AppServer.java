@@ -58,6 +58,8 @@ public class AppServer {
         DiaryApi.register(server, server.store);
         HomeApi.register(server, server.store);
         CircleApi.register(server, server.store);
+        AccountApi.register(server, server.store);
+        MediaApi.register(server, server.store);
         server.http.start();
         return server;
     }

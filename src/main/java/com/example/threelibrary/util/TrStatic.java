@@ -570,6 +570,9 @@ public class TrStatic {
         }
     }
 
+    public static String downVideoDir = AppConfig.app == null ? "down" : new java.io.File(AppConfig.app.getFilesDir(), "down").getPath();
+    public static String videoCacheDir = AppConfig.app == null ? "video" : new java.io.File(AppConfig.app.getCacheDir(), "video").getPath();
+
     // ---- collections (issue 10): the play queue, the single-photo viewer, read-aloud clicks ----
 
     private static java.util.List cachedList = new java.util.ArrayList();
@@ -700,5 +703,78 @@ public class TrStatic {
     public static void setRefreshConfig(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         layout.setEnableRefresh(true);
         layout.setEnableLoadMore(true);
+    }
+
+    // ---- account: channel, password, message dialog, SMS check ----
+
+    private static SmsHelper smsHelper;
+
+    public static String getChannel() {
+        return getChannelName();
+    }
+
+    /** The password as the server keeps it: its MD5, never the plain text. */
+    public static String encodePassword(String password) {
+        return org.xutils.common.util.MD5.md5(password);
+    }
+
+    /** A message in a dialog over the current screen, closed with 确定. */
+    public static void showMessageDialog(String msg) {
+        new android.app.AlertDialog.Builder(ActivityStack.getInstance().currentActivity())
+                .setMessage(msg).setPositiveButton("确定", null).show();
+    }
+
+    /** The SMS check of phone numbers (MobSDK's SMSSDK). */
+    public static synchronized SmsHelper getSmsHelper() {
+        if (smsHelper == null) smsHelper = new SmsHelper();
+        return smsHelper;
+    }
+
+    public static SmsHelper getImageConfig() {
+        return getSmsHelper();
+    }
+
+    public static String formatFileSize(long size) {
+        return FileSizeUtil.formatSize(size);
+    }
+
+    public static long getFileSize(java.io.File file) {
+        return file.isFile() ? file.length() : 0;
+    }
+
+    public static long getDirSize(java.io.File dir) {
+        java.io.File[] files = dir.listFiles();
+        long size = 0;
+        if (files != null) for (java.io.File f : files) size += f.isDirectory() ? getDirSize(f) : f.length();
+        return size;
+    }
+
+    public static android.widget.ImageView loadResourceImage(android.widget.ImageView view, int resId) {
+        view.setImageResource(resId);
+        return view;
+    }
+
+    /** A deep copy of obj as cls (its JSON fields). */
+    public static Object convertObject(Object obj, Class cls) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        return gson.fromJson(gson.toJson(obj), cls);
+    }
+
+    /** Tells the server the size of a downloaded file. */
+    public static void uploadFileSize(com.example.threelibrary.database.down.DownFile downFile) {
+        RequestParams params = createRequest("/uploadFileSize");
+        params.addQueryStringParameter("mId", downFile.getmId());
+        params.addQueryStringParameter("fun", downFile.getFun() + "");
+        params.addQueryStringParameter("fileSize", downFile.getFileSize());
+        sendRequest(params, null);
+    }
+
+    public static void reportError(String title, String detail, Exception e) {
+        log(title + " " + detail + " " + e);
+    }
+
+    /** A server path made absolute; full URLs and local paths stay as they are. */
+    public static String fullImageUrl(String url) {
+        return url != null && url.startsWith("/") && !new java.io.File(url).exists() ? serverUrl + url : url;
     }
 }
