@@ -57,6 +57,7 @@ public class AppServer {
         UploadApi.register(server, server.store);
         DiaryApi.register(server, server.store);
         HomeApi.register(server, server.store);
+        CircleApi.register(server, server.store);
         AccountApi.register(server, server.store);
         MediaApi.register(server, server.store);
         PhotoApi.register(server, server.store);

@@ -295,4 +295,9 @@ public class BaseActivity extends AppCompatActivity {
     public void startDownService(com.example.threelibrary.database.down.DownFile downFile) {
         com.arialyy.aria.core.Aria.download(this).load(downFile.getTaskId()).resume();
     }
+
+    // ---- village posts ----
+
+    /** The screen's title bar, for screens that have one. */
+    public com.example.threelibrary.view.title.CommonTitleBar commonTitleBar;
 }
