@@ -27,7 +27,7 @@ import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.model.UserInfo;
-import com.example.threelibrary.util.ActionUtil;
+import com.example.threelibrary.util.ActivityNavigator;
 import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TimeAgoUtil;
@@ -37,13 +37,13 @@ import com.example.threelibrary.zujian.WrapRecyclerView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
-import logger.Logger;
-import refresh.RefreshLayout;
-import popup.XPopup;
-import listener.OnRefreshLoadMoreListener;
-import callback.OnCancelListener;
-import callback.OnConfirmListener;
-import callback.OnSelectListener;
+import com.example.threelibrary.util.Logger;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.lxj.xpopup.XPopup;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 import adapter.BaseRecyclerAdapter;
 import adapter.ViewHolder;
 
@@ -141,7 +141,7 @@ public class SquareFeed extends BasePresenter {
         listParams.addQueryStringParameter("lastCreateTime", "" + lastCreateTime);
         listParams.addQueryStringParameter("page", "" + page);
         if (page == 1) {
-            loadingPopup.I();
+            loadingPopup.show();
         }
         // The page number is captured here because a load-more or an auto-retry can bump page
         // before this response arrives; the callback must act on the page this request asked for.
@@ -157,7 +157,7 @@ public class SquareFeed extends BasePresenter {
                     return;
                 }
                 if (currentPage == 1) {
-                    loadingPopup.o();
+                    loadingPopup.dismiss();
                 }
                 // typeCode -1 marks the end of the feed. On page 1 the list is emptied and the
                 // indicators are finished. The flag is then set and load-more is switched to its
@@ -166,7 +166,7 @@ public class SquareFeed extends BasePresenter {
                     if (currentPage == 1) {
                         squares.clear();
                        adapter.refresh(squares);
-                       loadingPopup.o();
+                       loadingPopup.dismiss();
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                         // The empty toast is shown only for status 2, so an empty cached copy does
@@ -215,7 +215,7 @@ public class SquareFeed extends BasePresenter {
                 // More than 10 items ends the loading and refresh indicators here. The branches
                 // below end them again for every path, so this call is not the only one.
                 if (beanList.size() > 10) {
-                    loadingPopup.o();
+                    loadingPopup.dismiss();
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 }
@@ -236,7 +236,7 @@ public class SquareFeed extends BasePresenter {
                     if (cacheStatus == 2 && TrStatic.jsonEquals(squares, beanList)) {
                         Logger.log( "数据相同哦");
                         adapter.refresh(squares);
-                        loadingPopup.o();
+                        loadingPopup.dismiss();
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                     } else {
@@ -244,7 +244,7 @@ public class SquareFeed extends BasePresenter {
                         squares.clear();
                         squares.addAll(beanList);
                        adapter.refresh(squares);
-                        loadingPopup.o();
+                        loadingPopup.dismiss();
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                     }
@@ -253,20 +253,20 @@ public class SquareFeed extends BasePresenter {
                     // loadMore, rather than reloading every row.
                     squares.addAll(beanList);
                     adapter.loadMore(beanList);
-                    loadingPopup.o();
+                    loadingPopup.dismiss();
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 }
             }
 
             public void onError(Throwable throwable, boolean b) {
-                loadingPopup.o();
+                loadingPopup.dismiss();
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
 
             public void onCancelled(Callback.CancelledException e) {
-                loadingPopup.o();
+                loadingPopup.dismiss();
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -323,6 +323,7 @@ public class SquareFeed extends BasePresenter {
                 lastCreateTime = System.currentTimeMillis();
                 page =1;
                 retryCount = 0;
+                noMoreData = false;
                 loadSquares();
                 refreshLayout.setNoMoreData(false);
             }
@@ -337,6 +338,7 @@ public class SquareFeed extends BasePresenter {
                         retryCount = 0;
                         if (noMoreData) {
                             layout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
 
                         page++;
@@ -413,7 +415,7 @@ public class SquareFeed extends BasePresenter {
         }
 
         @Override
-        protected void bindItem(final ViewHolder holder, List<Object> payloads, final SquareBean bean, final int position, final int size) {
+        protected void bindItem(final ViewHolder holder, List payloads, final SquareBean bean, final int position, final int size) {
             if (TrStatic.isAdminUser()) {
                 holder.findViewById(R.id.superAdminWrap).setVisibility(View.VISIBLE);
                 bindAdminActions(holder, bean);
@@ -435,7 +437,7 @@ public class SquareFeed extends BasePresenter {
                 holder.findViewById(R.id.more_fun).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new XPopup.DialogBuilder(activity)
+                        new XPopup.Builder(activity)
                                 .dismissOnBackPressed(false)
                                 .dismissOnTouchOutside(true)
                                 .asCenterList("请选择一项", new String[]{"删除", "取消"},
@@ -447,7 +449,7 @@ public class SquareFeed extends BasePresenter {
                                                 // must match the label in the options array above
                                                 // exactly.
                                                 if (("删除").equals(text)) {
-                                                    new XPopup.DialogBuilder(context)
+                                                    new XPopup.Builder(context)
                                                             .asConfirm("提示", "是否要删除这条圈子", "取消",
                                                                     "删除",
                                                                     new OnConfirmListener() {
@@ -464,15 +466,17 @@ public class SquareFeed extends BasePresenter {
                                                                         }
                                                                     },
                                                                     null, false)
-                                                            .I();
+                                                            .show();
                                                 }
 
 
                                             }
                                         })
-                                .I();
+                                .show();
                     }
                 });
+            } else {
+                holder.findViewById(R.id.more_fun).setVisibility(View.GONE);
             }
             // Tapping the avatar area or the name opens the poster's personal center only for
             // these platform codes.
@@ -491,7 +495,7 @@ public class SquareFeed extends BasePresenter {
 
                         SuperBean superBean = new SuperBean();
                         superBean.setUuid(bean.getUid());
-                        ActionUtil.openMyCenter(superBean);
+                        ActivityNavigator.openMyCenter(superBean);
 
                     }
                 });
@@ -501,14 +505,14 @@ public class SquareFeed extends BasePresenter {
 
                         SuperBean superBean = new SuperBean();
                         superBean.setUuid(bean.getUid());
-                        ActionUtil.openMyCenter(superBean);
+                        ActivityNavigator.openMyCenter(superBean);
                     }
                 });
             }
 
             // The linked message row appears only when the app id is 14 and the bean has a
             // message. Tapping it opens frame 2012 filtered by that message's mId.
-            if (TrStatic.getAppId() == 14 ) {
+            if (TrStatic.getChannelId() == 14 ) {
                 if (StringUtils.isNotEmpty(bean.getCunMsg())) {
                     holder.findViewById(R.id.cun_msg_wrap).setVisibility(View.VISIBLE);
                     holder.setText(R.id.cun_msg, bean.cunMsg).setOnClickListener(new View.OnClickListener() {
@@ -517,7 +521,7 @@ public class SquareFeed extends BasePresenter {
                             Bundle b = new Bundle();
                             b.putString("queryCunMId", bean.getCunMId());
                             b.putString("title", bean.getCunMsg());
-                            ActionUtil.openFrame(2012, b);
+                            ActivityNavigator.openFrame(2012, b);
                         }
                     });
                 }
@@ -529,12 +533,12 @@ public class SquareFeed extends BasePresenter {
                     holder.findViewById(R.id.address_wrap).setVisibility(View.VISIBLE);
                     String wenzi = bean.getAddress();
                     SuperTextView left_icon= (SuperTextView) holder.findViewById(R.id.address);
-                    com.example.threelibrary.R(Html.fromHtml(wenzi));
+                    left_icon.setLeftString(Html.fromHtml(wenzi));
                     if (TrStatic.appType.equals("16") ) {
-                        left_icon.Q(R.drawable.gcw);
+                        left_icon.setLeftIcon(R.drawable.gcw);
                     }
                     if (TrStatic.appType.equals("6") ) {
-                        left_icon.Q(R.drawable.jiaotang_address);
+                        left_icon.setLeftIcon(R.drawable.jiaotang_address);
                     }
                     if (TrStatic.appType.equals("14") || TrStatic.platformCode.equals("6")) {
                         holder.findViewById(R.id.address_wrap).setOnClickListener(new View.OnClickListener() {
@@ -551,7 +555,7 @@ public class SquareFeed extends BasePresenter {
                                     Bundle b = new Bundle();
                                     b.putString("queryCunMId", bean.getAddressCunMId());
                                     b.putString("title", bean.getAddress());
-                                    ActionUtil.openFrame(2012, b);
+                                    ActivityNavigator.openFrame(2012, b);
 
                                 }
                             }
@@ -568,7 +572,7 @@ public class SquareFeed extends BasePresenter {
                                     Bundle b = new Bundle();
                                     b.putString("queryCunMId", bean.getAddressCunMId());
                                     b.putString("title", bean.getAddress());
-                                    ActionUtil.openFrame(2012, b);
+                                    ActivityNavigator.openFrame(2012, b);
                                     
                                 }
                             }
@@ -582,7 +586,7 @@ public class SquareFeed extends BasePresenter {
                 if (StringUtils.isNotEmpty(bean.getAddress())) {
                     holder.findViewById(R.id.html_text_wrap).setVisibility(View.VISIBLE);
                     SuperTextView left_icon= (SuperTextView) holder.findViewById(R.id.html_text);
-                    left_icon.S(bean.getAddress());
+                    left_icon.setCenterString(bean.getAddress());
                     TrStatic.loadImage2(left_icon.getLeftIconIV(),bean.getAddressImgUrl());
                     ViewGroup.LayoutParams params=  left_icon.getLeftIconIV().getLayoutParams();
                     params.width=100;
@@ -638,7 +642,7 @@ public class SquareFeed extends BasePresenter {
                         }
 
                         @Override
-                        protected void bindItem(ViewHolder holder, List<Object> payloads, Photo bean, int position, int size) {
+                        protected void bindItem(ViewHolder holder, List payloads, Photo bean, int position, int size) {
                             holder.loadImage(R.id.image, bean.getImgUrl(), activity)
                                     .setScaleType(ImageView.ScaleType.CENTER_CROP);
                             holder.findViewById(R.id.image).setOnClickListener(new View.OnClickListener() {
@@ -657,12 +661,14 @@ public class SquareFeed extends BasePresenter {
                 }
 
 
+            } else if (holder.childAdapter != null) {
+                ((BaseRecyclerAdapter) holder.childAdapter).refresh(photoList);
             }
             String autoReadString;
 
             // Builds the text handed to bindReadClick. Images take precedence over video when both
             // exist, and the last branch is used whenever neither applies.
-            if (StringUtils.isNotEmpty(bean.getSummary()) && bean.getSImages().size()>0) {
+            if (StringUtils.isNotEmpty(bean.getSummary()) && bean.getSImages() != null && bean.getSImages().size()>0) {
 
                 autoReadString = bean.getNickname()+"发布了一条文字内容和" + bean.getSImages().size()+"张图片,";
                 autoReadString += "文字内容是:" + bean.getSummary();
@@ -729,7 +735,7 @@ public class SquareFeed extends BasePresenter {
                 holder.findViewById(R.id.zuopin_wrap).setVisibility(View.GONE);
                 if (StringUtils.isNotEmpty(bean.getAlbumMsg())) {
                     SuperTextView left_icon= (SuperTextView) holder.findViewById(R.id.album_msg);
-                    com.example.threelibrary.R(bean.getAlbumMsg());
+                    left_icon.setLeftString(bean.getAlbumMsg());
                 }
                 holder.findViewById(R.id.img_wrap).setVisibility(View.VISIBLE);
                 holder.findViewById(R.id.album_msg).setOnClickListener(new View.OnClickListener() {
@@ -740,7 +746,7 @@ public class SquareFeed extends BasePresenter {
                         b.putString("albumMId", bean.getAlbumMId());
                         b.putInt("fun", bean.getAlbumFun());
                         b.putString("cunId", bean.getAlbumCunId());
-                        ActionUtil.openFrame(2010,b);
+                        ActivityNavigator.openFrame(2010,b);
 
                     }
                 });
@@ -811,11 +817,9 @@ public class SquareFeed extends BasePresenter {
                         holder.findViewById(R.id.liked).setVisibility(View.GONE);
                         holder.findViewById(R.id.unLike).setVisibility(View.VISIBLE);
                         postLike(bean.getmId(), 0);
-                        int likes = 0;
-                        if (bean.getLikes_total() -1 >0) {
-                            likes = bean.getLikes_total() ;
-                        }
-                        holder.setNumber(R.id.likes_total,likes );
+                        bean.setIslike(0);
+                        bean.setLikes_total(Math.max(0, bean.getLikes_total() - 1));
+                        holder.setNumber(R.id.likes_total, bean.getLikes_total());
                     }
                 }
             });
@@ -826,9 +830,10 @@ public class SquareFeed extends BasePresenter {
                         holder.findViewById(R.id.unLike).setVisibility(View.GONE);
                         holder.findViewById(R.id.liked).setVisibility(View.VISIBLE);
                         postLike(bean.getmId(), 1);
-                        // The like count shown is the bean's total plus one and is not stored in
-                        // the bean. A rebind shows the bean's value again.
-                        holder.setNumber(R.id.likes_total, bean.getLikes_total() + 1);
+                        // The bean keeps the new state, so a rebind shows it too.
+                        bean.setIslike(1);
+                        bean.setLikes_total(bean.getLikes_total() + 1);
+                        holder.setNumber(R.id.likes_total, bean.getLikes_total());
                     }
                 }
             });
@@ -917,9 +922,9 @@ public class SquareFeed extends BasePresenter {
 
                             zhihuCommentPopup.setSuperBeanList(beanList);
                             zhihuCommentPopup.setTitle("请选择要更换的头像");
-                            new XPopup.DialogBuilder(context)
+                            new XPopup.Builder(context)
                                     .asCustom(zhihuCommentPopup)
-                                    .I();
+                                    .show();
 
                         }
                     }
@@ -951,7 +956,7 @@ public class SquareFeed extends BasePresenter {
                 // Admins confirm first, with the message left-aligned. Gravity is set before the
                 // popup is shown. Others delete straight away.
                 if (TrStatic.isAdminUser()) {
-                    ConfirmPopupView popup = new XPopup.DialogBuilder(activity)
+                    ConfirmPopupView popup = new XPopup.Builder(activity)
                             .asConfirm("温馨提醒",
                                     "确定删除\"" + a.getNickname() + "\"发布内容为\"" + a.getSummary() + "\"的圈子", "取消",
                                     "确定", new OnConfirmListener() {
@@ -972,7 +977,7 @@ public class SquareFeed extends BasePresenter {
                             }, false);
                     TextView textView = popup.getContentTextView();
                     textView.setGravity(Gravity.LEFT);
-                    popup.I();
+                    popup.show();
                 } else {
                     deleteSquare(a);
                 }

@@ -37,8 +37,8 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.Subscribe;
-import refresh.RefreshLayout;
+import org.greenrobot.eventbus.Subscribe;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.square.SquareFeed;
 
 import org.xutils.common.Callback;
@@ -171,23 +171,23 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
         followButton = (SuperButton) headerView.findViewById(R.id.guanzhu);
         if (guanzhu == 1) {
             followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.darkgrey));
-            followButton.g(getResources().getColor(R.color.white));
-            followButton.e(getResources().getColor(R.color.white));
-            followButton.f(getResources().getColor(R.color.white));
-            followButton.h(getResources().getColor(R.color.darkgrey));
+            followButton.setShapeSolidColor(getResources().getColor(R.color.white));
+            followButton.setShapeSelectorNormalColor(getResources().getColor(R.color.white));
+            followButton.setShapeSelectorPressedColor(getResources().getColor(R.color.white));
+            followButton.setShapeStrokeColor(getResources().getColor(R.color.darkgrey));
             followButton.setText("已关注");
-            followButton.i();
+            followButton.setUseShape();
             // The click listener in loadDetail reads this boxed int back with an (int) cast, so
             // the tag must be set first.
             followButton.setTag(guanzhu);
         } else {
             followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-            followButton.g(getResources().getColor(R.color.light_red));
-            followButton.e(getResources().getColor(R.color.light_red));
-            followButton.f(getResources().getColor(R.color.light_red));
-            followButton.h(getResources().getColor(R.color.light_red));
+            followButton.setShapeSolidColor(getResources().getColor(R.color.light_red));
+            followButton.setShapeSelectorNormalColor(getResources().getColor(R.color.light_red));
+            followButton.setShapeSelectorPressedColor(getResources().getColor(R.color.light_red));
+            followButton.setShapeStrokeColor(getResources().getColor(R.color.light_red));
             followButton.setText("关注");
-            followButton.i();
+            followButton.setUseShape();
             followButton.setTag(guanzhu);
         }
     }
@@ -258,7 +258,7 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
                 // request succeeded or not.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                loadingPopup5.o();
+                loadingPopup5.dismiss();
             }
 
             @Override

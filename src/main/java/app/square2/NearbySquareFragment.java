@@ -37,8 +37,8 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.Subscribe;
-import refresh.RefreshLayout;
+import org.greenrobot.eventbus.Subscribe;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.square.SquareFeed;
 
 import org.xutils.common.Callback;
@@ -171,23 +171,23 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
         followButton = (SuperButton) headerView.findViewById(R.id.guanzhu);
         if (guanzhu == 1) {
             followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.darkgrey));
-            followButton.g(getResources().getColor(R.color.white));
-            followButton.e(getResources().getColor(R.color.white));
-            followButton.f(getResources().getColor(R.color.white));
-            followButton.h(getResources().getColor(R.color.darkgrey));
+            followButton.setShapeSolidColor(getResources().getColor(R.color.white));
+            followButton.setShapeSelectorNormalColor(getResources().getColor(R.color.white));
+            followButton.setShapeSelectorPressedColor(getResources().getColor(R.color.white));
+            followButton.setShapeStrokeColor(getResources().getColor(R.color.darkgrey));
             followButton.setText("已关注");
-            followButton.i();
+            followButton.setUseShape();
             // The tag holds the boxed int that the click listener in loadDetail reads back. It
             // must be set before that listener can fire, or the (int) cast fails on null.
             followButton.setTag(guanzhu);
         } else {
             followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-            followButton.g(getResources().getColor(R.color.light_red));
-            followButton.e(getResources().getColor(R.color.light_red));
-            followButton.f(getResources().getColor(R.color.light_red));
-            followButton.h(getResources().getColor(R.color.light_red));
+            followButton.setShapeSolidColor(getResources().getColor(R.color.light_red));
+            followButton.setShapeSelectorNormalColor(getResources().getColor(R.color.light_red));
+            followButton.setShapeSelectorPressedColor(getResources().getColor(R.color.light_red));
+            followButton.setShapeStrokeColor(getResources().getColor(R.color.light_red));
             followButton.setText("关注");
-            followButton.i();
+            followButton.setUseShape();
             followButton.setTag(guanzhu);
         }
     }
@@ -261,7 +261,7 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
                 // failure alike.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                loadingPopup4.o();
+                loadingPopup4.dismiss();
             }
 
             @Override

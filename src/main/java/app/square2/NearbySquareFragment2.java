@@ -38,7 +38,8 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jb.m_2;
+import org.greenrobot.eventbus.Subscribe;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -52,7 +53,7 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 	LinearLayout backLayout;
 	List items = new ArrayList();
 
-	l8.f_2 refreshLayout;
+	RefreshLayout refreshLayout;
 	private int page = 1;
 	private boolean isLoading = false;
 
@@ -111,23 +112,23 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 
 			followButton.setTextColor(ContextCompat.getColor(getContext(),R.color.darkgrey));
 
-			followButton.g(getResources().getColor(R.color.white));
-			followButton.e(getResources().getColor(R.color.white));
-			followButton.f(getResources().getColor(R.color.white));
-			followButton.h(getResources().getColor(R.color.darkgrey));
+			followButton.setShapeSolidColor(getResources().getColor(R.color.white));
+			followButton.setShapeSelectorNormalColor(getResources().getColor(R.color.white));
+			followButton.setShapeSelectorPressedColor(getResources().getColor(R.color.white));
+			followButton.setShapeStrokeColor(getResources().getColor(R.color.darkgrey));
 			followButton.setText("已关注");
-			followButton.i();
+			followButton.setUseShape();
 			followButton.setTag(hasGuanzhu);
 
 		}else {
 			followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 
-			followButton.g(getResources().getColor(R.color.light_red));
-			followButton.e(getResources().getColor(R.color.light_red));
-			followButton.f(getResources().getColor(R.color.light_red));
-			followButton.h(getResources().getColor(R.color.light_red));
+			followButton.setShapeSolidColor(getResources().getColor(R.color.light_red));
+			followButton.setShapeSelectorNormalColor(getResources().getColor(R.color.light_red));
+			followButton.setShapeSelectorPressedColor(getResources().getColor(R.color.light_red));
+			followButton.setShapeStrokeColor(getResources().getColor(R.color.light_red));
 			followButton.setText("关注");
-			followButton.i();
+			followButton.setUseShape();
 			followButton.setTag(hasGuanzhu);
 		}
 	}
@@ -210,7 +211,7 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 				updateFollowState(category.getHasGuanzhu());
 				//設置關注按鈕的點擊事件
 				followButton.setVisibility(View.GONE);
-				followButton.setOnClickListener(new OnClickListener() {
+				followButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// The tag holds the last state written by updateFollowState, so a click on
@@ -234,9 +235,9 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 			public void onFinished() {
 				// Runs after success or error. It stops the refresh and load-more indicators and
 				// closes the loading popup opened in onLoadData.
-				refreshLayout.e();
-				refreshLayout.b();
-				loadingPopup6.o();
+				refreshLayout.finishRefresh();
+				refreshLayout.finishLoadMore();
+				loadingPopup6.dismiss();
 			}
 
 			@Override
@@ -276,8 +277,8 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 			@Override
 			public void onFinished() {
 				// Unlike loadDetail, this does not dismiss the loading popup.
-				refreshLayout.e();
-				refreshLayout.b();
+				refreshLayout.finishRefresh();
+				refreshLayout.finishLoadMore();
 			}
 
 			@Override
@@ -299,7 +300,7 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 
 		writeLayout = (LinearLayout) findView(R.id.write);
 		backLayout = (LinearLayout) findView(R.id.back);
-		backLayout.setOnClickListener(new OnClickListener() {
+		backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Finishes whichever activity is on top of ActivityStack, which may differ from
@@ -308,7 +309,7 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 			}
 		});
 
-		writeLayout.setOnClickListener(new OnClickListener() {
+		writeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String failedCircleString = AppConfig.store.getString(TrStatic.getFailedCircleKey());
@@ -380,7 +381,7 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 		initHeader();
 
 		recyclerView = (WrapRecyclerView) findView(R.id.recyclerView);
-		refreshLayout = (l8.f_2) findView(R.id.refreshLayout);
+		refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
 		adapter = new SquareFeed(getActivity(),this,recyclerView,refreshLayout);
 		// The list parameters must be set before adapter.init so the first page uses them. The
 		// category id is sent as both typeId and secondCategoryMId.
@@ -409,7 +410,7 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 	}
 
 	@Override
-	@m_2
+	@Subscribe
 	public void onEvent(EventMessage message){
 		message.getKey();
 		if("publishCommentBean".equals(message.getKey())){

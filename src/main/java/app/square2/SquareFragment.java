@@ -22,13 +22,14 @@ import com.example.threelibrary.R;
 import com.example.threelibrary.circle.PublichCircleActivity;
 import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.model.SuperBean;
-import com.example.threelibrary.util.ActionUtil;
+import com.example.threelibrary.util.ActivityNavigator;
 import com.example.threelibrary.util.EventMessage;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 
-import jb.m_2;
+import org.greenrobot.eventbus.Subscribe;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Feed fragment with a publish entry. New posts that arrive as "publishCommentBean" events are put
@@ -36,7 +37,7 @@ import jb.m_2;
  */
 public class SquareFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener{
 
-	public l8.f_2 refreshLayout;
+	public RefreshLayout refreshLayout;
 
 	public ImageView republishButton;
 	public ImageView cancelButton;
@@ -102,7 +103,7 @@ public class SquareFragment extends BaseFragment implements AdapterView.OnItemCl
 					return;
 				}
 				if (TrStatic.checkLogin(true)) {
-					// Platform "6" opens publishing through ActionUtil. The other platforms start
+					// Platform "6" opens publishing through ActivityNavigator. The other platforms start
 					// PublichCircleActivity from the host activity, so request code 3302 comes
 					// back to the activity's onActivityResult.
 					if (TrStatic.platformCode.equals("6")) {
@@ -116,7 +117,7 @@ public class SquareFragment extends BaseFragment implements AdapterView.OnItemCl
 						}
 						bundle.putBoolean("needSelectTag", true);
 						intent.putExtras(bundle);
-						ActionUtil.openPublishCircle(intent);
+						ActivityNavigator.openPublishCircle(intent);
 					} else {
 						Intent intent = new Intent(getContext(), PublichCircleActivity.class);
 						getActivity().startActivityForResult(intent, 3302);
@@ -151,7 +152,7 @@ public class SquareFragment extends BaseFragment implements AdapterView.OnItemCl
 		if (getArguments()!=null){
 			title = getArguments().getString("title");
 			// The title is applied only when non-empty, so the layout's own text stays otherwise.
-			if (StringUtil.isNotEmpty((title))) {
+			if (StringUtils.isNotEmpty((title))) {
 				findTextView(R.id.title).setText(title);
 				TrStatic.bindTextReadClick(findTextView(R.id.title));
 			}
@@ -165,7 +166,7 @@ public class SquareFragment extends BaseFragment implements AdapterView.OnItemCl
 		initCircleViews();
 
 		recyclerView = (WrapRecyclerView) findView(R.id.recyclerView);
-		refreshLayout = (l8.f_2) findView(R.id.refreshLayout);
+		refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
 		adapter = new SquareFeed(getActivity(),this,recyclerView,refreshLayout);
 		adapter.init();
 
@@ -187,7 +188,7 @@ public class SquareFragment extends BaseFragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	@m_2
+	@Subscribe
 	public void onEvent(EventMessage message){
 		message.getKey();
 		if("publishCommentBean".equals(message.getKey())){

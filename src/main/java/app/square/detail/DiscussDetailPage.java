@@ -19,18 +19,17 @@ import com.example.threelibrary.model.CommentBean;
 import com.example.threelibrary.model.Photo;
 import com.example.threelibrary.util.CommonBase;
 import com.example.threelibrary.util.ResultParser;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TimeAgoUtil;
 import com.example.threelibrary.util.TimeUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 
 import app.square.DetailDataSource;
-import ui.ViewUtils;
-import popup.XPopup;
-import listener.OnSrcViewUpdateListener;
-import recycler.BaseRecyclerAdapter;
-import recycler.ViewHolder;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -59,15 +58,14 @@ public class DiscussDetailPage extends BaseSquareDetail {
 
     /**
      * Requests the discussion detail for squareId and fills the header part of detailView. mId is
-     * taken from memberId, so setMemberId must run first; otherwise the concatenation sends the
-     * text "null".
+     * taken from userId, as in the sibling pages.
      */
     public void loadDiscussDetail() {
         RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/discussDetail");
         params.addQueryStringParameter("id", squareId + "");
-        params.addQueryStringParameter("mId", memberId + "");
+        params.addQueryStringParameter("mId", userId + "");
         // This only warns; the request is still sent.
-        if (StringUtil.isEmpty(userId)) {
+        if (StringUtils.isEmpty(userId)) {
             TrStatic.toast("m 为空，请检查");
         }
         // Dismissed in onFinished, which xUtils calls after success, error or cancel, so the empty
@@ -87,12 +85,12 @@ public class DiscussDetailPage extends BaseSquareDetail {
                 CommentBean bean = (CommentBean) ResultParser.parseResult(result, CommentBean.class).getData();
                 // A blank avatar falls back to a fixed default image, so the header always gets a
                 // URL to load.
-                if (StringUtil.isEmpty(bean.getAvatar())) {
+                if (StringUtils.isEmpty(bean.getAvatar())) {
                     bean.setAvatar("https://imgsa.baidu.com/forum/pic/item/58ebc8096b63f624f755730b8a44ebf81b4ca3a7.jpg");
                 }
                 // content_wrap is only ever made visible here. With empty content it keeps the
                 // visibility the layout gives it.
-                if (!StringUtil.isEmpty(bean.getContent())) {
+                if (!StringUtils.isEmpty(bean.getContent())) {
                     detailView.findViewById(R.id.content_wrap).setVisibility(View.VISIBLE);
                     TextView tv = (TextView) detailView.findViewById(R.id.content);
                     tv.setText(bean.getContent());
@@ -134,11 +132,11 @@ public class DiscussDetailPage extends BaseSquareDetail {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         detailView.setLayoutParams(mLayoutParams);
-        ViewUtils.attachView(detailView);
+        dataSource.listAdapter.addHeaderView(detailView);
         //加载评论用的
         View banner = LayoutInflater.from(activity).inflate(R.layout.comment_item_banner, null);
         banner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ViewUtils.attachView(banner);
+        dataSource.listAdapter.addHeaderView(banner);
 
         recyclerView = (RecyclerView) detailView.findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -203,7 +201,7 @@ public class DiscussDetailPage extends BaseSquareDetail {
                             }
                         });
 
-                        new XPopup.DialogBuilder(activity2)
+                        new XPopup.Builder(activity2)
                                 .asCustom(popup)
                                 .show();
                     }

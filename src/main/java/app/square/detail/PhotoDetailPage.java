@@ -21,7 +21,7 @@ import com.example.threelibrary.model.Photo;
 import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.util.CommonBase;
 import com.example.threelibrary.util.ResultParser;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TimeAgoUtil;
 import com.example.threelibrary.util.TimeUtils;
 import com.example.threelibrary.util.TrStatic;
@@ -29,11 +29,10 @@ import com.example.threelibrary.video.BigVideoActivity;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 
 import app.square.DetailDataSource;
-import ui.ViewUtils;
-import popup.XPopup;
-import listener.OnSrcViewUpdateListener;
-import recycler.BaseRecyclerAdapter;
-import recycler.ViewHolder;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class PhotoDetailPage extends BaseSquareDetail {
         params.addQueryStringParameter("id", squareId + "");
         params.addQueryStringParameter("mId", userId + "");
         // This only warns; the request is still sent.
-        if (StringUtil.isEmpty(userId)) {
+        if (StringUtils.isEmpty(userId)) {
             TrStatic.toast("m 为空，请检查");
         }
         // Dismissed in onFinished, which xUtils calls after success, error or cancel, so the empty
@@ -87,14 +86,14 @@ public class PhotoDetailPage extends BaseSquareDetail {
             @Override
             public void onSuccess(String result, int gCurrPageNo) {
                 SquareBean bean = (SquareBean) ResultParser.parseResult(result, SquareBean.class).getData();
-                if (StringUtil.isEmpty(bean.getAvatar())) {
+                if (StringUtils.isEmpty(bean.getAvatar())) {
                     // A blank avatar falls back to a fixed default image, so the header always
                     // gets a URL to load.
                     bean.setAvatar("https://imgsa.baidu.com/forum/pic/item/58ebc8096b63f624f755730b8a44ebf81b4ca3a7.jpg");
                 }
                 // content_wrap is only ever made visible here. With an empty summary it keeps the
                 // visibility the layout gives it.
-                if (!StringUtil.isEmpty(bean.getSummary())) {
+                if (!StringUtils.isEmpty(bean.getSummary())) {
                     detailView.findViewById(R.id.content_wrap).setVisibility(View.VISIBLE);
                     TextView tv = (TextView) detailView.findViewById(R.id.content);
                     tv.setText(bean.getSummary());
@@ -119,7 +118,7 @@ public class PhotoDetailPage extends BaseSquareDetail {
                 // The field is replaced rather than filled. Click handlers read the field when
                 // tapped, so they see this list. The adapter only gets it through setData in the
                 // picture branch below.
-                photos = bean.getPhotos();
+                photos = bean.getPhotos() != null ? bean.getPhotos() : new ArrayList<Photo>();
 
                 /**
                  * 动态类型：（1：视频动态；3、4：图片）
@@ -187,10 +186,10 @@ public class PhotoDetailPage extends BaseSquareDetail {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         detailView.setLayoutParams(mLayoutParams);
-        ViewUtils.attachView(detailView);
+        dataSource.listAdapter.addHeaderView(detailView);
         View banner = LayoutInflater.from(activity).inflate(R.layout.comment_item_banner, null);
         banner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ViewUtils.attachView(banner);
+        dataSource.listAdapter.addHeaderView(banner);
 
         recyclerView = (RecyclerView) detailView.findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -255,7 +254,7 @@ public class PhotoDetailPage extends BaseSquareDetail {
                             }
                         });
 
-                        new XPopup.DialogBuilder(activity2)
+                        new XPopup.Builder(activity2)
                                 .asCustom(popup)
                                 .show();
                     }

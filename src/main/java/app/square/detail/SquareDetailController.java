@@ -22,15 +22,17 @@ import com.example.threelibrary.XPopup.CustomImageViewerPopup;
 import com.example.threelibrary.model.Photo;
 import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.model.SuperBean;
-import com.example.threelibrary.util.ActionUtil;
+import com.example.threelibrary.util.ActivityNavigator;
 import com.example.threelibrary.util.CommonBase;
 import com.example.threelibrary.util.ResultParser;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TimeAgoUtil;
 import com.example.threelibrary.util.TimeUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.video.BigVideoActivity;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -62,10 +64,10 @@ public class SquareDetailController extends BaseSquareDetail {
         // warns, and the request still goes out.
         params.addQueryStringParameter("id", "" + squareId);
         params.addQueryStringParameter("mId", "" + userId);
-        if (StringUtil.isEmpty(userId)) {
+        if (StringUtils.isEmpty(userId)) {
             TrStatic.toast("mId为空，请检查");
         }
-        loadingPopup.I();
+        loadingPopup.show();
         // The loading popup is hidden only in onFinished. Error and cancel leave the detail view
         // unchanged.
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
@@ -81,35 +83,36 @@ public class SquareDetailController extends BaseSquareDetail {
 
             @Override
             public void onFinished() {
-                loadingPopup.o();
+                loadingPopup.dismiss();
             }
 
             @Override
             public void onSuccess(String result, int from) {
-                // Assumes the result holds at least one item. An empty data list throws here, and
-                // no view is filled.
-                SquareBean square = (SquareBean) ResultParser.parseResultList(result, SquareBean.class).getDataList().get(0);
+                // A deleted post answers with an empty list: nothing is filled.
+                List list = ResultParser.parseResultList(result, SquareBean.class).getDataList();
+                if (list == null || list.isEmpty()) return;
+                SquareBean square = (SquareBean) list.get(0);
 
                 // Runs first, before the avatar fallback. It writes into detailView, so initView
                 // must already have inflated it.
                 buildDescription(square);
-                if (StringUtil.isEmpty(square.getAvatar())) {
+                if (StringUtils.isEmpty(square.getAvatar())) {
                     square.setAvatar("https://imgsa.baidu.com/forum/pic/item/58ebc8096b63f624f755730b8a44ebf81b4ca3a7.jpg");
                 }
-                if (!StringUtil.isEmpty(square.getSummary())) {
+                if (!StringUtils.isEmpty(square.getSummary())) {
                     detailView.findViewById(R.id.content_wrap).setVisibility(View.VISIBLE);
                     ((TextView) detailView.findViewById(R.id.content)).setText(square.getSummary());
                 }
 
                 // Only when platformCode equals "6" do the avatar and the nickname become
-                // tappable. Both pass the poster's uid to ActionUtil.openMyCenter.
+                // tappable. Both pass the poster's uid to ActivityNavigator.openMyCenter.
                 if (TrStatic.platformCode.equals("6")) {
                     detailView.findViewById(R.id.header).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             SuperBean superBean = new SuperBean();
                             superBean.setUuid(square.getUid());
-                            ActionUtil.openMyCenter(superBean);
+                            ActivityNavigator.openMyCenter(superBean);
                         }
                     });
                     detailView.findViewById(R.id.name).setOnClickListener(new View.OnClickListener() {
@@ -117,7 +120,7 @@ public class SquareDetailController extends BaseSquareDetail {
                         public void onClick(View view) {
                             SuperBean superBean = new SuperBean();
                             superBean.setUuid(square.getUid());
-                            ActionUtil.openMyCenter(superBean);
+                            ActivityNavigator.openMyCenter(superBean);
                         }
                     });
                 }
@@ -196,13 +199,13 @@ public class SquareDetailController extends BaseSquareDetail {
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         detailView.setLayoutParams(p);
-        dataSource.listAdapter.O1(detailView);
+        dataSource.listAdapter.addHeaderView(detailView);
 
         View commentBanner = LayoutInflater.from(activity).inflate(R.layout.comment_item_banner, null);
         LinearLayout.LayoutParams banner = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         commentBanner.setLayoutParams(banner);
-        dataSource.listAdapter.O1(commentBanner);
+        dataSource.listAdapter.addHeaderView(commentBanner);
 
         imageList = (RecyclerView) detailView.findViewById(R.id.recyclerView);
         imageList.setItemAnimator(new DefaultItemAnimator());
@@ -238,11 +241,11 @@ public class SquareDetailController extends BaseSquareDetail {
                         // The viewer reads the photos field when tapped, so it always shows the
                         // latest loaded list.
                         CustomImageViewerPopup popup = new CustomImageViewerPopup(activity2);
-                        popup.d0(photos);
-                        popup.U((ImageView) holder.getView(R.id.image), position);
-                        popup.W(new CommonBase());
-                        popup.P(false);
-                        popup.Q(false);
+                        popup.setImageUrls(photos);
+                        popup.setSrcView((ImageView) holder.getView(R.id.image), position);
+                        popup.setXPopupImageLoader(new CommonBase());
+                        popup.isShowSaveButton(false);
+                        popup.isShowIndicator(false);
                         popup.setOnUpdateBackViewListener(new CustomImageViewerPopup.OnPhotoDeleteListener() {
                             @Override
                             public void delPhoto(Photo photo, int position) {
@@ -250,7 +253,7 @@ public class SquareDetailController extends BaseSquareDetail {
                             }
                         });
 
-                        popup.V(new p7.f_2() {
+                        popup.setSrcViewUpdateListener(new OnSrcViewUpdateListener() {
                             @Override
                             public void onSrcViewUpdate(ImageViewerPopupView newViewPop, int position) {
                                 // A detached item has no parent, so the grid is used instead.
@@ -262,16 +265,16 @@ public class SquareDetailController extends BaseSquareDetail {
                                 }
                                 // No photos means no source view, so null is passed.
                                 if (photos.size() == 0) {
-                                    newViewPop.Z(null);
+                                    newViewPop.updateSrcView(null);
                                     return;
                                 }
                                 if (parent != null && parent.getChildCount() > 0) {
-                                    newViewPop.Z((ImageView) parent.getChildAt(position));
-                                    popup.f0(newViewPop, position);
+                                    newViewPop.updateSrcView((ImageView) parent.getChildAt(position));
+                                    popup.refreshSrcView(newViewPop, position);
                                 }
                             }
                         });
-                        new m7.a_2.a_3(activity2).j(popup).I();
+                        new XPopup.Builder(activity2).asCustom(popup).show();
                     }
                 });
             }
@@ -297,10 +300,10 @@ public class SquareDetailController extends BaseSquareDetail {
         String result = "";
         // Images are checked before video, so a post with both is described by its image count.
         // Example: nickname A, summary hi and three sImages give "A发布了一条文字内容和3张图片,文字内容是:hi".
-        if (StringUtil.isNotEmpty(square.getSummary()) && square.getSImages() != null && square.getSImages().size() > 0) {
+        if (StringUtils.isNotEmpty(square.getSummary()) && square.getSImages() != null && square.getSImages().size() > 0) {
             result = square.getNickname() + "发布了一条文字内容和" + square.getSImages().size() + "张图片,";
             result = result + "文字内容是:" + square.getSummary();
-        } else if (StringUtil.isNotEmpty(square.getSummary()) && StringUtil.isNotEmpty(square.getVideoUrl())) {
+        } else if (StringUtils.isNotEmpty(square.getSummary()) && StringUtils.isNotEmpty(square.getVideoUrl())) {
             result = square.getNickname() + "发布了一条文字内容和一个视频,";
             result = result + "文字内容是:" + square.getSummary();
         } else {

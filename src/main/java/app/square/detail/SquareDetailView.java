@@ -23,12 +23,14 @@ import com.example.threelibrary.model.Photo;
 import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.util.CommonBase;
 import com.example.threelibrary.util.ResultParser;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TimeAgoUtil;
 import com.example.threelibrary.util.TimeUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.video.BigVideoActivity;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -57,10 +59,10 @@ public class SquareDetailView extends BaseSquareDetail {
         // shows a toast, and the request is still sent.
         params.addQueryStringParameter("id", "" + squareId);
         params.addQueryStringParameter("mId", "" + userId);
-        if (StringUtil.isEmpty(userId)) {
+        if (StringUtils.isEmpty(userId)) {
             TrStatic.toast("m 为空，请检查");
         }
-        loadingPopup.I();
+        loadingPopup.show();
         // The loading popup is shown before the request and hidden only in onFinished. Error and
         // cancel leave the detail view as it was.
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
@@ -76,19 +78,20 @@ public class SquareDetailView extends BaseSquareDetail {
 
             @Override
             public void onFinished() {
-                loadingPopup.o();
+                loadingPopup.dismiss();
             }
 
             @Override
             public void onSuccess(String result, int from) {
-                // Assumes the result holds at least one item. An empty data list throws here, and
-                // nothing below runs.
-                SquareBean square = (SquareBean) ResultParser.parseResultList(result, SquareBean.class).getDataList().get(0);
+                // A deleted post answers with an empty list: nothing is filled.
+                List list = ResultParser.parseResultList(result, SquareBean.class).getDataList();
+                if (list == null || list.isEmpty()) return;
+                SquareBean square = (SquareBean) list.get(0);
 
-                if (StringUtil.isEmpty(square.getAvatar())) {
+                if (StringUtils.isEmpty(square.getAvatar())) {
                     square.setAvatar("https://imgsa.baidu.com/forum/pic/item/58ebc8096b63f624f755730b8a44ebf81b4ca3a7.jpg");
                 }
-                if (!StringUtil.isEmpty(square.getSummary())) {
+                if (!StringUtils.isEmpty(square.getSummary())) {
                     detailView.findViewById(R.id.content_wrap).setVisibility(View.VISIBLE);
                     ((TextView) detailView.findViewById(R.id.content)).setText(square.getSummary());
                 }
@@ -170,13 +173,13 @@ public class SquareDetailView extends BaseSquareDetail {
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         detailView.setLayoutParams(p);
-        dataSource.listAdapter.O1(detailView);
+        dataSource.listAdapter.addHeaderView(detailView);
 
         View commentBanner = LayoutInflater.from(activity).inflate(R.layout.comment_item_banner, null);
         LinearLayout.LayoutParams banner = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         commentBanner.setLayoutParams(banner);
-        dataSource.listAdapter.O1(commentBanner);
+        dataSource.listAdapter.addHeaderView(commentBanner);
 
         imageList = (RecyclerView) detailView.findViewById(R.id.recyclerView);
         imageList.setItemAnimator(new DefaultItemAnimator());
@@ -212,11 +215,11 @@ public class SquareDetailView extends BaseSquareDetail {
                         // The viewer reads the photos field at click time, so it shows the list
                         // from the latest load.
                         CustomImageViewerPopup popup = new CustomImageViewerPopup(activity2);
-                        popup.d0(photos);
-                        popup.U((ImageView) holder.getView(R.id.image), position);
-                        popup.W(new CommonBase());
-                        popup.P(false);
-                        popup.Q(false);
+                        popup.setImageUrls(photos);
+                        popup.setSrcView((ImageView) holder.getView(R.id.image), position);
+                        popup.setXPopupImageLoader(new CommonBase());
+                        popup.isShowSaveButton(false);
+                        popup.isShowIndicator(false);
                         popup.setOnUpdateBackViewListener(new CustomImageViewerPopup.OnPhotoDeleteListener() {
                             @Override
                             public void delPhoto(Photo photo, int position) {
@@ -224,7 +227,7 @@ public class SquareDetailView extends BaseSquareDetail {
                             }
                         });
 
-                        popup.V(new p7.f_2() {
+                        popup.setSrcViewUpdateListener(new OnSrcViewUpdateListener() {
                             @Override
                             public void onSrcViewUpdate(ImageViewerPopupView newViewPop, int position) {
                                 // A detached item has no parent, so the grid itself is used.
@@ -237,16 +240,16 @@ public class SquareDetailView extends BaseSquareDetail {
                                 // With no photos there is no source view to return to, so null is
                                 // passed.
                                 if (photos.size() == 0) {
-                                    newViewPop.Z(null);
+                                    newViewPop.updateSrcView(null);
                                     return;
                                 }
                                 if (parent != null && parent.getChildCount() > 0) {
-                                    newViewPop.Z((ImageView) parent.getChildAt(position));
-                                    popup.f0(newViewPop, position);
+                                    newViewPop.updateSrcView((ImageView) parent.getChildAt(position));
+                                    popup.refreshSrcView(newViewPop, position);
                                 }
                             }
                         });
-                        new m7.a_2.a_3(activity2).j(popup).I();
+                        new XPopup.Builder(activity2).asCustom(popup).show();
                     }
                 });
             }
