@@ -24,6 +24,8 @@ import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,8 +39,8 @@ import org.xutils.http.RequestParams;
 public class BookCatalogueActivity extends BaseActivity {
 
     public RecyclerView recyclerView;
-    public refresh.RefreshLayout refreshLayout;
-    private recycler.BaseRecyclerAdapter adapter;
+    public RefreshLayout refreshLayout;
+    private adapter.BaseRecyclerAdapter adapter;
     List chapters = new ArrayList();
     private int pageIndex = 1;
     private ProgressBar progressBar;
@@ -82,14 +84,14 @@ public class BookCatalogueActivity extends BaseActivity {
         // A span count of 1 makes the staggered grid behave as a plain vertical list.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(adapter = new recycler.BaseRecyclerAdapter(chapters) {
+        recyclerView.setAdapter(adapter = new adapter.BaseRecyclerAdapter(chapters) {
             @Override
             protected int getItemLayoutId(Object item) {
                 return getLayoutId((SuperBean) item);
             }
 
             @Override
-            protected void onBindItem(recycler.ViewHolder holder, List payloads, Object item, int position, int viewType) {
+            protected void onBindItem(adapter.ViewHolder holder, List payloads, Object item, int position, int viewType) {
                 bindCatalogueItem(holder, payloads, (SuperBean) item, position, viewType);
             }
 
@@ -97,7 +99,7 @@ public class BookCatalogueActivity extends BaseActivity {
                 return R.layout.catalogue_item;
             }
 
-            protected void bindCatalogueItem(recycler.ViewHolder holder, List payloads, SuperBean item, int position, int layoutId) {
+            protected void bindCatalogueItem(adapter.ViewHolder holder, List payloads, SuperBean item, int position, int layoutId) {
 
                 // Every row is reset to black first because view holders are recycled. Without
                 // this, a row reused from the highlighted chapter would keep its red text.
@@ -130,7 +132,7 @@ public class BookCatalogueActivity extends BaseActivity {
 
         });
 
-        refreshLayout = (refresh.RefreshLayout) this.findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) this.findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableAutoLoadMore(false);
@@ -157,7 +159,7 @@ public class BookCatalogueActivity extends BaseActivity {
      * previous content, and onFinished stops the loading view either way.
      */
     public void loadChapters() {
-        loading.start();
+        loading.show();
         RequestParams params = TrStatic.createRequest(TrStatic.npiBaseUrl + "/book/getChapters");
         params.addQueryStringParameter("mId", mId);
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
@@ -168,7 +170,7 @@ public class BookCatalogueActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                loading.success();
+                loading.dismiss();
             }
 
             @Override

@@ -21,14 +21,20 @@ import com.example.threelibrary.R;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.util.ApkUpdater;
-import com.example.threelibrary.util.DensityUtils;
 import com.example.threelibrary.util.IdUtil;
 import com.example.threelibrary.util.ResultParser;
-import com.example.threelibrary.util.StringUtil;
+import com.example.threelibrary.util.ScreenUtil;
+import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+
 import java.util.ArrayList;
+
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -40,7 +46,7 @@ import org.xutils.http.RequestParams;
 public class TuijianActivity extends BaseActivity {
     public Activity activity;
     List<SuperBean.ImgListBean> items =new ArrayList<>();
-    private q2.a_2 adapter;
+    private BaseRecyclerAdapter adapter;
     LinearLayout downButton;
     SuperBean appInfo;
     View headerView;
@@ -94,23 +100,23 @@ public class TuijianActivity extends BaseActivity {
             }
         });
         // Every item uses R.layout.remen2, and binding goes through bindItem.
-        adapter = new q2.a_2(appInfo.getImgList()) {
+        adapter = new BaseRecyclerAdapter(appInfo.getImgList()) {
             @Override
-            protected int A(Object item) {
+            protected int getLayoutId(Object item) {
                 return layoutFor((SuperBean.ImgListBean) item);
             }
             @Override
-            protected void F(q2.c_2 holder, List payloads, Object item, int position, int layoutPosition) {
+            protected void bind(ViewHolder holder, List payloads, Object item, int position, int layoutPosition) {
                 bindItem(holder, payloads, (SuperBean.ImgListBean) item, position, layoutPosition);
             }
-            protected void bindItem(q2.c_2 holder, List payloads, SuperBean.ImgListBean item, int position, int layoutPosition) {
+            protected void bindItem(ViewHolder holder, List payloads, SuperBean.ImgListBean item, int position, int layoutPosition) {
                 // Items without a URL are left unbound.
                 if (item.getUrl() != null) {
                     Uri uri = Uri.parse(item.getUrl());
-                    holder.W(R.id.app_info_text,item.getText());
+                    holder.setText(R.id.app_info_text,item.getText());
                     // The last argument is four fifths of the screen width, multiplied before
                     // dividing. For example, 1080 gives 864.
-                    holder.U(R.id.remen_img,item.getUrl(),activity, DensityUtils.getScreenWidth(context)*4/5);
+                    holder.loadImage(R.id.remen_img,item.getUrl(),activity).getLayoutParams().width = ScreenUtil.getScreenWidth(context)*4/5;
                 }
             }
 
@@ -122,21 +128,21 @@ public class TuijianActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // 初始化刷新控件
-        l8.f_2 refreshLayout = findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
 
-        refreshLayout.d(new n8.e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void q(l8.f_2 refresh) {
+            public void onLoadMore(RefreshLayout refresh) {
                 // Posted with zero delay, so the body runs on a later pass of the layout's message
                 // queue rather than inside the callback. page grows on every call.
                 refresh.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (loading) {
-                            refresh.h();
+                            refresh.finishLoadMoreWithNoMoreData();
                         }
                         page++;
-                        refresh.b();
+                        refresh.finishLoadMore();
                     }
                 }, 0);
             }
@@ -151,7 +157,7 @@ public class TuijianActivity extends BaseActivity {
      */
     public void download() {
         if (appInfo.getDown_type() == 1) {
-            if (StringUtil.isNotEmpty(appInfo.getPackage_name())){
+            if (StringUtils.isNotEmpty(appInfo.getPackage_name())){
                 TrStatic.openAppStoreComment(appInfo.getPackage_name());
                 return;
             }
@@ -176,9 +182,12 @@ public class TuijianActivity extends BaseActivity {
             public void onSuccess(String result,int fromCache) {
                 ResultBean resultBean = ResultParser.parseResult(result, SuperBean.class);
                 // appInfo is replaced here, so download() uses the loaded data only after this
-                // point. The header is added each time onSuccess runs.
+                // point. Only the network answer is shown, so the header and images come once.
+                if (fromCache == 1) {
+                    return;
+                }
                 appInfo =( SuperBean)resultBean.getData();
-                adapter.B(appInfo.getImgList());
+                adapter.addData(appInfo.getImgList());
                 recyclerView.addHeaderView(headerView);
                 if (appInfo.getCoverImg() != null) {
                     TrStatic.loadDefaultImage((ImageView) headerView.findViewById(R.id.app_icon), appInfo.getCoverImg());
