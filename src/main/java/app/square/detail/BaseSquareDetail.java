@@ -46,6 +46,9 @@ public abstract class BaseSquareDetail {
         this.userId = uid;
     }
 
+    /** Adds the detail views to the host's list and starts the load. */
+    public abstract void initView();
+
     public interface DetailListener {
         void onResult(ResultWrapper models);
     }

@@ -6,18 +6,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.example.threelibrary.model.CommentBean;
-import com.example.threelibrary.util.JsonUtil;
+import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.TrStatic;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
-import q2.a_2;
+import adapter.BaseRecyclerAdapter;
 
 /**
  * Vertical layout that loads comments page by page from the commentList endpoint and hands them to
@@ -31,8 +32,8 @@ public class CommentLayout extends LinearLayout {
     int commentId;
     int funType;
 
-    f_2 loadHelper;
-    private a_2 adapter;
+    RefreshLayout loadHelper;
+    private BaseRecyclerAdapter adapter;
     List comments = new ArrayList();
     int offset = 0;
     String extraId = null;
@@ -83,8 +84,37 @@ public class CommentLayout extends LinearLayout {
     }
 
     /**
-     * The query sends page, lastId, id and fun. page starts at 1 and lastId at 999999999, and
-     * nothing here changes either one.
+     * Lists the comments of post id (of kind fun) into adapter. Refreshing loadHelper reloads page 1,
+     * loading more asks for the next page until a short page ends the list.
+     */
+    public void setup(int id, int fun, RefreshLayout loadHelper, BaseRecyclerAdapter adapter) {
+        this.commentId = id;
+        this.funType = fun;
+        this.loadHelper = loadHelper;
+        this.adapter = adapter;
+        loadHelper.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+            @Override
+            public void onRefresh(RefreshLayout layout) {
+                page = 1;
+                noMoreData = false;
+                getComment();
+            }
+
+            @Override
+            public void onLoadMore(RefreshLayout layout) {
+                if (noMoreData) {
+                    layout.finishLoadMoreWithNoMoreData();
+                    return;
+                }
+                page++;
+                getComment();
+            }
+        });
+    }
+
+    /**
+     * The query sends page, lastId, id and fun. page starts at 1 and lastId at 999999999; only
+     * setup's refresh and load-more change the page.
      */
     public void getComment() {
         RequestParams params = TrStatic.getRequestParams(TrStatic.apiUrl + "/commentList");
@@ -101,15 +131,15 @@ public class CommentLayout extends LinearLayout {
             @Override
             public void onFinished() {
                 // loadHelper must be non-null whenever this callback fires.
-                loadHelper.e();
-                loadHelper.b();
+                loadHelper.finishRefresh();
+                loadHelper.finishLoadMore();
             }
 
             @Override
             public void onSuccess(String result, int code) {
                 // A result code of 1 leaves both the list and the adapter untouched.
                 if (code == 1) return;
-                List dataList = JsonUtil.parseResult(result, CommentBean.class).getDataList();
+                List dataList = ResultParser.parseResultList(result, CommentBean.class).getDataList();
                 // Fewer than 20 items marks the last page. For example, 12 items sets noMoreData,
                 // while exactly 20 leaves it false.
                 if (dataList.size() < 20) {
@@ -120,13 +150,11 @@ public class CommentLayout extends LinearLayout {
                 if (CommentLayout.this.page == 1) {
                     CommentLayout.this.comments.clear();
                     CommentLayout.this.comments.addAll(dataList);
-                    CommentLayout.this.adapter.L(CommentLayout.this.comments);
-                    if (dataList.size() == 0) {
-                        throw new NullPointerException();
-                    }
+                    CommentLayout.this.adapter.setData(CommentLayout.this.comments);
+                    emptyView.setVisibility(dataList.size() == 0 ? View.VISIBLE : View.GONE);
                 } else {
                     CommentLayout.this.comments.addAll(dataList);
-                    CommentLayout.this.adapter.B(dataList);
+                    CommentLayout.this.adapter.addData(dataList);
                 }
                 // Runs after every page, not only the first.
                 trimTopComments();
