@@ -410,6 +410,12 @@ public class TrStatic {
         return ScreenUtil.dpToPx(AppConfig.appContext, dp);
     }
 
+    /** A tap opens; the text is what a screen reader says for the view. */
+    public static void bindReadClick(View view, String text, OnReadClick onReadClick) {
+        view.setContentDescription(text);
+        view.setOnClickListener(onReadClick::onClick);
+    }
+
     /** Opens an H5 page of the server's web app in the app's web screen. */
     public static void openWebPage(RequestParams params, String title) {
         Bundle extras = new Bundle();
