@@ -54,6 +54,7 @@ public class AppServer {
         ConfigApi.register(server, server.store);
         BookApi.register(server, server.store);
         CollectApi.register(server, server.store);
+        UploadApi.register(server, server.store);
         HomeApi.register(server, server.store);
         AccountApi.register(server, server.store);
         server.http.start();
