@@ -12,6 +12,12 @@ import com.example.threelibrary.util.TrStatic;
 
 import app.diary.ui.AlbumPhotoListFragment;
 import app.diary.ui.PhotoListFragment;
+import app.square2.CategorySquareFragment;
+import app.square2.NearbySquareFragment;
+import app.square2.NearbySquareFragment2;
+import app.square2.SquareFragment;
+import square.SquareListFragment;
+import square.TopicSquareFragment;
 
 /**
  * 碎片Activity，按 Frame_Key 加载对应的碎片
@@ -48,6 +54,19 @@ public class ForFrameActivity extends BaseActivity {
 
             // These are separate ifs, not else-ifs; the codes are distinct, so at most one
             // matches.
+            if (2004 == frame) {
+                fragment = new SquareFragment();
+            }
+
+            if (2005 == frame) {
+                fragment = new CategorySquareFragment();
+            }
+            if (200501 == frame) {
+                fragment = new NearbySquareFragment2();
+            }
+            if (200504 == frame) {
+                fragment = new TopicSquareFragment();
+            }
 
 
             if (2010 == frame) { //专辑歌曲列表
@@ -59,6 +78,13 @@ public class ForFrameActivity extends BaseActivity {
                    paramBundle.putString("albumMId", paramBundle.getString("mId"));
                }
                 fragment = new AlbumPhotoListFragment();
+            }
+
+            if (200502 == frame) { //附近
+                fragment = new NearbySquareFragment();
+            }
+            if (200503 == frame) { //板块
+                fragment = new SquareListFragment();
             }
             if (2033 == frame) {
                 fragment = new PhotoListFragment();

@@ -701,4 +701,39 @@ public class TrStatic {
     public static String getMediaPath(com.luck.picture.lib.entity.LocalMedia media) {
         return media.getAvailablePath();
     }
+
+    // ---- community feeds and post details (issue 7) ----
+
+    /** The name of the app a post came from: this app's name, else its number. */
+    public static String getAppName(int app) {
+        return ("" + app).equals(appType) ? appName : "" + app;
+    }
+
+    public static void copyToClipboard(String text) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) AppConfig.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+    }
+
+    /** The text a screen reader says for the view. */
+    public static void bindReadClickSimple(View view, String text) {
+        view.setContentDescription(text);
+    }
+
+    public static void bindTextReadClick(TextView view) {
+        view.setContentDescription(view.getText());
+    }
+
+    public static void loadCachedImage(ImageView view, String url, Context context) {
+        Glide.with(context).load(url).into(view);
+    }
+
+    /** Sets the text, an empty one for null. */
+    public static void setTextSafe(TextView view, String text) {
+        view.setText(text == null ? "" : text);
+    }
+
+    /** Same as i9's: whether the user joined a village (saved one). */
+    public static boolean checkVillageJoined(boolean showTip) {
+        return hasSavedCircle(showTip);
+    }
 }
