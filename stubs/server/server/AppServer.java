@@ -57,6 +57,7 @@ public class AppServer {
         UploadApi.register(server, server.store);
         HomeApi.register(server, server.store);
         AccountApi.register(server, server.store);
+        SquareApi.register(server, server.store);
         server.http.start();
         return server;
     }

@@ -17,7 +17,7 @@ import java.util.List;
  * Tables: "diaries" rows {id, mId, uid, nickname, avatar, summary, createTime (ms), sImages, photos,
  * stype, albumMId, likes_total, discuss_total, likers (uuids)}; "users" rows {uuid, nickname, avatar,
  * tel, admin}; "albums" rows {mId, name, summary}; seeds "funCategory" and "avatars". The caller is
- * the request's uuid.
+ * the request's uuid. /squarePostLike also likes the posts of SquareApi's "squares".
  */
 public class HomeApi {
     static final int PAGE_SIZE = 10;
@@ -27,6 +27,7 @@ public class HomeApi {
         server.handle("/squarePostLike", req -> {
             String uuid = req.get("uuid");
             JsonObject diary = find(store.table("diaries"), "mId", req.get("mId"));
+            if (diary == null) diary = find(store.table("squares"), "mId", req.get("mId"));
             if (isEmpty(uuid)) return AppServer.Reply.fail(0, "请先登录");
             if (diary == null) return AppServer.Reply.fail(0, "日记不存在");
             synchronized (diary) {
