@@ -25,7 +25,6 @@ import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TimeAgoUtil;
 import com.example.threelibrary.util.TimeUtils;
 import com.example.threelibrary.util.TrStatic;
-import com.example.threelibrary.video.BigVideoActivity;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 
 import app.square.DetailDataSource;
@@ -141,7 +140,7 @@ public class PhotoDetailPage extends BaseSquareDetail {
                             bundleObject.putString("title", "视频内容");
                             bundleObject.putString("videoUrl", bean.getVideoUrl());
                             intent.putExtras(bundleObject);
-                            intent.setClass(activity2, BigVideoActivity.class);
+                            intent.setClassName(activity2, "com.example.threelibrary.video.BigVideoActivity"); // by name until the video issue brings it into the build
                             activity2.startActivity(intent);
                         }
                     });
