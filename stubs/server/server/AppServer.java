@@ -61,6 +61,7 @@ public class AppServer {
         AccountApi.register(server, server.store);
         MediaApi.register(server, server.store);
         PhotoApi.register(server, server.store);
+        SquareApi.register(server, server.store);
         server.http.start();
         return server;
     }
