@@ -24,12 +24,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import logging.Logger;
+import com.example.threelibrary.util.Logger;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
-import recycler.BaseRecyclerAdapter;
-import recycler.ViewHolder;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Pages search results into a one-column list. The URL path is built from the "cType",
@@ -38,7 +40,7 @@ import recycler.ViewHolder;
 public class BookSearchFragment extends BaseFragment{
     private BaseRecyclerAdapter adapter;
     List items = new ArrayList();
-    public l8.f_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     private String type;
     private String secondType;
     private String searchContent;
@@ -114,8 +116,8 @@ public class BookSearchFragment extends BaseFragment{
                 x.task().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.b();
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
                 }, 1000);
             }
@@ -211,17 +213,17 @@ public class BookSearchFragment extends BaseFragment{
             }
         };
         recyclerView.setAdapter(adapter);
-        refreshLayout = (l8.f_2) findView(R.id.refreshLayout);
-        refreshLayout.d(new n8.e_2() {
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void q(final l8.f_2 refreshLayout) {
+            public void onLoadMore(final RefreshLayout refreshLayout) {
                 // A delay of 0 still defers the load to a later pass of the message loop, outside
                 // the listener call.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(reachedEnd){
-                            refreshLayout.h();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         // Pre-increment: the field advances first, and the new value is requested.
                         loadPage(++page);

@@ -4,7 +4,7 @@ import com.example.threelibrary.model.SuperBean;
 
 import org.xutils.x;
 
-import callback.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 /**
  * Starts the join request 200 ms after confirm. It keeps the fragment and the chosen row until

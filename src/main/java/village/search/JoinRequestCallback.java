@@ -1,14 +1,15 @@
 package village.search;
 
 import com.example.threelibrary.model.SuperBean;
+import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.TrStatic;
 
 import org.xutils.common.Callback;
 import org.xutils.x;
 
 /**
- * Only cacheStatus 2 counts as joined. It shows a welcome toast and, 200 ms later, posts event
- * 10009 with the bean.
+ * Only a cacheStatus 2 answer with typeCode 1 counts as joined. It keeps the village as the user's,
+ * shows a welcome toast and, 200 ms later, posts event 10009 with the bean.
  */
 class JoinRequestCallback implements TrStatic.XCallBack {
     final VillageSearchFragment fragment;
@@ -23,7 +24,8 @@ class JoinRequestCallback implements TrStatic.XCallBack {
     public void onSuccess(String result, int i) {
         // This dismisses on every success delivery, including status 1.
         fragment.loadingPopup.dismiss();
-        if (i == 2) {
+        if (i == 2 && ResultParser.parseResult(result, null).getTypeCode() == 1) {
+            TrStatic.addSavedCircle(bean);
             TrStatic.showToastAsync("欢迎加入——" + bean.getName());
             x.task().postDelayed(new JoinRequestRunnable(this), 200);
         }
@@ -39,5 +41,6 @@ class JoinRequestCallback implements TrStatic.XCallBack {
 
     @Override
     public void onFinished() {
+        fragment.loadingPopup.dismiss();
     }
 }

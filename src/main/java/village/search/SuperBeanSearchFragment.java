@@ -25,12 +25,17 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import logging.Logger;
+import com.example.threelibrary.util.Logger;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
-import recycler.BaseRecyclerAdapter;
-import recycler.ViewHolder;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Same paging rules as BookSearchFragment, for SuperBean rows, with a loading popup and a
@@ -39,7 +44,7 @@ import recycler.ViewHolder;
 public class SuperBeanSearchFragment extends BaseFragment{
     private BaseRecyclerAdapter adapter;
     List items = new ArrayList();
-    public l8.f_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     private int page = 1;
     private boolean reachedEnd = false;
     private String type;
@@ -47,10 +52,10 @@ public class SuperBeanSearchFragment extends BaseFragment{
     private String searchContent;
 
     public void loadPage(final int page) {
-        // loadingPopup.I() is called only for page 1, while loadingPopup.o() in onFinished runs
+        // loadingPopup.show() is called only for page 1, while loadingPopup.dismiss() in onFinished runs
         // after every page.
         if(page == 1){
-            loadingPopup.I();
+            loadingPopup.show();
         }
         RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/searchContent/" + type + "/" + secondType + "/" + searchContent);
         params.addQueryStringParameter("page", page + "");
@@ -104,13 +109,13 @@ public class SuperBeanSearchFragment extends BaseFragment{
 
             @Override
             public void onFinished() {
-                loadingPopup.o();
+                loadingPopup.dismiss();
                 // Delayed 1000 ms and run on success, error or cancel alike.
                 x.task().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.b();
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
                 }, 1000);
             }
@@ -224,15 +229,15 @@ public class SuperBeanSearchFragment extends BaseFragment{
             }
         };
         recyclerView.setAdapter(adapter);
-        refreshLayout = (l8.f_2) findView(R.id.refreshLayout);
-        refreshLayout.d(new n8.e_2() {
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void q(final l8.f_2 refreshLayout) {
+            public void onLoadMore(final RefreshLayout refreshLayout) {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(reachedEnd){
-                            refreshLayout.h();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         loadPage(++page);
                     }
@@ -248,9 +253,9 @@ public class SuperBeanSearchFragment extends BaseFragment{
      * Asks for confirmation. Confirming calls joinVillage 200 ms later.
      */
     public void showAddVillageDialog(final SuperBean village){
-        new m7.a_2.a_3(context)
-                .h("入村提醒", "是否要加入" + village.getName(), "暂不加入", "确定加入",
-                        new p7.c_2() {
+        new XPopup.Builder(context)
+                .asConfirm("入村提醒", "是否要加入" + village.getName(), "暂不加入", "确定加入",
+                        new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 x.task().postDelayed(new Runnable() {
@@ -261,7 +266,7 @@ public class SuperBeanSearchFragment extends BaseFragment{
                                 }, 200);
                             }
                         },
-                        new p7.a_2() {
+                        new OnCancelListener() {
                             @Override
                             public void onCancel() {
                                 x.task().postDelayed(new Runnable() {
@@ -272,22 +277,22 @@ public class SuperBeanSearchFragment extends BaseFragment{
                                 }, 200);
                             }
                         }, false)
-                .I();
+                .show();
     }
 
     /**
      * Sends cunId from getId() with relationType "1".
      */
     public void joinVillage(final SuperBean cun){
-        loadingPopup.I();
+        loadingPopup.show();
         RequestParams params = TrStatic.createRequest("/inCun");
         params.addQueryStringParameter("cunId", cun.getId() + "");
         params.addQueryStringParameter("relationType", "1");
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int from) {
-                // loadingPopup.o() runs on every success, before from is checked.
-                loadingPopup.o();
+                // loadingPopup.dismiss() runs on every success, before from is checked.
+                loadingPopup.dismiss();
                 // Only a from-2 result shows the welcome toast and posts event 10009, 200 ms
                 // later.
                 if(from == 2){

@@ -20,13 +20,13 @@ import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.TrStatic;
 
-import logging.Logger;
-import refresh.RefreshLayout;
-import popup.XPopup;
-import listener.OnRefreshListener;
-import callback.OnCancelListener;
-import recycler.BaseRecyclerAdapter;
-import recycler.ViewHolder;
+import com.example.threelibrary.util.Logger;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.lxj.xpopup.XPopup;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import adapter.BaseRecyclerAdapter;
+import adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class VillageSearchFragment extends BaseFragment {
     };
 
     @Override
-    protected View createPreviewView(LayoutInflater inflater, ViewGroup container) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.layout_preview, container, false);
     }
 
@@ -85,9 +85,9 @@ public class VillageSearchFragment extends BaseFragment {
         adapter = new MyCommonAdapter(dataList);
         recyclerView.setAdapter(adapter);
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onRefresh(final RefreshLayout refreshLayout) {
+            public void onLoadMore(final RefreshLayout refreshLayout) {
                 // The zero delay starts the load on a later pass of the message loop, after this
                 // callback returns.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
@@ -149,9 +149,9 @@ public class VillageSearchFragment extends BaseFragment {
                     // If the status-2 result equals what is already shown, rebinding is skipped.
                     // Any other result, including the first delivery, replaces the list.
                     if (cacheStatus == 2 && TrStatic.jsonEquals(dataList, newDataList)) {
-                        Logger.showLog("数据相同哦");
+                        Logger.log("数据相同哦");
                     } else {
-                        Logger.showLog("数据不同哦");
+                        Logger.log("数据不同哦");
                         dataList.clear();
                         dataList.addAll(newDataList);
                         adapter.setData(dataList);
@@ -250,7 +250,7 @@ public class VillageSearchFragment extends BaseFragment {
      * Confirming starts the join through JoinConfirmListener, 200 ms later.
      */
     public void showJoinDialog(final SuperBean gInfo) {
-        new XPopup.DialogBuilder(context)
+        new XPopup.Builder(context)
                 .asConfirm("入村提醒", "是否要加入" + gInfo.getName(), "暂不加入", "确定加入", new JoinConfirmListener(this, gInfo), new OnCancelListener() {
                     @Override
                     public void onCancel() {
@@ -264,7 +264,7 @@ public class VillageSearchFragment extends BaseFragment {
     }
 
     public void joinVillage(final SuperBean gInfo) {
-        // Only JoinRequestCallback.onSuccess dismisses this popup.
+        // JoinRequestCallback dismisses this popup when the request ends.
         loadingPopup.show();
         RequestParams params = TrStatic.createRequest("/inCun");
         params.addQueryStringParameter("cunId", gInfo.getId() + "");

@@ -286,4 +286,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The bound music service, null while none is bound. */
     public com.daldanor.baobaoriji.service.MusicService musicService;
+
+    // ---- search (issue 9) ----
+
+    /** The title bar of screens whose layout has one (commonTitleBar). */
+    public com.example.threelibrary.view.title.CommonTitleBar commonTitleBar;
 }

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.threelibrary.BaseActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.model.Category;
-import com.example.threelibrary.util.DensityUtils;
+import com.example.threelibrary.util.ScreenUtil;
 import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
@@ -32,12 +32,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fragment.DefaultSearchFragment;
-import logger.Logger;
+import com.example.threelibrary.util.Logger;
 import searchlist.Type20002SearchFragment;
 import searchlist.Type20003SearchFragment;
 import searchlist.Type20004SearchFragment;
 import searchlist.Type20005SearchFragment;
-import searchlist.Type20007SearchFragment;
+import village.search.BookSearchFragment;
 import village.search.VillageSearchFragment;
 
 /**
@@ -59,10 +59,10 @@ public class SearchContentActivity extends BaseActivity {
     public void doEvent(EventMessage eventMessage) {
 
 
-       if(eventMessage.getKey()==10008){
+       if(eventMessage.getCode()==10008){
             finish();
         }
-        if(eventMessage.getKey()==10009){
+        if(eventMessage.getCode()==10009){
             finish();
         }
         super.doEvent(eventMessage);
@@ -236,7 +236,7 @@ public class SearchContentActivity extends BaseActivity {
                     break; case 20006:
                     myFragment=new Type20005SearchFragment();
                     break; case 20007:
-                     myFragment=new Type20007SearchFragment();
+                     myFragment=new BookSearchFragment();
                     break; case 20008:
                     myFragment=new VillageSearchFragment();
                     break; default:
@@ -263,7 +263,7 @@ public class SearchContentActivity extends BaseActivity {
             float textWidth2=TrStatic.measureTextWidth(textView);
             // Example: text 40 px wide gives 52 px, and 8 dp is added on top for padding.
             int widths2=(int)(textWidth2*1.3f);
-            textView.setWidth(widths2+ DensityUtils.dip2px(getApplicationContext(),8));
+            textView.setWidth(widths2+ ScreenUtil.dpToPx(getApplicationContext(),8));
 
             return convertView;
         }

@@ -29,7 +29,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import logger.Logger;
+import com.example.threelibrary.util.Logger;
 import ui.WindowUtil;
 import web.WebContainer;
 
@@ -54,10 +54,10 @@ public class SearchParentBaseActivity extends BaseActivity {
     public void doEvent(EventMessage eventMessage) {
 
 
-        if(eventMessage.getKey()==10008){
+        if(eventMessage.getCode()==10008){
             finish();
         }
-        if(eventMessage.getKey()==10009){
+        if(eventMessage.getCode()==10009){
             finish();
         }
         super.doEvent(eventMessage);

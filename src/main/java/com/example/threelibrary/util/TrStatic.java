@@ -579,4 +579,44 @@ public class TrStatic {
                 .setXPopupImageLoader(new CommonBase()).isShowSaveButton(!photo.isDisableDown());
         new com.lxj.xpopup.XPopup.Builder(srcView.getContext()).asCustom(popup).show();
     }
+
+    // ---- search (issue 9): the web sheet, the keyboard, tab widths, villages ----
+
+    /** Shows the H5 page at url in a web view filling wrap. */
+    public static web.WebContainer showBottomSheet(Activity activity, String url, android.widget.LinearLayout wrap) {
+        web.WebContainer webContainer = new web.WebContainer(activity);
+        wrap.addView(webContainer, new android.widget.LinearLayout.LayoutParams(-1, -1));
+        webContainer.loadUrl(url);
+        return webContainer;
+    }
+
+    public static void showSoftKeyboard(View view) {
+        view.requestFocus();
+        ((android.view.inputmethod.InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /** Width in pixels of the view's text in its paint. */
+    public static float measureTextWidth(TextView textView) {
+        return textView.getPaint().measureText(textView.getText().toString());
+    }
+
+    /** True once the user belongs to a village. */
+    public static boolean checkVillageJoined(boolean showTip) {
+        return hasSavedCircle(showTip);
+    }
+
+    /** Keeps a village the user joined among the saved ones. */
+    public static void addSavedCircle(SuperBean village) {
+        List<SuperBean> villages = getSavedCircles();
+        villages.add(village);
+        AppConfig.spUtil.putString("savedCircles", JSON.toJSONString(villages));
+    }
+
+    /** The village's map page of the server's web app. */
+    public static void openMapPage(SuperBean village) {
+        RequestParams params = createRequest(webBaseUrl + "#/pages/map/map");
+        params.addQueryStringParameter("mId", village.getmId());
+        openWebPage(params, village.getName());
+    }
 }
