@@ -54,6 +54,7 @@ public class AppServer {
         ConfigApi.register(server, server.store);
         HomeApi.register(server, server.store);
         CollectApi.register(server, server.store);
+        SearchApi.register(server, server.store);
         server.http.start();
         return server;
     }
@@ -87,7 +88,8 @@ public class AppServer {
             Request req = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(),
                     ex.getRequestURI().getRawQuery(), read(ex.getRequestBody()), ex.getRequestHeaders().getFirst("Content-Type"));
             requests.add(req);
-            Endpoint endpoint = endpoints.get(req.path);
+            // A path "/a/b/c" falls back to the endpoint registered as "/a/" (path parameters).
+            Endpoint endpoint = endpoints.getOrDefault(req.path, endpoints.get(req.path.replaceFirst("^(/[^/]*/).*", "$1")));
             reply = endpoint == null ? Reply.notFound(req.path) : endpoint.handle(req);
         } catch (Exception e) {
             e.printStackTrace();
