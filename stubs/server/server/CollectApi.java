@@ -15,7 +15,8 @@ import java.util.Map;
 import config.Constants;
 
 /**
- * /getFunCategory (fun): the tiles of table "funCategory:&lt;fun&gt;" (seeded from collect.json); a
+ * /getFunCategory (fun): the tiles of table "funCategory:&lt;fun&gt;" (seeded from collect.json; without fun the
+ * main screen's table "funCategory" of seed.json); a
  * tile's bundleExtra object goes out as the encoded envelope the app parses.
  * /collect (collectId, collectType, title, coverImg, playUrl, parentMId, vIndex, detailType) keeps
  * one row per collectId; /unCollect (collectId) drops it; /collectList (page, fun) pages them,
@@ -34,7 +35,7 @@ public class CollectApi {
         }
         server.handle("/getFunCategory", req -> {
             List<JsonObject> tiles = new ArrayList<>();
-            for (JsonObject row : store.table("funCategory:" + req.get("fun"))) {
+            for (JsonObject row : store.table(req.get("fun") == null ? "funCategory" : "funCategory:" + req.get("fun"))) {
                 JsonObject tile = row.deepCopy();
                 if (tile.has("bundleExtra") && tile.get("bundleExtra").isJsonObject()) {
                     String envelope = "{\"typeCode\":1,\"data\":" + tile.get("bundleExtra") + "}";

@@ -83,7 +83,6 @@ public class HomeApi {
             return AppServer.Reply.ok(userView(user));
         });
         server.handle("/alubumMIdDetail", req -> AppServer.Reply.ok(find(store.table("albums"), "mId", req.get("albumMId"))));
-        server.handle("/getFunCategory", req -> AppServer.Reply.ok(store.table("funCategory")));
         server.handle("/userCenter", req -> {
             String uuid = req.get("queryUuid");
             JsonObject user = find(store.table("users"), "uuid", uuid);
