@@ -14,7 +14,7 @@ public class DelayedTask {
     public DelayedTask(Runnable runnable, Long millis){
         this.runnable = runnable;
         delayMillis = millis;
-        timer = new Timer(true);
+        timer = new Timer();
     }
 
     public static DelayedTask create(Runnable runnable, Long millis){
