@@ -8,8 +8,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.threelibrary.AppsActivity;
 import com.example.threelibrary.BaseFragment;
 import com.example.threelibrary.R;
+import com.example.threelibrary.collect.CollectActivity;
+import com.example.threelibrary.downList.DownCategoryActivity;
+import com.example.threelibrary.login.SettingActivity;
 import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.util.PrefsUtils;
 import com.example.threelibrary.util.StringUtils;
@@ -17,15 +21,14 @@ import com.example.threelibrary.util.TrStatic;
 
 /**
  * The user's own page (tab 3): name and phone of the stored userinfo, a login entry when logged
- * out, and entries to the account, collection, download and app screens. An entry shows once its
- * screen is declared in the app.
+ * out, and entries to the account, collection, download and app screens.
  */
 public class SettingsFragment extends BaseFragment {
-    static final String[][] ENTRIES = {
-            {"账号与安全", "com.example.threelibrary.login.SettingActivity"},
-            {"我的收藏", "com.example.threelibrary.collect.CollectActivity"},
-            {"我的下载", "com.example.threelibrary.downList.DownCategoryActivity"},
-            {"推荐应用", "com.example.threelibrary.AppsActivity"}};
+    static final Object[][] ENTRIES = {
+            {"账号与安全", SettingActivity.class},
+            {"我的收藏", CollectActivity.class},
+            {"我的下载", DownCategoryActivity.class},
+            {"推荐应用", AppsActivity.class}};
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup parent) {
@@ -38,11 +41,10 @@ public class SettingsFragment extends BaseFragment {
         setContentLayout(R.layout.fragment_settings);
         LinearLayout entries = findView(R.id.settings_entries);
         LayoutInflater inflater = LayoutInflater.from(getHostContext());
-        for (String[] entry : ENTRIES) {
-            final Intent intent = new Intent().setClassName(getHostContext(), entry[1]).putExtra("title", entry[0]);
-            if (getHostContext().getPackageManager().resolveActivity(intent, 0) == null) continue;
+        for (Object[] entry : ENTRIES) {
+            final Intent intent = new Intent(getHostContext(), (Class<?>) entry[1]).putExtra("title", (String) entry[0]);
             TextView row = (TextView) inflater.inflate(R.layout.item_settings_entry, entries, false);
-            row.setText(entry[0]);
+            row.setText((String) entry[0]);
             row.setOnClickListener(v -> startActivity(intent));
             entries.addView(row);
         }

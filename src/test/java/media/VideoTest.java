@@ -2,6 +2,7 @@ package media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Harness.idleUntil;
 
 import android.app.Activity;
@@ -15,7 +16,7 @@ import com.example.threelibrary.AppConfig;
 import com.example.threelibrary.R;
 import com.example.threelibrary.video.BigVideoActivity;
 import com.example.threelibrary.video.HaokanListActivity;
-import com.jgl.baselibrary.model.RemenBean;
+import com.example.threelibrary.video.VideoGSYActivity;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -27,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.player.DanmakuManager;
 import server.AppServer;
@@ -53,22 +52,15 @@ public class VideoTest {
 
     @Test
     public void haokanListPagesAndOpensAVideo() {
-        List<RemenBean> opened = new ArrayList<>();
-        AppConfig.app.remenHandler = new AppConfig.RemenHandler() {
-            public void openRemen(RemenBean bean) {
-            }
-
-            public void openVideo(RemenBean bean) {
-                opened.add(bean);
-            }
-        };
         HaokanListActivity page = Robolectric.buildActivity(HaokanListActivity.class, new Intent().putExtra("title", "好看")).setup().get();
         RecyclerView list = page.findViewById(R.id.recyclerView);
         idleUntil("page 1", () -> list.getAdapter().getItemCount() == 20);
         ((RefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
         idleUntil("page 2", () -> list.getAdapter().getItemCount() == 25);
         list.getChildAt(24).findViewById(R.id.parent).performClick();
-        assertEquals("hk25", opened.get(0).getmId());
+        Intent video = shadowOf(AppConfig.app).getNextStartedActivity();
+        assertEquals(VideoGSYActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("hk25", video.getStringExtra("parentMId"));
     }
 
     @Test

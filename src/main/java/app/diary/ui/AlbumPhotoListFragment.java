@@ -28,6 +28,7 @@ import com.example.threelibrary.model.DiaryListBean;
 import com.example.threelibrary.model.ResultBean;
 import com.example.threelibrary.model.ResultListBean;
 import com.example.threelibrary.model.SquareBean;
+import com.example.threelibrary.photo.AddAlbumActivity;
 import com.example.threelibrary.util.DateUtils;
 import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.PrefsUtils;
@@ -36,6 +37,7 @@ import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 import com.jgl.baselibrary.model.ShareInfo;
+import com.daldanor.baobaoriji.riji.PublishRijiActivity;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
 import app.square.SquareListPresenter;
@@ -259,7 +261,7 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
    @Override
    public void onClick(View view) {
     if (TrStatic.checkLogin(true)) {
-     startActivity(new Intent().setClassName(getContext(), "com.daldanor.baobaoriji.riji.PublishRijiActivity"));
+     openActivity(PublishRijiActivity.class);
     }
    }
   });
@@ -419,7 +421,7 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
     Bundle extras = AlbumPhotoListFragment.this.getArguments();
     extras.putString("albumMId", albumId);
     intent.putExtras(extras);
-    intent.setClassName(getContext(), "com.example.threelibrary.photo.AddAlbumActivity");
+    intent.setClass(getContext(), AddAlbumActivity.class);
     startActivity(intent);
    }
   });

@@ -25,6 +25,7 @@ import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TimeAgoUtil;
 import com.example.threelibrary.util.TimeUtils;
 import com.example.threelibrary.util.TrStatic;
+import com.example.threelibrary.video.BigVideoActivity;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 
 import app.square.DetailDataSource;
@@ -140,7 +141,7 @@ public class PhotoDetailPage extends BaseSquareDetail {
                             bundleObject.putString("title", "视频内容");
                             bundleObject.putString("videoUrl", bean.getVideoUrl());
                             intent.putExtras(bundleObject);
-                            intent.setClassName(activity2, "com.example.threelibrary.video.BigVideoActivity"); // by name until the video issue brings it into the build
+                            intent.setClass(activity2, BigVideoActivity.class);
                             activity2.startActivity(intent);
                         }
                     });

@@ -29,6 +29,7 @@ import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TimeAgoUtil;
 import com.example.threelibrary.util.TimeUtils;
 import com.example.threelibrary.util.TrStatic;
+import com.example.threelibrary.video.BigVideoActivity;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
@@ -166,7 +167,7 @@ public class SquareDetailController extends BaseSquareDetail {
                             bundle.putString("title", "视频内容");
                             bundle.putString("videoUrl", square.getVideoUrl());
                             intent.putExtras(bundle);
-                            intent.setClassName(activity2, "com.example.threelibrary.video.BigVideoActivity"); // by name until the video issue brings it into the build
+                            intent.setClass(activity2, BigVideoActivity.class);
                             activity2.startActivity(intent);
                         }
                     });

@@ -16,8 +16,11 @@ import app.square2.CategorySquareFragment;
 import app.square2.NearbySquareFragment;
 import app.square2.NearbySquareFragment2;
 import app.square2.SquareFragment;
+import music.MusicFragment;
+import music.PlayerFragment;
 import square.SquareListFragment;
 import square.TopicSquareFragment;
+import user.ProfileFragment;
 
 /**
  * 碎片Activity，按 Frame_Key 加载对应的碎片
@@ -79,6 +82,17 @@ public class ForFrameActivity extends BaseActivity {
                }
                 fragment = new AlbumPhotoListFragment();
             }
+            if (2013 == frame)
+                fragment = new MusicFragment();
+            if (2014 == frame)
+                fragment = new PlayerFragment();
+            if (2009 == frame) { // album.SongFragment: the song list is MusicFragment
+                fragment = new MusicFragment();
+            }
+            if (2011 == frame) // a user's centre (ActivityNavigator.openMyCenter)
+                fragment = new ProfileFragment();
+            if (2012 == frame) // a village's feed: /squareList by queryCunMId, titled
+                fragment = new SquareFragment();
 
             if (200502 == frame) { //附近
                 fragment = new NearbySquareFragment();

@@ -16,6 +16,7 @@ import com.allen.library.SuperTextView;
 import com.example.threelibrary.detail.SuperDetailActivity;
 import com.example.threelibrary.model.LunBoItemBean;
 import com.example.threelibrary.model.SquareBean;
+import com.example.threelibrary.search.SearchParentBaseActivity;
 import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.TrStatic;
@@ -225,7 +226,7 @@ public class SearchCategoryActivity extends BaseActivity {
                 // categoryTypes 10001 tells SearchParentBaseActivity which search to run.
                 bundle.putInt("categoryTypes", 10001);
                 intent.putExtras(bundle);
-                intent.setClassName(thisActivity, "com.example.threelibrary.search.SearchParentBaseActivity");
+                intent.setClass(thisActivity, SearchParentBaseActivity.class);
                 startActivity(intent);
             }
         });

@@ -17,7 +17,6 @@ import com.example.threelibrary.util.TrStatic;
 
 import config.Constants;
 
-import com.jgl.baselibrary.model.RemenBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,8 +57,6 @@ public class AppConfig extends Application {
     public static final SdkHolder sdkHolder = new SdkHolder();
 
     public AbstractHelper helper;
-    /** Opens a RemenBean's video; set by the app that has the video screens. */
-    public RemenHandler remenHandler;
     public final AdIds tengxunAd = new AdIds();
     public final AdIds toutiaoAd = new AdIds();
     public final AdIds baiduAd = new AdIds();
@@ -122,12 +119,6 @@ public class AppConfig extends Application {
     /** Same store as cache.getString. */
     public String readString(String key) {
         return cache.getString(key);
-    }
-
-    public interface RemenHandler {
-        void openRemen(RemenBean bean);
-
-        void openVideo(RemenBean bean);
     }
 
     /** The app's key/value store. */

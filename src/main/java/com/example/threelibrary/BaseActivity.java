@@ -233,7 +233,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Starts the music service on a play list: its source, page, type, keyword, product and start index. */
     public void startService(String from, int page, String type, String keyword, String productName, int index) {
-        Intent intent = new Intent().setClassName(this, "com.daldanor.baobaoriji.service.MusicService");
+        Intent intent = new Intent(this, com.daldanor.baobaoriji.service.MusicService.class);
         intent.putExtra("from", from);
         intent.putExtra("page", page);
         intent.putExtra("type", type);

@@ -443,9 +443,9 @@ public class VideoDownActivity extends BaseActivity {
                                 remenBean.setStatus("离线");
                                 remenBean.setDetailType(file.getDetailType());
                                 if ("haokan".equals(remenBean.getDetailType())) {
-                                    AppConfig.app.remenHandler.openVideo(remenBean);
+                                    AppConfig.app.videoNavigator.openHaokanVideo(remenBean);
                                 } else {
-                                    AppConfig.app.remenHandler.openVideo(remenBean);
+                                    AppConfig.app.videoNavigator.openVideo(remenBean);
                                 }
                             }
                         }

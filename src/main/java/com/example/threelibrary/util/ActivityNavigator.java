@@ -191,7 +191,7 @@ public abstract class ActivityNavigator {
     }
 
     public static void openRemen(RemenBean bean) {
-        // Delegates to the remenHandler held on the application object.
-        AppConfig.app.remenHandler.openRemen(bean);
+        // Delegates to the videoNavigator held on the application object.
+        AppConfig.app.videoNavigator.openRemen(bean);
     }
 }

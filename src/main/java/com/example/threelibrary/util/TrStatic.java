@@ -327,7 +327,7 @@ public class TrStatic {
     public static boolean checkLogin(boolean openLogin) {
         if (StringUtils.isNotEmpty(getUuid())) return true;
         if (openLogin) {
-            Intent intent = new Intent().setClassName(AppConfig.app, "com.example.threelibrary.login.LoginActivity");
+            Intent intent = new Intent(AppConfig.app, com.example.threelibrary.login.LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppConfig.app.startActivity(intent);
         }

@@ -5,7 +5,7 @@ import com.jgl.baselibrary.model.RemenBean;
 /**
  * The application's video opener (AppConfig.app.videoNavigator): opens the video screen for a
  * RemenBean through RemenNavigator. A "haokan" item goes the same way; its detailType travels in
- * the extras.
+ * the extras. openRemen is RemenNavigator's.
  */
 public class VideoNavigator {
     public void openVideo(RemenBean remenBean) {
@@ -14,5 +14,9 @@ public class VideoNavigator {
 
     public void openHaokanVideo(RemenBean remenBean) {
         RemenNavigator.launchVideo(remenBean);
+    }
+
+    public void openRemen(RemenBean remenBean) {
+        RemenNavigator.openRemen(remenBean);
     }
 }

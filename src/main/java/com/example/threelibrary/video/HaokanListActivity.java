@@ -145,7 +145,7 @@ public class HaokanListActivity extends BaseActivity {
                 holder.getView(R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppConfig.app.remenHandler.openVideo(bean);
+                        AppConfig.app.videoNavigator.openVideo(bean);
                     }
                 });
             }

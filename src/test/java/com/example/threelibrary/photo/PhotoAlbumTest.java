@@ -24,15 +24,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daldanor.baobaoriji.ForFrameActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.add.AddFolderLoadingActivity;
+import com.example.threelibrary.model.AlbumBean;
 import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.photo.addPhoto.AddPhotoActivity;
+import com.example.threelibrary.photo.addPhoto.SearchAlbumActivity;
 import com.example.threelibrary.util.ActivityNavigator;
+import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.PrefsUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +53,12 @@ import java.io.FileOutputStream;
 
 import app.diary.ui.AlbumPhotoListFragment;
 import app.diary.ui.PhotoListFragment;
+import app.square2.SquareFragment;
+import music.MusicFragment;
+import music.PlayerFragment;
 import server.AppServer;
 import testing.Harness;
+import user.ProfileFragment;
 
 /** The frame host, the diary photo album, album edit and add photos, folders. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +186,22 @@ public class PhotoAlbumTest {
         Fragment page = shown(frame(album));
         assertTrue(page instanceof AlbumPhotoListFragment);
         assertEquals("al1", page.getArguments().getString("albumMId"));
+        // 2009 is album.SongFragment, whose song list is MusicFragment; 2011 a user's centre; 2012 a village's feed
+        Object[][] codes = {{2009, MusicFragment.class}, {2011, ProfileFragment.class}, {2012, SquareFragment.class},
+                {2013, MusicFragment.class}, {2014, PlayerFragment.class}};
+        for (Object[] code : codes) {
+            Bundle extras = new Bundle();
+            extras.putInt("Frame_Key", (Integer) code[0]);
+            extras.putString("title", "杨柳村");
+            extras.putString("queryUuid", "u6");
+            extras.putString("queryCunMId", "101");
+            assertEquals(code[1], shown(frame(extras)).getClass());
+        }
+        idleUntil("the village's feed", () -> {
+            synchronized (server.requests) {
+                return server.requests.stream().anyMatch(r -> "/squareList".equals(r.path) && "101".equals(r.get("queryCunMId")));
+            }
+        });
 
         Bundle unknown = new Bundle();
         unknown.putInt("Frame_Key", 9999);
@@ -187,6 +212,42 @@ public class PhotoAlbumTest {
         ActivityNavigator.openFrame(2033, new Bundle());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ForFrameActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+    }
+
+    /** Records the app's coded events. */
+    public static class Events {
+        final java.util.List<EventMessage> got = new java.util.ArrayList<>();
+
+        @Subscribe
+        public void on(EventMessage message) {
+            got.add(message);
+        }
+    }
+
+    @Test
+    public void pickingAnAlbumSendsItAndCloses() {
+        for (String[] a : new String[][]{{"al7", "u6", "宝宝相册"}, {"al8", "other", "别人的"}}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("mId", a[0]);
+            row.addProperty("uid", a[1]);
+            row.addProperty("name", a[2]);
+            row.addProperty("createTime", 1L);
+            server.store.table("albums").add(row);
+        }
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            SearchAlbumActivity picker = Robolectric.buildActivity(SearchAlbumActivity.class, new Intent().putExtra("fun", 302)).setup().get();
+            RecyclerView albums = picker.findViewById(R.id.categoryRecyclerView);
+            idleUntil("the user's album", () -> albums.getChildCount() == 1);
+            assertEquals("宝宝相册", ((TextView) albums.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+            albums.getChildAt(0).findViewById(R.id.parent).performClick();
+            assertEquals(10011, (int) events.got.get(0).getCode());
+            assertEquals("宝宝相册", ((AlbumBean) events.got.get(0).getData()).getName());
+            assertTrue(picker.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
     }
 
     @Test

@@ -83,7 +83,7 @@ public class RemenNavigatorTest {
 
     @Test
     public void openRemenSendsTheParentAndNoVideoUrl() {
-        RemenNavigator.openRemen(bean("优酷", "在线", "p1"));
+        ActivityNavigator.openRemen(bean("优酷", "在线", "p1")); // the app's entry, through AppConfig.app.videoNavigator
         assertFalse(opened("p1", "T", "在线").containsKey("videoUrl"));
         RemenNavigator.openRemen(bean("戏缘", "在线", "p1"));
         assertFalse(opened("p1", "N", "在线").containsKey("videoUrl"));

@@ -20,6 +20,7 @@ import com.example.threelibrary.model.AlbumBean;
 import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.search.SearchParentBaseActivity;
 import com.example.threelibrary.util.EventMessage;
+import com.example.threelibrary.util.Logger;
 import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.view.title.CommonTitleBar;
@@ -35,7 +36,6 @@ import java.util.List;
 
 import adapter.BaseRecyclerAdapter;
 import adapter.ViewHolder;
-import logger.Logger;
 
 /**
  * Album picker. It fills two lists from "/getAlbumLists" and one list of SquareBean rows. Tapping
@@ -66,7 +66,7 @@ public class SearchAlbumActivity extends BaseActivity {
     public void doEvent(EventMessage eventMessage) {
 
         // Key 10008 is the same key the recent-album taps below send, and it closes this screen.
-        if(eventMessage.getKey()==10008){
+        if(eventMessage.getCode()==10008){
             finish();
         }
 
@@ -398,7 +398,7 @@ public class SearchAlbumActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (noMoreData) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
 
                 }
 
