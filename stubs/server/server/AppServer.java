@@ -10,11 +10,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import config.Constants;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +31,8 @@ import java.util.Map;
 /**
  * Each area registers its endpoints in its own class (register(server, store)); main and start
  * list those classes, one line each. Answers are the envelope {typeCode, msg, data} that
- * ResultParser reads, AES-encoded as the app decodes them.
+ * ResultParser reads, AES-encoded as the app decodes them. filePort() answers the same endpoints
+ * as a file host does (byte ranges, "Content-Length"), for the downloaders (see serveFile).
  */
 public class AppServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -36,6 +41,7 @@ public class AppServer {
     /** Every request served, oldest first. */
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
+    private final ServerSocket files = new ServerSocket();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
 
     public interface Endpoint {
@@ -46,6 +52,19 @@ public class AppServer {
         this.store = store;
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::serve);
+        files.bind(new InetSocketAddress("localhost", 0));
+        Thread accept = new Thread(() -> {
+            while (!files.isClosed()) {
+                try {
+                    Socket socket = files.accept();
+                    new Thread(() -> serveFile(socket)).start();
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
     }
 
     /** Starts the server with every area's endpoints on the port (0: a free one). */
@@ -75,8 +94,16 @@ public class AppServer {
         return http.getAddress().getPort();
     }
 
+    public int filePort() {
+        return files.getLocalPort();
+    }
+
     public void stop() {
         http.stop(0);
+        try {
+            files.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** The port of the address in the system property app.server. */
@@ -90,24 +117,61 @@ public class AppServer {
         System.out.println("server stand-in on http://localhost:" + server.port());
     }
 
-    private void serve(HttpExchange ex) throws IOException {
-        Reply reply;
+    private Reply answer(Request req) {
+        requests.add(req);
         try {
-            Request req = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(),
-                    ex.getRequestURI().getRawQuery(), read(ex.getRequestBody()), ex.getRequestHeaders().getFirst("Content-Type"));
-            requests.add(req);
             // A path "/a/b/c" falls back to the endpoint registered as "/a/" (path parameters).
             Endpoint endpoint = endpoints.getOrDefault(req.path, endpoints.get(req.path.replaceFirst("^(/[^/]*/).*", "$1")));
-            reply = endpoint == null ? Reply.notFound(req.path) : endpoint.handle(req);
+            return endpoint == null ? Reply.notFound(req.path) : endpoint.handle(req);
         } catch (Exception e) {
             e.printStackTrace();
-            reply = Reply.fail(500, String.valueOf(e));
+            return Reply.fail(500, String.valueOf(e));
         }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply = answer(new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(),
+                ex.getRequestURI().getRawQuery(), read(ex.getRequestBody()), ex.getRequestHeaders().getFirst("Content-Type")));
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * One GET/HEAD on the file port, answered as a file host does: "Range: bytes=a-[b]" gets 206 and
+     * Content-Range. The JDK server above always writes the header "Content-length"; Android's HTTP
+     * client reads header names in any case, but under the JDK's client Aria looks up "Content-Length"
+     * exactly and would learn no length.
+     */
+    private void serveFile(Socket socket) {
+        try (socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            String[] line = in.readLine().split(" ");
+            String range = null;
+            for (String h; (h = in.readLine()) != null && !h.isEmpty(); ) {
+                if (h.regionMatches(true, 0, "Range: bytes=", 0, 13)) range = h.substring(13).trim();
+            }
+            URI uri = URI.create(line[1]);
+            Reply reply = answer(new Request(line[0], uri.getPath(), uri.getRawQuery(), "", null));
+            byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+            int from = 0, to = body.length - 1;
+            String status = reply.status + (reply.status == 200 ? " OK" : " Error"), extra = "";
+            if (range != null && reply.status == 200) {
+                String[] r = range.split("-", -1);
+                from = Integer.parseInt(r[0]);
+                if (!r[1].isEmpty()) to = Math.min(to, Integer.parseInt(r[1]));
+                status = "206 Partial Content";
+                extra = "Content-Range: bytes " + from + "-" + to + "/" + body.length + "\r\n";
+            }
+            OutputStream out = socket.getOutputStream();
+            out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + reply.contentType + "\r\nAccept-Ranges: bytes\r\n" + extra
+                    + "Content-Length: " + (to + 1 - from) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            if (!"HEAD".equals(line[0])) out.write(body, from, to + 1 - from);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

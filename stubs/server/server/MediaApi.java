@@ -28,7 +28,7 @@ public class MediaApi {
     public static void register(AppServer server, Store store) {
         JsonObject seed = load();
         for (JsonElement name : seed.getAsJsonArray("files")) files.putIfAbsent(name.getAsString(), content(name.getAsString()));
-        String base = "http://localhost:" + server.port();
+        String base = "http://localhost:" + server.filePort();
         server.handle("/media", req -> {
             String body = files.get(String.valueOf(req.get("name")));
             if (body == null) return new AppServer.Reply(404, "text/plain", "no file " + req.get("name"));

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,22 +57,15 @@ public class DownloadTest {
         Aria.get(app).getDownloadConfig().setReTryNum(0);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000); // Aria checks the free space
     }
 
-    /** An Aria task for a server file and its row, as the download buttons leave them. */
-    private DownFile download(String name, String category, boolean waitDone) throws Exception {
+    /** An Aria download of a server file (complete, or failed when the server has none) and its row, as the download buttons leave them. */
+    private DownFile download(String name, String category) throws Exception {
         String path = new File(app.getFilesDir(), name).getPath();
-        long taskId = Aria.download(app).load("http://localhost:" + server.port() + "/media?name=" + name).setFilePath(path, true).create();
-        idleUntil(name + " run by Aria", () -> state(taskId) == DownloadEntity.STATE_FAIL || state(taskId) == DownloadEntity.STATE_COMPLETE);
-        if (waitDone) {
-            // Aria ends a run whose length it could not learn (see the report) as failed; record the
-            // finish as Aria does on completion.
-            DownloadEntity entity = Aria.download(app).getDownloadEntity(taskId);
-            entity.setState(DownloadEntity.STATE_COMPLETE);
-            entity.setComplete(true);
-            entity.setFileSize(MediaApi.content(name).length());
-            entity.update();
-        }
+        long taskId = Aria.download(app).load("http://localhost:" + server.filePort() + "/media?name=" + name).setFilePath(path, true).create();
+        int end = MediaApi.files().containsKey(name) ? DownloadEntity.STATE_COMPLETE : DownloadEntity.STATE_FAIL;
+        idleUntil(name + " run by Aria", () -> state(taskId) == end);
         JsonObject row = new JsonObject();
         row.addProperty("uuid", TrStatic.getUuid());
         row.addProperty("cateGory", category);
@@ -98,7 +92,8 @@ public class DownloadTest {
 
     @Test
     public void finishedMusicDownloadPlaysTheList() throws Exception {
-        download("yaolanqu.mp3", "4", true);
+        DownFile file = download("yaolanqu.mp3", "4");
+        assertEquals(MediaApi.content("yaolanqu.mp3").length(), new File(file.getPath()).length());
         Mp3DownActivity page = Robolectric.buildActivity(Mp3DownActivity.class).setup().get();
         RecyclerView list = page.findViewById(R.id.recyclerView);
         idleUntil("the row", () -> list.getChildCount() == 1);
@@ -114,7 +109,7 @@ public class DownloadTest {
     @Test
     public void failedVideoDownloadRestartsAndDeletes() throws Exception {
         MediaApi.files().remove("late.mp4");
-        DownFile file = download("late.mp4", "1", false);
+        DownFile file = download("late.mp4", "1");
         VideoDownActivity page = Robolectric.buildActivity(VideoDownActivity.class).setup().get();
         RecyclerView list = page.findViewById(R.id.recyclerView);
         idleUntil("the failed row", () -> list.getChildCount() == 1
@@ -139,7 +134,7 @@ public class DownloadTest {
         Robolectric.buildActivity(VideoDownActivity.class).setup();
         idleUntil("the empty toast", () -> "你还没有下载视频哦".equals(ShadowToast.getTextOfLatestToast()));
 
-        download("xiaoxingxing.mp3", "4", true);
+        download("xiaoxingxing.mp3", "4");
         DownCategoryActivity page = Robolectric.buildActivity(DownCategoryActivity.class).setup().get();
         android.view.ViewGroup rows = page.findViewById(R.id.down_list);
         assertEquals(1, rows.getChildCount());
