@@ -40,10 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.xutils.common.util.MD5;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import config.Constants;
@@ -133,7 +130,9 @@ public class BooksAppsNewsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         String url = Constants.APP_SERVER + "/apk/a1.apk";
-        assertEquals("APK a1 识字卡片", new String(Files.readAllBytes(new File(TrStatic.startupDir + MD5.md5(url) + ".apk").toPath()), "UTF-8"));
+        assertEquals("com.daldanor.baobaoriji.fileProvider", install.getData().getAuthority());
+        assertEquals("APK a1 识字卡片", new String(app.getContentResolver().openInputStream(install.getData()).readAllBytes(), "UTF-8"));
+        assertEquals("application/vnd.android.package-archive", app.getContentResolver().getType(install.getData()));
         idleUntil("the download count", () -> last("/updateUnit") != null && url.equals(last("/updateUnit").get("url")));
     }
 
