@@ -114,7 +114,7 @@ public class AppServer {
 
     public static void main(String[] args) throws IOException {
         AppServer server = start(configuredPort());
-        System.out.println("server stand-in on http://localhost:" + server.port());
+        System.out.println("server stand-in on http://localhost:" + server.port() + ", files also on port " + server.filePort());
     }
 
     private Reply answer(Request req) {
