@@ -145,11 +145,9 @@ public class BaseActivity extends AppCompatActivity {
         return paramBundle.getString(key);
     }
 
-    /** A request to url carrying the signed-in user. */
+    /** A request to url carrying the signed-in user (createRequest adds the uuid). */
     public RequestParams getDParams(String url) {
-        RequestParams params = TrStatic.createRequest(url);
-        params.addQueryStringParameter("uuid", TrStatic.getUuid());
-        return params;
+        return TrStatic.createRequest(url);
     }
 
     public void goback(View view) {

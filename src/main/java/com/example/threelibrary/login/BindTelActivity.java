@@ -61,7 +61,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
         }
     };
     public void verifyAndBind(String appkey, String phone, String code) {
-        TrStatic.getImageConfig().submitCode(appkey, phone, code,  10003);
+        TrStatic.getSmsHelper().verifyCode(appkey, phone, code,  10003);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
 
         TrStatic.logDebug("销毁了");
-        TrStatic.getImageConfig().release();
+        TrStatic.getSmsHelper().release();
     }
 
     public void requestCode(){
@@ -235,6 +235,6 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 
     public void sendSmsCode(String appkey,String phone) {
 
-        TrStatic.getImageConfig().sendCode(appkey,phone);
+        TrStatic.getSmsHelper().sendCode(appkey,phone);
     }
 }

@@ -60,7 +60,7 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
         }
     };
     public void verifyAndCancel(String appkey, String phone, String code) {
-        TrStatic.getImageConfig().submitCode(appkey, phone, code,  10003);
+        TrStatic.getSmsHelper().verifyCode(appkey, phone, code,  10003);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
 
         TrStatic.logDebug("销毁了");
-        TrStatic.getImageConfig().release();
+        TrStatic.getSmsHelper().release();
     }
 
     public void requestCode(){
@@ -233,6 +233,6 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
 
     public void sendSmsCode(String appkey,String phone) {
 
-        TrStatic.getImageConfig().sendCode(appkey,phone);
+        TrStatic.getSmsHelper().sendCode(appkey,phone);
     }
 }

@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 TrStatic.showToast(RegisterActivity.this, "请输入昵称");
                                 return;
                             }
-                            RequestParams xlite = getDParams(TrStatic.apiUrl + "/userinfo");
+                            RequestParams xlite = TrStatic.buildParams(TrStatic.apiUrl + "/userinfo");
                             xlite.addQueryStringParameter("nickname", nickname);
                             loading.show();
                             TrStatic.sendRequest(xlite, new TrStatic.XCallBack() {
@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             TrStatic.toast("请先勾选同意后再进行获取验证码");
             return;
         }
-        if (!PhoneValidator.isPhoneNumber(phoneEditText.getText().toString())){
+        if (!PhoneValidator.isMobileNumber(phoneEditText.getText().toString())){
             TrStatic.showToast(RegisterActivity.this, "请输入正确的手机号");
             return;
         }
@@ -238,10 +238,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // The "/jgqq" suffix is added for the xiaomi channel only with appType 1, 3 or 7,
                 // and for vivo with any appType. The privacy span repeats this rule, so keep the
                 // two in step.
-                if ((TrStatic.appType.equals("1")||TrStatic.appType.equals("3")||TrStatic.appType.equals("7"))&&"xiaomi".equals(TrStatic.getChannel())){
+                if ((TrStatic.appType.equals("1")||TrStatic.appType.equals("3")||TrStatic.appType.equals("7"))&&"xiaomi".equals(TrStatic.getChannelName())){
                     qd="/jgqq";
                 }
-                if("vivo".equals(TrStatic.getChannel())){
+                if("vivo".equals(TrStatic.getChannelName())){
                     qd="/jgqq";
                 }
                 bundle.putString("webUrl", TrStatic.serverUrl+"/per/"+ ParamEncoder.encode(TrStatic.appName)+qd);
@@ -262,10 +262,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 String qd="";
 
-                if ((TrStatic.appType.equals("1")||TrStatic.appType.equals("3")||TrStatic.appType.equals("7"))&&"xiaomi".equals(TrStatic.getChannel())){
+                if ((TrStatic.appType.equals("1")||TrStatic.appType.equals("3")||TrStatic.appType.equals("7"))&&"xiaomi".equals(TrStatic.getChannelName())){
                     qd="/jgqq";
                 }
-                if("vivo".equals(TrStatic.getChannel())){
+                if("vivo".equals(TrStatic.getChannelName())){
                     qd="/jgqq";
                 }
                 bundle.putString("webUrl", TrStatic.serverUrl+"/pri/"+ ParamEncoder.encode(TrStatic.appName)+qd);

@@ -311,7 +311,7 @@ public class SettingActivity extends BaseActivity  {
      * copy.
      */
     public void bindQq(QQInfo qq) {
-        final RequestParams request = getDParams("/userinfo");
+        final RequestParams request = TrStatic.createRequest("/userinfo");
         // The value sent as "unionID" is the QQ user id, not its unionid field.
         request.addQueryStringParameter("unionID", qq.getUserID());//qq的ID
         String sex=qq.getGender();
@@ -370,7 +370,7 @@ public class SettingActivity extends BaseActivity  {
           TrStatic.showToast(thisActivity,"微信和QQ必须绑定一个哦");
           return;
       }
-      final RequestParams request = getDParams("/unUserInfo");
+      final RequestParams request = TrStatic.createRequest("/unUserInfo");
       request.addQueryStringParameter("type", type);
       TrStatic.sendCachedRequest(request, new TrStatic.XCallBack() {
           @Override
@@ -411,7 +411,7 @@ public class SettingActivity extends BaseActivity  {
             TrStatic.showToastAsync("微信登录失败，请联系客服");
             return;
         }
-        final RequestParams request = getDParams("/userinfo");
+        final RequestParams request = TrStatic.createRequest("/userinfo");
         request.addQueryStringParameter("openid", wx.getOpenid());//openId
         request.addQueryStringParameter("we_unionid", wx.getUnionid());//unionID
         request.addQueryStringParameter("we_province", wx.getProvince());//省份

@@ -36,10 +36,6 @@ public class SmsHelper {
         SMSSDK.submitVerificationCode(country, phone, code);
     }
 
-    public void submitCode(String country, String phone, String code, int eventCode) {
-        verifyCode(country, phone, code, eventCode);
-    }
-
     public void release() {
         SMSSDK.unregisterAllEventHandler();
         handler = null;

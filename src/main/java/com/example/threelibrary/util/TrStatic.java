@@ -643,7 +643,6 @@ public class TrStatic {
      */
     public static String fetchQiniuToken() {
         RequestParams params = createRequest(apiBaseUrl + "/getQiniuToken");
-        params.addQueryStringParameter("uuid", getUuid());
         try (okhttp3.Response response = HttpClientHolder.getClient().newCall(new Request.Builder().url(urlOf(params)).build()).execute()) {
             com.example.threelibrary.model.ResultBean result = ResultParser.parseResult(response.body().string(), null);
             if (result.getTypeCode() == 1 && result.getData() instanceof String) uploadToken = (String) result.getData();
@@ -716,10 +715,6 @@ public class TrStatic {
 
     private static SmsHelper smsHelper;
 
-    public static String getChannel() {
-        return getChannelName();
-    }
-
     /** The password as the server keeps it: its MD5, never the plain text. */
     public static String encodePassword(String password) {
         return org.xutils.common.util.MD5.md5(password);
@@ -735,10 +730,6 @@ public class TrStatic {
     public static synchronized SmsHelper getSmsHelper() {
         if (smsHelper == null) smsHelper = new SmsHelper();
         return smsHelper;
-    }
-
-    public static SmsHelper getImageConfig() {
-        return getSmsHelper();
     }
 
     public static String formatFileSize(long size) {
