@@ -30,7 +30,7 @@ import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.FileSizeUtil;
 import com.example.threelibrary.util.GlideImageLoader;
 import com.example.threelibrary.util.TrStatic;
-import com.example.threelibrary.view.SquareImage;
+import com.example.threelibrary.view.SquareWidthImageView;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -324,7 +324,7 @@ public class PublichCunCircleActivity extends BaseActivity {
         @Override
         public View getView(final int position, View arg1, ViewGroup arg2) {
             View recyclerView = getLayoutInflater().inflate(R.layout.publish_circle_grid_item, null);
-            SquareImage img = recyclerView.findViewById(R.id.notice_pic_grid_item_pic);
+            SquareWidthImageView img = recyclerView.findViewById(R.id.notice_pic_grid_item_pic);
             ImageView delIcon = recyclerView.findViewById(R.id.notice_pic_grid_item_del);
             delIcon.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -25,7 +25,7 @@ import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.PrefsUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.view.DelayEditText;
-import com.example.threelibrary.view.SquareImage;
+import com.example.threelibrary.view.SquareWidthImageView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.daldanor.baobaoriji.R;
 import com.example.threelibrary.model.CircleTagListEntity;
@@ -302,7 +302,7 @@ public class PublishRijiActivity extends BaseActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = getLayoutInflater();
 			View v = inflater.inflate(com.example.threelibrary.R.layout.item_square_img, null);
-			final SquareImage picture = (SquareImage) v.findViewById(com.example.threelibrary.R.id.notice_pic_grid_item_pic);
+			final SquareWidthImageView picture = (SquareWidthImageView) v.findViewById(com.example.threelibrary.R.id.notice_pic_grid_item_pic);
 			ImageView delButton = (ImageView) v.findViewById(com.example.threelibrary.R.id.notice_pic_grid_item_del);
 			delButton.setOnClickListener(new View.OnClickListener() {
 				@Override
