@@ -35,6 +35,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -100,6 +101,10 @@ public class PhotoAlbumTest {
         return list;
     }
 
+    private int photos(Fragment page, int day) {
+        return ((RecyclerView) days(page).getChildAt(day).findViewById(R.id.itemRecyclerView)).getAdapter().getItemCount();
+    }
+
     private void diary(String mId, long createTime, String... images) {
         JsonObject d = new JsonObject();
         d.addProperty("mId", mId);
@@ -161,20 +166,35 @@ public class PhotoAlbumTest {
         long now = System.currentTimeMillis();
         diary("d1", now - 60000, "a.jpg", "b.jpg");
         diary("d2", now - DAY, "c.jpg");
+        String[] many = new String[28];
+        java.util.Arrays.setAll(many, i -> i + ".jpg");
+        diary("d3", now - 2 * DAY, many);
+        diary("d4", now - 2 * DAY - 1000, "z.jpg");
         Bundle extras = new Bundle();
         extras.putInt("Frame_Key", 2033);
         extras.putString("showFrameTitle", "true");
         extras.putString("title", "日记相册");
         Fragment page = shown(frame(extras));
         assertTrue(page instanceof PhotoListFragment);
-        idleUntil("two days", () -> days(page).getChildCount() == 2);
+        idleUntil("three days", () -> days(page).getChildCount() == 3);
         RecyclerView grid = days(page).getChildAt(0).findViewById(R.id.itemRecyclerView);
         assertEquals(2, grid.getChildCount());
+        // 30 a page, never splitting one diary: page 2 holds z.jpg alone, which joins its day; after the end a refresh starts again
+        RefreshLayout refresh = (RefreshLayout) page.getView().findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        idleUntil("z.jpg in its day", () -> photos(page, 2) == 29);
+        refresh.autoLoadMore();
+        idleUntil("the end", () -> !refresh.isLoading());
+        assertFalse(refresh.autoLoadMore());
+        refresh.autoRefresh();
+        idleUntil("page 1 again", () -> photos(page, 2) == 28 && !refresh.isRefreshing());
+        refresh.autoLoadMore();
+        idleUntil("page 2 again", () -> photos(page, 2) == 29);
 
         RecyclerView yesterday = days(page).getChildAt(1).findViewById(R.id.itemRecyclerView);
         yesterday.getChildAt(0).findViewById(R.id.image).performClick();
         clickInDialog("删除");
-        idleUntil("the day gone", () -> days(page).getChildCount() == 1);
+        idleUntil("the day gone", () -> days(page).getChildCount() == 2);
         assertEquals(0, server.store.table("diaries").get(1).getAsJsonArray("sImages").size());
     }
 
