@@ -397,8 +397,8 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
                 if(TrStatic.checkLogin(true)){
                     Intent intent = new Intent(getContext(), AddPhotoActivity.class);
                     Bundle bundle = getArguments();
-                    // Reads album's name, so album must already be set by loadAlbumDetail or by a
-                    // caller. These values go into the arguments bundle, which is then passed
+                    // Reads album's name, when loadAlbumDetail has set album (else none is sent).
+                    // These values go into the arguments bundle, which is then passed
                     // whole as extras.
                     bundle.putString("name",album == null ? null : album.getName());
                     bundle.putString("queryCunMId",queryId);

@@ -12,12 +12,12 @@ import com.example.threelibrary.util.TrStatic;
 
 import app.diary.ui.AlbumPhotoListFragment;
 import app.diary.ui.PhotoListFragment;
+import music.MusicFragment;
+import music.PlayerFragment;
 import app.square2.CategorySquareFragment;
 import app.square2.NearbySquareFragment;
 import app.square2.NearbySquareFragment2;
 import app.square2.SquareFragment;
-import music.MusicFragment;
-import music.PlayerFragment;
 import square.SquareListFragment;
 import square.TopicSquareFragment;
 import user.ProfileFragment;
