@@ -2,14 +2,20 @@ package com.example.threelibrary.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
-/** The header's square image: a SquareImage under the name the square fragments cast to. */
-public class SquareWidthImageView extends SquareImage {
+/** An ImageView as tall as it is wide. */
+public class SquareWidthImageView extends ImageView {
     public SquareWidthImageView(Context context) {
         super(context);
     }
 
     public SquareWidthImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 }
