@@ -14,7 +14,6 @@ import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.zujian.WrapRecyclerView;
 
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
 /**
@@ -60,18 +59,6 @@ public class ProfileFragment extends AlbumPhotoListFragment {
                 if (user == null) return;
                 ((android.widget.TextView) header.findViewById(R.id.name)).setText(user.getNickname());
                 TrStatic.loadImage2(header.findViewById(R.id.header), user.getAvatar());
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-            }
-
-            @Override
-            public void onCancelled(Callback.CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
             }
         });
     }

@@ -459,30 +459,6 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
    loadDiaryList();
    refreshLayout.setNoMoreData(false);
   }
-  if ("addPhotoList".equals(event.getName())) {
-   List<DiaryListBean> list = (List<DiaryListBean>) event.getData();
-
-   if (diaryList != null && diaryList.size() > 0) {
-
-    // If the incoming first group shares its day title with the current first group, only that
-    // group's entries are merged in. Otherwise the new groups are placed before the current ones,
-    // and diaryList becomes the incoming list.
-    if (diaryList.get(0).getTitle().equals(list.get(0).getTitle())) {
-
-     diaryList.get(0).getDiaryList().addAll(list.get(0).getDiaryList());
-    } else {
-     list.addAll(diaryList);
-     diaryList = list;
-    }
-
-   } else {
-    diaryList = list;
-   }
-
-   // diaryList may now be a different instance from the one the adapter was built with, so it is
-   // handed over again.
-   adapter.setItems(diaryList);
-  }
   if ("hasAlter".equals(event.getName())) {
    loadAlbumDetail();
   }

@@ -192,6 +192,12 @@ public class HomeActivityTest {
         assertTrue(refresh.autoRefresh());
         idleUntil("the empty list", () -> withText(list, "日记列表为空\t\n点击右上角加号开始写日记") != null);
         assertEquals(0, dayRows(list));
+
+        // The album screen's "addPhotoList" (days of photos) is not the diary list's.
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.example.threelibrary.util.EventMessage()
+                .setType("addPhotoList").setData(new java.util.ArrayList<>(List.of(new com.example.threelibrary.model.RecentPhoto()))));
+        assertEquals(0, dayRows(list));
+        assertNotNull(withText(list, "日记列表为空\t\n点击右上角加号开始写日记"));
     }
 
     @Test
