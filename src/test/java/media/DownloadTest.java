@@ -62,10 +62,16 @@ public class DownloadTest {
 
     /** An Aria download of a server file (complete, or failed when the server has none) and its row, as the download buttons leave them. */
     private DownFile download(String name, String category) throws Exception {
+        DownFile file = start(name, category);
+        int end = MediaApi.files().containsKey(name) ? DownloadEntity.STATE_COMPLETE : DownloadEntity.STATE_FAIL;
+        idleUntil(name + " run by Aria", () -> state(file.getTaskId()) == end);
+        return file;
+    }
+
+    /** A started Aria download of a server file and its row. */
+    private DownFile start(String name, String category) throws Exception {
         String path = new File(app.getFilesDir(), name).getPath();
         long taskId = Aria.download(app).load("http://localhost:" + server.filePort() + "/media?name=" + name).setFilePath(path, true).create();
-        int end = MediaApi.files().containsKey(name) ? DownloadEntity.STATE_COMPLETE : DownloadEntity.STATE_FAIL;
-        idleUntil(name + " run by Aria", () -> state(taskId) == end);
         JsonObject row = new JsonObject();
         row.addProperty("uuid", TrStatic.getUuid());
         row.addProperty("cateGory", category);
@@ -97,6 +103,8 @@ public class DownloadTest {
         Mp3DownActivity page = Robolectric.buildActivity(Mp3DownActivity.class).setup().get();
         RecyclerView list = page.findViewById(R.id.recyclerView);
         idleUntil("the row", () -> list.getChildCount() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the list is read again after 2 s
+        assertEquals(1, list.getChildCount());
         assertEquals("下载yaolanqu.mp3", ((TextView) list.getChildAt(0).findViewById(R.id.task_name_tv)).getText().toString());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.totalKb)).getText().toString().contains("K"));
 
@@ -104,6 +112,27 @@ public class DownloadTest {
         assertEquals(MusicService.class.getName(), shadowOf(page).getNextStartedService().getComponent().getClassName());
         assertEquals("下载yaolanqu.mp3", ((XimaMp3) TrStatic.getCachedList().get(0)).getTitle());
         assertEquals("com.example.threelibrary.Music.Mp3Activity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void runningMusicDownloadPausesAndResumes() throws Exception {
+        MediaApi.files().put("long.mp3", new String(new char[400_000]).replace('\0', 'x'));
+        Aria.get(app).getDownloadConfig().setMaxSpeed(8); // KB/s, so the task is still running when tapped
+        try {
+            long taskId = start("long.mp3", "4").getTaskId();
+            Mp3DownActivity page = Robolectric.buildActivity(Mp3DownActivity.class).setup().get();
+            RecyclerView list = page.findViewById(R.id.recyclerView);
+            idleUntil("the running row", () -> list.getChildCount() == 1
+                    && "暂停".equals(((TextView) list.getChildAt(0).findViewById(R.id.task_status_tv)).getText().toString()));
+            list.getChildAt(0).findViewById(R.id.parent).performClick();
+            idleUntil("the pause", () -> state(taskId) == DownloadEntity.STATE_STOP && list.getChildCount() == 1
+                    && "继续".equals(((TextView) list.getChildAt(0).findViewById(R.id.task_status_tv)).getText().toString()));
+            list.getChildAt(0).findViewById(R.id.parent).performClick();
+            idleUntil("the resumed download", () -> state(taskId) == DownloadEntity.STATE_RUNNING || state(taskId) == DownloadEntity.STATE_COMPLETE);
+            Aria.download(app).load(taskId).cancel(true);
+        } finally {
+            Aria.get(app).getDownloadConfig().setMaxSpeed(0);
+        }
     }
 
     @Test

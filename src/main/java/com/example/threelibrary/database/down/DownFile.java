@@ -7,21 +7,20 @@ import org.xutils.db.annotation.Table;
 
 /**
  * One download of the user (uuid), kept in the local database. cateGory is the kind of content
- * ("4" music, "1" and "1001" video), taskId the Aria task, path the local file, fileSize the size
- * in bytes and percent the progress, both as text. The Aria entity and the selection are not
+ * ("4" music, "1" and "1001" video), taskId the Aria task and the row's key (so replace and
+ * update act on the row), path the local file, fileSize the size in bytes and percent the
+ * progress, both as text. The Aria entity and the selection are not
  * stored.
  */
 @Table(name = "down_file")
 public class DownFile {
-	@Column(autoGen = true, isId = true, name = "id")
-	private int id;
 	@Column(name = "uuid")
 	private String uuid;
 	@Column(name = "cateGory")
 	private String cateGory;
 	@Column(name = "created_at")
 	private Integer created_at;
-	@Column(name = "taskId")
+	@Column(name = "taskId", isId = true, autoGen = false)
 	private long taskId;
 	@Column(name = "mId")
 	private String mId;
