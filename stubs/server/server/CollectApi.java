@@ -18,8 +18,7 @@ import config.Constants;
  * /getFunCategory (fun): the tiles of table "funCategory:&lt;fun&gt;" (seeded from collect.json), or of
  * "funCategory" (the diary tab's, seed.json) without fun; a
  * tile's bundleExtra object goes out as the encoded envelope the app parses.
- * /collect (collectId, collectType, title, coverImg, playUrl, parentMId, vIndex, detailType) keeps
- * one row per collectId; /unCollect (collectId) drops it; /collectList (page, fun) pages them,
+ * Table "collect" holds what the user collected: /unCollect (collectId) drops a row; /collectList (page, fun) pages them,
  * newest first, 20 a page, only collectType fun when fun is given (fun 1, video, also takes 1001).
  */
 public class CollectApi {
@@ -45,19 +44,6 @@ public class CollectApi {
             }
             return AppServer.Reply.ok(tiles);
         });
-        server.handle("/collect", req -> {
-            if (req.get("collectId") == null) return AppServer.Reply.fail(0, "缺少collectId");
-            JsonObject row = new JsonObject();
-            for (String key : new String[]{"collectId", "title", "coverImg", "playUrl", "parentMId", "detailType"}) row.addProperty(key, req.get(key));
-            row.addProperty("collectType", Integer.parseInt(req.params.getOrDefault("collectType", "0")));
-            row.addProperty("vIndex", Integer.parseInt(req.params.getOrDefault("vIndex", "0")));
-            List<JsonObject> collects = store.table("collect");
-            synchronized (collects) {
-                collects.removeIf(r -> r.get("collectId").getAsString().equals(req.get("collectId")));
-                collects.add(row);
-            }
-            return AppServer.Reply.ok(row);
-        });
         server.handle("/unCollect", req -> {
             List<JsonObject> collects = store.table("collect");
             synchronized (collects) {
@@ -77,9 +63,7 @@ public class CollectApi {
                     if (req.get("fun") == null || req.get("fun").equals(type) || "1".equals(req.get("fun")) && "1001".equals(type)) matching.add(row);
                 }
             }
-            int page = Math.max(1, Integer.parseInt(req.params.getOrDefault("page", "1")));
-            int from = Math.min(matching.size(), (page - 1) * PAGE);
-            return AppServer.Reply.ok(matching.subList(from, Math.min(matching.size(), from + PAGE)));
+            return AppServer.Reply.ok(BookApi.page(matching, req.get("page"), PAGE));
         });
     }
 }
