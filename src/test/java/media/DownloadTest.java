@@ -49,7 +49,7 @@ public class DownloadTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         UserInfo user = new UserInfo();
         user.setUuid("down-" + System.nanoTime());
@@ -58,6 +58,7 @@ public class DownloadTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000); // Aria checks the free space
+        AppConfig.db.delete(DownFile.class); // the rows are keyed by Aria's task ids, which start again with each test's Aria
     }
 
     /** An Aria download of a server file (complete, or failed when the server has none) and its row, as the download buttons leave them. */
