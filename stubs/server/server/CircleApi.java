@@ -1,7 +1,6 @@
 // Stand-in for the backend's village posts: the villages to post in and the posting itself.
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -40,26 +39,12 @@ public class CircleApi {
         server.handle("/postSquare", req -> {
             String uuid = req.get("uuid");
             if (HomeApi.isEmpty(uuid)) return AppServer.Reply.fail(0, "请先登录");
-            JsonArray images = new JsonArray();
-            for (String key : req.params.getOrDefault("sImages", "").split(",")) if (!key.isEmpty()) images.add(key);
+            JsonObject post = HomeApi.newPost(store, req, "s");
+            int images = post.getAsJsonArray("sImages").size();
             boolean video = !HomeApi.isEmpty(req.get("videoUrl"));
-            if (HomeApi.isEmpty(req.get("summary")) && images.size() == 0 && !video) return AppServer.Reply.fail(0, "请输入内容");
-            JsonObject post = new JsonObject();
-            int id = store.nextId();
-            post.addProperty("id", id);
-            post.addProperty("mId", "s" + id);
-            post.addProperty("uid", uuid);
-            JsonObject user = HomeApi.find(store.table("users"), "uuid", uuid);
-            post.addProperty("nickname", user == null ? null : HomeApi.str(user, "nickname"));
-            post.addProperty("avatar", user == null ? null : HomeApi.str(user, "avatar"));
-            post.addProperty("summary", req.get("summary"));
-            post.addProperty("createTime", System.currentTimeMillis());
-            post.addProperty("stype", video ? 1 : images.size() > 0 ? 3 : 0);
-            for (String key : new String[]{"videoUrl", "cover", "secondCategoryMId"}) post.addProperty(key, req.get(key));
+            if (HomeApi.isEmpty(req.get("summary")) && images == 0 && !video) return AppServer.Reply.fail(0, "请输入内容");
+            post.addProperty("stype", video ? 1 : images > 0 ? 3 : 0);
             post.addProperty("cunMId", req.get("fromCunId"));
-            post.add("sImages", images);
-            post.addProperty("likes_total", 0);
-            post.addProperty("discuss_total", 0);
             store.table("squares").add(post);
             return AppServer.Reply.ok(HomeApi.view(post, uuid));
         });

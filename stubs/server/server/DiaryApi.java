@@ -1,7 +1,6 @@
 // Stand-in for the backend's diary posting and letters.
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
@@ -15,23 +14,9 @@ public class DiaryApi {
         server.handle("/postDiary", req -> {
             String uuid = req.get("uuid");
             if (HomeApi.isEmpty(uuid)) return AppServer.Reply.fail(0, "请先登录");
-            JsonObject d = new JsonObject();
-            int id = store.nextId();
-            d.addProperty("id", id);
-            d.addProperty("mId", "d" + id);
-            d.addProperty("uid", uuid);
-            JsonObject user = HomeApi.find(store.table("users"), "uuid", uuid);
-            d.addProperty("nickname", user == null ? null : HomeApi.str(user, "nickname"));
-            d.addProperty("avatar", user == null ? null : HomeApi.str(user, "avatar"));
-            d.addProperty("summary", req.get("summary"));
-            d.addProperty("createTime", System.currentTimeMillis());
+            JsonObject d = HomeApi.newPost(store, req, "d");
             d.addProperty("stype", Integer.parseInt(req.params.getOrDefault("quanziStype", "0")));
-            for (String key : new String[]{"videoUrl", "cover", "secondCategoryMId", "fromCunId"}) d.addProperty(key, req.get(key));
-            JsonArray images = new JsonArray();
-            for (String key : req.params.getOrDefault("sImages", "").split(",")) if (!key.isEmpty()) images.add(key);
-            d.add("sImages", images);
-            d.addProperty("likes_total", 0);
-            d.addProperty("discuss_total", 0);
+            d.addProperty("fromCunId", req.get("fromCunId"));
             store.table("diaries").add(d);
             return AppServer.Reply.ok(HomeApi.view(d, uuid));
         });

@@ -151,6 +151,27 @@ public class HomeApi {
         return out;
     }
 
+    /** A new row of the "diaries" shape by the request's uuid: summary, sImages "a,b", videoUrl, cover, secondCategoryMId. */
+    static JsonObject newPost(Store store, AppServer.Request req, String mIdPrefix) {
+        JsonObject post = new JsonObject();
+        int id = store.nextId();
+        post.addProperty("id", id);
+        post.addProperty("mId", mIdPrefix + id);
+        post.addProperty("uid", req.get("uuid"));
+        JsonObject user = find(store.table("users"), "uuid", req.get("uuid"));
+        post.addProperty("nickname", user == null ? null : str(user, "nickname"));
+        post.addProperty("avatar", user == null ? null : str(user, "avatar"));
+        post.addProperty("summary", req.get("summary"));
+        post.addProperty("createTime", System.currentTimeMillis());
+        for (String key : new String[]{"videoUrl", "cover", "secondCategoryMId"}) post.addProperty(key, req.get(key));
+        JsonArray images = new JsonArray();
+        for (String key : req.params.getOrDefault("sImages", "").split(",")) if (!key.isEmpty()) images.add(key);
+        post.add("sImages", images);
+        post.addProperty("likes_total", 0);
+        post.addProperty("discuss_total", 0);
+        return post;
+    }
+
     static JsonObject userView(JsonObject user) {
         JsonObject out = new JsonObject();
         for (String key : new String[]{"uuid", "nickname", "avatar"}) out.add(key, user.get(key));

@@ -51,7 +51,7 @@ import ffmpeg.FfmpegHelper;
 
 /**
  * Compose screen for a post with either images or one video, tied to a selected cun. The post data
- * is handed to PublichLoadingActivity, which does the upload and replies on request 2003.
+ * is handed to FileUploadActivity, which does the upload and replies on request 2003.
  */
 public class PublichCunCircleActivity extends BaseActivity {
     private Bitmap coverBitmap;
@@ -119,22 +119,6 @@ public class PublichCunCircleActivity extends BaseActivity {
 
     static void startMediaPicker(PublichCunCircleActivity activity) {
         activity.openMediaPicker();
-    }
-
-    /**
-     * Does nothing when videoPath is null. Otherwise it rebuilds both bitmaps, saves the cover and
-     * appends the cover path to the grid list.
-     */
-    private void addVideoToList() {
-        if (videoPath != null) {
-            thumbBitmap = createVideoThumbnail(videoPath, 150, 150, MediaStore.Video.Thumbnails.MINI_KIND);
-            coverBitmap = createVideoThumbnail(videoPath, 600, 600, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
-            coverPath = saveBitmap(coverBitmap);
-            mediaPaths.add(coverPath);
-            if (gridAdapter != null) {
-                gridAdapter.notifyDataSetChanged();
-            }
-        }
     }
 
     /**

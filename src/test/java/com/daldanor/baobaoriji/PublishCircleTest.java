@@ -10,6 +10,8 @@ import static testing.Harness.idleUntil;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -142,6 +145,40 @@ public class PublishCircleTest {
         shadowOf(compose).receiveResult(post, 2003, answer);
         idleUntil("the toast", () -> "发布完毕".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(compose.isFinishing());
+    }
+
+    @Test
+    public void publishOneVideo() throws IOException {
+        Intent open = new Intent(app, PublichCunCircleActivity.class).putExtra("fromCunId", "101").putExtra("title", "杨柳村").putExtra("needSelectTag", true);
+        PublichCunCircleActivity compose = Robolectric.buildActivity(PublichCunCircleActivity.class, open).setup().get();
+        GridView grid = compose.findViewById(R.id.publish_circle_grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.notice_pic_grid_item_pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        String path = file(app.getCacheDir(), "v.mp4", 300).getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "100");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "178");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(100, 178, Bitmap.Config.ARGB_8888));
+        LocalMedia video = LocalMedia.generateLocalMedia(path, "video/mp4");
+        video.setWidth(100);
+        video.setHeight(178);
+        PictureSelectorSupporterActivity.chosenMedia.add(video);
+        // one video is asked for: a second one is not taken
+        PictureSelectorSupporterActivity.chosenMedia.add(LocalMedia.generateLocalMedia(file(app.getCacheDir(), "w.mp4", 300).getPath(), "video/mp4"));
+        Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
+        shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, PictureSelectorSupporterActivity.answer(pick));
+
+        // the cover fills the only cell, and goes to the upload once
+        assertEquals(1, grid.getAdapter().getCount());
+        compose.findViewById(R.id.submit).performClick();
+        Intent post = shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(post.getStringExtra("publish_video_cover"), post.getStringExtra("publish_pic_list"));
+        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class, post).setup().get();
+        assertTrue(finishedWith(upload, 2003).getBooleanExtra("result", false));
+        JsonObject row = server.store.table("squares").get(0);
+        assertEquals(1, row.get("stype").getAsInt());
+        assertEquals("baobaoriji/article1/wz/v.mp4", row.get("videoUrl").getAsString());
+        assertTrue(row.get("cover").getAsString().endsWith(".png"));
     }
 
     @Test

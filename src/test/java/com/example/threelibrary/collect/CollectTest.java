@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Harness.findText;
 import static testing.Harness.idleUntil;
 
 import android.app.Activity;
@@ -169,16 +170,5 @@ public class CollectTest {
         assertEquals("优酷", video.getStringExtra("from"));
         assertEquals("网络视频", video.getStringExtra("title"));
         assertTrue(server.requests.stream().anyMatch(r -> "/collectList".equals(r.path) && "1".equals(r.get("fun"))));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
