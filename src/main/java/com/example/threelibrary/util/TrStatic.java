@@ -278,9 +278,13 @@ public class TrStatic {
         showToast(AppConfig.appContext, msg);
     }
 
-    /** Shows a toast; callable from any thread. */
+    /** Shows a toast; callable from any thread (off the main thread it shows with the app's context). */
     public static void showToast(Context context, String msg) {
-        mainHandler.post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        } else {
+            mainHandler.post(() -> Toast.makeText(AppConfig.appContext, msg, Toast.LENGTH_SHORT).show());
+        }
     }
 
     public static void showToastAsync(String msg) {
