@@ -19,9 +19,8 @@ public class Fragment {
     FragmentManager mManager;
     int mContainerId;
     String mTag;
-    boolean mAdded, mRemoved, mDetached, mHidden;
+    boolean mDetached, mHidden;
     private boolean mUserVisibleHint = true;
-    private boolean mMenuVisible = true;
     View mView;
     ViewGroup mContainer;
 
@@ -55,67 +54,12 @@ public class Fragment {
         return mHost;
     }
 
-    public final Context requireContext() {
-        return requireActivity();
-    }
-
     public final Resources getResources() {
-        return requireContext().getResources();
-    }
-
-    public final String getString(int resId) {
-        return getResources().getString(resId);
-    }
-
-    public final LayoutInflater getLayoutInflater() {
-        return LayoutInflater.from(requireContext());
+        return requireActivity().getResources();
     }
 
     public View getView() {
         return mView;
-    }
-
-    public final View requireView() {
-        if (mView == null) throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView()");
-        return mView;
-    }
-
-    public final FragmentManager getParentFragmentManager() {
-        if (mManager == null) throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
-        return mManager;
-    }
-
-    public final FragmentManager getFragmentManager() {
-        return mManager;
-    }
-
-    public final int getId() {
-        return mContainerId;
-    }
-
-    public final String getTag() {
-        return mTag;
-    }
-
-    public final boolean isAdded() {
-        return mHost != null && mAdded;
-    }
-
-    public final boolean isDetached() {
-        return mDetached;
-    }
-
-    public final boolean isHidden() {
-        return mHidden;
-    }
-
-    public final boolean isResumed() {
-        return mState >= RESUMED;
-    }
-
-    public final boolean isVisible() {
-        return isAdded() && !mHidden && mView != null && mView.getWindowToken() != null
-                && mView.getVisibility() == View.VISIBLE;
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -126,23 +70,8 @@ public class Fragment {
         return mUserVisibleHint;
     }
 
-    public void setMenuVisibility(boolean menuVisible) {
-        mMenuVisible = menuVisible;
-    }
-
-    public final boolean isMenuVisible() {
-        return mMenuVisible;
-    }
-
     public void startActivity(Intent intent) {
         requireActivity().startActivity(intent);
-    }
-
-    public void startActivityForResult(Intent intent, int requestCode) {
-        requireActivity().startActivityFromFragment(this, intent, requestCode);
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onHiddenChanged(boolean hidden) {

@@ -60,10 +60,6 @@ public class FragmentManager {
         return Collections.unmodifiableList(new ArrayList<>(mAdded));
     }
 
-    public boolean isDestroyed() {
-        return mDestroyed;
-    }
-
     public boolean isStateSaved() {
         return mStateSaved;
     }
@@ -83,27 +79,15 @@ public class FragmentManager {
         if (mAdded.contains(f)) throw new IllegalStateException("Fragment already added: " + f);
         f.mHost = mHost;
         f.mManager = this;
-        f.mAdded = true;
-        f.mRemoved = false;
         f.mDetached = false;
         if (!mActive.contains(f)) mActive.add(f);
         mAdded.add(f);
         moveToState(f);
     }
 
-    void removeFragment(Fragment f) {
-        mAdded.remove(f);
-        mActive.remove(f);
-        f.mAdded = false;
-        f.mRemoved = true;
-        moveToState(f);
-        f.mContainerId = 0;
-    }
-
     void detachFragment(Fragment f) {
         if (f.mDetached) return;
         f.mDetached = true;
-        f.mAdded = false;
         mAdded.remove(f);
         moveToState(f);
     }
@@ -111,13 +95,12 @@ public class FragmentManager {
     void attachFragment(Fragment f) {
         if (!f.mDetached) return;
         f.mDetached = false;
-        f.mAdded = true;
         mAdded.add(f);
         moveToState(f);
     }
 
     private void moveToState(Fragment f) {
-        int target = f.mRemoved ? Fragment.INITIALIZING : f.mDetached ? Math.min(mState, Fragment.CREATED) : mState;
+        int target = f.mDetached ? Math.min(mState, Fragment.CREATED) : mState;
         while (f.mState < target) f.stepUp();
         while (f.mState > target) f.stepDown();
     }

@@ -1,10 +1,10 @@
-// Stand-in for androidx.fragment:fragment's FragmentTransaction: a batch of add/replace/remove/hide/show/attach/detach ops.
+// Stand-in for androidx.fragment:fragment's FragmentTransaction: a batch of add/hide/show/attach/detach ops.
 package androidx.fragment.app;
 
 import java.util.ArrayList;
 
 public class FragmentTransaction {
-    static final int ADD = 1, REPLACE = 2, REMOVE = 3, HIDE = 4, SHOW = 5, DETACH = 6, ATTACH = 7;
+    static final int ADD = 1, HIDE = 2, SHOW = 3, DETACH = 4, ATTACH = 5;
 
     private static class Op {
         final int cmd, containerId;
@@ -27,28 +27,12 @@ public class FragmentTransaction {
         mManager = manager;
     }
 
-    public FragmentTransaction add(Fragment fragment, String tag) {
-        return op(ADD, 0, fragment, tag);
-    }
-
     public FragmentTransaction add(int containerViewId, Fragment fragment) {
         return op(ADD, containerViewId, fragment, null);
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         return op(ADD, containerViewId, fragment, tag);
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
-        return op(REPLACE, containerViewId, fragment, null);
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
-        return op(REPLACE, containerViewId, fragment, tag);
-    }
-
-    public FragmentTransaction remove(Fragment fragment) {
-        return op(REMOVE, 0, fragment, null);
     }
 
     public FragmentTransaction hide(Fragment fragment) {
@@ -67,10 +51,6 @@ public class FragmentTransaction {
         return op(ATTACH, 0, fragment, null);
     }
 
-    public boolean isEmpty() {
-        return mOps.isEmpty();
-    }
-
     /** Runs the ops on the main looper, like the library; throws once the host's state is saved. */
     public int commit() {
         mManager.checkStateLoss();
@@ -81,11 +61,6 @@ public class FragmentTransaction {
         markCommitted();
         mManager.enqueue(this);
         return -1;
-    }
-
-    public void commitNow() {
-        mManager.checkStateLoss();
-        commitNowAllowingStateLoss();
     }
 
     public void commitNowAllowingStateLoss() {
@@ -103,7 +78,7 @@ public class FragmentTransaction {
         if (fragment.mManager != null && fragment.mManager != mManager) {
             throw new IllegalStateException("Cannot use fragment " + fragment + " with another FragmentManager");
         }
-        if ((cmd == ADD || cmd == REPLACE) && fragment.mContainerId != 0 && fragment.mContainerId != containerId) {
+        if (cmd == ADD && fragment.mContainerId != 0 && fragment.mContainerId != containerId) {
             throw new IllegalStateException("Can't change container ID of fragment " + fragment);
         }
         mOps.add(new Op(cmd, containerId, fragment, tag));
@@ -114,18 +89,10 @@ public class FragmentTransaction {
         for (Op op : mOps) {
             Fragment f = op.fragment;
             switch (op.cmd) {
-                case REPLACE:
-                    for (Fragment old : mManager.getFragments()) {
-                        if (old != f && old.mContainerId == op.containerId) mManager.removeFragment(old);
-                    }
-                    // fall through
                 case ADD:
                     if (op.tag != null) f.mTag = op.tag;
                     f.mContainerId = op.containerId;
                     mManager.addFragment(f);
-                    break;
-                case REMOVE:
-                    mManager.removeFragment(f);
                     break;
                 case HIDE:
                 case SHOW:

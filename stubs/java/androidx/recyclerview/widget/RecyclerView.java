@@ -13,16 +13,13 @@ import java.util.Collections;
 import java.util.List;
 
 public class RecyclerView extends ViewGroup {
-    public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
     public static final int NO_POSITION = -1;
     public static final long NO_ID = -1;
 
     private Adapter mAdapter;
     private LayoutManager mLayout;
-    private ItemAnimator mItemAnimator = new DefaultItemAnimator();
     private RecycledViewPool mPool = new RecycledViewPool();
-    private int mCacheSize = 2;
     /** Holders of the laid-out items, in adapter position order. */
     private final List<ViewHolder> mHolders = new ArrayList<>();
     private final Recycler mRecycler = new Recycler();
@@ -93,36 +90,13 @@ public class RecyclerView extends ViewGroup {
     }
 
     public void setItemAnimator(ItemAnimator animator) {
-        mItemAnimator = animator;
-    }
-
-    public ItemAnimator getItemAnimator() {
-        return mItemAnimator;
     }
 
     public void setItemViewCacheSize(int size) {
-        mCacheSize = size;
     }
 
     public void setRecycledViewPool(RecycledViewPool pool) {
         mPool = pool != null ? pool : new RecycledViewPool();
-    }
-
-    public RecycledViewPool getRecycledViewPool() {
-        return mPool;
-    }
-
-    public ViewHolder getChildViewHolder(View child) {
-        for (ViewHolder holder : mHolders) {
-            if (holder.itemView == child) {
-                return holder;
-            }
-        }
-        return null;
-    }
-
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        return position >= 0 && position < mHolders.size() ? mHolders.get(position) : null;
     }
 
     private void clearHolders() {
@@ -279,7 +253,6 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class Adapter<VH extends ViewHolder> {
         private final List<AdapterDataObserver> mObservers = new ArrayList<>();
-        private boolean mHasStableIds;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -299,14 +272,6 @@ public class RecyclerView extends ViewGroup {
             return NO_ID;
         }
 
-        public void setHasStableIds(boolean hasStableIds) {
-            mHasStableIds = hasStableIds;
-        }
-
-        public final boolean hasStableIds() {
-            return mHasStableIds;
-        }
-
         public final VH createViewHolder(ViewGroup parent, int viewType) {
             VH holder = onCreateViewHolder(parent, viewType);
             holder.mItemViewType = viewType;
@@ -315,7 +280,6 @@ public class RecyclerView extends ViewGroup {
 
         public final void bindViewHolder(VH holder, int position) {
             holder.mPosition = position;
-            holder.mItemId = getItemId(position);
             onBindViewHolder(holder, position, Collections.emptyList());
         }
 
@@ -349,23 +313,9 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        public final void notifyItemInserted(int position) {
-            notifyItemRangeInserted(position, 1);
-        }
-
         public final void notifyItemRangeInserted(int start, int count) {
             for (AdapterDataObserver o : new ArrayList<>(mObservers)) {
                 o.onItemRangeInserted(start, count);
-            }
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyItemRangeRemoved(position, 1);
-        }
-
-        public final void notifyItemRangeRemoved(int start, int count) {
-            for (AdapterDataObserver o : new ArrayList<>(mObservers)) {
-                o.onItemRangeRemoved(start, count);
             }
         }
     }
@@ -381,17 +331,12 @@ public class RecyclerView extends ViewGroup {
         public void onItemRangeInserted(int positionStart, int itemCount) {
             onChanged();
         }
-
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            onChanged();
-        }
     }
 
     public abstract static class ViewHolder {
         public final View itemView;
         int mPosition = NO_POSITION;
         int mItemViewType = -1;
-        long mItemId = NO_ID;
         private boolean mRecyclable = true;
 
         public ViewHolder(View itemView) {
@@ -405,20 +350,8 @@ public class RecyclerView extends ViewGroup {
             return mPosition;
         }
 
-        public final int getLayoutPosition() {
-            return mPosition;
-        }
-
-        public final int getBindingAdapterPosition() {
-            return mPosition;
-        }
-
         public final int getItemViewType() {
             return mItemViewType;
-        }
-
-        public final long getItemId() {
-            return mItemId;
         }
 
         public final void setIsRecyclable(boolean recyclable) {
@@ -442,11 +375,6 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        public int getRecycledViewCount(int viewType) {
-            List<ViewHolder> scrap = mScrap.get(viewType);
-            return scrap == null ? 0 : scrap.size();
-        }
-
         public ViewHolder getRecycledView(int viewType) {
             List<ViewHolder> scrap = mScrap.get(viewType);
             return scrap == null || scrap.isEmpty() ? null : scrap.remove(scrap.size() - 1);
@@ -464,10 +392,6 @@ public class RecyclerView extends ViewGroup {
                 }
                 scrap.add(holder);
             }
-        }
-
-        public void clear() {
-            mScrap.clear();
         }
     }
 
@@ -553,18 +477,6 @@ public class RecyclerView extends ViewGroup {
 
         public int getPaddingBottom() {
             return mRecyclerView == null ? 0 : mRecyclerView.getPaddingBottom();
-        }
-
-        public int getChildCount() {
-            return mRecyclerView == null ? 0 : mRecyclerView.getChildCount();
-        }
-
-        public View getChildAt(int index) {
-            return mRecyclerView == null ? null : mRecyclerView.getChildAt(index);
-        }
-
-        public int getItemCount() {
-            return mRecyclerView == null || mRecyclerView.mAdapter == null ? 0 : mRecyclerView.mAdapter.getItemCount();
         }
     }
 

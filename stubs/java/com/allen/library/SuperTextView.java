@@ -1,4 +1,4 @@
-// Stand-in for SuperTextView (com.allen.library.SuperTextView): a row of left icon, left, centre and right texts.
+// Stand-in for SuperTextView (com.allen.library.SuperTextView): a row of left icon, left and centre texts.
 package com.allen.library;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 public class SuperTextView extends LinearLayout {
     private final ImageView leftIcon;
-    private final TextView leftText, centerText, rightText;
+    private final TextView leftText, centerText;
 
     public SuperTextView(Context context) {
         this(context, null);
@@ -23,7 +23,6 @@ public class SuperTextView extends LinearLayout {
         addView(leftText = new TextView(context));
         addView(centerText = new TextView(context), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         centerText.setGravity(Gravity.CENTER);
-        addView(rightText = new TextView(context));
     }
 
     public SuperTextView setLeftIcon(int resId) {
@@ -42,11 +41,6 @@ public class SuperTextView extends LinearLayout {
 
     public SuperTextView setCenterString(CharSequence text) {
         centerText.setText(text);
-        return this;
-    }
-
-    public SuperTextView setRightString(CharSequence text) {
-        rightText.setText(text);
         return this;
     }
 }

@@ -35,10 +35,6 @@ public class RequestManager {
         pending.clear();
     }
 
-    public synchronized boolean isPaused() {
-        return paused;
-    }
-
     synchronized void run(Runnable request) {
         if (paused) pending.add(request);
         else request.run();

@@ -17,10 +17,6 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         this.data = data;
     }
 
-    public List<T> getData() {
-        return data;
-    }
-
     abstract int layoutId(int position);
 
     abstract void convert(ViewHolder holder, T t, int position);

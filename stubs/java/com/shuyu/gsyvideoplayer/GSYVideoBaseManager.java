@@ -22,10 +22,6 @@ public abstract class GSYVideoBaseManager {
         this.context = context.getApplicationContext();
     }
 
-    public IPlayerManager getPlayer() {
-        return playerManager;
-    }
-
     /** Opens the source in a fresh player, releasing the one before. */
     public void prepare(String url) {
         releaseMediaPlayer();
@@ -91,10 +87,6 @@ public abstract class GSYVideoBaseManager {
         public void pause() {
             position = getCurrentPosition();
             startedAt = -1;
-        }
-
-        public void stop() {
-            pause();
         }
 
         public boolean isPlaying() {

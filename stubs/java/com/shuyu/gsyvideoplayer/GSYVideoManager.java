@@ -9,7 +9,6 @@ import android.view.Window;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
 public class GSYVideoManager extends GSYVideoBaseManager {
-    public static final int SMALL_ID = R.id.small_id;
     public static final int FULLSCREEN_ID = R.id.full_id;
 
     private static GSYVideoManager videoManager;
@@ -32,14 +31,6 @@ public class GSYVideoManager extends GSYVideoBaseManager {
         CommonUtil.hideNavKey(context);
         if (instance().lastListener() != null) instance().lastListener().onBackFullscreen();
         return true;
-    }
-
-    public static void onPause() {
-        instance().pause();
-    }
-
-    public static void onResume() {
-        instance().start();
     }
 
     public static void releaseAllVideos() {

@@ -1,10 +1,7 @@
-// Stand-in for the Tencent QQ SDK (com.tencent.tauth.Tencent): keeps the permission grant.
+// Stand-in for the Tencent QQ SDK (com.tencent.tauth.Tencent): takes the permission grant; nothing else is called.
 package com.tencent.tauth;
 
 public class Tencent {
-    private static boolean permissionGranted;
-
     public static void setIsPermissionGranted(boolean granted) {
-        permissionGranted = granted;
     }
 }

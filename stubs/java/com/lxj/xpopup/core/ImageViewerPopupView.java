@@ -15,10 +15,8 @@ import java.util.List;
 public class ImageViewerPopupView extends BasePopupView {
     protected List<Object> urls = new ArrayList<>();
     protected int position;
-    protected ImageView srcView;
     protected XPopupImageLoader imageLoader;
-    protected OnSrcViewUpdateListener srcViewUpdateListener;
-    protected boolean isShowSaveButton = true, isShowIndicator = true;
+    protected boolean isShowIndicator = true;
 
     public ImageViewerPopupView(Context context) {
         super(context);
@@ -30,7 +28,6 @@ public class ImageViewerPopupView extends BasePopupView {
     }
 
     public ImageViewerPopupView setSrcView(ImageView srcView, int position) {
-        this.srcView = srcView;
         this.position = position;
         return this;
     }
@@ -41,7 +38,6 @@ public class ImageViewerPopupView extends BasePopupView {
     }
 
     public ImageViewerPopupView isShowSaveButton(boolean isShow) {
-        isShowSaveButton = isShow;
         return this;
     }
 
@@ -51,13 +47,11 @@ public class ImageViewerPopupView extends BasePopupView {
     }
 
     public ImageViewerPopupView setSrcViewUpdateListener(OnSrcViewUpdateListener listener) {
-        srcViewUpdateListener = listener;
         return this;
     }
 
-    /** The list view that stands behind the current image; null when there is none. */
+    /** Nothing animates back to the list, so the source view is not kept. */
     public void updateSrcView(ImageView srcView) {
-        this.srcView = srcView;
     }
 
     @Override

@@ -74,8 +74,4 @@ public class ConfirmPopupView extends CenterPopupView {
     public TextView getCancelTextView() {
         return tvCancel;
     }
-
-    public TextView getConfirmTextView() {
-        return tvConfirm;
-    }
 }

@@ -65,11 +65,6 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
     }
 
     @Override
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
-    @Override
     public void setOnItemSelectListener(OnItemSelectedListener listener) {
         onItemSelectedListener = listener;
     }

@@ -11,8 +11,6 @@ public interface Indicator {
 
     void setCurrentItem(int item);
 
-    int getCurrentItem();
-
     void setOnItemSelectListener(OnItemSelectedListener listener);
 
     void setOnTransitionListener(OnTransitionListener listener);

@@ -6,8 +6,6 @@ public interface IPlayerManager {
 
     void pause();
 
-    void stop();
-
     boolean isPlaying();
 
     long getCurrentPosition();

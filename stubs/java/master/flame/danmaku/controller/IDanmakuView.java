@@ -11,9 +11,5 @@ public interface IDanmakuView {
 
     void pause();
 
-    void resume();
-
     boolean isPaused();
-
-    void release();
 }

@@ -3,7 +3,7 @@ package com.bumptech.glide.load.engine;
 
 public final class DiskCacheStrategy {
     public static final DiskCacheStrategy ALL = new DiskCacheStrategy(), NONE = new DiskCacheStrategy(),
-            DATA = new DiskCacheStrategy(), RESOURCE = new DiskCacheStrategy(), AUTOMATIC = new DiskCacheStrategy();
+            AUTOMATIC = new DiskCacheStrategy();
 
     private DiskCacheStrategy() {
     }

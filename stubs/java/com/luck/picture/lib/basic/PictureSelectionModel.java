@@ -13,13 +13,9 @@ public final class PictureSelectionModel {
 
     private final PictureSelector selector;
     private final int mimeType;
-    private int spanCount = 4;
-    private int maxVideoSecond;
     private int selectionMode = SelectModeConfig.MULTIPLE;
     private int maxSelectNum = 9;
-    private boolean previewImage = true;
     private long maxFileSizeKb;
-    private ImageEngine imageEngine;
 
     PictureSelectionModel(PictureSelector selector, int mimeType) {
         this.selector = selector;
@@ -27,13 +23,10 @@ public final class PictureSelectionModel {
     }
 
     public PictureSelectionModel setImageSpanCount(int spanCount) {
-        this.spanCount = spanCount;
         return this;
     }
 
-    /** Videos longer than this many seconds are not offered. */
     public PictureSelectionModel setFilterVideoMaxSecond(int seconds) {
-        this.maxVideoSecond = seconds;
         return this;
     }
 
@@ -49,12 +42,10 @@ public final class PictureSelectionModel {
     }
 
     public PictureSelectionModel isPreviewImage(boolean previewImage) {
-        this.previewImage = previewImage;
         return this;
     }
 
     public PictureSelectionModel setImageEngine(ImageEngine imageEngine) {
-        this.imageEngine = imageEngine;
         return this;
     }
 

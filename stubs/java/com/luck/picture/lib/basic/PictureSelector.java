@@ -29,7 +29,7 @@ public final class PictureSelector {
         return new PictureSelector(activity);
     }
 
-    /** A gallery of the kind given by SelectMimeType (ofAll, ofImage, ofVideo). */
+    /** A gallery of the kind given by SelectMimeType (ofImage, ofVideo). */
     public PictureSelectionModel openGallery(int selectMimeType) {
         return new PictureSelectionModel(this, selectMimeType);
     }

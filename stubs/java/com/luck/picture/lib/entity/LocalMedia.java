@@ -6,72 +6,37 @@ import java.io.Serializable;
 
 public class LocalMedia implements Serializable {
     private String path;
-    private String realPath;
     private String mimeType;
-    private int width;
-    private int height;
     private long size;
 
-    /** A picked file: the path is its real path too; size is the file's length when it exists. */
+    /** A picked file: its path, its kind; size is the file's length when it exists. */
     public static LocalMedia generateLocalMedia(String path, String mimeType) {
         LocalMedia media = new LocalMedia();
         media.path = path;
-        media.realPath = path;
         media.mimeType = mimeType;
         media.size = path == null ? 0 : new File(path).length();
         return media;
     }
 
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public String getRealPath() {
-        return realPath;
-    }
-
-    public void setRealPath(String realPath) {
-        this.realPath = realPath;
-    }
-
-    /** The path a caller should read: the real path when known, else the (content) path. */
+    /** The path a caller should read: the picked file's own path. */
     public String getAvailablePath() {
-        return realPath != null && !realPath.isEmpty() ? realPath : path;
+        return path;
     }
 
     public String getMimeType() {
         return mimeType;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
-    }
-
+    /** Nothing is decoded, so the size in pixels is unknown: 0. */
     public int getWidth() {
-        return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
+        return 0;
     }
 
     public int getHeight() {
-        return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
+        return 0;
     }
 
     public long getSize() {
         return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
     }
 }

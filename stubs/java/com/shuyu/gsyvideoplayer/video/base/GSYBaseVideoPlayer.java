@@ -30,7 +30,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     protected boolean mCache;
     protected File mCachePath;
     protected long mSeekOnStart = -1;
-    protected boolean mIfCurrentIsFullscreen;
 
     public GSYBaseVideoPlayer(Context context) {
         super(context);
@@ -98,10 +97,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         return isInPlayingState() && isCurrentMediaListener() ? getGSYVideoManager().getCurrentPosition() : 0;
     }
 
-    public int getCurrentState() {
-        return mCurrentState;
-    }
-
     public boolean isInPlayingState() {
         return mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE;
     }
@@ -113,10 +108,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
 
     public int getCurrentVideoHeight() {
         return 0;
-    }
-
-    public boolean isIfCurrentIsFullscreen() {
-        return mIfCurrentIsFullscreen;
     }
 
     protected boolean isCurrentMediaListener() {
@@ -142,7 +133,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         if (actionBar && activity.getActionBar() != null) activity.getActionBar().hide();
         if (statusBar) activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         full.setId(R.id.full_id);
-        full.mIfCurrentIsFullscreen = true;
         full.mOriginUrl = mOriginUrl;
         full.mUrl = mUrl;
         full.mTitle = mTitle;

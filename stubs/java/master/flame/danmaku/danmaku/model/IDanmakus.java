@@ -5,6 +5,4 @@ public interface IDanmakus {
     boolean addItem(BaseDanmaku item);
 
     int size();
-
-    boolean isEmpty();
 }

@@ -42,20 +42,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     @Override
-    public void resume() {
-        if (prepared) paused = false;
-    }
-
-    @Override
     public boolean isPaused() {
         return paused;
-    }
-
-    @Override
-    public void release() {
-        if (parser != null) parser.release();
-        parser = null;
-        prepared = false;
-        paused = false;
     }
 }

@@ -6,9 +6,6 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.Transformation;
 
 public final class RoundedCorners implements Transformation<Bitmap> {
-    private final int roundingRadius;
-
     public RoundedCorners(int roundingRadius) {
-        this.roundingRadius = roundingRadius;
     }
 }

@@ -23,9 +23,4 @@ public class Danmakus implements IDanmakus {
     public int size() {
         return items.size();
     }
-
-    @Override
-    public boolean isEmpty() {
-        return items.isEmpty();
-    }
 }
