@@ -8,6 +8,7 @@ public class LocalMedia implements Serializable {
     private String path;
     private String mimeType;
     private long size;
+    private int width, height;
 
     /** A picked file: its path, its kind; size is the file's length when it exists. */
     public static LocalMedia generateLocalMedia(String path, String mimeType) {
@@ -27,13 +28,21 @@ public class LocalMedia implements Serializable {
         return mimeType;
     }
 
-    /** Nothing is decoded, so the size in pixels is unknown: 0. */
+    /** Nothing is decoded: the size in pixels is 0 unless a test sets it. */
     public int getWidth() {
-        return 0;
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     public int getHeight() {
-        return 0;
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public long getSize() {
