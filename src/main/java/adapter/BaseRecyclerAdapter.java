@@ -20,9 +20,6 @@ import java.util.List;
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected final List<T> data = new ArrayList<>();
-    protected RecyclerView recyclerView;
-    private boolean animationEnabled = true;
-    private boolean loadMoreEnabled = true;
 
     public BaseRecyclerAdapter(Collection<? extends T> data) {
         if (data != null) {
@@ -102,11 +99,6 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        this.recyclerView = recyclerView;
-    }
-
-    @Override
     public int getItemCount() {
         return data.size();
     }
@@ -177,13 +169,12 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         refreshItem(items, index);
     }
 
+    /** Item animation and load-more belong to the list and its refresh layout; the adapter only chains. */
     public BaseRecyclerAdapter<T> setAnimationEnabled(boolean enabled) {
-        animationEnabled = enabled;
         return this;
     }
 
     public BaseRecyclerAdapter<T> setLoadMoreEnabled(boolean enabled) {
-        loadMoreEnabled = enabled;
         return this;
     }
 

@@ -38,10 +38,6 @@ public class VideoPlayerHelper {
         if (listener != null) listener.onPlay(url);
     }
 
-    public StandardGSYVideoPlayer getPlayer() {
-        return player;
-    }
-
     public void setPlayerListener(PlayerListener listener) {
         this.listener = listener;
     }

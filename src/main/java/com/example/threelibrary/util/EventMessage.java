@@ -7,7 +7,6 @@ public class EventMessage {
     private Integer code = 0;
     private String key;
     private Object data;
-    private boolean handled;
 
     public EventMessage() {
     }
@@ -55,12 +54,7 @@ public class EventMessage {
         return this;
     }
 
-    /** Marks the message as taken care of by its receiver. */
+    /** A receiver's acknowledgement; the message keeps no state for it, since nothing asks. */
     public void handle() {
-        handled = true;
-    }
-
-    public boolean isHandled() {
-        return handled;
     }
 }

@@ -62,7 +62,7 @@ import okhttp3.RequestBody;
 public class TrStatic {
     /** Server addresses, all derived from Constants.APP_SERVER in initConfig. */
     public static String baseUrl, baseHost, serverUrl, apiBaseUrl, apiUrl, npiBaseUrl, webBaseUrl;
-    public static String appId, appName, productName, version, channelKey, defaultChannel, packageName, market, extra;
+    public static String appId, appName, productName, defaultChannel, packageName;
     /** The category of every ActivityNavigator action: the app's package. */
     public static String categoryClassName = "com.daldanor.baobaoriji";
     /** Store platform of this build; 0 is none of the stores the app knows. */
@@ -75,12 +75,8 @@ public class TrStatic {
                                   String defaultChannel, String packageName, String channelKey2, String server, String market, String extra) {
         TrStatic.appId = appId;
         TrStatic.appName = TrStatic.productName = appName;
-        TrStatic.channelKey = channelKey;
-        TrStatic.version = version;
         TrStatic.defaultChannel = defaultChannel;
         TrStatic.packageName = categoryClassName = packageName;
-        TrStatic.market = market;
-        TrStatic.extra = extra;
         baseUrl = baseHost = serverUrl = apiBaseUrl = apiUrl = npiBaseUrl = server;
         webBaseUrl = server + "/h5/";
     }
