@@ -12,14 +12,14 @@ import com.example.threelibrary.AppConfig;
 
 public abstract class NetworkUtil {
     static AlertDialog.Builder dialogBuilder;
-    private static Context appContext;
 
+    /** isNetworkAvailable reads the app context: set once here, if the app has not set it yet. */
     public static boolean isInitialized() {
-        return appContext != null;
+        return AppConfig.appContext != null;
     }
 
     public static void initialize(Context context) {
-        appContext = context.getApplicationContext();
+        TrStatic.init(context.getApplicationContext());
     }
 
     public static boolean isNetworkAvailable() {

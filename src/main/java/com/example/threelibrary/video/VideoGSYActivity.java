@@ -24,11 +24,10 @@ public class VideoGSYActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_gsy);
         Minit(this);
-        Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-        ((TextView) findViewById(R.id.video_title)).setText(extras.getString("title"));
-        String url = extras.getString("videoUrl");
-        if ("离线".equals(extras.getString("status"))) {
-            String mId = extras.getString("mId") != null ? extras.getString("mId") : extras.getString("parentMId");
+        ((TextView) findViewById(R.id.video_title)).setText(paramBundle.getString("title"));
+        String url = paramBundle.getString("videoUrl");
+        if ("离线".equals(paramBundle.getString("status"))) {
+            String mId = paramBundle.getString("mId") != null ? paramBundle.getString("mId") : paramBundle.getString("parentMId");
             url = offlinePath(mId);
         }
         if (url == null || url.isEmpty()) {
