@@ -406,10 +406,6 @@ public class TrStatic {
         view.setTextColor(ContextCompat.getColor(view.getContext(), colorRes));
     }
 
-    public static int dpToPx(int dp) {
-        return ScreenUtil.dpToPx(AppConfig.appContext, dp);
-    }
-
     /** A tap opens; the text is what a screen reader says for the view. */
     public static void bindReadClick(View view, String text, OnReadClick onReadClick) {
         view.setContentDescription(text);
@@ -498,7 +494,8 @@ public class TrStatic {
     }
 
     public static String getSavedCircleId() {
-        return hasSavedCircle(false) ? getSavedCircles().get(0).getmId() : "";
+        List<SuperBean> circles = getSavedCircles();
+        return circles.isEmpty() ? "" : circles.get(0).getmId();
     }
 
     public static String getCunMid() {
