@@ -133,7 +133,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
                 return true;
             }
         });
-        // Inner rows must use recycler.ViewHolder. Header and footer holders never get this far.
+        // Inner rows must use adapter.ViewHolder. Header and footer holders never get this far.
         innerAdapter.bindItemAt((ViewHolder) holder, innerPosition, position);
     }
 
