@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,7 +53,9 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     }
 
     public ImageView setImage(int id, String url, Context context) {
-        return getView(id);
+        ImageView view = getView(id);
+        Glide.with(view.getContext()).load(url).into(view);
+        return view;
     }
 
     public ImageView setImage(int id, String url, Context context, boolean centerCrop) {
