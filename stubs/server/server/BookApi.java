@@ -1,14 +1,10 @@
 // Stand-in for the backend's books, recommended apps and kanxi news endpoints.
 package server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import config.Constants;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,14 +17,6 @@ public class BookApi {
     static final int APPS_PAGE = 20, NEWS_PAGE = 10;
 
     public static void register(AppServer server, Store store) {
-        try (Reader in = new InputStreamReader(BookApi.class.getResourceAsStream("/books.json"), StandardCharsets.UTF_8)) {
-            JsonObject seed = AppServer.GSON.fromJson(in, JsonObject.class);
-            for (String table : seed.keySet()) {
-                for (JsonElement row : seed.getAsJsonArray(table)) store.table(table).add(row.getAsJsonObject());
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         server.handle("/book/getChapters", req -> AppServer.Reply.ok(where(store.table("chapters"), "bookMId", req.get("mId"))));
         server.handle("/appsRecommend", req -> {
             List<JsonObject> page = new ArrayList<>();

@@ -1,12 +1,8 @@
 // Stand-in for the backend's village posts: the villages to post in and the posting itself.
 package server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,13 +14,6 @@ import java.util.List;
  */
 public class CircleApi {
     public static void register(AppServer server, Store store) {
-        try (Reader in = new InputStreamReader(CircleApi.class.getResourceAsStream("/circles.json"), StandardCharsets.UTF_8)) {
-            for (JsonElement row : AppServer.GSON.fromJson(in, JsonObject.class).getAsJsonArray("postCircles")) {
-                store.table("postCircles").add(row.getAsJsonObject());
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         server.handle("/recommendPostCircle", req -> AppServer.Reply.ok(store.table("postCircles")));
         server.handle("/recentPostCircle", req -> {
             List<JsonObject> recent = new ArrayList<>();

@@ -2,15 +2,10 @@
 package server;
 
 import com.example.threelibrary.util.AesUtil;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import config.Constants;
 
@@ -25,13 +20,6 @@ public class CollectApi {
     static final int PAGE = 20;
 
     public static void register(AppServer server, Store store) {
-        try (Reader in = new InputStreamReader(CollectApi.class.getResourceAsStream("/collect.json"), StandardCharsets.UTF_8)) {
-            for (Map.Entry<String, JsonElement> e : AppServer.GSON.fromJson(in, JsonObject.class).entrySet()) {
-                for (JsonElement row : e.getValue().getAsJsonArray()) store.table(e.getKey()).add(row.getAsJsonObject());
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         server.handle("/getFunCategory", req -> {
             List<JsonObject> tiles = new ArrayList<>();
             for (JsonObject row : store.table(req.get("fun") == null ? "funCategory" : "funCategory:" + req.get("fun"))) {

@@ -5,9 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +23,7 @@ public class MediaApi {
     }
 
     public static void register(AppServer server, Store store) {
-        JsonObject seed = load();
-        for (JsonElement name : seed.getAsJsonArray("files")) files.putIfAbsent(name.getAsString(), content(name.getAsString()));
+        for (JsonElement name : store.seed("files").getAsJsonArray()) files.putIfAbsent(name.getAsString(), content(name.getAsString()));
         String base = "http://localhost:" + server.filePort();
         server.handle("/media", req -> {
             String body = files.get(String.valueOf(req.get("name")));
@@ -36,8 +32,7 @@ public class MediaApi {
         });
         server.handle("/getMusicList", req -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : seed.getAsJsonArray("music")) {
-                JsonObject song = e.getAsJsonObject();
+            for (JsonObject song : store.table("music")) {
                 if (!song.get("category").getAsString().equals(req.get("category"))) continue;
                 JsonObject mp3 = new JsonObject();
                 mp3.add("mId", song.get("mId"));
@@ -50,7 +45,7 @@ public class MediaApi {
             return AppServer.Reply.ok(list);
         });
         server.handle("/getHaokanList", req -> {
-            JsonObject haokan = seed.getAsJsonObject("haokan");
+            JsonObject haokan = store.seed("haokan").getAsJsonObject();
             int count = haokan.get("count").getAsInt();
             int page = req.get("page") == null ? 1 : Integer.parseInt(req.get("page"));
             JsonArray list = new JsonArray();
@@ -80,13 +75,5 @@ public class MediaApi {
         StringBuilder b = new StringBuilder();
         while (b.length() < 64 * 1024) b.append(name).append('\n');
         return b.toString();
-    }
-
-    private static JsonObject load() {
-        try (Reader in = new InputStreamReader(MediaApi.class.getResourceAsStream("/media.json"), StandardCharsets.UTF_8)) {
-            return AppServer.GSON.fromJson(in, JsonObject.class);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

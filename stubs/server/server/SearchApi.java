@@ -4,9 +4,6 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,13 +18,6 @@ public class SearchApi {
     static final int PAGE = 20;
 
     public static void register(AppServer server, Store store) {
-        try (Reader in = new InputStreamReader(SearchApi.class.getResourceAsStream("/search.json"), StandardCharsets.UTF_8)) {
-            for (Map.Entry<String, JsonElement> e : AppServer.GSON.fromJson(in, JsonObject.class).entrySet()) {
-                for (JsonElement row : e.getValue().getAsJsonArray()) store.table(e.getKey()).add(row.getAsJsonObject());
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         server.handle("/searchCategorys", req -> AppServer.Reply.ok(store.table("searchCategory:" + req.get("categoryTypes"))));
         server.handle("/searchContent/", req -> {
             String[] parts = req.path.split("/", 5);

@@ -7,9 +7,6 @@ import com.google.gson.JsonObject;
 
 import config.Constants;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -35,13 +32,6 @@ public class SquareApi {
     static final int PAGE = 10, COMMENT_PAGE = 20;
 
     public static void register(AppServer server, Store store) {
-        try (Reader in = new InputStreamReader(SquareApi.class.getResourceAsStream("/squares.json"), StandardCharsets.UTF_8)) {
-            for (Map.Entry<String, JsonElement> e : AppServer.GSON.fromJson(in, JsonObject.class).entrySet()) {
-                for (JsonElement row : e.getValue().getAsJsonArray()) store.table(e.getKey()).add(row.getAsJsonObject());
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         server.handle("/squareList", req -> feed(store, req, "secondCategoryMId", "secondCategoryMId", "uid", "listByuuid", "uid", "queryUuid", "cunMId", "queryCunMId"));
         server.handle("/zhoubianSquareList", req -> feed(store, req, "typeId", "typeId", "detailType", "detailType"));
         server.handle("/kanxiSquareList", req -> feed(store, req, "secondCategoryMId", "secondCategoryMId", "detailType", "detailType"));
