@@ -225,26 +225,22 @@ public class AppServer {
 
         /** typeCode 1 with data, encoded. */
         public static Reply ok(Object data) {
-            return envelope(1, "成功", data, true);
+            return envelope(1, "成功", data);
         }
 
         /** A refusal the app shows: typeCode != 1 and its msg, encoded. */
         public static Reply fail(int typeCode, String msg) {
-            return envelope(typeCode, msg, null, true);
+            return envelope(typeCode, msg, null);
         }
 
-        /** The envelope as plain JSON, for what the app parses raw. */
-        public static Reply plain(Object data) {
-            return envelope(1, "成功", data, false);
-        }
-
-        public static Reply envelope(int typeCode, String msg, Object data, boolean encode) {
+        /** The envelope and more fields given as name, value pairs, encoded. */
+        public static Reply envelope(int typeCode, String msg, Object data, Object... more) {
             Map<String, Object> map = new LinkedHashMap<>();
             map.put("typeCode", typeCode);
             map.put("msg", msg);
             map.put("data", data);
-            String json = GSON.toJson(map);
-            return new Reply(200, "text/plain; charset=utf-8", encode ? AesUtil.encrypt(Constants.AES_KEY, Constants.AES_IV, json) : json);
+            for (int i = 0; i < more.length; i += 2) map.put((String) more[i], more[i + 1]);
+            return new Reply(200, "text/plain; charset=utf-8", AesUtil.encrypt(Constants.AES_KEY, Constants.AES_IV, GSON.toJson(map)));
         }
 
         /** A plain web page. */

@@ -1,13 +1,10 @@
 // Stand-in for the backend's collections: category grids and what the user collected.
 package server;
 
-import com.example.threelibrary.util.AesUtil;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import config.Constants;
 
 /**
  * /getFunCategory (fun): the tiles of table "funCategory:&lt;fun&gt;" (seeded from collect.json), or of
@@ -25,8 +22,7 @@ public class CollectApi {
             for (JsonObject row : store.table(req.get("fun") == null ? "funCategory" : "funCategory:" + req.get("fun"))) {
                 JsonObject tile = row.deepCopy();
                 if (tile.has("bundleExtra") && tile.get("bundleExtra").isJsonObject()) {
-                    String envelope = "{\"typeCode\":1,\"data\":" + tile.get("bundleExtra") + "}";
-                    tile.addProperty("bundleExtra", AesUtil.encrypt(Constants.AES_KEY, Constants.AES_IV, envelope));
+                    tile.addProperty("bundleExtra", AppServer.Reply.ok(tile.get("bundleExtra")).body);
                 }
                 tiles.add(tile);
             }

@@ -1,17 +1,11 @@
 // Stand-in for the backend's community endpoints: square feeds, category headers, follows, post details, comments.
 package server;
 
-import com.example.threelibrary.util.AesUtil;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import config.Constants;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static server.HomeApi.find;
 import static server.HomeApi.isAdmin;
@@ -113,12 +107,7 @@ public class SquareApi {
         List<JsonObject> data = new ArrayList<>();
         for (JsonObject post : rows.subList(0, Math.min(PAGE, rows.size()))) data.add(view(post, req.get("uuid")));
         long cursor = data.isEmpty() ? before : data.get(data.size() - 1).get("createTime").getAsLong();
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put("typeCode", data.isEmpty() ? -1 : 1);
-        map.put("msg", "成功");
-        map.put("data", data);
-        map.put("createTime", cursor);
-        return new AppServer.Reply(200, "text/plain; charset=utf-8", AesUtil.encrypt(Constants.AES_KEY, Constants.AES_IV, AppServer.GSON.toJson(map)));
+        return AppServer.Reply.envelope(data.isEmpty() ? -1 : 1, "成功", data, "createTime", cursor);
     }
 
     /** A category's (or 看戏 item's) header row, with the caller's follow. */
