@@ -24,8 +24,8 @@ public class BookApi {
             return AppServer.Reply.ok(page);
         });
         server.handle("/appInfo", req -> {
-            for (JsonObject app : where(store.table("apps"), "appId", req.get("newId"))) return AppServer.Reply.ok(withUrls(app));
-            return AppServer.Reply.fail(0, "没有这个应用");
+            JsonObject app = HomeApi.find(store.table("apps"), "appId", req.get("newId"));
+            return app == null ? AppServer.Reply.fail(0, "没有这个应用") : AppServer.Reply.ok(withUrls(app));
         });
         server.handle("/kanxiNewsList", req -> AppServer.Reply.ok(page(where(store.table("kanxiNews"), "category", req.get("mId")), req.get("page"), NEWS_PAGE)));
         server.handle("/updateUnit", req -> {

@@ -21,6 +21,7 @@ import java.util.List;
  */
 public class HomeApi {
     static final int PAGE_SIZE = 10;
+    static final Comparator<JsonObject> NEWEST_FIRST = Comparator.comparingLong((JsonObject row) -> row.get("createTime").getAsLong()).reversed();
 
     public static void register(AppServer server, Store store) {
         server.handle("/diaryListGroupByDay", req -> AppServer.Reply.ok(diaryDays(store, req)));
@@ -42,20 +43,8 @@ public class HomeApi {
             }
             return AppServer.Reply.ok(view(diary, uuid));
         });
-        server.handle("/delDiary", req -> {
-            JsonObject diary = find(store.table("diaries"), "mId", req.get("mId"));
-            if (diary == null) return AppServer.Reply.fail(0, "日记不存在");
-            if (isEmpty(req.get("uuid")) || !req.get("uuid").equals(str(diary, "uid"))) return AppServer.Reply.fail(0, "只能删除自己的日记");
-            store.table("diaries").remove(diary);
-            return AppServer.Reply.ok(null);
-        });
-        server.handle("/delDiaryBySuperAdmin", req -> {
-            JsonObject diary = find(store.table("diaries"), "mId", req.get("mId"));
-            if (!isAdmin(store, req)) return AppServer.Reply.fail(0, "没有权限");
-            if (diary == null) return AppServer.Reply.fail(0, "日记不存在");
-            store.table("diaries").remove(diary);
-            return AppServer.Reply.ok(null);
-        });
+        server.handle("/delDiary", req -> delete(store, req, "diaries", false, "日记"));
+        server.handle("/delDiaryBySuperAdmin", req -> delete(store, req, "diaries", true, "日记"));
         server.handle("/randomAvatar", req -> {
             if (!isAdmin(store, req)) return AppServer.Reply.fail(0, "没有权限");
             List<JsonObject> avatars = new ArrayList<>(store.table("avatars"));
@@ -124,21 +113,38 @@ public class HomeApi {
                 rows.add(diary);
             }
         }
-        rows.sort(Comparator.comparingLong((JsonObject d) -> d.get("createTime").getAsLong()).reversed());
+        rows.sort(NEWEST_FIRST);
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject diary : rows.subList(0, Math.min(PAGE_SIZE, rows.size()))) page.add(view(diary, req.get("uuid")));
+        return byDay(page, "diaryList");
+    }
+
+    /** Rows, newest first, grouped by the day of their createTime: [{title "yyyy-MM-dd", listKey: [rows]}]. */
+    static List<JsonObject> byDay(List<JsonObject> rows, String listKey) {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         List<JsonObject> days = new ArrayList<>();
-        for (JsonObject diary : rows.subList(0, Math.min(PAGE_SIZE, rows.size()))) {
-            String title = day.format(new Date(diary.get("createTime").getAsLong()));
+        for (JsonObject row : rows) {
+            String title = day.format(new Date(row.get("createTime").getAsLong()));
             JsonObject group = days.isEmpty() ? null : days.get(days.size() - 1);
             if (group == null || !title.equals(str(group, "title"))) {
                 group = new JsonObject();
                 group.addProperty("title", title);
-                group.add("diaryList", new JsonArray());
+                group.add(listKey, new JsonArray());
                 days.add(group);
             }
-            group.getAsJsonArray("diaryList").add(view(diary, req.get("uuid")));
+            group.getAsJsonArray(listKey).add(row);
         }
         return days;
+    }
+
+    /** Deletes the row mId of table: the caller's own, or any for an admin (byAdmin); what names the row in refusals. */
+    static AppServer.Reply delete(Store store, AppServer.Request req, String table, boolean byAdmin, String what) {
+        JsonObject row = find(store.table(table), "mId", req.get("mId"));
+        if (byAdmin && !isAdmin(store, req)) return AppServer.Reply.fail(0, "没有权限");
+        if (row == null) return AppServer.Reply.fail(0, what + "不存在");
+        if (!byAdmin && (isEmpty(req.get("uuid")) || !req.get("uuid").equals(str(row, "uid")))) return AppServer.Reply.fail(0, "只能删除自己的" + what);
+        store.table(table).remove(row);
+        return AppServer.Reply.ok(null);
     }
 
     /** A diary as the app reads it: the caller's like, no liker list. */

@@ -5,10 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -85,7 +82,7 @@ public class PhotoApi {
                     if (req.get("uuid") != null && req.get("uuid").equals(HomeApi.str(album, "uid"))) albums.add(album);
                 }
             }
-            albums.sort(Comparator.comparingLong((JsonObject a) -> a.get("createTime").getAsLong()).reversed());
+            albums.sort(HomeApi.NEWEST_FIRST);
             return AppServer.Reply.ok(albums);
         });
     }
@@ -118,24 +115,13 @@ public class PhotoApi {
             }
         }
         photos.removeIf(p -> p.get("createTime").getAsLong() >= before);
-        photos.sort(Comparator.comparingLong((JsonObject p) -> p.get("createTime").getAsLong()).reversed());
+        photos.sort(HomeApi.NEWEST_FIRST);
         int end = Math.min(PAGE_SIZE, photos.size());
         while (end > 0 && end < photos.size() && photos.get(end).get("createTime").equals(photos.get(end - 1).get("createTime"))) end++;
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        List<JsonObject> days = new ArrayList<>();
         for (JsonObject photo : photos.subList(0, end)) {
             photo.addProperty("canDel", req.get("uuid") != null && req.get("uuid").equals(HomeApi.str(photo, "uid")));
-            String title = day.format(new Date(photo.get("createTime").getAsLong()));
-            JsonObject group = days.isEmpty() ? null : days.get(days.size() - 1);
-            if (group == null || !title.equals(HomeApi.str(group, "title"))) {
-                group = new JsonObject();
-                group.addProperty("title", title);
-                group.add("photoList", new JsonArray());
-                days.add(group);
-            }
-            group.getAsJsonArray("photoList").add(photo);
         }
-        return days;
+        return HomeApi.byDay(photos.subList(0, end), "photoList");
     }
 
     /** Deletes one of the caller's photos: an album photo, or a picture of a diary. */

@@ -32,17 +32,12 @@ public class SearchApi {
                     }
                 }
             }
-            int page = req.get("page") == null ? 1 : Integer.parseInt(req.get("page"));
-            int from = Math.min((page - 1) * PAGE, found.size());
-            return AppServer.Reply.ok(found.subList(from, Math.min(from + PAGE, found.size())));
+            return AppServer.Reply.ok(BookApi.page(found, req.get("page"), PAGE));
         });
         server.handle("/inCun", req -> {
             String uuid = req.get("uuid");
-            if (uuid == null || uuid.isEmpty()) return AppServer.Reply.fail(0, "请先登录");
-            JsonObject village = null;
-            for (JsonObject row : store.table("search:20008")) {
-                if (row.get("id").getAsString().equals(req.get("cunId"))) village = row;
-            }
+            if (HomeApi.isEmpty(uuid)) return AppServer.Reply.fail(0, "请先登录");
+            JsonObject village = HomeApi.find(store.table("search:20008"), "id", req.get("cunId"));
             if (village == null) return AppServer.Reply.fail(0, "没有这个村");
             JsonObject member = new JsonObject();
             member.addProperty("uuid", uuid);

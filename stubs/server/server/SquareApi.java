@@ -4,11 +4,11 @@ package server;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
+import static server.HomeApi.NEWEST_FIRST;
+import static server.HomeApi.delete;
 import static server.HomeApi.find;
-import static server.HomeApi.isAdmin;
 import static server.HomeApi.isEmpty;
 import static server.HomeApi.str;
 import static server.HomeApi.view;
@@ -62,29 +62,12 @@ public class SquareApi {
             return comment == null ? AppServer.Reply.fail(0, "评论不存在") : AppServer.Reply.ok(comment);
         });
         server.handle("/commentList", req -> {
-            int page = req.get("page") == null ? 1 : Integer.parseInt(req.get("page"));
-            List<JsonObject> rows = new ArrayList<>();
-            synchronized (store.table("comments")) {
-                for (JsonObject c : store.table("comments")) if (String.valueOf(req.get("id")).equals(str(c, "squareId"))) rows.add(c);
-            }
-            rows.sort(Comparator.comparingLong((JsonObject c) -> c.get("createTime").getAsLong()).reversed());
-            int from = Math.min(rows.size(), (page - 1) * COMMENT_PAGE);
-            return AppServer.Reply.ok(rows.subList(from, Math.min(rows.size(), from + COMMENT_PAGE)));
+            List<JsonObject> rows = BookApi.where(store.table("comments"), "squareId", req.get("id"));
+            rows.sort(NEWEST_FIRST);
+            return AppServer.Reply.ok(BookApi.page(rows, req.get("page"), COMMENT_PAGE));
         });
-        server.handle("/delSquare", req -> {
-            JsonObject post = find(store.table("squares"), "mId", req.get("mId"));
-            if (post == null) return AppServer.Reply.fail(0, "圈子不存在");
-            if (isEmpty(req.get("uuid")) || !req.get("uuid").equals(str(post, "uid"))) return AppServer.Reply.fail(0, "只能删除自己的圈子");
-            store.table("squares").remove(post);
-            return AppServer.Reply.ok(null);
-        });
-        server.handle("/delSquareBySuperAdmin", req -> {
-            JsonObject post = find(store.table("squares"), "mId", req.get("mId"));
-            if (!isAdmin(store, req)) return AppServer.Reply.fail(0, "没有权限");
-            if (post == null) return AppServer.Reply.fail(0, "圈子不存在");
-            store.table("squares").remove(post);
-            return AppServer.Reply.ok(null);
-        });
+        server.handle("/delSquare", req -> delete(store, req, "squares", false, "圈子"));
+        server.handle("/delSquareBySuperAdmin", req -> delete(store, req, "squares", true, "圈子"));
     }
 
     /** One page of posts; filters are pairs (row key, request key), a request value empty or "null" takes all. */
@@ -103,7 +86,7 @@ public class SquareApi {
                 rows.add(post);
             }
         }
-        rows.sort(Comparator.comparingLong((JsonObject d) -> d.get("createTime").getAsLong()).reversed());
+        rows.sort(NEWEST_FIRST);
         List<JsonObject> data = new ArrayList<>();
         for (JsonObject post : rows.subList(0, Math.min(PAGE, rows.size()))) data.add(view(post, req.get("uuid")));
         long cursor = data.isEmpty() ? before : data.get(data.size() - 1).get("createTime").getAsLong();
