@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each area registers its endpoints in its own class (register(server, store)); main and start
- * list those classes, one line each. Answers are the envelope {typeCode, msg, data} that
+ * Each area registers its endpoints in its own class (register(server, store)); start lists
+ * those classes, one line each. Answers are the envelope {typeCode, msg, data} that
  * ResultParser reads, AES-encoded as the app decodes them. filePort() answers the same endpoints
  * as a file host does (byte ranges, "Content-Length"), for the downloaders (see serveFile).
  */
