@@ -1,14 +1,10 @@
 // Stand-in for the backend's books, recommended apps and kanxi news endpoints.
 package server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import config.Constants;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,14 +17,6 @@ public class BookApi {
     static final int APPS_PAGE = 20, NEWS_PAGE = 10;
 
     public static void register(AppServer server, Store store) {
-        try (Reader in = new InputStreamReader(BookApi.class.getResourceAsStream("/books.json"), StandardCharsets.UTF_8)) {
-            JsonObject seed = AppServer.GSON.fromJson(in, JsonObject.class);
-            for (String table : seed.keySet()) {
-                for (JsonElement row : seed.getAsJsonArray(table)) store.table(table).add(row.getAsJsonObject());
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         server.handle("/book/getChapters", req -> AppServer.Reply.ok(where(store.table("chapters"), "bookMId", req.get("mId"))));
         server.handle("/appsRecommend", req -> {
             List<JsonObject> page = new ArrayList<>();
@@ -36,8 +24,8 @@ public class BookApi {
             return AppServer.Reply.ok(page);
         });
         server.handle("/appInfo", req -> {
-            for (JsonObject app : where(store.table("apps"), "appId", req.get("newId"))) return AppServer.Reply.ok(withUrls(app));
-            return AppServer.Reply.fail(0, "没有这个应用");
+            JsonObject app = HomeApi.find(store.table("apps"), "appId", req.get("newId"));
+            return app == null ? AppServer.Reply.fail(0, "没有这个应用") : AppServer.Reply.ok(withUrls(app));
         });
         server.handle("/kanxiNewsList", req -> AppServer.Reply.ok(page(where(store.table("kanxiNews"), "category", req.get("mId")), req.get("page"), NEWS_PAGE)));
         server.handle("/updateUnit", req -> {

@@ -1,18 +1,10 @@
 // Stand-in for the backend's collections: category grids and what the user collected.
 package server;
 
-import com.example.threelibrary.util.AesUtil;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-
-import config.Constants;
 
 /**
  * /getFunCategory (fun): the tiles of table "funCategory:&lt;fun&gt;" (seeded from collect.json), or of
@@ -25,20 +17,12 @@ public class CollectApi {
     static final int PAGE = 20;
 
     public static void register(AppServer server, Store store) {
-        try (Reader in = new InputStreamReader(CollectApi.class.getResourceAsStream("/collect.json"), StandardCharsets.UTF_8)) {
-            for (Map.Entry<String, JsonElement> e : AppServer.GSON.fromJson(in, JsonObject.class).entrySet()) {
-                for (JsonElement row : e.getValue().getAsJsonArray()) store.table(e.getKey()).add(row.getAsJsonObject());
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         server.handle("/getFunCategory", req -> {
             List<JsonObject> tiles = new ArrayList<>();
             for (JsonObject row : store.table(req.get("fun") == null ? "funCategory" : "funCategory:" + req.get("fun"))) {
                 JsonObject tile = row.deepCopy();
                 if (tile.has("bundleExtra") && tile.get("bundleExtra").isJsonObject()) {
-                    String envelope = "{\"typeCode\":1,\"data\":" + tile.get("bundleExtra") + "}";
-                    tile.addProperty("bundleExtra", AesUtil.encrypt(Constants.AES_KEY, Constants.AES_IV, envelope));
+                    tile.addProperty("bundleExtra", AppServer.Reply.ok(tile.get("bundleExtra")).body);
                 }
                 tiles.add(tile);
             }

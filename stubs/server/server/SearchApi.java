@@ -4,9 +4,6 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,13 +18,6 @@ public class SearchApi {
     static final int PAGE = 20;
 
     public static void register(AppServer server, Store store) {
-        try (Reader in = new InputStreamReader(SearchApi.class.getResourceAsStream("/search.json"), StandardCharsets.UTF_8)) {
-            for (Map.Entry<String, JsonElement> e : AppServer.GSON.fromJson(in, JsonObject.class).entrySet()) {
-                for (JsonElement row : e.getValue().getAsJsonArray()) store.table(e.getKey()).add(row.getAsJsonObject());
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         server.handle("/searchCategorys", req -> AppServer.Reply.ok(store.table("searchCategory:" + req.get("categoryTypes"))));
         server.handle("/searchContent/", req -> {
             String[] parts = req.path.split("/", 5);
@@ -42,17 +32,12 @@ public class SearchApi {
                     }
                 }
             }
-            int page = req.get("page") == null ? 1 : Integer.parseInt(req.get("page"));
-            int from = Math.min((page - 1) * PAGE, found.size());
-            return AppServer.Reply.ok(found.subList(from, Math.min(from + PAGE, found.size())));
+            return AppServer.Reply.ok(BookApi.page(found, req.get("page"), PAGE));
         });
         server.handle("/inCun", req -> {
             String uuid = req.get("uuid");
-            if (uuid == null || uuid.isEmpty()) return AppServer.Reply.fail(0, "请先登录");
-            JsonObject village = null;
-            for (JsonObject row : store.table("search:20008")) {
-                if (row.get("id").getAsString().equals(req.get("cunId"))) village = row;
-            }
+            if (HomeApi.isEmpty(uuid)) return AppServer.Reply.fail(0, "请先登录");
+            JsonObject village = HomeApi.find(store.table("search:20008"), "id", req.get("cunId"));
             if (village == null) return AppServer.Reply.fail(0, "没有这个村");
             JsonObject member = new JsonObject();
             member.addProperty("uuid", uuid);
