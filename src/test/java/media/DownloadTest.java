@@ -87,9 +87,7 @@ public class DownloadTest {
     }
 
     private int fetches(String name) {
-        synchronized (server.requests) {
-            return (int) server.requests.stream().filter(r -> "/media".equals(r.path) && name.equals(r.get("name"))).count();
-        }
+        return (int) Harness.requests("/media").stream().filter(r -> name.equals(r.get("name"))).count();
     }
 
     private int state(long taskId) {

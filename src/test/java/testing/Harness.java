@@ -7,9 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -20,6 +24,8 @@ import server.AppServer;
  */
 public final class Harness {
     private static AppServer server;
+    /** The "squares" rows the server started with: the feed tests read them, other tests empty the table. */
+    private static List<JsonObject> seededSquares;
 
     /** The running server stand-in; its store and request log carry over between tests. */
     public static synchronized AppServer server() {
@@ -31,11 +37,38 @@ public final class Harness {
                     }
                 }
                 server = AppServer.start(AppServer.configuredPort());
+                seededSquares = copies(server.store.table("squares"));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
         return server;
+    }
+
+    /** Gives the "squares" table back the rows the server started with. */
+    public static void reseedSquares() {
+        List<JsonObject> squares = server().store.table("squares");
+        synchronized (squares) {
+            squares.clear();
+            squares.addAll(copies(seededSquares));
+        }
+    }
+
+    private static List<JsonObject> copies(List<JsonObject> rows) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (rows) {
+            for (JsonObject row : rows) out.add(row.deepCopy());
+        }
+        return out;
+    }
+
+    /** The requests served so far for path, oldest first (a copy, safe while the server adds more). */
+    public static List<AppServer.Request> requests(String path) {
+        List<AppServer.Request> out = new ArrayList<>();
+        synchronized (server().requests) {
+            for (AppServer.Request r : server().requests) if (r.path.equals(path)) out.add(r);
+        }
+        return out;
     }
 
     /** Runs the main looper, its clock going 10 ms a step, until cond holds; fails after 10 s naming what was awaited. */

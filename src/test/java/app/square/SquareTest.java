@@ -59,6 +59,7 @@ public class SquareTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TrStatic.logout();
+        Harness.reseedSquares(); // the feeds list the seeded posts; PublishCircleTest empties the table
     }
 
     @After

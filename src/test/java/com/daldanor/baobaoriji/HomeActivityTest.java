@@ -146,10 +146,6 @@ public class HomeActivityTest {
         view.performClick();
     }
 
-    private void awaitRequest(String path, int from) {
-        idleUntil(path, () -> server.requests.subList(from, server.requests.size()).stream().anyMatch(r -> r.path.equals(path)));
-    }
-
     // ---- jobs ----
 
     @Test
@@ -180,11 +176,11 @@ public class HomeActivityTest {
         assertEquals(new java.text.SimpleDateFormat("d").format(new java.util.Date(yesterday)), firstDay.getText().toString());
 
         SmartRefreshLayout refresh = page(0).getView().findViewById(R.id.refreshLayout);
-        int before = server.requests.size();
         assertTrue(refresh.autoLoadMore());
         idleUntil("the second page", () -> dayRows(list) == 6);
+        int asked = Harness.requests("/diaryListGroupByDay").size();
         assertTrue(refresh.autoLoadMore());
-        awaitRequest("/diaryListGroupByDay", before + 1);
+        idleUntil("the third page's request", () -> Harness.requests("/diaryListGroupByDay").size() > asked);
         idleUntil("the end of the list", () -> !refresh.isLoading());
         assertFalse(refresh.autoLoadMore());
 
@@ -217,10 +213,8 @@ public class HomeActivityTest {
         View row = rows.getChildAt(0);
         assertEquals("日记 mine", ((TextView) row.findViewById(R.id.content)).getText().toString());
 
-        int before = server.requests.size();
         row.findViewById(R.id.unLike).performClick();
         assertEquals("3", ((TextView) row.findViewById(R.id.likes_total)).getText().toString());
-        awaitRequest("/squarePostLike", before);
         idleUntil("the like on the server", () -> mine.get("likes_total").getAsInt() == 3);
         row.findViewById(R.id.liked).performClick();
         assertEquals("2", ((TextView) row.findViewById(R.id.likes_total)).getText().toString());
@@ -309,7 +303,6 @@ public class HomeActivityTest {
         selectTab(2);
         RecyclerView list = diaryList(2);
         idleUntil("my diaries", () -> dayRows(list) == 1 && withText(list, "我") != null);
-        List<AppServer.Request> asked = server.requests;
-        assertTrue(asked.stream().anyMatch(r -> r.path.equals("/diaryListGroupByDay") && "me".equals(r.get("listByuuid"))));
+        assertTrue(Harness.requests("/diaryListGroupByDay").stream().anyMatch(r -> "me".equals(r.get("listByuuid"))));
     }
 }

@@ -57,7 +57,7 @@ public class BeginActivityTest {
 
     @Test
     public void acceptingConsentFetchesConfigAndOpensHome_secondStartSkipsDialog() throws Exception {
-        int before = server.requests.size();
+        int before = Harness.requests("/getNewConfig").size();
         Activity begin = launch();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
@@ -66,8 +66,7 @@ public class BeginActivityTest {
         assertEquals("1", AppConfig.spUtil.getString("friendsMessage"));
         assertTrue(MobSDK.isPolicyGranted());
         awaitHome(begin);
-        AppServer.Request config = server.requests.get(before);
-        assertEquals("/getNewConfig", config.path);
+        AppServer.Request config = Harness.requests("/getNewConfig").get(before);
         assertEquals("default", config.get("channel"));
         assertEquals(1, AppConfig.config.getTxShouPingAD());
         assertEquals("无", AppConfig.config.getAdType());

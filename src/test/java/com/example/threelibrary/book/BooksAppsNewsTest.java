@@ -180,9 +180,7 @@ public class BooksAppsNewsTest {
     }
 
     private AppServer.Request last(String path) {
-        synchronized (server.requests) {
-            for (int i = server.requests.size() - 1; i >= 0; i--) if (server.requests.get(i).path.equals(path)) return server.requests.get(i);
-        }
-        return null;
+        List<AppServer.Request> asked = Harness.requests(path);
+        return asked.isEmpty() ? null : asked.get(asked.size() - 1);
     }
 }

@@ -122,7 +122,8 @@ public class CollectTest {
         idleUntil("page 1", () -> list.getAdapter().getItemCount() == 20);
         ((com.scwang.smart.refresh.layout.api.RefreshLayout) activity.findViewById(R.id.refreshLayout)).autoLoadMore();
         idleUntil("page 2", () -> list.getAdapter().getItemCount() == 25);
-        assertEquals("2", server.requests.get(server.requests.size() - 1).get("page"));
+        List<AppServer.Request> asked = Harness.requests("/collectList");
+        assertEquals("2", asked.get(asked.size() - 1).get("page"));
     }
 
     @Test
@@ -135,13 +136,14 @@ public class CollectTest {
         row(grid, R.id.remen_title, "照片二");
         assertEquals(2, grid.getAdapter().getItemCount());
 
+        int unCollects = Harness.requests("/unCollect").size();
         row(grid, R.id.remen_title, "照片一").findViewById(R.id.parent).performClick();
         ViewGroup viewer = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertNotNull(viewer);
         View unCollect = findText(viewer, "取消收藏");
         unCollect.performClick();
         idleUntil("the picture to leave the grid", () -> grid.getAdapter().getItemCount() == 1);
-        assertEquals("/unCollect", server.requests.get(server.requests.size() - 1).path);
+        assertEquals(unCollects + 1, Harness.requests("/unCollect").size());
         assertEquals(2, server.store.table("collect").size());
         assertNull(server.store.table("collect").stream().filter(r -> r.get("collectId").getAsString().equals("p1")).findFirst().orElse(null));
     }
@@ -169,6 +171,6 @@ public class CollectTest {
         assertEquals("com.example.threelibrary.video.VideoGSYActivity", video.getComponent().getClassName());
         assertEquals("优酷", video.getStringExtra("from"));
         assertEquals("网络视频", video.getStringExtra("title"));
-        assertTrue(server.requests.stream().anyMatch(r -> "/collectList".equals(r.path) && "1".equals(r.get("fun"))));
+        assertTrue(Harness.requests("/collectList").stream().anyMatch(r -> "1".equals(r.get("fun"))));
     }
 }

@@ -214,7 +214,7 @@ public class AccountTest {
         SettingActivity set = start(SettingActivity.class);
         CancelActivity cancel = start(CancelActivity.class);
         smsCheck(cancel, "13900139000", true);
-        idleUntil("the refused cancellation", () -> server.requests.stream().anyMatch(r -> r.path.equals("/cancellation")));
+        idleUntil("the refused cancellation", () -> !Harness.requests("/cancellation").isEmpty());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertNotNull(TrStatic.getUuid());
         assertFalse(cancel.isFinishing());

@@ -217,11 +217,7 @@ public class PhotoAlbumTest {
             extras.putString("queryCunMId", "101");
             assertEquals(code[1], shown(frame(extras)).getClass());
         }
-        idleUntil("the village's feed", () -> {
-            synchronized (server.requests) {
-                return server.requests.stream().anyMatch(r -> "/squareList".equals(r.path) && "101".equals(r.get("queryCunMId")));
-            }
-        });
+        idleUntil("the village's feed", () -> Harness.requests("/squareList").stream().anyMatch(r -> "101".equals(r.get("queryCunMId"))));
 
         Bundle unknown = new Bundle();
         unknown.putInt("Frame_Key", 9999);
