@@ -20,9 +20,7 @@ import com.example.threelibrary.database.down.DownFile;
 import com.example.threelibrary.down.Mp3DownActivity;
 import com.example.threelibrary.down.VideoDownActivity;
 import com.example.threelibrary.downList.DownCategoryActivity;
-import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.model.XimaMp3;
-import com.example.threelibrary.util.PrefsUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -51,9 +49,7 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.setUuid("down-" + System.nanoTime());
-        PrefsUtils.putObject(app, "userinfo", user);
+        Harness.login("down-" + System.nanoTime());
         Aria.get(app).getDownloadConfig().setReTryNum(0);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -1,14 +1,34 @@
 package testing;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.threelibrary.R;
+import com.example.threelibrary.model.UserInfo;
+import com.example.threelibrary.util.PrefsUtils;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.net.ServerSocket;
@@ -20,7 +40,8 @@ import server.AppServer;
 
 /**
  * For tests: the server stand-in, started in-process once per JVM on the port of the system
- * property app.server (set to a free port when absent), and a bounded wait on the main looper.
+ * property app.server (set to a free port when absent), a bounded wait on the main looper, and the
+ * steps that several test classes take.
  */
 public final class Harness {
     private static AppServer server;
@@ -86,9 +107,65 @@ public final class Harness {
         }
     }
 
-    /** The first view below root (or root) that is a TextView showing text, or null. */
+    public static void awaitToast(String text) {
+        idleUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next activity that the app started, once there is one. */
+    public static Intent awaitStarted(String what) {
+        Intent[] next = new Intent[1];
+        idleUntil(what, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for activity to finish with the result code; its result intent. */
+    public static Intent finishedWith(Activity activity, int code) {
+        idleUntil("the screen to finish", activity::isFinishing);
+        assertEquals(code, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent();
+    }
+
+    /** Stores a signed-in user with this uuid, as the login screens do. */
+    public static void login(String uuid) {
+        UserInfo user = new UserInfo();
+        user.setUuid(uuid);
+        PrefsUtils.putObject(RuntimeEnvironment.getApplication(), "userinfo", user);
+    }
+
+    /** A file of size bytes in dir. */
+    public static File file(File dir, String name, int size) throws IOException {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f;
+    }
+
+    /** Answers the media picker that caller started with the files in PictureSelectorSupporterActivity.chosenMedia. */
+    public static ShadowActivity.IntentForResult answerPicker(Activity caller) {
+        ShadowActivity.IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(req.intent, Activity.RESULT_OK, PictureSelectorSupporterActivity.answer(req.intent));
+        return req;
+    }
+
+    /** The fragment that a frame host (ForFrameActivity) shows, once it is there. */
+    @SuppressWarnings("unchecked")
+    public static <T> T shownFragment(FragmentActivity host) {
+        idleUntil("the frame's fragment", () -> host.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        return (T) host.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Lays the list out 1080 px wide, as tall as its rows, so that all its rows are child views. */
+    public static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    /** The first shown view below root (or root) that is a TextView showing text, or null. */
     public static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = findText(((ViewGroup) root).getChildAt(i), text);
@@ -96,5 +173,14 @@ public final class Harness {
             }
         }
         return null;
+    }
+
+    /** Taps the text in the dialog on screen. */
+    public static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View view = findText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in the dialog", view);
+        view.performClick();
     }
 }

@@ -45,21 +45,20 @@ public class StartApp {
             dialog.findViewById(agree).performClick();
         }
         for (int i = 0; i < 5 && activity != null; i++) {
-            Activity from = activity;
-            Intent[] next = new Intent[1];
+            Intent next;
             try {
-                Harness.idleUntil("a started activity", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+                next = Harness.awaitStarted("a started activity");
             } catch (AssertionError e) {
                 break;
             }
-            System.out.println("-- started: " + next[0]);
-            ResolveInfo target = app.getPackageManager().resolveActivity(next[0], 0);
+            System.out.println("-- started: " + next);
+            ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
             if (target == null) {
                 System.out.println("   (no activity in this build serves it yet)");
                 break;
             }
-            next[0].setClassName(app, target.activityInfo.name);
-            activity = open(next[0]);
+            next.setClassName(app, target.activityInfo.name);
+            activity = open(next);
         }
     }
 

@@ -1,15 +1,16 @@
 package app.square;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Harness.clickInDialog;
+import static testing.Harness.login;
+import static testing.Harness.shownFragment;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,10 +20,8 @@ import com.daldanor.baobaoriji.ForFrameActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.detail.SuperDetailActivity;
 import com.example.threelibrary.model.SquareBean;
-import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.util.ActivityNavigator;
 import com.example.threelibrary.util.EventMessage;
-import com.example.threelibrary.util.PrefsUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,21 +65,9 @@ public class SquareTest {
         TrStatic.platformCode = "0";
     }
 
-    private void login(String uuid) {
-        UserInfo user = new UserInfo();
-        user.setUuid(uuid);
-        PrefsUtils.putObject(app, "userinfo", user);
-    }
-
     private ForFrameActivity openFrame(int code, Bundle extras) {
         ActivityNavigator.openFrame(code, extras);
         return Robolectric.buildActivity(ForFrameActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T fragment(ForFrameActivity frame) {
-        Harness.idleUntil("the frame's fragment", () -> frame.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
-        return (T) frame.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** The text of view id in each list row that has it. */
@@ -99,18 +85,6 @@ public class SquareTest {
         return list.getChildAt(list.getChildCount() - feed.squares.size() + index);
     }
 
-    private static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root.performClick();
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    private static void clickInDialog(String text) {
-        assertTrue(text, clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-    }
-
     private static JsonObject post(String mId) {
         for (JsonObject row : server.store.table("squares")) if (mId.equals(row.get("mId").getAsString())) return row;
         return null;
@@ -118,7 +92,7 @@ public class SquareTest {
 
     @Test
     public void squareFeedPagesRefreshesAndOpensDetail() {
-        SquareFeed feed = ((SquareFragment) fragment(openFrame(2004, new Bundle()))).adapter;
+        SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).adapter;
         Harness.idleUntil("the first page", () -> feed.squares.size() == 10);
         assertEquals("宝宝今天第一次翻身了", texts(feed.recyclerView, R.id.content).get(0));
         feed.refreshLayout.autoLoadMore();
@@ -139,7 +113,7 @@ public class SquareTest {
         login("u200");
         Bundle extras = new Bundle();
         extras.putString("mId", "c1");
-        CategorySquareFragment category = fragment(openFrame(2005, extras));
+        CategorySquareFragment category = shownFragment(openFrame(2005, extras));
         TextView name = category.headerView.findViewById(R.id.item_title);
         Harness.idleUntil("header and the category's first page", () -> "育儿交流".contentEquals(name.getText()) && category.squareAdapter.squares.size() == 10);
         assertEquals("关注", category.followButton.getText().toString());
@@ -157,28 +131,28 @@ public class SquareTest {
         Bundle z = new Bundle();
         z.putString("mId", "z1");
         z.putString("detailType", "1");
-        NearbySquareFragment2 zhoubian = fragment(openFrame(200501, z));
+        NearbySquareFragment2 zhoubian = shownFragment(openFrame(200501, z));
         Harness.idleUntil("周边 posts", () -> zhoubian.adapter.squares.size() == 1);
         assertEquals("[小区里新开了亲子乐园]", texts(zhoubian.adapter.recyclerView, R.id.content).toString());
 
         Bundle k = new Bundle();
         k.putString("mId", "k1");
         k.putString("detailType", "2");
-        NearbySquareFragment kanxi = fragment(openFrame(200502, k));
+        NearbySquareFragment kanxi = shownFragment(openFrame(200502, k));
         TextView name = kanxi.headerView.findViewById(R.id.item_title);
         Harness.idleUntil("kanxi header and posts", () -> "儿童剧场".contentEquals(name.getText()) && kanxi.squareAdapter.squares.size() == 1);
 
-        assertTrue(fragment(openFrame(200503, new Bundle())) instanceof SquareListFragment);
+        assertTrue(shownFragment(openFrame(200503, new Bundle())) instanceof SquareListFragment);
         Bundle t = new Bundle();
         t.putString("mId", "c1");
-        assertTrue(fragment(openFrame(200504, t)) instanceof TopicSquareFragment);
+        assertTrue(shownFragment(openFrame(200504, t)) instanceof TopicSquareFragment);
     }
 
     @Test
     public void likeReportAndAuthorCentre() {
         login("u200");
         TrStatic.platformCode = "6";
-        SquareFeed feed = ((SquareFragment) fragment(openFrame(2004, new Bundle()))).adapter;
+        SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).adapter;
         Harness.idleUntil("the first page", () -> feed.squares.size() == 10);
         View first = row(feed, 0);
         TextView likes = first.findViewById(R.id.likes_total);
@@ -212,7 +186,7 @@ public class SquareTest {
         mine.addProperty("createTime", System.currentTimeMillis());
         mine.add("sImages", new JsonArray());
         server.store.table("squares").add(mine);
-        SquareFeed feed = ((SquareFragment) fragment(openFrame(2004, new Bundle()))).adapter;
+        SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).adapter;
         Harness.idleUntil("my post on top", () -> feed.squares.size() == 10 && "s900".equals(feed.squares.get(0).getmId()));
         assertEquals(View.GONE, row(feed, 1).findViewById(R.id.more_fun).getVisibility());
 
@@ -224,7 +198,7 @@ public class SquareTest {
 
     @Test
     public void publishedPostComesOnTop() {
-        SquareFeed feed = ((SquareFragment) fragment(openFrame(2004, new Bundle()))).adapter;
+        SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).adapter;
         Harness.idleUntil("the first page", () -> feed.squares.size() == 10);
         SquareBean fresh = new com.google.gson.Gson().fromJson("{summary:'刚发布的圈子',sImages:[]}", SquareBean.class);
         EventBus.getDefault().post(new EventMessage("publishCommentBean").setData(fresh));
@@ -266,6 +240,5 @@ public class SquareTest {
         WebView web = article.findViewById(R.id.webView);
         assertEquals("http://localhost/h5/#/pages/editor/articleDetail?mId=a1", shadowOf(web).getLastLoadedUrl());
         assertEquals("六个月宝宝的辅食", ((TextView) article.findViewById(R.id.title_text)).getText().toString());
-        assertNotNull(web);
     }
 }

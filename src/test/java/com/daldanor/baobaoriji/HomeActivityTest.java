@@ -3,17 +3,17 @@ package com.daldanor.baobaoriji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Harness.clickInDialog;
+import static testing.Harness.findText;
 import static testing.Harness.idleUntil;
+import static testing.Harness.layout;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -120,30 +120,10 @@ public class HomeActivityTest {
 
     /** The day rows (not headers) of a diary list, laid out. */
     private int dayRows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        layout(list);
         int n = 0;
         for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(R.id.week_layout) != null) n++;
         return n;
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        View view = withText(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in the dialog", view);
-        view.performClick();
     }
 
     // ---- jobs ----
@@ -186,14 +166,14 @@ public class HomeActivityTest {
 
         server.store.table("diaries").clear();
         assertTrue(refresh.autoRefresh());
-        idleUntil("the empty list", () -> withText(list, "日记列表为空\t\n点击右上角加号开始写日记") != null);
+        idleUntil("the empty list", () -> findText(list, "日记列表为空\t\n点击右上角加号开始写日记") != null);
         assertEquals(0, dayRows(list));
 
         // The album screen's "addPhotoList" (days of photos) is not the diary list's.
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.example.threelibrary.util.EventMessage()
                 .setType("addPhotoList").setData(new java.util.ArrayList<>(List.of(new com.example.threelibrary.model.RecentPhoto()))));
         assertEquals(0, dayRows(list));
-        assertNotNull(withText(list, "日记列表为空\t\n点击右上角加号开始写日记"));
+        assertNotNull(findText(list, "日记列表为空\t\n点击右上角加号开始写日记"));
     }
 
     @Test
@@ -251,7 +231,7 @@ public class HomeActivityTest {
         launchHome();
         selectTab(1);
         RecyclerView categories = page(1).getView().findViewById(R.id.categoryRecyclerView);
-        idleUntil("the categories", () -> dayRowsOf(categories) == 3);
+        idleUntil("the categories", () -> layout(categories).getChildCount() == 3);
         assertEquals("日记统计", ((TextView) categories.getChildAt(0).findViewById(R.id.remen_title)).getText().toString());
 
         AppConfig.cache.putString("CacheKey_Recommend_Switch_1005", "off");
@@ -272,12 +252,6 @@ public class HomeActivityTest {
         assertEquals(2033, frame.getIntExtra("Frame_Key", 0));
         categories.getChildAt(2).findViewById(R.id.parent).performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("webUrl").contains("#/pages/baobaoriji/baobaorijiCalendar?"));
-    }
-
-    private static int dayRowsOf(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.getChildCount();
     }
 
     @Test
@@ -302,7 +276,7 @@ public class HomeActivityTest {
 
         selectTab(2);
         RecyclerView list = diaryList(2);
-        idleUntil("my diaries", () -> dayRows(list) == 1 && withText(list, "我") != null);
+        idleUntil("my diaries", () -> dayRows(list) == 1 && findText(list, "我") != null);
         assertTrue(Harness.requests("/diaryListGroupByDay").stream().anyMatch(r -> "me".equals(r.get("listByuuid"))));
     }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Harness.answerPicker;
+import static testing.Harness.awaitToast;
+import static testing.Harness.file;
+import static testing.Harness.finishedWith;
 import static testing.Harness.idleUntil;
 
 import android.app.Activity;
@@ -27,8 +31,6 @@ import com.example.threelibrary.AppConfig;
 import com.example.threelibrary.R;
 import com.example.threelibrary.filepicker.FilePickerActivity;
 import com.example.threelibrary.filepicker.FileUploadActivity;
-import com.example.threelibrary.model.UserInfo;
-import com.example.threelibrary.util.PrefsUtils;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -45,10 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,10 +68,7 @@ public class PublishCircleTest {
         app = RuntimeEnvironment.getApplication();
         AppConfig.spUtil.putString("friendsMessage", "1");
         server.store.table("squares").clear();
-        UserInfo user = new UserInfo();
-        user.setUuid("villager");
-        user.setNickname("村民");
-        PrefsUtils.putObject(app, "userinfo", user);
+        Harness.login("villager");
     }
 
     @After
@@ -80,26 +77,11 @@ public class PublishCircleTest {
         FileSelection.getInstance().selectedFiles.clear();
     }
 
-    private File file(File dir, String name, int size) throws IOException {
-        dir.mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
-        }
-        return f;
-    }
-
     private SearchCategoryActivity openSearch() {
         SearchCategoryActivity search = Robolectric.buildActivity(SearchCategoryActivity.class).setup().get();
         RecyclerView list = search.findViewById(R.id.categoryRecyclerView);
         idleUntil("recommended villages", () -> list.getAdapter().getItemCount() == 3);
         return search;
-    }
-
-    private Intent finishedWith(Activity activity, int code) {
-        idleUntil("the screen to finish", activity::isFinishing);
-        assertEquals(code, shadowOf(activity).getResultCode());
-        return shadowOf(activity).getResultIntent();
     }
 
     @Test
@@ -112,7 +94,7 @@ public class PublishCircleTest {
 
         // no village yet: asked for one, the village list opens
         compose.findViewById(R.id.submit).performClick();
-        idleUntil("the toast", () -> "请选择要发布在哪个村庄".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("请选择要发布在哪个村庄");
         assertEquals("android.intent.action.d.SearchCategoryActivity", shadowOf(app).getNextStartedActivity().getAction());
         SearchCategoryActivity search = openSearch();
         ((RecyclerView) search.findViewById(R.id.categoryRecyclerView)).getChildAt(1).findViewById(R.id.parent).performClick();
@@ -126,8 +108,7 @@ public class PublishCircleTest {
         File dir = app.getCacheDir();
         PictureSelectorSupporterActivity.chosenMedia.add(LocalMedia.generateLocalMedia(file(dir, "a.jpg", 100).getPath(), "image/jpeg"));
         PictureSelectorSupporterActivity.chosenMedia.add(LocalMedia.generateLocalMedia(file(dir, "b.jpg", 200).getPath(), "image/jpeg"));
-        Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
-        shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, PictureSelectorSupporterActivity.answer(pick));
+        answerPicker(compose);
         assertEquals(3, grid.getAdapter().getCount());
 
         compose.findViewById(R.id.submit).performClick();
@@ -143,7 +124,7 @@ public class PublishCircleTest {
         assertEquals("[\"baobaoriji/article/a.jpg\",\"baobaoriji/article/b.jpg\"]", row.get("sImages").toString());
 
         shadowOf(compose).receiveResult(post, 2003, answer);
-        idleUntil("the toast", () -> "发布完毕".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("发布完毕");
         assertTrue(compose.isFinishing());
     }
 
@@ -165,8 +146,7 @@ public class PublishCircleTest {
         PictureSelectorSupporterActivity.chosenMedia.add(video);
         // one video is asked for: a second one is not taken
         PictureSelectorSupporterActivity.chosenMedia.add(LocalMedia.generateLocalMedia(file(app.getCacheDir(), "w.mp4", 300).getPath(), "video/mp4"));
-        Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
-        shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, PictureSelectorSupporterActivity.answer(pick));
+        answerPicker(compose);
 
         // the cover fills the only cell, and goes to the upload once
         assertEquals(1, grid.getAdapter().getCount());
@@ -187,7 +167,7 @@ public class PublishCircleTest {
         PublichCunCircleActivity compose = Robolectric.buildActivity(PublichCunCircleActivity.class, open).setup().get();
         ((TextView) compose.findViewById(R.id.publish_circle_edit)).setText("   ");
         compose.findViewById(R.id.submit).performClick();
-        idleUntil("the toast", () -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("请输入内容");
         assertNull(shadowOf(compose).getNextStartedActivityForResult());
     }
 

@@ -46,13 +46,11 @@ public class BeginActivityTest {
         return Robolectric.buildActivity(cls, launch).setup().get();
     }
 
-    private Intent awaitHome(Activity activity) {
-        Intent[] next = new Intent[1];
-        idleUntil("the main screen's intent", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(ActivityNavigator.ACTION_HOME, next[0].getAction());
-        assertTrue(next[0].hasCategory(TrStatic.categoryClassName));
+    private void awaitHome(Activity activity) {
+        Intent home = Harness.awaitStarted("the main screen's intent");
+        assertEquals(ActivityNavigator.ACTION_HOME, home.getAction());
+        assertTrue(home.hasCategory(TrStatic.categoryClassName));
         assertTrue(activity.isFinishing());
-        return next[0];
     }
 
     @Test

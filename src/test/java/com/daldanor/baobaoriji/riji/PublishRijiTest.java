@@ -1,6 +1,7 @@
 package com.daldanor.baobaoriji.riji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.daldanor.baobaoriji.R;
 import com.daldanor.baobaoriji.bean.MailBean;
-import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.util.PrefsUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.view.DelayEditText;
@@ -31,11 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -52,9 +50,7 @@ public class PublishRijiTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         server.store.table("diaries").clear();
-        UserInfo user = new UserInfo();
-        user.setUuid("u-riji");
-        PrefsUtils.putObject(app, "userinfo", user);
+        Harness.login("u-riji");
     }
 
     @After
@@ -63,11 +59,7 @@ public class PublishRijiTest {
     }
 
     private LocalMedia photo(String name) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[20000]);
-        }
-        return LocalMedia.generateLocalMedia(file.getPath(), "image/png");
+        return LocalMedia.generateLocalMedia(Harness.file(app.getCacheDir(), name, 20000).getPath(), "image/png");
     }
 
     /** Taps the photo button and lets the picker answer with the given files. */
@@ -75,9 +67,7 @@ public class PublishRijiTest {
         PictureSelectorSupporterActivity.chosenMedia.clear();
         PictureSelectorSupporterActivity.chosenMedia.addAll(List.of(media));
         activity.findViewById(R.id.photo).performClick();
-        ShadowActivity.IntentForResult req = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(3, req.requestCode);
-        shadowOf(activity).receiveResult(req.intent, Activity.RESULT_OK, PictureSelectorSupporterActivity.answer(req.intent));
+        assertEquals(3, Harness.answerPicker(activity).requestCode);
     }
 
     @Test
@@ -120,9 +110,7 @@ public class PublishRijiTest {
 
         intent.putExtra("publish_pic_list", new File(app.getCacheDir(), "gone.png").getPath());
         PublichRijiLoadingActivity loading = Robolectric.buildActivity(PublichRijiLoadingActivity.class, intent).setup().get();
-        idleUntil("the failure", loading::isFinishing);
-        assertEquals(2003, shadowOf(loading).getResultCode());
-        assertEquals(false, shadowOf(loading).getResultIntent().getBooleanExtra("result", true));
+        assertFalse(Harness.finishedWith(loading, 2003).getBooleanExtra("result", true));
         assertEquals(1, server.store.table("diaries").size());
     }
 

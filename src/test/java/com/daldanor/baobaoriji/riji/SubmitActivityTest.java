@@ -81,8 +81,7 @@ public class SubmitActivityTest {
         assertEquals(day, mail.get("send_time").getAsString());
         assertEquals("1", mail.get("paper").getAsString());
         assertEquals("北京", mail.get("toAddress").getAsString());
-        idleUntil("the main screen", () -> shadowOf(submit).peekNextStartedActivity() != null);
-        Intent home = shadowOf(submit).getNextStartedActivity();
+        Intent home = Harness.awaitStarted("the main screen");
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertNull(PrefsUtils.getObject(app, "mail", MailBean.class));

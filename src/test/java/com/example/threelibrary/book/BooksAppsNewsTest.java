@@ -1,11 +1,11 @@
 package com.example.threelibrary.book;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Harness.awaitStarted;
 import static testing.Harness.idleUntil;
 
 import android.app.AlertDialog;
@@ -52,12 +52,6 @@ import testing.Harness;
 public class BooksAppsNewsTest {
     private final AppServer server = Harness.server();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private Intent awaitStarted(String what) {
-        Intent[] next = new Intent[1];
-        idleUntil(what, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     @Test
     public void catalogueMarksTheLastReadChapterAndOpensAChapter() throws Exception {

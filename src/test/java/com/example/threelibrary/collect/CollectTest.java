@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class CollectTest {
         assertEquals("v1", video.getStringExtra("parentMId"));
 
         row(list, R.id.my_topic_title_text, "一篇文章").findViewById(R.id.parent).performClick();
-        idleUntil("the toast", () -> "请下载最新版本的APP".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.awaitToast("请下载最新版本的APP");
 
         RecyclerView grid = activity.findViewById(R.id.categoryRecyclerView);
         row(grid, R.id.remen_title, "音乐").findViewById(R.id.parent).performClick();

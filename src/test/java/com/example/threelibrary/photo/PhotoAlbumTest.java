@@ -2,19 +2,17 @@ package com.example.threelibrary.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Harness.clickInDialog;
 import static testing.Harness.idleUntil;
+import static testing.Harness.shownFragment;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,12 +23,10 @@ import com.daldanor.baobaoriji.ForFrameActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.add.AddFolderLoadingActivity;
 import com.example.threelibrary.model.AlbumBean;
-import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.photo.addPhoto.AddPhotoActivity;
 import com.example.threelibrary.photo.addPhoto.SearchAlbumActivity;
 import com.example.threelibrary.util.ActivityNavigator;
 import com.example.threelibrary.util.EventMessage;
-import com.example.threelibrary.util.PrefsUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
@@ -46,11 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import app.diary.ui.AlbumPhotoListFragment;
 import app.diary.ui.PhotoListFragment;
@@ -71,10 +64,7 @@ public class PhotoAlbumTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.setUuid("u6");
-        user.setNickname("six");
-        PrefsUtils.putObject(app, "userinfo", user);
+        Harness.login("u6");
         server.store.table("diaries").clear();
         server.store.table("albums").clear();
         server.store.table("albumPhotos").clear();
@@ -89,16 +79,8 @@ public class PhotoAlbumTest {
         return Robolectric.buildActivity(ForFrameActivity.class, new Intent().putExtras(extras)).setup().get();
     }
 
-    private Fragment shown(ForFrameActivity host) {
-        idleUntil("the frame's fragment", () -> host.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
-        return host.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     private RecyclerView days(Fragment page) {
-        RecyclerView list = page.getView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list;
+        return Harness.layout(page.getView().findViewById(R.id.recyclerView));
     }
 
     private int photos(Fragment page, int day) {
@@ -118,18 +100,9 @@ public class PhotoAlbumTest {
 
     private void choose(String... names) throws Exception {
         for (String name : names) {
-            File file = new File(app.getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(name.getBytes());
-            }
+            File file = Harness.file(app.getCacheDir(), name, 100);
             PictureSelectorSupporterActivity.chosenMedia.add(LocalMedia.generateLocalMedia(file.getPath(), "image/jpeg"));
         }
-    }
-
-    /** Answers the picker that caller asked for. */
-    private void pick(Activity caller) {
-        Intent req = shadowOf(caller).getNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(req, Activity.RESULT_OK, PictureSelectorSupporterActivity.answer(req));
     }
 
     /** Runs the loading screen that caller started for result and hands its answer back. */
@@ -141,24 +114,6 @@ public class PhotoAlbumTest {
         Intent answer = shadowOf(screen).getResultIntent();
         shadowOf(caller).receiveResult(req, shadowOf(screen).getResultCode(), answer);
         return answer;
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = withText(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no " + text, view);
-        view.performClick();
     }
 
     @Test
@@ -174,7 +129,7 @@ public class PhotoAlbumTest {
         extras.putInt("Frame_Key", 2033);
         extras.putString("showFrameTitle", "true");
         extras.putString("title", "日记相册");
-        Fragment page = shown(frame(extras));
+        Fragment page = shownFragment(frame(extras));
         assertTrue(page instanceof PhotoListFragment);
         idleUntil("three days", () -> days(page).getChildCount() == 3);
         RecyclerView grid = days(page).getChildAt(0).findViewById(R.id.itemRecyclerView);
@@ -203,7 +158,7 @@ public class PhotoAlbumTest {
         Bundle album = new Bundle();
         album.putInt("Frame_Key", 2010);
         album.putString("mId", "al1");
-        Fragment page = shown(frame(album));
+        Fragment page = shownFragment(frame(album));
         assertTrue(page instanceof AlbumPhotoListFragment);
         assertEquals("al1", page.getArguments().getString("albumMId"));
         // 2009 is album.SongFragment, whose song list is MusicFragment; 2011 a user's centre; 2012 a village's feed
@@ -215,14 +170,14 @@ public class PhotoAlbumTest {
             extras.putString("title", "杨柳村");
             extras.putString("queryUuid", "u6");
             extras.putString("queryCunMId", "101");
-            assertEquals(code[1], shown(frame(extras)).getClass());
+            assertEquals(code[1], shownFragment(frame(extras)).getClass());
         }
         idleUntil("the village's feed", () -> Harness.requests("/squareList").stream().anyMatch(r -> "101".equals(r.get("queryCunMId"))));
 
         Bundle unknown = new Bundle();
         unknown.putInt("Frame_Key", 9999);
         ForFrameActivity host = frame(unknown);
-        idleUntil("the tip", () -> "缺少页面，请联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.awaitToast("缺少页面，请联系管理员");
         assertEquals(null, host.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
 
         ActivityNavigator.openFrame(2033, new Bundle());
@@ -283,7 +238,7 @@ public class PhotoAlbumTest {
         ((EditText) edit.findViewById(R.id.album_summary)).setText("一岁");
         choose("cover.jpg");
         edit.findViewById(R.id.album_cover).performClick();
-        pick(edit);
+        Harness.answerPicker(edit);
         edit.findViewById(R.id.album_save).performClick();
         assertTrue(runLoading(edit, AddAlbumLoadingActivity.class).getBooleanExtra("result", false));
         assertTrue(edit.isFinishing());
@@ -297,7 +252,7 @@ public class PhotoAlbumTest {
         args.putString("queryUuid", "u6");
         args.putString("albumMId", "al6");
         ForFrameActivity host = frame(args);
-        Fragment page = shown(host);
+        Fragment page = shownFragment(host);
         idleUntil("the cover photo", () -> days(page).getChildCount() == 1);
         page.getView().findViewById(R.id.write).performClick();
         Intent add = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -305,7 +260,7 @@ public class PhotoAlbumTest {
         PictureSelectorSupporterActivity.chosenMedia.clear();
         choose("p1.jpg", "p2.jpg");
         AddPhotoActivity adder = Robolectric.buildActivity(AddPhotoActivity.class, add).setup().get();
-        pick(adder);
+        Harness.answerPicker(adder);
         runLoading(adder, AddAlbumLoadingActivity.class);
         assertTrue(adder.isFinishing());
         RecyclerView grid = days(page).getChildAt(0).findViewById(R.id.itemRecyclerView);
@@ -322,9 +277,7 @@ public class PhotoAlbumTest {
         extras.putString("publish_pic_content", "文件夹");
         extras.putString("publish_pic_list", new File(app.getCacheDir(), "f1.jpg").getPath());
         AddFolderLoadingActivity loading = Robolectric.buildActivity(AddFolderLoadingActivity.class, new Intent().putExtras(extras)).setup().get();
-        idleUntil("finished", loading::isFinishing);
-        assertEquals(2003, shadowOf(loading).getResultCode());
-        assertTrue(shadowOf(loading).getResultIntent().getBooleanExtra("result", false));
+        assertTrue(Harness.finishedWith(loading, 2003).getBooleanExtra("result", false));
         JsonObject folder = server.store.table("folders").get(server.store.table("folders").size() - 1);
         assertEquals("文件夹", folder.get("name").getAsString());
         assertEquals("5", folder.get("fun").getAsString());
@@ -334,8 +287,6 @@ public class PhotoAlbumTest {
         AddFolderLoadingActivity cancelled = Robolectric.buildActivity(AddFolderLoadingActivity.class, new Intent().putExtras(extras)).setup().get();
         cancelled.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         clickInDialog("取消上传");
-        idleUntil("cancelled", cancelled::isFinishing);
-        assertEquals(2003, shadowOf(cancelled).getResultCode());
-        assertFalse(shadowOf(cancelled).getResultIntent().getBooleanExtra("result", true));
+        assertFalse(Harness.finishedWith(cancelled, 2003).getBooleanExtra("result", true));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.Harness.findText;
 import static testing.Harness.idleUntil;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,8 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.JustWebViewActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.model.Category;
-import com.example.threelibrary.model.UserInfo;
-import com.example.threelibrary.util.PrefsUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -40,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,10 +61,9 @@ public class SearchTest {
     }
 
     private String login() {
-        UserInfo user = new UserInfo();
-        user.setUuid("u" + server.store.nextId());
-        PrefsUtils.putObject(app, "userinfo", user);
-        return user.getUuid();
+        String uuid = "u" + server.store.nextId();
+        Harness.login(uuid);
+        return uuid;
     }
 
     /** The search entry as SearchCategoryActivity opens it, with its categories loaded. */
@@ -143,7 +138,7 @@ public class SearchTest {
         SearchParentBaseActivity entry = openEntry();
         entry.commonTitleBar.getCenterSearchEditText().setText("  ");
         entry.commonTitleBar.getCenterSearchEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idleUntil("the toast", () -> "请输入搜索内容".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.awaitToast("请输入搜索内容");
         assertNull(shadowOf(entry).getNextStartedActivity());
     }
 
@@ -167,7 +162,7 @@ public class SearchTest {
         assertTrue(findText(confirm.getWindow().getDecorView(), "是否要加入桃花村") != null);
         findText(confirm.getWindow().getDecorView(), "确定加入").performClick();
 
-        idleUntil("the welcome toast", () -> "欢迎加入——桃花村".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.awaitToast("欢迎加入——桃花村");
         JsonObject member = server.store.table("cunMembers").get(0);
         assertEquals(uuid, member.get("uuid").getAsString());
         assertEquals("31", member.get("cunId").getAsString());
