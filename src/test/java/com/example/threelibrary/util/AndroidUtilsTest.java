@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +34,9 @@ public class AndroidUtilsTest {
     }
 
     @Test
-    public void crashHandlerMarksTheCrashThenPassesItOn() {
+    public void crashHandlerMarksTheCrashThenPassesItOnToThePreviousHandlerIfAny() {
         Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
         Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] passed = new Throwable[1];
         try {
@@ -44,20 +46,12 @@ public class AndroidUtilsTest {
             RuntimeException boom = new RuntimeException("boom");
             handler.uncaughtException(Thread.currentThread(), boom);
             assertSame(boom, passed[0]);
-            assertTrue(app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getBoolean("crash_detected", false));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(saved);
-        }
-    }
+            assertTrue(prefs.getBoolean("crash_detected", false));
 
-    @Test
-    public void crashHandlerWithoutPreviousHandlerOnlyMarks() {
-        Context app = RuntimeEnvironment.getApplication();
-        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
-        try {
+            prefs.edit().clear().commit();
             Thread.setDefaultUncaughtExceptionHandler(null);
             new CrashHandler(app).uncaughtException(Thread.currentThread(), new IllegalStateException());
-            assertTrue(app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getBoolean("crash_detected", false));
+            assertTrue(prefs.getBoolean("crash_detected", false));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(saved);
         }

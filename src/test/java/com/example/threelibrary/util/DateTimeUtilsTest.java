@@ -3,6 +3,7 @@ package com.example.threelibrary.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -30,24 +31,16 @@ public class DateTimeUtilsTest {
     }
 
     @Test
-    public void formatTimestampTakesSecondsOrMillis() {
+    public void formatTimestampTakesSecondsOrMillisNotText() {
         assertEquals("2023-11-14 22:13:20", TimeUtils.formatTimestamp("1700000000"));
         assertEquals("2023-11-14 22:13:20", TimeUtils.formatTimestamp("1700000000000"));
-    }
-
-    @Test(expected = NumberFormatException.class)
-    public void formatTimestampRejectsText() {
-        TimeUtils.formatTimestamp("abc");
+        assertThrows(NumberFormatException.class, () -> TimeUtils.formatTimestamp("abc"));
     }
 
     @Test
-    public void parseTimestampGivesEpochMillis() throws ParseException {
+    public void parseTimestampGivesEpochMillisAndRejectsOtherText() throws ParseException {
         assertEquals("1700000000000", TimeUtils.parseTimestamp("2023-11-14 22:13:20"));
-    }
-
-    @Test(expected = ParseException.class)
-    public void parseTimestampRejectsOtherText() throws ParseException {
-        TimeUtils.parseTimestamp("14/11/2023");
+        assertThrows(ParseException.class, () -> TimeUtils.parseTimestamp("14/11/2023"));
     }
 
     @Test
@@ -81,11 +74,7 @@ public class DateTimeUtilsTest {
         String threeHoursAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(new Date(System.currentTimeMillis() - 3 * HOUR - MIN));
         assertEquals("3小时前", TimeAgoUtil.formatRelativeString(threeHoursAgo));
-    }
-
-    @Test(expected = ParseException.class)
-    public void relativeStringRejectsOtherText() throws ParseException {
-        TimeAgoUtil.formatRelativeString("昨天");
+        assertThrows(ParseException.class, () -> TimeAgoUtil.formatRelativeString("昨天"));
     }
 
     private static Date day(int y, int m, int d) {

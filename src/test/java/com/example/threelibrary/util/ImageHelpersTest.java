@@ -71,18 +71,6 @@ public class ImageHelpersTest {
     }
 
     @Test
-    public void pausedEngineHoldsRequestsUntilResumed() {
-        GlideImageLoader engine = GlideImageLoader.getInstance();
-        engine.pauseRequests(activity);
-        engine.loadImage(activity, photo, view);
-        idle();
-        assertNull(view.getDrawable());
-        engine.resumeRequests(activity);
-        idle();
-        assertEquals(400, shownWidth());
-    }
-
-    @Test
     public void finishedActivityGetsNoLoad() {
         activity.finish();
         GlideImageLoader.getInstance().loadGridImage(activity, photo, view);

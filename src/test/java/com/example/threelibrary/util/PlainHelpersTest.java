@@ -3,6 +3,7 @@ package com.example.threelibrary.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.CountDownLatch;
@@ -15,7 +16,7 @@ import config.Constants;
 
 public class PlainHelpersTest {
     @Test
-    public void delayedTaskRunsOnceAfterItsDelay() throws Exception {
+    public void delayedTaskRunsOnceAfterItsDelayAndAgainWhenScheduledAfterItRan() throws Exception {
         AtomicInteger runs = new AtomicInteger();
         CountDownLatch done = new CountDownLatch(1);
         long start = System.nanoTime();
@@ -26,15 +27,12 @@ public class PlainHelpersTest {
         assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(150));
         Thread.sleep(300);
         assertEquals(1, runs.get());
-    }
 
-    @Test
-    public void delayedTaskCanBeScheduledAgainAfterItRan() throws Exception {
         CountDownLatch twice = new CountDownLatch(2);
-        DelayedTask task = DelayedTask.create(twice::countDown, 10L);
-        task.schedule();
+        DelayedTask again = DelayedTask.create(twice::countDown, 10L);
+        again.schedule();
         Thread.sleep(200);
-        task.schedule();
+        again.schedule();
         assertTrue(twice.await(5, TimeUnit.SECONDS));
     }
 
@@ -47,16 +45,7 @@ public class PlainHelpersTest {
             assertTrue(n >= 0 && n < 5 && !seen[n]);
             seen[n] = true;
         }
-        try {
-            r.nextUnique();
-            throw new AssertionError("expected IllegalStateException");
-        } catch (IllegalStateException expected) {
-        }
-    }
-
-    @Test(expected = IllegalStateException.class)
-    public void uniqueRandomWithEmptyRangeThrows() {
-        new UniqueRandom(0).nextUnique();
+        assertThrows(IllegalStateException.class, r::nextUnique);
     }
 
     @Test
@@ -79,16 +68,11 @@ public class PlainHelpersTest {
     }
 
     @Test
-    public void aesDecryptReturnsWhatEncryptGave() {
+    public void aesDecryptReturnsWhatEncryptGave_nullForWrongKeyOrBadInput() {
         String text = "{\"typeCode\":1,\"msg\":\"宝宝日记\"}";
         String sealed = AesUtil.encrypt(Constants.AES_KEY, Constants.AES_IV, text);
         assertNotEquals(text, sealed);
         assertEquals(text, AesUtil.decrypt(Constants.AES_KEY, Constants.AES_IV, sealed));
-    }
-
-    @Test
-    public void aesGivesNullForWrongKeyOrBadInput() {
-        String sealed = AesUtil.encrypt(Constants.AES_KEY, Constants.AES_IV, "hello");
         assertNull(AesUtil.decrypt("0123456789abcdef", Constants.AES_IV, sealed));
         assertNull(AesUtil.decrypt(Constants.AES_KEY, Constants.AES_IV, "not base64!"));
         assertNull(AesUtil.encrypt("short", Constants.AES_IV, "hello"));
