@@ -187,7 +187,7 @@ public class AccountTest {
         assertEquals("qq1", row.get("unionID").getAsString());
 
         row.addProperty("openid", "wx1");
-        signedIn(TEL, "qq1", "wx1");
+        PrefsUtils.putObject(RuntimeEnvironment.getApplication(), "userinfo", new com.google.gson.Gson().fromJson(row, UserInfo.class));
         set.refreshBindStatus();
         set.findViewById(R.id.weixin_wrap).performClick();
         idleUntil("WeChat to show unbound", () -> set.findViewById(R.id.no_weixin).getVisibility() == View.VISIBLE);
