@@ -46,18 +46,16 @@ public class BeginActivityTest {
         return Robolectric.buildActivity(cls, launch).setup().get();
     }
 
-    private Intent awaitHome(Activity activity) {
-        Intent[] next = new Intent[1];
-        idleUntil("the main screen's intent", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(ActivityNavigator.ACTION_HOME, next[0].getAction());
-        assertTrue(next[0].hasCategory(TrStatic.categoryClassName));
+    private void awaitHome(Activity activity) {
+        Intent home = Harness.awaitStarted("the main screen's intent");
+        assertEquals(ActivityNavigator.ACTION_HOME, home.getAction());
+        assertTrue(home.hasCategory(TrStatic.categoryClassName));
         assertTrue(activity.isFinishing());
-        return next[0];
     }
 
     @Test
     public void acceptingConsentFetchesConfigAndOpensHome_secondStartSkipsDialog() throws Exception {
-        int before = server.requests.size();
+        int before = Harness.requests("/getNewConfig").size();
         Activity begin = launch();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
@@ -66,8 +64,7 @@ public class BeginActivityTest {
         assertEquals("1", AppConfig.spUtil.getString("friendsMessage"));
         assertTrue(MobSDK.isPolicyGranted());
         awaitHome(begin);
-        AppServer.Request config = server.requests.get(before);
-        assertEquals("/getNewConfig", config.path);
+        AppServer.Request config = Harness.requests("/getNewConfig").get(before);
         assertEquals("default", config.get("channel"));
         assertEquals(1, AppConfig.config.getTxShouPingAD());
         assertEquals("无", AppConfig.config.getAdType());

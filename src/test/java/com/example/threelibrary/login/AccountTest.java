@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Harness.awaitToast;
 import static testing.Harness.idleUntil;
 
 import android.app.Activity;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -74,10 +74,6 @@ public class AccountTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void awaitToast(String text) {
-        idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Sends the SMS code to phone from the screen, then types it (or a wrong one) and submits. */
@@ -191,7 +187,7 @@ public class AccountTest {
         assertEquals("qq1", row.get("unionID").getAsString());
 
         row.addProperty("openid", "wx1");
-        signedIn(TEL, "qq1", "wx1");
+        PrefsUtils.putObject(RuntimeEnvironment.getApplication(), "userinfo", new com.google.gson.Gson().fromJson(row, UserInfo.class));
         set.refreshBindStatus();
         set.findViewById(R.id.weixin_wrap).performClick();
         idleUntil("WeChat to show unbound", () -> set.findViewById(R.id.no_weixin).getVisibility() == View.VISIBLE);
@@ -214,7 +210,7 @@ public class AccountTest {
         SettingActivity set = start(SettingActivity.class);
         CancelActivity cancel = start(CancelActivity.class);
         smsCheck(cancel, "13900139000", true);
-        idleUntil("the refused cancellation", () -> server.requests.stream().anyMatch(r -> r.path.equals("/cancellation")));
+        idleUntil("the refused cancellation", () -> !Harness.requests("/cancellation").isEmpty());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertNotNull(TrStatic.getUuid());
         assertFalse(cancel.isFinishing());
