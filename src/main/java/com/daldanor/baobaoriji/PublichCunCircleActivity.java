@@ -331,8 +331,10 @@ public class PublichCunCircleActivity extends BaseActivity {
                     // position is the one bound to this view. notifyDataSetChanged rebinds every
                     // cell, so the positions stay aligned after a removal.
                     mediaPaths.remove(position);
-                    // When no media is left, the sync-to-album option is unchecked again.
+                    // When no media is left, the post is text only again and the sync-to-album
+                    // option is unchecked again.
                     if (mediaPaths.size() == 0) {
+                        publishMode = -1;
                         syncAlbumImage.setImageResource(R.drawable.ic_checkbox_uncheckednew);
                         circleToGrowth = false;
                     }

@@ -129,6 +129,26 @@ public class PublishCircleTest {
     }
 
     @Test
+    public void deletingEveryPhotoPostsTheTextAlone() throws IOException {
+        Intent open = new Intent(app, PublichCunCircleActivity.class).putExtra("fromCunId", "101").putExtra("title", "杨柳村").putExtra("needSelectTag", true);
+        PublichCunCircleActivity compose = Robolectric.buildActivity(PublichCunCircleActivity.class, open).setup().get();
+        ((TextView) compose.findViewById(R.id.publish_circle_edit)).setText("只有文字");
+        GridView grid = compose.findViewById(R.id.publish_circle_grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.notice_pic_grid_item_pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        PictureSelectorSupporterActivity.chosenMedia.add(LocalMedia.generateLocalMedia(file(app.getCacheDir(), "a.jpg", 100).getPath(), "image/jpeg"));
+        answerPicker(compose);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.notice_pic_grid_item_del).performClick();
+
+        compose.findViewById(R.id.submit).performClick();
+        Intent post = shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(-1, post.getIntExtra("publish_circle_mode", 0));
+        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class, post).setup().get();
+        assertTrue(finishedWith(upload, 2003).getBooleanExtra("result", false));
+        assertEquals("只有文字", server.store.table("squares").get(0).get("summary").getAsString());
+    }
+
+    @Test
     public void publishOneVideo() throws IOException {
         Intent open = new Intent(app, PublichCunCircleActivity.class).putExtra("fromCunId", "101").putExtra("title", "杨柳村").putExtra("needSelectTag", true);
         PublichCunCircleActivity compose = Robolectric.buildActivity(PublichCunCircleActivity.class, open).setup().get();
