@@ -97,6 +97,10 @@ public class HomeApi {
         // The H5 web app: the route is the part after '#', which only the page itself sees.
         server.handle("/h5/", req -> AppServer.Reply.page(
                 "<html><body><p>宝宝日记</p><script>document.write(location.hash)</script></body></html>"));
+        // The article and opera pages of the web app: a plain page naming the route.
+        for (String route : new String[]{"/article/", "/xiquDetail/"}) {
+            server.handle(route, req -> AppServer.Reply.page("<html><body><p>" + req.path + "</p></body></html>"));
+        }
     }
 
     /** The diaries before lastCreateTime, newest first, one page, grouped by day. */

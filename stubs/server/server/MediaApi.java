@@ -12,8 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * /media?name= gives a stored file (404 when the server has none); /getMusicList (category) the
- * songs of a category with their play URL; /getHaokanList (page) 20 videos a page. Seeded from
- * media.json; files() holds the bytes, which tests may add to or remove.
+ * songs of a category with their play URL; /getHaokanList (page) 20 videos a page; /uploadFileSize
+ * (mId, fun, fileSize) keeps the size a client downloaded. Seeded from media.json; files() holds the
+ * bytes, which tests may add to or remove.
  */
 public class MediaApi {
     private static final Map<String, String> files = new ConcurrentHashMap<>();
@@ -29,6 +30,12 @@ public class MediaApi {
             String body = files.get(String.valueOf(req.get("name")));
             if (body == null) return new AppServer.Reply(404, "text/plain", "no file " + req.get("name"));
             return new AppServer.Reply(200, req.get("name").endsWith(".xml") ? "text/xml; charset=utf-8" : "application/octet-stream", body);
+        });
+        server.handle("/uploadFileSize", req -> {
+            JsonObject size = new JsonObject();
+            for (String key : new String[]{"mId", "fun", "fileSize"}) size.addProperty(key, req.get(key));
+            store.table("fileSizes").add(size);
+            return AppServer.Reply.ok(null);
         });
         server.handle("/getMusicList", req -> {
             List<JsonObject> list = new ArrayList<>();

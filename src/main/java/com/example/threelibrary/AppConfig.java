@@ -241,7 +241,7 @@ public class AppConfig extends Application {
         }
     }
 
-    // ---- issue 10 ----
+    // ---- collections ----
 
     /** Opens the video screens for list and collection items. */
     public final com.example.threelibrary.util.VideoNavigator videoNavigator = new com.example.threelibrary.util.VideoNavigator();

@@ -280,7 +280,7 @@ public class BaseActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    // ---- media: music service, downloads, video pages (issue 11) ----
+    // ---- media: music service, downloads, video pages ----
 
     /** The music service while it runs, else null. */
     public com.daldanor.baobaoriji.service.MusicService musicService = com.daldanor.baobaoriji.service.MusicService.getRunning();

@@ -567,10 +567,12 @@ public class TrStatic {
         }
     }
 
+    // ---- media: downloaded and cached videos ----
+
     public static String downVideoDir = AppConfig.app == null ? "down" : new java.io.File(AppConfig.app.getFilesDir(), "down").getPath();
     public static String videoCacheDir = AppConfig.app == null ? "video" : new java.io.File(AppConfig.app.getCacheDir(), "video").getPath();
 
-    // ---- collections (issue 10): the play queue, the single-photo viewer, read-aloud clicks ----
+    // ---- collections: the play queue, the single-photo viewer, read-aloud clicks ----
 
     private static java.util.List cachedList = new java.util.ArrayList();
     private static int cachedInt;
@@ -625,7 +627,7 @@ public class TrStatic {
         new com.lxj.xpopup.XPopup.Builder(srcView.getContext()).asCustom(popup).show();
     }
 
-    // ---- the frame host and the photo album (issue 6) ----
+    // ---- the frame host and the photo album ----
 
     /** The feature gates' "below Android 5.0". */
     public static boolean isDebugEnabled() {
@@ -773,7 +775,7 @@ public class TrStatic {
         return url != null && url.startsWith("/") && !new java.io.File(url).exists() ? serverUrl + url : url;
     }
 
-    // ---- community feeds and post details (issue 7) ----
+    // ---- community feeds and post details ----
 
     /** The name of the app a post came from: this app's name, else its number. */
     public static String getAppName(int app) {
@@ -808,7 +810,7 @@ public class TrStatic {
         return hasSavedCircle(showTip);
     }
 
-    // ---- search (issue 9): the web sheet, the keyboard, tab widths, villages ----
+    // ---- search: the web sheet, the keyboard, tab widths, villages ----
 
     /** Shows the H5 page at url in a web view filling wrap. */
     public static web.WebContainer showBottomSheet(Activity activity, String url, android.widget.LinearLayout wrap) {
