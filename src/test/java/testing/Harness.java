@@ -107,8 +107,9 @@ public final class Harness {
         }
     }
 
+    /** Waits until a toast with text has shown (a later toast of a still-loading list may follow it). */
     public static void awaitToast(String text) {
-        idleUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("the toast " + text, () -> ShadowToast.showedToast(text));
     }
 
     /** The next activity that the app started, once there is one. */
