@@ -4,22 +4,24 @@ package server;
 import com.example.threelibrary.util.AesUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import config.Constants;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import java.util.Map;
  * those classes, one line each. Answers are the envelope {typeCode, msg, data} that
  * ResultParser reads, AES-encoded as the app decodes them. filePort() answers the same endpoints
  * as a file host does (byte ranges, "Content-Length"), for the downloaders (see serveFile).
+ * A stored file's key in an answer goes out as its URL here (see linkFiles).
  */
 public class AppServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -43,6 +46,8 @@ public class AppServer {
     private final HttpServer http;
     private final ServerSocket files = new ServerSocket();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    /** The server answering on this thread, for Reply.envelope. */
+    private static final ThreadLocal<AppServer> SERVING = new ThreadLocal<>();
 
     public interface Endpoint {
         Reply handle(Request req) throws Exception;
@@ -117,8 +122,30 @@ public class AppServer {
         System.out.println("server stand-in on http://localhost:" + server.port() + ", files also on port " + server.filePort());
     }
 
+    /** Whether s names a file this server holds: an upload's key, or a seeded picture "/img/..." or "/avatar/...". */
+    boolean isFile(String s) {
+        return store.files.containsKey(s) || s.matches("/(img|avatar)/[^/]+");
+    }
+
+    /** The tree with each string that names a file replaced by the file's URL on /files/. */
+    JsonElement linkFiles(JsonElement e) {
+        if (e.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement item : e.getAsJsonArray()) out.add(linkFiles(item));
+            return out;
+        }
+        if (e.isJsonObject()) {
+            JsonObject out = new JsonObject();
+            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) out.add(field.getKey(), linkFiles(field.getValue()));
+            return out;
+        }
+        if (!e.isJsonPrimitive() || !e.getAsJsonPrimitive().isString() || !isFile(e.getAsString())) return e;
+        return new JsonPrimitive("http://localhost:" + port() + "/files/" + e.getAsString().replaceFirst("^/", ""));
+    }
+
     private Reply answer(Request req) {
         requests.add(req);
+        SERVING.set(this);
         try {
             // A path "/a/b/c" falls back to the endpoint registered as "/a/" (path parameters).
             Endpoint endpoint = endpoints.getOrDefault(req.path, endpoints.get(req.path.replaceFirst("^(/[^/]*/).*", "$1")));
@@ -131,8 +158,8 @@ public class AppServer {
 
     private void serve(HttpExchange ex) throws IOException {
         Reply reply = answer(new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(),
-                ex.getRequestURI().getRawQuery(), read(ex.getRequestBody()), ex.getRequestHeaders().getFirst("Content-Type")));
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+                ex.getRequestURI().getRawQuery(), ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type")));
+        byte[] bytes = reply.bytes;
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -155,8 +182,8 @@ public class AppServer {
                 if (h.regionMatches(true, 0, "Range: bytes=", 0, 13)) range = h.substring(13).trim();
             }
             URI uri = URI.create(line[1]);
-            Reply reply = answer(new Request(line[0], uri.getPath(), uri.getRawQuery(), "", null));
-            byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+            Reply reply = answer(new Request(line[0], uri.getPath(), uri.getRawQuery(), new byte[0], null));
+            byte[] body = reply.bytes;
             int from = 0, to = body.length - 1;
             String status = reply.status + (reply.status == 200 ? " OK" : " Error"), extra = "";
             if (range != null && reply.status == 200) {
@@ -175,21 +202,17 @@ public class AppServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString(StandardCharsets.UTF_8);
-    }
-
-    /** One request: its query and form parameters together, and its raw body. */
+    /** One request: its query and form parameters together, and its body as text and as bytes. */
     public static class Request {
         public final String method, path, body;
+        public final byte[] raw;
         public final Map<String, String> params = new LinkedHashMap<>();
 
-        Request(String method, String path, String query, String body, String contentType) {
+        Request(String method, String path, String query, byte[] raw, String contentType) {
             this.method = method;
             this.path = path;
-            this.body = body;
+            this.raw = raw;
+            this.body = new String(raw, StandardCharsets.UTF_8);
             parse(query);
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) parse(body);
         }
@@ -216,11 +239,23 @@ public class AppServer {
     public static class Reply {
         public final int status;
         public final String contentType, body;
+        final byte[] bytes;
 
         public Reply(int status, String contentType, String body) {
+            this(status, contentType, body, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        private Reply(int status, String contentType, String body, byte[] bytes) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+            this.bytes = bytes;
+        }
+
+        /** A stored file's bytes, typed by its name. */
+        static Reply file(String name, byte[] bytes) {
+            String type = URLConnection.guessContentTypeFromName(name);
+            return new Reply(200, type == null ? "application/octet-stream" : type, null, bytes);
         }
 
         /** typeCode 1 with data, encoded. */
@@ -238,7 +273,7 @@ public class AppServer {
             Map<String, Object> map = new LinkedHashMap<>();
             map.put("typeCode", typeCode);
             map.put("msg", msg);
-            map.put("data", data);
+            map.put("data", SERVING.get() == null ? data : SERVING.get().linkFiles(GSON.toJsonTree(data)));
             for (int i = 0; i < more.length; i += 2) map.put((String) more[i], more[i + 1]);
             return new Reply(200, "text/plain; charset=utf-8", AesUtil.encrypt(Constants.AES_KEY, Constants.AES_IV, GSON.toJson(map)));
         }

@@ -10,7 +10,8 @@ import java.util.List;
  * /getFunCategory (fun): the tiles of table "funCategory:&lt;fun&gt;" (seeded from collect.json), or of
  * "funCategory" (the diary tab's, seed.json) without fun; a
  * tile's bundleExtra object goes out as the encoded envelope the app parses.
- * Table "collect" holds what the user collected: /unCollect (collectId) drops a row; /collectList (page, fun) pages them,
+ * Table "collect" holds what users collected, each row with its uuid: /unCollect (collectId) drops one of the caller's rows;
+ * /collectList (page, fun) pages the caller's,
  * newest first, 20 a page, only collectType fun when fun is given (fun 1, video, also takes 1001).
  */
 public class CollectApi {
@@ -31,7 +32,7 @@ public class CollectApi {
         server.handle("/unCollect", req -> {
             List<JsonObject> collects = store.table("collect");
             synchronized (collects) {
-                if (!collects.removeIf(r -> r.get("collectId").getAsString().equals(req.get("collectId")))) {
+                if (!collects.removeIf(r -> r.get("collectId").getAsString().equals(req.get("collectId")) && isCaller(r, req))) {
                     return AppServer.Reply.fail(0, "没有这个收藏");
                 }
             }
@@ -44,10 +45,15 @@ public class CollectApi {
                 for (int i = collects.size() - 1; i >= 0; i--) {
                     JsonObject row = collects.get(i);
                     String type = row.get("collectType").getAsString();
+                    if (!isCaller(row, req)) continue;
                     if (req.get("fun") == null || req.get("fun").equals(type) || "1".equals(req.get("fun")) && "1001".equals(type)) matching.add(row);
                 }
             }
             return AppServer.Reply.ok(BookApi.page(matching, req.get("page"), PAGE));
         });
+    }
+
+    private static boolean isCaller(JsonObject row, AppServer.Request req) {
+        return req.get("uuid") != null && req.get("uuid").equals(HomeApi.str(row, "uuid"));
     }
 }

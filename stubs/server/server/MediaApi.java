@@ -61,7 +61,6 @@ public class MediaApi {
                 v.addProperty("id", i);
                 v.addProperty("mId", "hk" + i);
                 v.addProperty("parentMId", "hk" + i);
-                v.addProperty("name", haokan.get("title").getAsString() + i);
                 v.addProperty("title", haokan.get("title").getAsString() + i);
                 v.addProperty("videoUrl", base + "/media?name=video1.mp4");
                 v.addProperty("from", "优酷");

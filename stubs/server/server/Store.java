@@ -23,6 +23,8 @@ public class Store {
     private final JsonObject seed = new JsonObject();
     private final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
+    /** The bytes of each uploaded file, by its key. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     static Store seeded() {
         Store store = new Store();

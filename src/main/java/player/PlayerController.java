@@ -95,7 +95,7 @@ public abstract class PlayerController implements MusicService.Listener {
     @Override
     public void onPosition(int position) {
         if (activity.isDestroyed()) stop();
-        else activity.runOnUiThread(() -> setPosition(position));
+        else activity.runOnUiThread(() -> setPosition(playsThisList(MusicService.getRunning()) ? position : -1));
     }
 
     /** Marks row index as the one playing. */
@@ -132,8 +132,13 @@ public abstract class PlayerController implements MusicService.Listener {
             listView.addView(row);
         }
         if (musicService == null) musicService = MusicService.getRunning();
-        if (musicService != null) setPosition(musicService.getPosition());
+        if (musicService != null) setPosition(playsThisList(musicService) ? musicService.getPosition() : -1);
         else if (position >= 0) setPosition(position);
+    }
+
+    /** Whether the service plays this page's list (the queue play() handed it). */
+    private boolean playsThisList(MusicService service) {
+        return service != null && service.getList().equals(items);
     }
 
     @SuppressWarnings("unchecked")

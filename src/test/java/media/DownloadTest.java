@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Harness.idleUntil;
 
+import android.content.Intent;
 import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
@@ -128,6 +129,19 @@ public class DownloadTest {
         } finally {
             Aria.get(app).getDownloadConfig().setMaxSpeed(0);
         }
+    }
+
+    @Test
+    public void finishedVideoDownloadPlaysOfflineWithItsTitle() throws Exception {
+        download("video1.mp4", "1");
+        VideoDownActivity page = Robolectric.buildActivity(VideoDownActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        idleUntil("the row", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.parent).performClick();
+        Intent video = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.threelibrary.video.VideoGSYActivity", video.getComponent().getClassName());
+        assertEquals("离线", video.getStringExtra("status"));
+        assertEquals("下载video1.mp4", video.getStringExtra("title"));
     }
 
     @Test

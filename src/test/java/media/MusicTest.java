@@ -12,6 +12,8 @@ import com.daldanor.baobaoriji.Mp3XImaDetailActivity;
 import com.daldanor.baobaoriji.service.MusicService;
 import com.example.threelibrary.Music.Mp3Activity;
 import com.example.threelibrary.R;
+import com.example.threelibrary.model.XimaMp3;
+import com.example.threelibrary.util.TrStatic;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import testing.Harness;
 
@@ -55,5 +60,14 @@ public class MusicTest {
         idleUntil("the player page", () -> ((TextView) player.findViewById(R.id.mp3_current)).getText().toString().contains("两只老虎"));
         player.findViewById(R.id.mp3_prev).performClick();
         idleUntil("previous song", () -> ((TextView) player.findViewById(R.id.mp3_current)).getText().toString().contains("小星星 (2/3)"));
+
+        // another queue, as the collections hand over: the list page marks none of its own songs
+        XimaMp3 first = new XimaMp3(), second = new XimaMp3();
+        first.setTitle("收藏一");
+        second.setTitle("收藏二");
+        TrStatic.cacheList(new ArrayList<>(Arrays.asList(first, second)));
+        TrStatic.cacheInt(0);
+        service.startCommand(0, 2);
+        assertEquals(-1, page.player.getPosition());
     }
 }

@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -180,7 +181,7 @@ public class HomeActivityTest {
     public void diaryRowLikesDeletesReportsAndOpens() {
         login("me", "我", "13800000000");
         long now = System.currentTimeMillis();
-        JsonObject mine = diary("mine", "me", now - 60_000, 2, "/img/a.jpg", "/img/b.jpg");
+        JsonObject mine = diary("mine", "me", now - 60_000, 2, "/img/c1.jpg", "/img/z1.jpg");
         diary("other", "u2", now - 120_000, 0);
         launchHome();
         RecyclerView list = diaryList(0);
@@ -206,6 +207,9 @@ public class HomeActivityTest {
 
         RecyclerView photos = row.findViewById(R.id.itemRecyclerView);
         dayRows(list);
+        ImageView photo = photos.getChildAt(0).findViewById(R.id.image);
+        idleUntil("the photo fetched from the server", () -> photo.getDrawable() != null);
+        assertEquals(32, photo.getDrawable().getIntrinsicWidth()); // the seeded picture's size
         photos.getChildAt(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();

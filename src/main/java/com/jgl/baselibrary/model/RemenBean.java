@@ -8,7 +8,6 @@ import java.io.Serializable;
  */
 public class RemenBean implements Serializable {
     private int id;
-    private String name;
     private String title;
     private String coverImg;
     private String mId;
@@ -25,7 +24,7 @@ public class RemenBean implements Serializable {
     }
 
     public String getName() {
-        return name;
+        return title;
     }
 
     public String getTitle() {

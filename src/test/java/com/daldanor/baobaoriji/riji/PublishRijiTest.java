@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daldanor.baobaoriji.R;
@@ -34,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 
@@ -58,8 +62,13 @@ public class PublishRijiTest {
         PictureSelectorSupporterActivity.chosenMedia.clear();
     }
 
+    /** A picked picture: a copy of one of the server stand-in's seeded PNG files. */
     private LocalMedia photo(String name) throws Exception {
-        return LocalMedia.generateLocalMedia(Harness.file(app.getCacheDir(), name, 20000).getPath(), "image/png");
+        File file = new File(app.getCacheDir(), name);
+        try (InputStream in = getClass().getResourceAsStream("/img/app1.png")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return LocalMedia.generateLocalMedia(file.getPath(), "image/png");
     }
 
     /** Taps the photo button and lets the picker answer with the given files. */
@@ -81,6 +90,8 @@ public class PublishRijiTest {
         pick(write, photo("c.png"), photo("d.png"));   // only one slot is left
         GridView grid = write.findViewById(R.id.publish_circle_grid);
         assertEquals(3, grid.getAdapter().getCount());
+        ImageView picked = grid.getAdapter().getView(0, null, grid).findViewById(com.example.threelibrary.R.id.notice_pic_grid_item_pic);
+        idleUntil("the picked photo shown", () -> picked.getDrawable() != null);
         grid.getAdapter().getView(1, null, grid).findViewById(com.example.threelibrary.R.id.notice_pic_grid_item_del).performClick();
         assertEquals(2, grid.getAdapter().getCount());
 
@@ -98,6 +109,10 @@ public class PublishRijiTest {
 
         JsonObject firstDay = JsonParser.parseString(get("/diaryListGroupByDay?uuid=u-riji")).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("宝宝会走路了", firstDay.getAsJsonArray("diaryList").get(0).getAsJsonObject().get("summary").getAsString());
+        String url = firstDay.getAsJsonArray("diaryList").get(0).getAsJsonObject().getAsJsonArray("sImages").get(0).getAsString();
+        try (okhttp3.Response photo = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertEquals(new File(app.getCacheDir(), "a.png").length(), photo.body().bytes().length); // the uploaded file, at the URL the answer gives
+        }
     }
 
     @Test

@@ -48,10 +48,16 @@ public class CollectTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         server.store.table("collect").clear();
+        Harness.login("collector");
     }
 
     private void collect(String id, int type, String title, String playUrl) {
+        collect("collector", id, type, title, playUrl);
+    }
+
+    private void collect(String uuid, String id, int type, String title, String playUrl) {
         JsonObject row = new JsonObject();
+        row.addProperty("uuid", uuid);
         row.addProperty("collectId", id);
         row.addProperty("collectType", type);
         row.addProperty("title", title);
@@ -83,6 +89,7 @@ public class CollectTest {
         collect("v1", 1, "戏曲视频", null);
         collect("m1", 4, "一首歌", "http://localhost/m1.mp3");
         collect("a1", 3, "一篇文章", null);
+        collect("someoneElse", "m2", 4, "别人的歌", "http://localhost/m2.mp3");
         CollectActivity activity = open(CollectActivity.class, new Intent(app, CollectActivity.class));
         assertEquals("我的收藏", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -104,6 +111,7 @@ public class CollectTest {
 
         row(list, R.id.my_topic_title_text, "一篇文章").findViewById(R.id.parent).performClick();
         Harness.awaitToast("请下载最新版本的APP");
+        assertEquals(3, list.getAdapter().getItemCount()); // not another user's
 
         RecyclerView grid = activity.findViewById(R.id.categoryRecyclerView);
         row(grid, R.id.remen_title, "音乐").findViewById(R.id.parent).performClick();
@@ -130,6 +138,7 @@ public class CollectTest {
         collect("p1", 26, "照片一", null);
         collect("p2", 26, "照片二", null);
         collect("m1", 4, "一首歌", "http://localhost/m1.mp3");
+        collect("someoneElse", "p1", 26, "别人的照片", null);
         CollectImgActivity activity = open(CollectImgActivity.class, new Intent(app, CollectImgActivity.class));
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         row(grid, R.id.remen_title, "照片二");
@@ -143,8 +152,8 @@ public class CollectTest {
         unCollect.performClick();
         idleUntil("the picture to leave the grid", () -> grid.getAdapter().getItemCount() == 1);
         assertEquals(unCollects + 1, Harness.requests("/unCollect").size());
-        assertEquals(2, server.store.table("collect").size());
-        assertNull(server.store.table("collect").stream().filter(r -> r.get("collectId").getAsString().equals("p1")).findFirst().orElse(null));
+        assertEquals(3, server.store.table("collect").size());
+        assertEquals("someoneElse", server.store.table("collect").stream().filter(r -> r.get("collectId").getAsString().equals("p1")).findFirst().get().get("uuid").getAsString());
     }
 
     @Test

@@ -177,6 +177,7 @@ public class PhotoAlbumTest {
         Bundle unknown = new Bundle();
         unknown.putInt("Frame_Key", 9999);
         ForFrameActivity host = frame(unknown);
+        assertEquals(null, host.getActionBar()); // the app's theme has no window bar above the screens' own toolbars
         Harness.awaitToast("缺少页面，请联系管理员");
         assertEquals(null, host.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
 

@@ -28,7 +28,7 @@ public class RemenNavigatorTest {
 
     private static RemenBean bean(String from, String status, String parentMId) {
         return new Gson().fromJson(("{'mId':'m1','parentMId':" + (parentMId == null ? "null" : "'" + parentMId + "'")
-                + ",'name':'N','title':'T','vIndex':2,'from':'" + from + "','status':'" + status
+                + ",'title':'T','vIndex':2,'from':'" + from + "','status':'" + status
                 + "','videoUrl':'v.mp4','detailType':'haokan','fun':7}").replace('\'', '"'), RemenBean.class);
     }
 
@@ -62,14 +62,14 @@ public class RemenNavigatorTest {
         assertNull(e.getString("mId"));
 
         RemenNavigator.launchVideo(bean("戏缘", "离线", "p1"));
-        assertEquals("v.mp4", opened("m1", "N", "在线").getString("videoUrl"));
+        assertEquals("v.mp4", opened("m1", "T", "在线").getString("videoUrl"));
 
         // status 离线 comes before the cctv check, and alone sends mId
         RemenNavigator.launchVideo(bean("cctv", "离线", "p1"));
-        assertEquals("m1", opened("m1", "N", "离线").getString("mId"));
+        assertEquals("m1", opened("m1", "T", "离线").getString("mId"));
 
         RemenNavigator.launchVideo(bean("cctv", "在线", "p1"));
-        assertNull(opened("m1", "N", "在线").getString("mId"));
+        assertNull(opened("m1", "T", "在线").getString("mId"));
     }
 
     @Test
@@ -86,11 +86,11 @@ public class RemenNavigatorTest {
         ActivityNavigator.openRemen(bean("优酷", "在线", "p1")); // the app's entry, through AppConfig.app.videoNavigator
         assertFalse(opened("p1", "T", "在线").containsKey("videoUrl"));
         RemenNavigator.openRemen(bean("戏缘", "在线", "p1"));
-        assertFalse(opened("p1", "N", "在线").containsKey("videoUrl"));
+        assertFalse(opened("p1", "T", "在线").containsKey("videoUrl"));
         RemenNavigator.openRemen(bean("other", "离线", "p1"));
-        assertEquals("m1", opened("p1", "N", "离线").getString("mId"));
+        assertEquals("m1", opened("p1", "T", "离线").getString("mId"));
         RemenNavigator.openRemen(bean("cctv", "在线", "p1"));
-        opened("p1", "N", "在线");
+        opened("p1", "T", "在线");
         RemenNavigator.openRemen(bean("优酷原生", "在线", "p1"));
         assertNull(started());
     }
@@ -100,13 +100,13 @@ public class RemenNavigatorTest {
         RemenNavigator.openRemen(bean("cctv", "在线", null));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
-        opened(null, "N", "在线");
+        opened(null, "T", "在线");
         AppConfig.debug = true;
         try {
             RemenNavigator.openRemen(bean("cctv", "在线", null));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("缺少parentMId", ShadowToast.getTextOfLatestToast());
-            opened(null, "N", "在线");
+            opened(null, "T", "在线");
         } finally {
             AppConfig.debug = false;
         }
