@@ -64,10 +64,12 @@ public class HomeApi {
             }
             user.addProperty("nickname", str(avatar, "name"));
             user.addProperty("avatar", str(avatar, "avatar"));
-            for (JsonObject diary : store.table("diaries")) {
-                if (uuid.equals(str(diary, "uid"))) {
-                    diary.addProperty("nickname", str(avatar, "name"));
-                    diary.addProperty("avatar", str(avatar, "avatar"));
+            for (String table : new String[]{"diaries", "squares"}) {
+                for (JsonObject post : store.table(table)) {
+                    if (uuid.equals(str(post, "uid"))) {
+                        post.addProperty("nickname", str(avatar, "name"));
+                        post.addProperty("avatar", str(avatar, "avatar"));
+                    }
                 }
             }
             return AppServer.Reply.ok(userView(user));

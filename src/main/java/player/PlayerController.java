@@ -98,7 +98,7 @@ public abstract class PlayerController implements MusicService.Listener {
         else activity.runOnUiThread(() -> setPosition(playsThisList(MusicService.getRunning()) ? position : -1));
     }
 
-    /** Marks row index as the one playing. */
+    /** Marks row index as the one playing; an index outside this list marks none and empties mp3_current. */
     public void setPosition(int index) {
         position = index;
         ViewGroup listView = find(R.id.mp3_list);
@@ -107,8 +107,9 @@ public abstract class PlayerController implements MusicService.Listener {
             listView.getChildAt(i).setBackgroundColor(i == index ? Color.LTGRAY : Color.TRANSPARENT);
         }
         TextView current = find(R.id.mp3_current);
-        if (current != null && index >= 0 && index < items.size()) {
-            current.setText("正在播放：" + items.get(index).getTitle() + " (" + (index + 1) + "/" + items.size() + ")");
+        if (current != null) {
+            boolean inList = index >= 0 && index < items.size();
+            current.setText(inList ? "正在播放：" + items.get(index).getTitle() + " (" + (index + 1) + "/" + items.size() + ")" : "");
         }
     }
 

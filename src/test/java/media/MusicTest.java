@@ -69,5 +69,6 @@ public class MusicTest {
         TrStatic.cacheInt(0);
         service.startCommand(0, 2);
         assertEquals(-1, page.player.getPosition());
+        assertEquals("", ((TextView) page.findViewById(R.id.mp3_current)).getText().toString());
     }
 }

@@ -20,9 +20,12 @@ import com.daldanor.baobaoriji.ForFrameActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.detail.SuperDetailActivity;
 import com.example.threelibrary.model.SquareBean;
+import com.example.threelibrary.model.UserInfo;
 import com.example.threelibrary.util.ActivityNavigator;
 import com.example.threelibrary.util.EventMessage;
+import com.example.threelibrary.util.PrefsUtils;
 import com.example.threelibrary.util.TrStatic;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,6 +198,38 @@ public class SquareTest {
         clickInDialog("删除");
         clickInDialog("删除");
         Harness.idleUntil("deleted", () -> post("s900") == null && !"s900".equals(feed.squares.get(0).getmId()));
+    }
+
+    @Test
+    public void adminChangesAPostersAvatarOnAllTheirPosts() {
+        JsonObject admin = new JsonObject();
+        admin.addProperty("uuid", "u400");
+        admin.addProperty("admin", 1);
+        server.store.table("users").add(admin);
+        PrefsUtils.putObject(app, "userinfo", new Gson().fromJson(admin, UserInfo.class));
+        try {
+            SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).adapter;
+            Harness.idleUntil("the first page", () -> feed.squares.size() == 10);
+            View first = row(feed, 0);
+            assertEquals(View.VISIBLE, first.findViewById(R.id.superAdminWrap).getVisibility());
+
+            first.findViewById(R.id.changeUser).performClick();
+            Harness.idleUntil("the avatar picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            RecyclerView avatars = Harness.layout(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView));
+            String name = ((TextView) avatars.getChildAt(0).findViewById(R.id.name)).getText().toString();
+            avatars.getChildAt(0).performClick();
+            Harness.awaitToast("更换成功");
+            assertEquals(name, post("s4").get("nickname").getAsString());
+
+            feed.refreshLayout.autoRefresh();
+            Harness.idleUntil("the refreshed feed", () -> feed.squares.size() == 10);
+            for (SquareBean bean : feed.squares) {
+                if ("u101".equals(bean.getUid())) assertEquals(name, bean.getNickname());
+            }
+            assertEquals(name, ((TextView) row(feed, 0).findViewById(R.id.name)).getText().toString());
+        } finally {
+            server.store.table("users").removeIf(user -> user == admin || "u101".equals(user.get("uuid").getAsString()));
+        }
     }
 
     @Test

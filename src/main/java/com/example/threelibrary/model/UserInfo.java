@@ -65,4 +65,8 @@ public class UserInfo {
     public int getAdmin() {
         return admin;
     }
+
+    public void setAdmin(int admin) {
+        this.admin = admin;
+    }
 }
