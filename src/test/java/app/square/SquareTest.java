@@ -221,8 +221,8 @@ public class SquareTest {
             Harness.awaitToast("更换成功");
             assertEquals(name, post("s4").get("nickname").getAsString());
 
-            feed.refreshLayout.autoRefresh();
-            Harness.idleUntil("the refreshed feed", () -> feed.squares.size() == 10);
+            assertTrue(feed.refreshLayout.autoRefresh());
+            Harness.idleUntil("the refreshed feed", () -> !feed.refreshLayout.isRefreshing() && feed.squares.size() == 10);
             for (SquareBean bean : feed.squares) {
                 if ("u101".equals(bean.getUid())) assertEquals(name, bean.getNickname());
             }
