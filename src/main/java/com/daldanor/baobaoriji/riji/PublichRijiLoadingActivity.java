@@ -114,8 +114,8 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 				}
 				ResultBean resultBean = ResultParser.parseResult(result,
 						SquareBean.class);
-				// Only typeCode 1 closes the popup and posts the event; the activity still closes
-				// in onFinished either way.
+				// Only typeCode 1 closes the popup and posts the event; any other code answers
+				// failure. The activity still closes in onFinished either way.
 				if (resultBean.getTypeCode() == 1) {
 					SquareBean squareBean = (SquareBean)resultBean.getData();
 					// 添加成功
@@ -127,13 +127,15 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 							new EventMessage("publishDiarySuccess").setData(squareBean));
 					PrefsUtils.putObject(getApplicationContext(), "mail",
 							null);
+				} else {
+					finishWithFailure();
 				}
 			}
 			
 			@Override
 			public void onFinished() {
-				// Runs after success and failure alike, so the activity always closes about 200 ms
-				// after the request ends.
+				// Runs after success and failure alike, so the activity closes at the latest about
+				// 200 ms after the request ends.
 				x.task().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -142,7 +144,9 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 						}, 200);
 			}
 			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {}
+			public void onError(Throwable ex, boolean isOnCallback) {
+				finishWithFailure();
+			}
 
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {}
@@ -173,7 +177,8 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 			}
 			
 			// Uploads finish in any order, so results are sorted by index to keep pathList order.
-			if (uploadResults.size() == totalCount) {
+			// Nothing is posted once the screen is closing (upload cancelled or failed).
+			if (uploadResults.size() == totalCount && !isFinishing()) {
 				// 按索引排序
 				Collections.sort(uploadResults, new Comparator() {
 					@Override

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import java.time.Duration;
 import java.util.List;
 
 import server.AppServer;
+import server.DiaryApi;
 import testing.Harness;
 
 /** Writing a diary with photos (PublishRijiActivity, then PublichRijiLoadingActivity). */
@@ -116,17 +118,42 @@ public class PublishRijiTest {
     }
 
     @Test
-    public void noPicturesPostsAtOnceAndAFailedUploadAnswersFailure() {
+    public void noPicturesPostsAtOnceAndAFailedUploadOrPostAnswersFailure() {
         Intent intent = new Intent(app, PublichRijiLoadingActivity.class)
                 .putExtra("publish_circle_mode", 3).putExtra("publish_pic_list", "").putExtra("publish_pic_content", "只有文字");
         Robolectric.buildActivity(PublichRijiLoadingActivity.class, intent).setup();
         idleUntil("the text diary", () -> !server.store.table("diaries").isEmpty());
         assertEquals("[]", server.store.table("diaries").get(0).get("sImages").toString());
 
+        server.handle("/postDiary", req -> new AppServer.Reply(503, "text/plain", "busy"));
+        try {
+            PublichRijiLoadingActivity lost = Robolectric.buildActivity(PublichRijiLoadingActivity.class, intent).setup().get();
+            assertFalse(Harness.finishedWith(lost, 2003).getBooleanExtra("result", true));
+        } finally {
+            DiaryApi.register(server, server.store);
+        }
+
         intent.putExtra("publish_pic_list", new File(app.getCacheDir(), "gone.png").getPath());
         PublichRijiLoadingActivity loading = Robolectric.buildActivity(PublichRijiLoadingActivity.class, intent).setup().get();
         assertFalse(Harness.finishedWith(loading, 2003).getBooleanExtra("result", true));
         assertEquals(1, server.store.table("diaries").size());
+    }
+
+    @Test
+    public void cancelledUploadPostsNothing() throws Exception {
+        Intent intent = new Intent(app, PublichRijiLoadingActivity.class).putExtra("publish_circle_mode", 3)
+                .putExtra("publish_pic_list", Harness.file(app.getCacheDir(), "slow.png", 100).getPath()).putExtra("publish_pic_content", "取消了");
+        // the upload waits while the test holds the server's token table, as on a slow network
+        synchronized (server.store.table("uploadToken")) {
+            PublichRijiLoadingActivity loading = Robolectric.buildActivity(PublichRijiLoadingActivity.class, intent).setup().get();
+            loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            Harness.clickInDialog("取消上传");
+            assertFalse(Harness.finishedWith(loading, 2003).getBooleanExtra("result", true));
+        }
+        idleUntil("the upload", () -> server.store.files.containsKey("baobaoriji/article/slow.png"));
+        long end = System.currentTimeMillis() + 500;
+        idleUntil("its answer", () -> System.currentTimeMillis() > end);
+        assertTrue(server.store.table("diaries").isEmpty());
     }
 
     @Test
