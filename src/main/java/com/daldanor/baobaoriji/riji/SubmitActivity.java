@@ -139,9 +139,12 @@ public class SubmitActivity extends BaseActivity {
                         }
                         daySelect.setText(year + "-" + (month + 1) + "-" + day);
                         // This is set before highlightDayButton unchecks the radio button, so if
-                        // that change reaches resetDayButton the picked date is kept.
+                        // that change reaches resetDayButton the picked date is kept. It is cleared
+                        // after, as the button may be unchecked already, so a later preset choice
+                        // resets the day.
                         dateSelected = true;
                         highlightDayButton();
+                        dateSelected = false;
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();

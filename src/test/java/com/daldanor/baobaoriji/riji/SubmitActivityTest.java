@@ -99,4 +99,16 @@ public class SubmitActivityTest {
         assertEquals("一年后", server.store.table("mails").get(0).get("send_time").getAsString());
         assertEquals("0", server.store.table("mails").get(0).get("paper").getAsString());
     }
+
+    @Test
+    public void presetChosenAfterTwoPickedDaysIsSent() {
+        pickDay(10);
+        pickDay(11);
+        submit.findViewById(R.id.send_time_3).performClick();
+        assertEquals("自定义时间", ((TextView) submit.findViewById(R.id.day_select)).getText().toString());
+        ((EditText) submit.findViewById(R.id.email)).setText("mama@example.com");
+        submit.findViewById(R.id.submit).performClick();
+        idleUntil("the letter", () -> !server.store.table("mails").isEmpty());
+        assertEquals("三年后", server.store.table("mails").get(0).get("send_time").getAsString());
+    }
 }
