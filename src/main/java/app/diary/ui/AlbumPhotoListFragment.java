@@ -348,9 +348,9 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
      holder.setText(R.id.week, "星期" + week);
      holder.setText(R.id.year, "" + year);
     } catch (Exception e) {
-     View weekLayout = findView(R.id.week_layout);
+     View weekLayout = holder.getView(R.id.week_layout);
      weekLayout.setVisibility(View.GONE);
-     findView(R.id.day).setVisibility(View.GONE);
+     holder.getView(R.id.day).setVisibility(View.GONE);
     }
     try {
      // A presenter is created on every bind, and finishLoading runs on it 1000 ms later.

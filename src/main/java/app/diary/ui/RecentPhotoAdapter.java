@@ -53,8 +53,11 @@ class RecentPhotoAdapter extends BaseRecyclerAdapter {
         recyclerView.setRecycledViewPool(recycledPool);
         recyclerView.setItemViewCacheSize(100);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // Rows with a null or empty photo list stop here, with no title and no grid adapter.
+        // Rows with a null or empty photo list stop here, with no title and no grid adapter (a
+        // recycled row drops the ones of its previous group).
         if (photoList.getPhotoList() == null || photoList.getPhotoList().size() <= 0) {
+            holder.setText(R.id.photo_date, "");
+            recyclerView.setAdapter(null);
             return;
         }
         if (photoList.getPhotoList().size() != 1 && photoList.getPhotoList().size() != 2) {

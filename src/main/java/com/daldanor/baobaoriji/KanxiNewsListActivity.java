@@ -150,6 +150,7 @@ public class KanxiNewsListActivity extends BaseActivity {
                     public void run() {
                         if (noMoreData) {
                             refreshlayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         loadPage(page);
@@ -227,7 +228,11 @@ public class KanxiNewsListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // The next load-more asks for the failed page again.
+                if (page > 1) {
+                    KanxiNewsListActivity.this.page = page - 1;
+                }
+                TrStatic.toast("网络错误，请稍后再试");
             }
 
             @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Harness.awaitStarted;
+import static testing.Harness.awaitToast;
 import static testing.Harness.idleUntil;
 
 import android.app.AlertDialog;
@@ -45,6 +46,7 @@ import java.util.List;
 
 import config.Constants;
 import server.AppServer;
+import server.BookApi;
 import testing.Harness;
 
 /** Issue 12: a book's chapters and index, the recommended apps and their download, the kanxi news list, DbFriend. */
@@ -144,6 +146,14 @@ public class BooksAppsNewsTest {
         RecyclerView list = news.findViewById(R.id.recyclerView);
         RefreshLayout refresh = news.findViewById(R.id.refreshLayout);
         idleUntil("the first page", () -> list.getChildCount() == 10);
+        server.handle("/kanxiNewsList", req -> new AppServer.Reply(503, "text/plain", "busy"));
+        try {
+            assertTrue(refresh.autoLoadMore());
+            awaitToast("网络错误，请稍后再试");
+            idleUntil("the failed page", () -> !refresh.isLoading());
+        } finally {
+            BookApi.register(server, server.store);
+        }
         assertTrue(refresh.autoLoadMore());
         idleUntil("the second page", () -> list.getChildCount() == 12 && !refresh.isLoading());
         assertTrue(refresh.autoRefresh());
