@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.threelibrary.R;
 import com.example.threelibrary.model.UserInfo;
+import com.example.threelibrary.util.HttpClientHolder;
 import com.example.threelibrary.util.PrefsUtils;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
@@ -105,6 +106,13 @@ public final class Harness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the app's HTTP calls were all answered, then runs the callbacks that they posted. */
+    public static void awaitAnswers() {
+        okhttp3.Dispatcher calls = HttpClientHolder.getClient().dispatcher();
+        idleUntil("the answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until a toast with text has shown (a later toast of a still-loading list may follow it). */

@@ -806,7 +806,7 @@ public class SquareListPresenter extends BasePresenter{
             // summary and images exist, video text when summary and a video URL exist, and plain
             // text otherwise.
             String des = item.getNickname() + "发布了一条文字内容，内容是: " + item.getSummary();
-            if (StringUtils.isNotEmpty(item.getSummary()) && item.getSImages().size() > 0) {
+            if (StringUtils.isNotEmpty(item.getSummary()) && item.getSImages() != null && item.getSImages().size() > 0) {
                 des = item.getNickname() + "发布了一条文字内容和" + item.getSImages().size() + "张图片," + "文字内容是:" + item.getSummary();
             } else if (StringUtils.isNotEmpty(item.getSummary()) && StringUtils.isNotEmpty(item.getVideoUrl())) {
                 des = item.getNickname() + "发布了一条文字内容和一个视频," + "文字内容是:" + item.getSummary();
@@ -1008,10 +1008,10 @@ public class SquareListPresenter extends BasePresenter{
 
                         @Override
                         public void onClick(View v) {
-                            // photos is the padded list, so position indexes into it. Real photos
-                            // come first, so a real cell's position matches its place among the
-                            // real images.
-                            showImageViewer(photos, position, (ImageView) holders.getView(R.id.image), itemRecycler1);
+                            // data is the padded list of the post bound now (a later bind of the
+                            // row swaps it), so position indexes into it. Real photos come first,
+                            // so a real cell's position matches its place among the real images.
+                            showImageViewer(data, position, (ImageView) holders.getView(R.id.image), itemRecycler1);
 
 
                         }

@@ -162,10 +162,10 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
 
     /**
      * Only 1 counts as followed; any other value shows the unfollowed style. Does nothing before
-     * the header exists.
+     * the header exists, nor once the fragment has left its activity (an answer that came late).
      */
     public void updateFollowButton(int guanzhu) {
-        if (headerView == null) {
+        if (headerView == null || getContext() == null) {
             return;
         }
         followButton = (SuperButton) headerView.findViewById(R.id.guanzhu);
@@ -264,11 +264,15 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
             @Override
             public void onSuccess(String result, int type) {
                 ResultBean resultBean = ResultParser.parseResult(result, Category.class);
+                // A refusal carries no category; the header keeps the one it shows.
+                if (resultBean.getData() == null) {
+                    return;
+                }
 
                 // Assigned before the headerView check, so follow and the write button still have
-                // data without a header.
+                // data without a header. A fragment that left its activity fills no views.
                 categoryBean = (Category) resultBean.getData();
-                if (headerView == null) {
+                if (headerView == null || getContext() == null) {
                     return;
                 }
                 SquareWidthImageView img = (SquareWidthImageView) headerView.findViewById(R.id.title_img);
@@ -381,9 +385,8 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
                         Intent intent = new Intent(getContext(), PublichCircleActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("mId", categoryMId);
-                        // Requires categoryBean, so loadDetail must have succeeded before this is
-                        // reached.
-                        bundle.putString("title", categoryBean.getName());
+                        // The category's name once loadDetail has succeeded, else none.
+                        bundle.putString("title", categoryBean == null ? null : categoryBean.getName());
                         bundle.putBoolean("needSelectTag", true);
                         intent.putExtras(bundle);
                         // Started from the activity, so result 3302 reaches the activity's

@@ -162,10 +162,10 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
 
     /**
      * Only 1 counts as followed; any other value gets the unfollowed style. Returns without effect
-     * if the header is not built yet.
+     * if the header is not built yet, or once the fragment has left its activity.
      */
     public void updateFollowButton(int guanzhu) {
-        if (headerView == null) {
+        if (headerView == null || getContext() == null) {
             return;
         }
         followButton = (SuperButton) headerView.findViewById(R.id.guanzhu);
@@ -267,11 +267,15 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
             @Override
             public void onSuccess(String result, int type) {
                 ResultBean resultBean = ResultParser.parseResult(result, SuperBean.class);
+                // A refusal carries no record; the header keeps the one it shows.
+                if (resultBean.getData() == null) {
+                    return;
+                }
 
                 // Stored before the headerView check, so follow and the write button have data
-                // even when there is no header.
+                // even when there is no header. A fragment that left its activity fills no views.
                 detailBean = (SuperBean) resultBean.getData();
-                if (headerView == null) {
+                if (headerView == null || getContext() == null) {
                     return;
                 }
                 SquareWidthImageView img = (SquareWidthImageView) headerView.findViewById(R.id.title_img);
@@ -387,9 +391,8 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
                         Intent intent = new Intent(getContext(), PublichCircleActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("mId", categoryMId);
-                        // The title comes from detailBean, so the detail must have loaded before
-                        // this is reached.
-                        bundle.putString("title", detailBean.getName());
+                        // The title comes from detailBean once the detail has loaded, else none.
+                        bundle.putString("title", detailBean == null ? null : detailBean.getName());
                         bundle.putBoolean("needSelectTag", true);
                         intent.putExtras(bundle);
                         // Started from the activity, so result 3302 is delivered to the activity's

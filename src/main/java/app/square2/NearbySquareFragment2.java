@@ -99,12 +99,12 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 	}
 
 	/**
-	 * Does nothing until the header is inflated. A value of 1 means followed (white fill, grey
-	 * text and stroke); any other value means not followed (light red). The tag stores the value
-	 * so the click listener can toggle.
+	 * Does nothing until the header is inflated, nor once the fragment has left its activity. A
+	 * value of 1 means followed (white fill, grey text and stroke); any other value means not
+	 * followed (light red). The tag stores the value so the click listener can toggle.
 	 */
 	public void updateFollowState(int hasGuanzhu){
-		if (headerView == null) {
+		if (headerView == null || getContext() == null) {
 			return;
 		}
 		followButton = (SuperButton) headerView.findViewById(R.id.guanzhu);
@@ -179,8 +179,8 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 	}
 
 	/**
-	 * Runs on every resume. The category is replaced on each success even when the header is
-	 * missing. View binding is skipped if there is no header.
+	 * Runs on every resume. The category is replaced by each answer that carries one, even when
+	 * the header is missing. View binding is skipped if there is no header.
 	 */
 	public void loadDetail(){
 		RequestParams params1 = buildParams(TrStatic.apiBaseUrl + "/zhoubianSquareDetail");
@@ -194,8 +194,13 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 			public void onSuccess(String resultStr, int source) {
 
 				ResultBean resultBean = ResultParser.parseResult(resultStr, Category.class);
+				// A refusal carries no category; the header keeps the one it shows.
+				if (resultBean.getData() == null) {
+					return;
+				}
 				category = (Category) resultBean.getData();
-				if (headerView == null) {
+				// A fragment that left its activity fills no views.
+				if (headerView == null || getContext() == null) {
 					return;
 				}
 				SquareWidthImageView img = headerView.findViewById(R.id.title_img);
@@ -322,8 +327,8 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 
 					Bundle bundle = new Bundle();
 					bundle.putString("mId", categoryId);
-					// The name comes from the latest loadDetail response.
-					bundle.putString("title", category.getName());
+					// The name comes from the latest loadDetail response, none before one came.
+					bundle.putString("title", category == null ? null : category.getName());
 					bundle.putBoolean("needSelectTag", true);
 					bundle.putBoolean("canSelectTag", false);
 

@@ -14,10 +14,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldanor.baobaoriji.ForFrameActivity;
 import com.example.threelibrary.R;
+import com.example.threelibrary.circle.PublichCircleActivity;
 import com.example.threelibrary.detail.SuperDetailActivity;
 import com.example.threelibrary.model.SquareBean;
 import com.example.threelibrary.model.UserInfo;
@@ -128,6 +130,27 @@ public class SquareTest {
         category.followButton.performClick();
         Harness.idleUntil("unfollowed", () -> "关注".contentEquals(category.followButton.getText()));
         assertEquals("[]", server.store.table("guanzhu").toString());
+
+        synchronized (server.store.table("squareCategories")) { // the header's answer comes after the screen closed
+            ActivityNavigator.openFrame(2005, extras);
+            Robolectric.buildActivity(ForFrameActivity.class, shadowOf(app).getNextStartedActivity()).setup().pause().stop().destroy();
+        }
+        Harness.awaitAnswers();
+    }
+
+    @Test
+    public void feedsWhoseHeaderIsRefusedStillOpenTheComposer() {
+        login("u200");
+        for (int frame : new int[]{2005, 200501, 200502}) {
+            Bundle extras = new Bundle();
+            extras.putString("mId", "gone");
+            ForFrameActivity host = openFrame(frame, extras);
+            Harness.awaitAnswers();
+            ((Fragment) shownFragment(host)).getView().findViewById(R.id.write).performClick();
+            Intent composer = shadowOf(host).getNextStartedActivityForResult().intent;
+            assertEquals(PublichCircleActivity.class.getName(), composer.getComponent().getClassName());
+            assertEquals("gone", composer.getStringExtra("mId"));
+        }
     }
 
     @Test
@@ -259,6 +282,9 @@ public class SquareTest {
         Harness.idleUntil("the photo page's video cover", () -> video.detail.detailView.findViewById(R.id.zuopin_wrap).getVisibility() == View.VISIBLE);
         video.detail.detailView.findViewById(R.id.zuopin_wrap).performClick();
         assertEquals("/video/park.mp4", shadowOf(video).getNextStartedActivity().getStringExtra("videoUrl"));
+        SuperDetailActivity pictures = openDetail(1, "s1", 26);
+        RecyclerView grid = pictures.detail.detailView.findViewById(R.id.recyclerView);
+        Harness.idleUntil("the photo page's two pictures", () -> grid.getAdapter().getItemCount() == 2);
 
         SuperDetailActivity discussion = openDetail(501, "s1", 1001);
         TextView content = discussion.detail.detailView.findViewById(R.id.content);

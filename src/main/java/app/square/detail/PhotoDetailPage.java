@@ -117,8 +117,15 @@ public class PhotoDetailPage extends BaseSquareDetail {
 
                 // The field is replaced rather than filled. Click handlers read the field when
                 // tapped, so they see this list. The adapter only gets it through setData in the
-                // picture branch below.
+                // picture branch below. A post without a photo list gets one from its sImages.
                 photos = bean.getPhotos() != null ? bean.getPhotos() : new ArrayList<Photo>();
+                if (bean.getPhotos() == null && bean.getSImages() != null) {
+                    for (String image : bean.getSImages()) {
+                        Photo photo = new Photo();
+                        photo.setImgUrl(TrStatic.fullUrl(image));
+                        photos.add(photo);
+                    }
+                }
 
                 /**
                  * 动态类型：（1：视频动态；3、4：图片）

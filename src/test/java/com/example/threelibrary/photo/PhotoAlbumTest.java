@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -151,6 +153,30 @@ public class PhotoAlbumTest {
         clickInDialog("删除");
         idleUntil("the day gone", () -> days(page).getChildCount() == 2);
         assertEquals(0, server.store.table("diaries").get(1).getAsJsonArray("sImages").size());
+    }
+
+    @Test
+    public void albumDiaryDeletedTheNextDiaryInItsRowShowsItsOwnPictures() {
+        long now = System.currentTimeMillis();
+        diary("d1", now - 1000, "a.jpg", "b.jpg", "c.jpg");
+        diary("d2", now - 2000, "x.jpg", "y.jpg");
+        for (JsonObject d : server.store.table("diaries")) d.addProperty("albumMId", "al1");
+        Bundle album = new Bundle();
+        album.putInt("Frame_Key", 2010);
+        album.putString("mId", "al1");
+        Fragment page = shownFragment(frame(album));
+        idleUntil("the day's two diaries", () -> {
+            View day = days(page).getChildAt(0);
+            return day != null && day.findViewById(R.id.itemRecyclerView) != null
+                    && ((RecyclerView) day.findViewById(R.id.itemRecyclerView)).getChildCount() == 2;
+        });
+        RecyclerView diaries = days(page).getChildAt(0).findViewById(R.id.itemRecyclerView);
+        diaries.getChildAt(0).findViewById(R.id.more_fun).performClick();
+        clickInDialog("删除");
+        clickInDialog("删除");
+        idleUntil("d1 deleted", () -> diaries.getChildCount() == 1);
+        ((RecyclerView) diaries.getChildAt(0).findViewById(R.id.itemRecyclerView)).getChildAt(0).performClick();
+        assertTrue(Harness.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1/2") != null);
     }
 
     @Test
