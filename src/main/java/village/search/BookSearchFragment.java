@@ -1,5 +1,6 @@
 package village.search;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,8 +57,9 @@ public class BookSearchFragment extends BaseFragment{
 
     public void loadPage(final int page) {
         // For example, type "a", secondType "b" and searchContent "c" give apiBaseUrl +
-        // "/searchContent/a/b/c". A missing argument is concatenated as "null".
-        RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/searchContent/" + type + "/" + secondType + "/" +searchContent);
+        // "/searchContent/a/b/c"; the search text is encoded as one path segment ("c/d?" as
+        // "c%2Fd%3F"). A missing argument is concatenated as "null".
+        RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/searchContent/" + type + "/" + secondType + "/" + Uri.encode(searchContent));
         params.addQueryStringParameter("page", page + "");
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
@@ -224,6 +226,7 @@ public class BookSearchFragment extends BaseFragment{
                     public void run() {
                         if(reachedEnd){
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         // Pre-increment: the field advances first, and the new value is requested.
                         loadPage(++page);

@@ -9,7 +9,8 @@ import org.xutils.x;
 
 /**
  * Only a cacheStatus 2 answer with typeCode 1 counts as joined. It keeps the village as the user's,
- * shows a welcome toast and, 200 ms later, posts event 10009 with the bean.
+ * shows a welcome toast and, 200 ms later, posts event 10009 with the bean. A request that fails is
+ * told in a toast.
  */
 class JoinRequestCallback implements TrStatic.XCallBack {
     final VillageSearchFragment fragment;
@@ -33,6 +34,7 @@ class JoinRequestCallback implements TrStatic.XCallBack {
 
     @Override
     public void onError(Throwable throwable, boolean b) {
+        TrStatic.toast("网络错误，请稍后再试");
     }
 
     @Override

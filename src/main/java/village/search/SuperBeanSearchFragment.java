@@ -1,5 +1,6 @@
 package village.search;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -57,7 +58,7 @@ public class SuperBeanSearchFragment extends BaseFragment{
         if(page == 1){
             loadingPopup.show();
         }
-        RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/searchContent/" + type + "/" + secondType + "/" + searchContent);
+        RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/searchContent/" + type + "/" + secondType + "/" + Uri.encode(searchContent));
         params.addQueryStringParameter("page", page + "");
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
@@ -238,6 +239,7 @@ public class SuperBeanSearchFragment extends BaseFragment{
                     public void run() {
                         if(reachedEnd){
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         loadPage(++page);
                     }
@@ -293,9 +295,9 @@ public class SuperBeanSearchFragment extends BaseFragment{
             public void onSuccess(String result, int from) {
                 // loadingPopup.dismiss() runs on every success, before from is checked.
                 loadingPopup.dismiss();
-                // Only a from-2 result shows the welcome toast and posts event 10009, 200 ms
-                // later.
-                if(from == 2){
+                // Only a from-2 result that the server accepted (typeCode 1) shows the welcome
+                // toast and posts event 10009, 200 ms later.
+                if(from == 2 && ResultParser.parseResult(result, null).getTypeCode() == 1){
                     TrStatic.showToastAsync("欢迎加入——" + cun.getName());
                     x.task().postDelayed(new Runnable() {
                         @Override
@@ -308,6 +310,7 @@ public class SuperBeanSearchFragment extends BaseFragment{
 
             @Override
             public void onFinished() {
+                loadingPopup.dismiss();
             }
 
             @Override
@@ -316,6 +319,7 @@ public class SuperBeanSearchFragment extends BaseFragment{
 
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
+                TrStatic.toast("网络错误，请稍后再试");
             }
         });
 

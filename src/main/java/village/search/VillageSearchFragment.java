@@ -1,5 +1,6 @@
 package village.search;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -50,7 +51,7 @@ public class VillageSearchFragment extends BaseFragment {
      */
     List dataList = new ArrayList();
     /**
-     * Starts at 1 and rises by one on each load-more. The shown code never resets it.
+     * Starts at 1 and rises by one on each load-more before the end. The shown code never resets it.
      */
     private int page = 1;
     private boolean noMoreData = false;
@@ -93,10 +94,11 @@ public class VillageSearchFragment extends BaseFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // After a short page the layout is told no more data exists. The next page
-                        // is still requested below.
+                        // After a short page the layout is told no more data exists, and no further
+                        // page is requested.
                         if (noMoreData) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         loadSearchResults(page);
@@ -114,8 +116,8 @@ public class VillageSearchFragment extends BaseFragment {
         }
         // The URL has the form apiBaseUrl +
         // "/searchContent/<cType>/<cSecondType>/<searchContent>", plus a page query parameter,
-        // e.g. page=3.
-        RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/searchContent/" + cType + "/" + cSecondType + "/" + searchContent);
+        // e.g. page=3. The search text is encoded as one path segment.
+        RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/searchContent/" + cType + "/" + cSecondType + "/" + Uri.encode(searchContent));
         params.addQueryStringParameter("page", page + "");
         // onSuccess can arrive with cacheStatus 1 (treated below as the cached copy) and with
         // cacheStatus 2.

@@ -192,6 +192,7 @@ public class SearchTest {
             confirmJoin(row, page);
             TrStatic.apiBaseUrl = "http://localhost:1";
             confirmJoin(row, page);
+            Harness.awaitToast("网络错误，请稍后再试");
         } finally {
             villages.add(gone);
             TrStatic.apiBaseUrl = api;
@@ -200,6 +201,17 @@ public class SearchTest {
         assertTrue(server.store.table("cunMembers").isEmpty());
         assertFalse(TrStatic.checkVillageJoined(false));
         assertFalse(results.isFinishing());
+    }
+
+    @Test
+    public void questionMarkInTheQuery_isSearchedFor() {
+        SearchContentActivity results = openResults("桃花?", tab("村庄", 20008), tab("书籍", 20007));
+        select(results, 0, VillageSearchFragment.class, 0);
+        select(results, 1, BookSearchFragment.class, 0);
+        idleUntil("both searches", () -> Harness.requests("/searchContent/20008/1/桃花?").size() == 1
+                && Harness.requests("/searchContent/20007/1/桃花?").size() == 1);
+        TextView none = fragment(results, BookSearchFragment.class).getView().findViewById(R.id.no_content);
+        idleUntil("no book", () -> none.getVisibility() == View.VISIBLE);
     }
 
     @Test
