@@ -237,8 +237,7 @@ public class BeginActivity extends BaseActivity {
 
     /**
      * Returns false when startMain has already been called. For 百青藤, oppo and huawei, a present
-     * SDK shows its ad and then starts the home screen at once. A missing SDK does nothing and
-     * returns true, so the caller starts the intent.
+     * SDK shows its ad and then starts the home screen at once; a missing one starts it alone.
      */
     public boolean showFallbackAd(Intent intent) {
         if ("广点通".equals(AppConfig.config.getAdType())) {
@@ -257,15 +256,15 @@ public class BeginActivity extends BaseActivity {
         } else if ("百青藤".equals(AppConfig.config.getAdType())) {
             if (AppConfig.adSdk.hasBaiqingteng) {
                 AppConfig.sdkHolder.adLoader.showBaiqingtengFallback(thisActivity, intent);
-                startMain();
-                return false;
             }
+            startMain();
+            return false;
         } else if ("oppo".equals(AppConfig.config.getAdType())) {
             if (AppConfig.adSdk.hasOppo) {
                 AppConfig.sdkHolder.adLoader.showOppoSplash(thisActivity, intent);
-                startMain();
-                return false;
             }
+            startMain();
+            return false;
         } else if ("vivo".equals(AppConfig.config.getAdType())) {
             if (!AppConfig.adSdk.hasVivo) {
                 startMain();
@@ -275,9 +274,9 @@ public class BeginActivity extends BaseActivity {
         } else if ("huawei".equals(AppConfig.config.getAdType())) {
             if (AppConfig.adSdk.hasHuawei) {
                 AppConfig.sdkHolder.adLoader.showHuaweiSplash(thisActivity, intent);
-                startMain();
-                return false;
             }
+            startMain();
+            return false;
         } else if ("无".equals(AppConfig.config.getAdType())) {
             startMain();
             return false;

@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.example.threelibrary.model.Config;
 import com.example.threelibrary.util.ActivityNavigator;
 import com.example.threelibrary.util.TrStatic;
+import com.google.gson.Gson;
 import com.mob.MobSDK;
 
 import org.junit.Before;
@@ -81,6 +82,17 @@ public class BeginActivityTest {
         idleUntil("the begin screen to close", begin::isFinishing);
         assertNull(AppConfig.spUtil.getString("friendsMessage"));
         assertNull(shadowOf(begin).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStartFromFiveWithoutItsAdSdkOnlyCloses() {
+        for (String type : new String[]{"百青藤", "oppo", "huawei"}) {
+            AppConfig.config = new Gson().fromJson("{\"txShouPingAD\":1,\"adType\":\"" + type + "\"}", Config.class);
+            BeginActivity begin = Robolectric.buildActivity(BeginActivity.class, new Intent(app, BeginActivity.class).putExtra("from", "five")).create().get();
+            begin.checkAd();
+            assertTrue(begin.isFinishing());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
     }
 
     @Test

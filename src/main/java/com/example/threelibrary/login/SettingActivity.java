@@ -338,6 +338,8 @@ public class SettingActivity extends BaseActivity  {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                TrStatic.showToast(thisActivity, "网络错误，请稍后再试");
+                loading.dismiss();
             }
 
             @Override
@@ -379,6 +381,7 @@ public class SettingActivity extends BaseActivity  {
 
           @Override
           public void onError(Throwable arg0, boolean arg1) {
+              TrStatic.showToast(thisActivity, "网络错误，请稍后再试");
           }
 
           @Override
@@ -440,6 +443,8 @@ public class SettingActivity extends BaseActivity  {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                TrStatic.showToast(thisActivity, "网络错误，请稍后再试");
+                loading.dismiss();
             }
 
             @Override

@@ -152,8 +152,8 @@ public class TuijianActivity extends BaseActivity {
     }
     /**
      * For down_type 1 with a package name, this opens the app store and stops. Otherwise it shows
-     * the update dialog. The ApkUpdater is built once with the download URL current at the first
-     * click and reused after that.
+     * the update dialog. The ApkUpdater is built with the download URL current at the first
+     * click and reused after that, until the app's info arrives.
      */
     public void download() {
         if (appInfo.getDown_type() == 1) {
@@ -187,6 +187,7 @@ public class TuijianActivity extends BaseActivity {
                     return;
                 }
                 appInfo =( SuperBean)resultBean.getData();
+                downloader = null;
                 adapter.addData(appInfo.getImgList());
                 recyclerView.addHeaderView(headerView);
                 if (appInfo.getCoverImg() != null) {

@@ -112,7 +112,11 @@ public class BooksAppsNewsTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(TuijianActivity.class.getName(), detail.getComponent().getClassName());
 
-        TuijianActivity screen = Robolectric.buildActivity(TuijianActivity.class, detail).setup().get();
+        TuijianActivity screen;
+        synchronized (server.store.table("apps")) { // /appInfo waits while the test holds the table: a tap before the info
+            screen = Robolectric.buildActivity(TuijianActivity.class, detail).setup().get();
+            screen.findViewById(R.id.down).performClick();
+        }
         TextView down = screen.findViewById(R.id.down_text);
         idleUntil("the app's info", () -> down.getText().toString().equals("下载识字卡片"));
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
@@ -128,6 +132,11 @@ public class BooksAppsNewsTest {
         assertEquals("APK a1 识字卡片", new String(app.getContentResolver().openInputStream(install.getData()).readAllBytes(), "UTF-8"));
         assertEquals("application/vnd.android.package-archive", app.getContentResolver().getType(install.getData()));
         idleUntil("the download count", () -> last("/updateUnit") != null && url.equals(last("/updateUnit").get("url")));
+
+        synchronized (server.store.table("apps")) { // opened again, the cached copy adds nothing before the answer
+            TuijianActivity again = Robolectric.buildActivity(TuijianActivity.class, detail).setup().get();
+            assertEquals(0, ((RecyclerView) again.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        }
     }
 
     @Test

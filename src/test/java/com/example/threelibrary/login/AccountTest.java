@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.example.NormalWebViewActivity;
 import com.example.threelibrary.R;
+import com.example.threelibrary.model.QQInfo;
 import com.example.threelibrary.model.UserInfo;
+import com.example.threelibrary.model.WeInfo;
 import com.example.threelibrary.util.PrefsUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.google.gson.JsonObject;
@@ -192,6 +194,22 @@ public class AccountTest {
         set.findViewById(R.id.weixin_wrap).performClick();
         idleUntil("WeChat to show unbound", () -> set.findViewById(R.id.no_weixin).getVisibility() == View.VISIBLE);
         assertFalse(row.has("openid"));
+    }
+
+    @Test
+    public void bindOrUnbindOnAFailedNetworkSaysSoAndHidesTheSpinner() {
+        signedIn(TEL, "qq1", "wx1");
+        SettingActivity set = start(SettingActivity.class);
+        TrStatic.apiBaseUrl = "http://localhost:1";
+        set.findViewById(R.id.qq_wrap).performClick();
+        awaitToast("网络错误，请稍后再试");
+        // A profile from the QQ or WeChat app arrives with the spinner showing.
+        set.loading.show();
+        set.bindQq(new QQInfo());
+        idleUntil("the spinner to go after QQ", () -> !set.loading.isShow());
+        set.loading.show();
+        set.bindWeixin(new WeInfo());
+        idleUntil("the spinner to go after WeChat", () -> !set.loading.isShow());
     }
 
     @Test
