@@ -116,6 +116,7 @@ public class AppsActivity extends BaseActivity {
 
                         if (noMoreData) {
                             refresh.finishLoadMoreWithNoMoreData();
+                            return;
                         }
 
                         page++;

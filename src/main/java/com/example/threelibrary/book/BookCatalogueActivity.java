@@ -175,6 +175,7 @@ public class BookCatalogueActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                TrStatic.showToast(thisActivity, "网络错误，请稍后再试");
             }
 
             @Override

@@ -80,6 +80,7 @@ public class BookDetailActivity extends BaseActivity implements IndexItemView.On
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                TrStatic.showToast(thisActivity, "网络错误，请稍后再试");
             }
 
             @Override

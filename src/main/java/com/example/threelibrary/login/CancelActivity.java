@@ -157,6 +157,8 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
                             finish();
                         }
                     },200);
+                } else {
+                    TrStatic.showToast(CancelActivity.this, login.getMsg());
                 }
 
 
@@ -170,6 +172,7 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 TrStatic.logDebugMsg("3");
+                TrStatic.showToast(CancelActivity.this, "网络错误，请稍后再试");
             }
 
             @Override
