@@ -55,7 +55,15 @@ public class VideoTest {
         HaokanListActivity page = Robolectric.buildActivity(HaokanListActivity.class, new Intent().putExtra("title", "好看")).setup().get();
         RecyclerView list = page.findViewById(R.id.recyclerView);
         idleUntil("page 1", () -> list.getAdapter().getItemCount() == 20);
-        ((RefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
+        RefreshLayout refresh = page.findViewById(R.id.refreshLayout);
+        server.handle("/getHaokanList", req -> new AppServer.Reply(503, "text/plain", "busy"));
+        try {
+            refresh.autoLoadMore();
+            idleUntil("the failed page", () -> !refresh.isLoading());
+        } finally {
+            MediaApi.register(server, server.store);
+        }
+        refresh.autoLoadMore();
         idleUntil("page 2", () -> list.getAdapter().getItemCount() == 25);
         list.getChildAt(24).findViewById(R.id.parent).performClick();
         Intent video = shadowOf(AppConfig.app).getNextStartedActivity();

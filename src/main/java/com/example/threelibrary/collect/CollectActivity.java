@@ -195,6 +195,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
                         if (noMoreData) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
 
@@ -349,7 +350,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // A failed later page is asked for again on the next load-more.
+                if (page > 1 && page == CollectActivity.this.page) CollectActivity.this.page--;
             }
         });
 

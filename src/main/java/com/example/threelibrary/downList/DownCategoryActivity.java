@@ -25,10 +25,12 @@ public class DownCategoryActivity extends BaseActivity {
 
 
         // Runs after setContentView so that R.id.fragment_container is already in the layout; a
-        // new DownCategoryFragment is created on every onCreate.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, new DownCategoryFragment())
-                .commit();
+        // new DownCategoryFragment is added unless the manager restored one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new DownCategoryFragment())
+                    .commit();
+        }
 
     }
 

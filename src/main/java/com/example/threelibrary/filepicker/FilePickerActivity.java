@@ -136,6 +136,17 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
         // view fields are null, and onClick and onSelectedSizeChanged depend on them.
         findViews();
         bindListeners();
+        // After a recreation the manager holds the old fragments again: take them back into the
+        // fields, with the listener, so that showFragment hides and shows them instead of adding.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CommonFileFragment) {
+                commonFragment = fragment;
+                ((CommonFileFragment) fragment).setOnFileSelectListener(this);
+            } else if (fragment instanceof AllFileFragment) {
+                allFragment = fragment;
+                ((AllFileFragment) fragment).setOnFileSelectListener(this);
+            }
+        }
 
         showFragment(1);
         super.canDownLoadCallBack();

@@ -16,7 +16,7 @@ public class AutoHeightGridLayoutManager extends GridLayoutManager {
     public RecyclerView recyclerView;
     public BaseRecyclerAdapter adapter;
     protected AutoHeightGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 
     @Override

@@ -35,10 +35,10 @@ public abstract class ScreenUtil {
         Activity activity;
         if (context instanceof Activity) {
             activity = (Activity) context;
-        } else if (context instanceof ContextWrapper) {
+        } else if (context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() instanceof Activity) {
             activity = (Activity) ((ContextWrapper) context).getBaseContext();
         } else {
-            activity = (Activity) context;
+            return context.getResources().getDisplayMetrics();
         }
         DisplayMetrics outMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);

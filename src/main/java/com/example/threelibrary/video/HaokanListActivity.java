@@ -85,7 +85,10 @@ public class HaokanListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                // A failed later page is asked for again on the next load-more.
+                if (pageNo > 1 && pageNo == page) page--;
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -160,6 +163,7 @@ public class HaokanListActivity extends BaseActivity {
                     public void run() {
                         if (reachedEnd) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         loadPage(page);

@@ -11,6 +11,7 @@ import static testing.Harness.idleUntil;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +23,10 @@ import com.example.threelibrary.collect.folder.CollectImgActivity;
 import com.example.threelibrary.collect.folder.CollectMp3Activity;
 import com.example.threelibrary.collect.folder.CollectVideoActivity;
 import com.example.threelibrary.model.XimaMp3;
+import com.example.threelibrary.util.HttpClientHolder;
 import com.example.threelibrary.util.TrStatic;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,16 +124,40 @@ public class CollectTest {
         assertEquals("Mp3收藏", tile.getStringExtra("title"));
     }
 
+    /** A load-more whose request fails on the network, then one that reaches the server. */
+    private static void loadMoreAfterAFailure(RefreshLayout refresh) {
+        String api = TrStatic.apiBaseUrl;
+        TrStatic.apiBaseUrl = "http://localhost:1";
+        try {
+            refresh.autoLoadMore();
+            idleUntil("the failed page", () -> HttpClientHolder.getClient().dispatcher().runningCallsCount() == 0);
+        } finally {
+            TrStatic.apiBaseUrl = api;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        refresh.autoLoadMore();
+    }
+
     @Test
     public void allCollections_pagesBy20() {
         for (int i = 0; i < 25; i++) collect("m" + i, 4, "歌" + i, "http://localhost/" + i + ".mp3");
         CollectActivity activity = open(CollectActivity.class, new Intent(app, CollectActivity.class));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         idleUntil("page 1", () -> list.getAdapter().getItemCount() == 20);
-        ((com.scwang.smart.refresh.layout.api.RefreshLayout) activity.findViewById(R.id.refreshLayout)).autoLoadMore();
+        loadMoreAfterAFailure(activity.findViewById(R.id.refreshLayout));
         idleUntil("page 2", () -> list.getAdapter().getItemCount() == 25);
         List<AppServer.Request> asked = Harness.requests("/collectList");
         assertEquals("2", asked.get(asked.size() - 1).get("page"));
+    }
+
+    @Test
+    public void pictures_askAgainForAPageThatFailed() {
+        for (int i = 0; i < 25; i++) collect("p" + i, 26, "照片" + i, null);
+        CollectImgActivity activity = open(CollectImgActivity.class, new Intent(app, CollectImgActivity.class));
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        idleUntil("page 1", () -> grid.getAdapter().getItemCount() == 20);
+        loadMoreAfterAFailure(activity.findViewById(R.id.refreshLayout));
+        idleUntil("page 2", () -> grid.getAdapter().getItemCount() == 25);
     }
 
     @Test
@@ -180,5 +207,18 @@ public class CollectTest {
         assertEquals("优酷", video.getStringExtra("from"));
         assertEquals("网络视频", video.getStringExtra("title"));
         assertTrue(Harness.requests("/collectList").stream().anyMatch(r -> "1".equals(r.get("fun"))));
+    }
+
+    @Test
+    public void video_loadsMoreAfterARefresh() {
+        for (int i = 0; i < 25; i++) collect("v" + i, 1, "视频" + i, null);
+        CollectVideoActivity activity = open(CollectVideoActivity.class, new Intent(app, CollectVideoActivity.class));
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        RefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        idleUntil("page 1", () -> grid.getAdapter().getItemCount() == 20);
+        refresh.autoRefresh();
+        idleUntil("the refresh to end", () -> !refresh.isRefreshing());
+        refresh.autoLoadMore();
+        idleUntil("page 2", () -> grid.getAdapter().getItemCount() == 25);
     }
 }

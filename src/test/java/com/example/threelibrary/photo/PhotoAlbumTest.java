@@ -213,6 +213,11 @@ public class PhotoAlbumTest {
             RecyclerView albums = picker.findViewById(R.id.categoryRecyclerView);
             idleUntil("the user's album", () -> albums.getChildCount() == 1);
             assertEquals("宝宝相册", ((TextView) albums.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+            RefreshLayout refresh = picker.findViewById(R.id.refreshLayout);
+            refresh.autoRefresh();
+            idleUntil("the refresh to end", () -> !refresh.isRefreshing());
+            refresh.autoLoadMore();
+            idleUntil("the load-more to end", () -> !refresh.isLoading());
             albums.getChildAt(0).findViewById(R.id.parent).performClick();
             assertEquals(10011, (int) events.got.get(0).getCode());
             assertEquals("宝宝相册", ((AlbumBean) events.got.get(0).getData()).getName());

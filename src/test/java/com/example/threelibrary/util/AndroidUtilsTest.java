@@ -34,6 +34,13 @@ public class AndroidUtilsTest {
     }
 
     @Test
+    public void screenSizeOfTheApplicationContext() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertArrayEquals(new int[]{app.getResources().getDisplayMetrics().widthPixels, app.getResources().getDisplayMetrics().heightPixels},
+                ScreenUtil.getScreenSize(app));
+    }
+
+    @Test
     public void crashHandlerMarksTheCrashThenPassesItOnToThePreviousHandlerIfAny() {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);

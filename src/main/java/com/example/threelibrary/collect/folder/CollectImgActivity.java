@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import adapter.BaseRecyclerAdapter;
 import adapter.ViewHolder;
 
+import com.example.threelibrary.AppConfig;
 import com.example.threelibrary.BaseActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.model.CollectBean;
@@ -137,6 +138,8 @@ public class CollectImgActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed later page is asked for again on the next load-more.
+                if (i > 1 && i == page) page--;
             }
 
             @Override
@@ -316,6 +319,11 @@ public class CollectImgActivity extends BaseActivity implements View.OnClickList
                                 if (item.getCollectType() == 1) {
                                     remenBean.setFrom("戏缘");
                                 }
+                                if ("haokan".equals(remenBean.getDetailType())) {
+                                    AppConfig.app.videoNavigator.openHaokanVideo(remenBean);
+                                } else {
+                                    AppConfig.app.videoNavigator.openVideo(remenBean);
+                                }
                                 break;
                             }
                             case 4: {
@@ -360,9 +368,10 @@ public class CollectImgActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void run() {
-                        // page is still advanced and requested after noMoreData is set.
+                        // Once noMoreData is set, no further page is requested.
                         if (noMoreData) {
                             refreshlayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         loadPage(page);

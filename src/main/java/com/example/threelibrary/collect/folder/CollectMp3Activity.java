@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import adapter.BaseRecyclerAdapter;
 import adapter.ViewHolder;
 
+import com.example.threelibrary.AppConfig;
 import com.example.threelibrary.BaseActivity;
 import com.example.threelibrary.R;
 import com.example.threelibrary.model.CollectBean;
@@ -130,6 +131,8 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed later page is asked for again on the next load-more.
+                if (i > 1 && i == page) page--;
             }
 
             @Override
@@ -305,6 +308,11 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
                                     remenBean.setFrom("戏缘");
                                 }
                                 remenBean.setDetailType(item.getDetailType());
+                                if ("haokan".equals(remenBean.getDetailType())) {
+                                    AppConfig.app.videoNavigator.openHaokanVideo(remenBean);
+                                } else {
+                                    AppConfig.app.videoNavigator.openVideo(remenBean);
+                                }
                                 break;
                             }
                             case 4: {
@@ -342,9 +350,10 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void run() {
-                        // page is still advanced and requested after noMoreData is set.
+                        // Once noMoreData is set, no further page is requested.
                         if (noMoreData) {
                             refreshlayout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         page++;
                         loadPage(page);

@@ -171,6 +171,8 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
 
             @Override
             public void onError(Throwable e, boolean isCancelled) {
+                // A failed later page is asked for again on the next load-more.
+                if (reqPage > 1 && reqPage == page) page--;
             }
 
             @Override
@@ -381,6 +383,7 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
                     public void run() {
                         if (isEnd(CollectVideoActivity.this)) {
                             layout.finishLoadMoreWithNoMoreData();
+                            return;
                         }
                         setPage(CollectVideoActivity.this,getPage(CollectVideoActivity.this)+1);
                         loadCollects(getPage(CollectVideoActivity.this));

@@ -107,6 +107,8 @@ public class SearchAlbumActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
