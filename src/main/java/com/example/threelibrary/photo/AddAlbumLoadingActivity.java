@@ -260,9 +260,9 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
                         token = TrStatic.fetchQiniuToken();
                     }
                     if (StringUtils.isNotEmpty(token)) {
-                        // The key is the platform-prefixed "article" folder plus the file name, so
-                        // two paths with the same file name get the same key.
-                        String key = TrStatic.prefixWithPlatform("article") + "/" + StringUtils.getFileName(imgurl);
+                        // The key is the platform-prefixed "article" folder plus a random id and the
+                        // file name, so two paths with the same file name get different keys.
+                        String key = TrStatic.prefixWithPlatform("article") + "/" + TrStatic.generateRandomId() + "_" + StringUtils.getFileName(imgurl);
                         TrStatic.newTaskHelper().upload(imgurl, key, new Uploader.CompletionHandler() {
                             @Override
                             public void onComplete(String key, Uploader.Status info, JSONObject res) {

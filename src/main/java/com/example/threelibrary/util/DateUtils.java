@@ -6,8 +6,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Static date helpers. Formatting uses DateFormatUtils, and parsing reuses one SimpleDateFormat
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public abstract class DateUtils {
     private static final Object lock = new Object();
-    private static final Map formatCache = new HashMap();
+    private static final Map formatCache = new ConcurrentHashMap();
 
     public static String format(Date date, String pattern)
     {

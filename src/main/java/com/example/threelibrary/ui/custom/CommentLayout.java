@@ -68,13 +68,13 @@ public class CommentLayout extends LinearLayout {
     }
 
     /**
-     * Acts only when sortType is "top". Each call removes just the element at index 3, so 5
-     * comments become 4. With no items left it shows emptyView.
+     * Acts only when sortType is "top". Each call keeps only the first three elements, so 5
+     * comments become 3. With no items left it shows emptyView.
      */
     public void trimTopComments() {
         if (this.sortType.equals("top")) {
             if (this.comments.size() > 3) {
-                this.comments.remove(3);
+                this.comments.subList(3, this.comments.size()).clear();
                 this.moreView.setVisibility(View.VISIBLE);
             }
             if (this.comments.size() == 0) {
