@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -154,6 +156,30 @@ public class PhotoAlbumTest {
     }
 
     @Test
+    public void albumDiaryDeletedTheNextDiaryInItsRowShowsItsOwnPictures() {
+        long now = System.currentTimeMillis();
+        diary("d1", now - 1000, "a.jpg", "b.jpg", "c.jpg");
+        diary("d2", now - 2000, "x.jpg", "y.jpg");
+        for (JsonObject d : server.store.table("diaries")) d.addProperty("albumMId", "al1");
+        Bundle album = new Bundle();
+        album.putInt("Frame_Key", 2010);
+        album.putString("mId", "al1");
+        Fragment page = shownFragment(frame(album));
+        idleUntil("the day's two diaries", () -> {
+            View day = days(page).getChildAt(0);
+            return day != null && day.findViewById(R.id.itemRecyclerView) != null
+                    && ((RecyclerView) day.findViewById(R.id.itemRecyclerView)).getChildCount() == 2;
+        });
+        RecyclerView diaries = days(page).getChildAt(0).findViewById(R.id.itemRecyclerView);
+        diaries.getChildAt(0).findViewById(R.id.more_fun).performClick();
+        clickInDialog("删除");
+        clickInDialog("删除");
+        idleUntil("d1 deleted", () -> diaries.getChildCount() == 1);
+        ((RecyclerView) diaries.getChildAt(0).findViewById(R.id.itemRecyclerView)).getChildAt(0).performClick();
+        assertTrue(Harness.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1/2") != null);
+    }
+
+    @Test
     public void framesShowTheirFragmentsAndAnUnknownCodeTheTip() {
         Bundle album = new Bundle();
         album.putInt("Frame_Key", 2010);
@@ -213,6 +239,11 @@ public class PhotoAlbumTest {
             RecyclerView albums = picker.findViewById(R.id.categoryRecyclerView);
             idleUntil("the user's album", () -> albums.getChildCount() == 1);
             assertEquals("宝宝相册", ((TextView) albums.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+            RefreshLayout refresh = picker.findViewById(R.id.refreshLayout);
+            refresh.autoRefresh();
+            idleUntil("the refresh to end", () -> !refresh.isRefreshing());
+            refresh.autoLoadMore();
+            idleUntil("the load-more to end", () -> !refresh.isLoading());
             albums.getChildAt(0).findViewById(R.id.parent).performClick();
             assertEquals(10011, (int) events.got.get(0).getCode());
             assertEquals("宝宝相册", ((AlbumBean) events.got.get(0).getData()).getName());
