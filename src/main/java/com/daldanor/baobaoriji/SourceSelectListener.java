@@ -27,14 +27,16 @@ class SourceSelectListener implements SelectDialog.OnSelectListener {
             return;
         }
         if (resId == R.string.publish_circle_image) {
+            // As for video, the mode and cap change before the picker opens (a deleted video
+            // left a cap of 1).
+            PublichCunCircleActivity.setPublishMode(activity, 3);
+            PublichCunCircleActivity.setMaxPicCount(activity, 9);
             int i = PublichCunCircleActivity.getMediaPaths(activity).size();
             if (i >= PublichCunCircleActivity.getMaxPicCount(activity))
                 ;
             else if (this.listener.position == i) {
                 PublichCunCircleActivity.showSelectDialog(activity);
             }
-            PublichCunCircleActivity.setPublishMode(activity, 3);
-            PublichCunCircleActivity.setMaxPicCount(activity, 9);
             return;
         }
     }

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import picker.FileSelection;
@@ -148,10 +149,8 @@ public class PublishCircleTest {
         assertEquals("只有文字", server.store.table("squares").get(0).get("summary").getAsString());
     }
 
-    @Test
-    public void publishOneVideo() throws IOException {
-        Intent open = new Intent(app, PublichCunCircleActivity.class).putExtra("fromCunId", "101").putExtra("title", "杨柳村").putExtra("needSelectTag", true);
-        PublichCunCircleActivity compose = Robolectric.buildActivity(PublichCunCircleActivity.class, open).setup().get();
+    /** Chooses video in the composer's first cell and answers the picker with v.mp4 (100x178, one frame) and more. */
+    private void pickVideo(PublichCunCircleActivity compose, LocalMedia... more) throws IOException {
         GridView grid = compose.findViewById(R.id.publish_circle_grid);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.notice_pic_grid_item_pic).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -164,9 +163,17 @@ public class PublishCircleTest {
         video.setWidth(100);
         video.setHeight(178);
         PictureSelectorSupporterActivity.chosenMedia.add(video);
-        // one video is asked for: a second one is not taken
-        PictureSelectorSupporterActivity.chosenMedia.add(LocalMedia.generateLocalMedia(file(app.getCacheDir(), "w.mp4", 300).getPath(), "video/mp4"));
+        PictureSelectorSupporterActivity.chosenMedia.addAll(Arrays.asList(more));
         answerPicker(compose);
+    }
+
+    @Test
+    public void publishOneVideo() throws IOException {
+        Intent open = new Intent(app, PublichCunCircleActivity.class).putExtra("fromCunId", "101").putExtra("title", "杨柳村").putExtra("needSelectTag", true);
+        PublichCunCircleActivity compose = Robolectric.buildActivity(PublichCunCircleActivity.class, open).setup().get();
+        GridView grid = compose.findViewById(R.id.publish_circle_grid);
+        // one video is asked for: a second one is not taken
+        pickVideo(compose, LocalMedia.generateLocalMedia(file(app.getCacheDir(), "w.mp4", 300).getPath(), "video/mp4"));
 
         // the cover fills the only cell, and goes to the upload once
         assertEquals(1, grid.getAdapter().getCount());
@@ -179,6 +186,23 @@ public class PublishCircleTest {
         assertEquals(1, row.get("stype").getAsInt());
         assertEquals("baobaoriji/article1/wz/v.mp4", row.get("videoUrl").getAsString());
         assertTrue(row.get("cover").getAsString().endsWith(".png"));
+    }
+
+    @Test
+    public void imagesChosenAfterADeletedVideoTakeNineAgain() throws IOException {
+        Intent open = new Intent(app, PublichCunCircleActivity.class).putExtra("fromCunId", "101").putExtra("title", "杨柳村").putExtra("needSelectTag", true);
+        PublichCunCircleActivity compose = Robolectric.buildActivity(PublichCunCircleActivity.class, open).setup().get();
+        GridView grid = compose.findViewById(R.id.publish_circle_grid);
+        pickVideo(compose);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.notice_pic_grid_item_del).performClick();
+
+        PictureSelectorSupporterActivity.chosenMedia.clear();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.notice_pic_grid_item_pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        PictureSelectorSupporterActivity.chosenMedia.add(LocalMedia.generateLocalMedia(file(app.getCacheDir(), "a.jpg", 100).getPath(), "image/jpeg"));
+        PictureSelectorSupporterActivity.chosenMedia.add(LocalMedia.generateLocalMedia(file(app.getCacheDir(), "b.jpg", 200).getPath(), "image/jpeg"));
+        answerPicker(compose);
+        assertEquals(3, grid.getAdapter().getCount());
     }
 
     @Test

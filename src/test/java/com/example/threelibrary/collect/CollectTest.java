@@ -11,7 +11,6 @@ import static testing.Harness.idleUntil;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.example.threelibrary.collect.folder.CollectImgActivity;
 import com.example.threelibrary.collect.folder.CollectMp3Activity;
 import com.example.threelibrary.collect.folder.CollectVideoActivity;
 import com.example.threelibrary.model.XimaMp3;
-import com.example.threelibrary.util.HttpClientHolder;
 import com.example.threelibrary.util.TrStatic;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -130,11 +128,10 @@ public class CollectTest {
         TrStatic.apiBaseUrl = "http://localhost:1";
         try {
             refresh.autoLoadMore();
-            idleUntil("the failed page", () -> HttpClientHolder.getClient().dispatcher().runningCallsCount() == 0);
+            Harness.awaitAnswers();
         } finally {
             TrStatic.apiBaseUrl = api;
         }
-        shadowOf(Looper.getMainLooper()).idle();
         refresh.autoLoadMore();
     }
 
