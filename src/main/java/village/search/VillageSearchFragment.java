@@ -24,7 +24,7 @@ import com.example.threelibrary.util.TrStatic;
 import com.example.threelibrary.util.Logger;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.lxj.xpopup.XPopup;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import adapter.BaseRecyclerAdapter;
 import adapter.ViewHolder;
@@ -51,7 +51,8 @@ public class VillageSearchFragment extends BaseFragment {
      */
     List dataList = new ArrayList();
     /**
-     * Starts at 1 and rises by one on each load-more before the end. The shown code never resets it.
+     * Starts at 1, rises by one on each load-more before the end, and a pull down to refresh sets it
+     * back to 1.
      */
     private int page = 1;
     private boolean noMoreData = false;
@@ -86,7 +87,16 @@ public class VillageSearchFragment extends BaseFragment {
         adapter = new MyCommonAdapter(dataList);
         recyclerView.setAdapter(adapter);
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                // Page 1 replaces the list, and loading more starts again after it.
+                page = 1;
+                noMoreData = false;
+                refreshLayout.setNoMoreData(false);
+                loadSearchResults(page);
+            }
+
             @Override
             public void onLoadMore(final RefreshLayout refreshLayout) {
                 // The zero delay starts the load on a later pass of the message loop, after this

@@ -199,6 +199,7 @@ public class PhotoAlbumTest {
             assertEquals(code[1], shownFragment(frame(extras)).getClass());
         }
         idleUntil("the village's feed", () -> Harness.requests("/squareList").stream().anyMatch(r -> "101".equals(r.get("queryCunMId"))));
+        Harness.awaitAnswers(); // the feed's late answer would toast in the next test's setup
 
         Bundle unknown = new Bundle();
         unknown.putInt("Frame_Key", 9999);

@@ -69,12 +69,13 @@ public class CommentLayout extends LinearLayout {
 
     /**
      * Acts only when sortType is "top". Each call keeps only the first three elements, so 5
-     * comments become 3. With no items left it shows emptyView.
+     * comments become 3, and the adapter shows those three. With no items left it shows emptyView.
      */
     public void trimTopComments() {
         if (this.sortType.equals("top")) {
             if (this.comments.size() > 3) {
                 this.comments.subList(3, this.comments.size()).clear();
+                this.adapter.setData(this.comments);
                 this.moreView.setVisibility(View.VISIBLE);
             }
             if (this.comments.size() == 0) {
