@@ -122,7 +122,7 @@ public class Fragment {
                 onCreate(null);
                 break;
             case CREATED:
-                mContainer = mContainerId != 0 ? (ViewGroup) mHost.findViewById(mContainerId) : null;
+                mContainer = mContainerId != 0 ? mHost.findViewById(mContainerId) : null;
                 if (mContainerId != 0 && mContainer == null) {
                     throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(mContainerId) + " for fragment " + this);
                 }

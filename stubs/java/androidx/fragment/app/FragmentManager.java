@@ -75,40 +75,40 @@ public class FragmentManager {
         mHandler.post(mExecPending);
     }
 
-    void addFragment(Fragment f) {
-        if (mAdded.contains(f)) throw new IllegalStateException("Fragment already added: " + f);
-        f.mHost = mHost;
-        f.mManager = this;
-        f.mDetached = false;
-        if (!mActive.contains(f)) mActive.add(f);
-        mAdded.add(f);
-        moveToState(f);
+    void addFragment(Fragment fragment) {
+        if (mAdded.contains(fragment)) throw new IllegalStateException("Fragment already added: " + fragment);
+        fragment.mHost = mHost;
+        fragment.mManager = this;
+        fragment.mDetached = false;
+        if (!mActive.contains(fragment)) mActive.add(fragment);
+        mAdded.add(fragment);
+        moveToState(fragment);
     }
 
-    void detachFragment(Fragment f) {
-        if (f.mDetached) return;
-        f.mDetached = true;
-        mAdded.remove(f);
-        moveToState(f);
+    void detachFragment(Fragment fragment) {
+        if (fragment.mDetached) return;
+        fragment.mDetached = true;
+        mAdded.remove(fragment);
+        moveToState(fragment);
     }
 
-    void attachFragment(Fragment f) {
-        if (!f.mDetached) return;
-        f.mDetached = false;
-        mAdded.add(f);
-        moveToState(f);
+    void attachFragment(Fragment fragment) {
+        if (!fragment.mDetached) return;
+        fragment.mDetached = false;
+        mAdded.add(fragment);
+        moveToState(fragment);
     }
 
-    private void moveToState(Fragment f) {
-        int target = f.mDetached ? Math.min(mState, Fragment.CREATED) : mState;
-        while (f.mState < target) f.stepUp();
-        while (f.mState > target) f.stepDown();
+    private void moveToState(Fragment fragment) {
+        int target = fragment.mDetached ? Math.min(mState, Fragment.CREATED) : mState;
+        while (fragment.mState < target) fragment.stepUp();
+        while (fragment.mState > target) fragment.stepDown();
     }
 
     private void dispatch(int state) {
         if (state > mState) executePendingTransactions();
         mState = state;
-        for (Fragment f : new ArrayList<>(mActive)) moveToState(f);
+        for (Fragment fragment : new ArrayList<>(mActive)) moveToState(fragment);
     }
 
     void dispatchCreate() {

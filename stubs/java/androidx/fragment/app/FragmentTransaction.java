@@ -87,27 +87,27 @@ public class FragmentTransaction {
 
     void run() {
         for (Op op : mOps) {
-            Fragment f = op.fragment;
+            Fragment fragment = op.fragment;
             switch (op.cmd) {
                 case ADD:
-                    if (op.tag != null) f.mTag = op.tag;
-                    f.mContainerId = op.containerId;
-                    mManager.addFragment(f);
+                    if (op.tag != null) fragment.mTag = op.tag;
+                    fragment.mContainerId = op.containerId;
+                    mManager.addFragment(fragment);
                     break;
                 case HIDE:
                 case SHOW:
                     boolean hide = op.cmd == HIDE;
-                    if (f.mHidden != hide) {
-                        f.mHidden = hide;
-                        if (f.mView != null) f.mView.setVisibility(hide ? android.view.View.GONE : android.view.View.VISIBLE);
-                        f.onHiddenChanged(hide);
+                    if (fragment.mHidden != hide) {
+                        fragment.mHidden = hide;
+                        if (fragment.mView != null) fragment.mView.setVisibility(hide ? android.view.View.GONE : android.view.View.VISIBLE);
+                        fragment.onHiddenChanged(hide);
                     }
                     break;
                 case DETACH:
-                    mManager.detachFragment(f);
+                    mManager.detachFragment(fragment);
                     break;
                 case ATTACH:
-                    mManager.attachFragment(f);
+                    mManager.attachFragment(fragment);
                     break;
             }
         }

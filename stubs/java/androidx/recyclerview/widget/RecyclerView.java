@@ -298,8 +298,8 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void notifyDataSetChanged() {
-            for (AdapterDataObserver o : new ArrayList<>(mObservers)) {
-                o.onChanged();
+            for (AdapterDataObserver observer : new ArrayList<>(mObservers)) {
+                observer.onChanged();
             }
         }
 
@@ -308,14 +308,14 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void notifyItemRangeChanged(int start, int count) {
-            for (AdapterDataObserver o : new ArrayList<>(mObservers)) {
-                o.onItemRangeChanged(start, count);
+            for (AdapterDataObserver observer : new ArrayList<>(mObservers)) {
+                observer.onItemRangeChanged(start, count);
             }
         }
 
         public final void notifyItemRangeInserted(int start, int count) {
-            for (AdapterDataObserver o : new ArrayList<>(mObservers)) {
-                o.onItemRangeInserted(start, count);
+            for (AdapterDataObserver observer : new ArrayList<>(mObservers)) {
+                observer.onItemRangeInserted(start, count);
             }
         }
     }

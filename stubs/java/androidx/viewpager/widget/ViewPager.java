@@ -77,8 +77,8 @@ public class ViewPager extends ViewGroup {
         if (item == mCurItem && !mItems.isEmpty()) return;
         mCurItem = item;
         populate();
-        for (OnPageChangeListener l : allListeners()) l.onPageSelected(item);
-        for (OnPageChangeListener l : allListeners()) l.onPageScrolled(item, 0f, 0);
+        for (OnPageChangeListener listener : allListeners()) listener.onPageSelected(item);
+        for (OnPageChangeListener listener : allListeners()) listener.onPageScrolled(item, 0f, 0);
     }
 
     public int getCurrentItem() {
