@@ -48,12 +48,12 @@ public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> {
         return transform(new CenterCrop());
     }
 
-    public T apply(BaseRequestOptions<?> o) {
-        if (o.placeholderId != 0) placeholderId = o.placeholderId;
-        if (o.overrideWidth > 0) override(o.overrideWidth, o.overrideHeight);
-        if (o.sizeMultiplier != 1f) sizeMultiplier = o.sizeMultiplier;
-        if (o.diskCacheStrategy != DiskCacheStrategy.AUTOMATIC) diskCacheStrategy = o.diskCacheStrategy;
-        transformations.addAll(o.transformations);
+    public T apply(BaseRequestOptions<?> options) {
+        if (options.placeholderId != 0) placeholderId = options.placeholderId;
+        if (options.overrideWidth > 0) override(options.overrideWidth, options.overrideHeight);
+        if (options.sizeMultiplier != 1f) sizeMultiplier = options.sizeMultiplier;
+        if (options.diskCacheStrategy != DiskCacheStrategy.AUTOMATIC) diskCacheStrategy = options.diskCacheStrategy;
+        transformations.addAll(options.transformations);
         return (T) this;
     }
 }

@@ -45,9 +45,9 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
             final int position = i;
             View tab = tabs.get(i);
             tab.setOnClickListener(v -> {
-                int pre = currentItem;
+                int preSelect = currentItem;
                 setCurrentItem(position);
-                if (onItemSelectedListener != null) onItemSelectedListener.onItemSelected(v, position, pre);
+                if (onItemSelectedListener != null) onItemSelectedListener.onItemSelected(v, position, preSelect);
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
