@@ -122,25 +122,25 @@ public class AppServer {
         System.out.println("server stand-in on http://localhost:" + server.port() + ", files also on port " + server.filePort());
     }
 
-    /** Whether s names a file this server holds: an upload's key, or a seeded picture "/img/..." or "/avatar/...". */
-    boolean isFile(String s) {
-        return store.files.containsKey(s) || s.matches("/(img|avatar)/[^/]+");
+    /** Whether value names a file this server holds: an upload's key, or a seeded picture "/img/..." or "/avatar/...". */
+    boolean isFile(String value) {
+        return store.files.containsKey(value) || value.matches("/(img|avatar)/[^/]+");
     }
 
     /** The tree with each string that names a file replaced by the file's URL on /files/. */
-    JsonElement linkFiles(JsonElement e) {
-        if (e.isJsonArray()) {
+    JsonElement linkFiles(JsonElement element) {
+        if (element.isJsonArray()) {
             JsonArray out = new JsonArray();
-            for (JsonElement item : e.getAsJsonArray()) out.add(linkFiles(item));
+            for (JsonElement item : element.getAsJsonArray()) out.add(linkFiles(item));
             return out;
         }
-        if (e.isJsonObject()) {
+        if (element.isJsonObject()) {
             JsonObject out = new JsonObject();
-            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) out.add(field.getKey(), linkFiles(field.getValue()));
+            for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) out.add(field.getKey(), linkFiles(field.getValue()));
             return out;
         }
-        if (!e.isJsonPrimitive() || !e.getAsJsonPrimitive().isString() || !isFile(e.getAsString())) return e;
-        return new JsonPrimitive("http://localhost:" + port() + "/files/" + e.getAsString().replaceFirst("^/", ""));
+        if (!element.isJsonPrimitive() || !element.getAsJsonPrimitive().isString() || !isFile(element.getAsString())) return element;
+        return new JsonPrimitive("http://localhost:" + port() + "/files/" + element.getAsString().replaceFirst("^/", ""));
     }
 
     private Reply answer(Request req) {
@@ -156,13 +156,13 @@ public class AppServer {
         }
     }
 
-    private void serve(HttpExchange ex) throws IOException {
-        Reply reply = answer(new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(),
-                ex.getRequestURI().getRawQuery(), ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type")));
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply = answer(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                exchange.getRequestURI().getRawQuery(), exchange.getRequestBody().readAllBytes(), exchange.getRequestHeaders().getFirst("Content-Type")));
         byte[] bytes = reply.bytes;
-        ex.getResponseHeaders().set("Content-Type", reply.contentType);
-        ex.sendResponseHeaders(reply.status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
@@ -176,27 +176,27 @@ public class AppServer {
     private void serveFile(Socket socket) {
         try (socket) {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
-            String[] line = in.readLine().split(" ");
+            String[] requestLine = in.readLine().split(" ");
             String range = null;
-            for (String h; (h = in.readLine()) != null && !h.isEmpty(); ) {
-                if (h.regionMatches(true, 0, "Range: bytes=", 0, 13)) range = h.substring(13).trim();
+            for (String header; (header = in.readLine()) != null && !header.isEmpty(); ) {
+                if (header.regionMatches(true, 0, "Range: bytes=", 0, 13)) range = header.substring(13).trim();
             }
-            URI uri = URI.create(line[1]);
-            Reply reply = answer(new Request(line[0], uri.getPath(), uri.getRawQuery(), new byte[0], null));
+            URI uri = URI.create(requestLine[1]);
+            Reply reply = answer(new Request(requestLine[0], uri.getPath(), uri.getRawQuery(), new byte[0], null));
             byte[] body = reply.bytes;
             int from = 0, to = body.length - 1;
             String status = reply.status + (reply.status == 200 ? " OK" : " Error"), extra = "";
             if (range != null && reply.status == 200) {
-                String[] r = range.split("-", -1);
-                from = Integer.parseInt(r[0]);
-                if (!r[1].isEmpty()) to = Math.min(to, Integer.parseInt(r[1]));
+                String[] bounds = range.split("-", -1);
+                from = Integer.parseInt(bounds[0]);
+                if (!bounds[1].isEmpty()) to = Math.min(to, Integer.parseInt(bounds[1]));
                 status = "206 Partial Content";
                 extra = "Content-Range: bytes " + from + "-" + to + "/" + body.length + "\r\n";
             }
             OutputStream out = socket.getOutputStream();
             out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + reply.contentType + "\r\nAccept-Ranges: bytes\r\n" + extra
                     + "Content-Length: " + (to + 1 - from) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            if (!"HEAD".equals(line[0])) out.write(body, from, to + 1 - from);
+            if (!"HEAD".equals(requestLine[0])) out.write(body, from, to + 1 - from);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,9 +217,9 @@ public class AppServer {
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) parse(body);
         }
 
-        private void parse(String s) {
-            if (s == null || s.isEmpty()) return;
-            for (String pair : s.split("&")) {
+        private void parse(String encoded) {
+            if (encoded == null || encoded.isEmpty()) return;
+            for (String pair : encoded.split("&")) {
                 int eq = pair.indexOf('=');
                 String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
                 params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));

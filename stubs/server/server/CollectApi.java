@@ -32,7 +32,7 @@ public class CollectApi {
         server.handle("/unCollect", req -> {
             List<JsonObject> collects = store.table("collect");
             synchronized (collects) {
-                if (!collects.removeIf(r -> r.get("collectId").getAsString().equals(req.get("collectId")) && isCaller(r, req))) {
+                if (!collects.removeIf(row -> row.get("collectId").getAsString().equals(req.get("collectId")) && isCaller(row, req))) {
                     return AppServer.Reply.fail(0, "没有这个收藏");
                 }
             }

@@ -14,11 +14,11 @@ public class DiaryApi {
         server.handle("/postDiary", req -> {
             String uuid = req.get("uuid");
             if (HomeApi.isEmpty(uuid)) return AppServer.Reply.fail(0, "请先登录");
-            JsonObject d = HomeApi.newPost(store, req, "d");
-            d.addProperty("stype", Integer.parseInt(req.params.getOrDefault("quanziStype", "0")));
-            d.addProperty("fromCunId", req.get("fromCunId"));
-            store.table("diaries").add(d);
-            return AppServer.Reply.ok(HomeApi.view(d, uuid));
+            JsonObject diary = HomeApi.newPost(store, req, "d");
+            diary.addProperty("stype", Integer.parseInt(req.params.getOrDefault("quanziStype", "0")));
+            diary.addProperty("fromCunId", req.get("fromCunId"));
+            store.table("diaries").add(diary);
+            return AppServer.Reply.ok(HomeApi.view(diary, uuid));
         });
         server.handle("/insertMail", req -> {
             JsonObject body = req.json();

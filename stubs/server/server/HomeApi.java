@@ -33,11 +33,11 @@ public class HomeApi {
             if (diary == null) return AppServer.Reply.fail(0, "日记不存在");
             synchronized (diary) {
                 JsonArray likers = diary.has("likers") ? diary.getAsJsonArray("likers") : new JsonArray();
-                boolean had = likers.remove(new JsonPrimitive(uuid));
+                boolean wasLiked = likers.remove(new JsonPrimitive(uuid));
                 boolean like = "1".equals(req.get("setlike"));
                 if (like) likers.add(uuid);
                 int total = diary.has("likes_total") ? diary.get("likes_total").getAsInt() : 0;
-                if (like != had) total = Math.max(0, total + (like ? 1 : -1));
+                if (like != wasLiked) total = Math.max(0, total + (like ? 1 : -1));
                 diary.add("likers", likers);
                 diary.addProperty("likes_total", total);
             }
@@ -204,11 +204,11 @@ public class HomeApi {
     }
 
     static String str(JsonObject row, String key) {
-        JsonElement v = row.get(key);
-        return v == null || v.isJsonNull() ? null : v.getAsString();
+        JsonElement value = row.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
-    static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
+    static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
     }
 }

@@ -57,16 +57,16 @@ public class MediaApi {
             int page = req.get("page") == null ? 1 : Integer.parseInt(req.get("page"));
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * 20 + 1; i <= Math.min(count, page * 20); i++) {
-                JsonObject v = new JsonObject();
-                v.addProperty("id", i);
-                v.addProperty("mId", "hk" + i);
-                v.addProperty("parentMId", "hk" + i);
-                v.addProperty("title", haokan.get("title").getAsString() + i);
-                v.addProperty("videoUrl", base + "/media?name=video1.mp4");
-                v.addProperty("from", "优酷");
-                v.addProperty("status", "在线");
-                v.addProperty("detailType", "haokan");
-                list.add(v);
+                JsonObject video = new JsonObject();
+                video.addProperty("id", i);
+                video.addProperty("mId", "hk" + i);
+                video.addProperty("parentMId", "hk" + i);
+                video.addProperty("title", haokan.get("title").getAsString() + i);
+                video.addProperty("videoUrl", base + "/media?name=video1.mp4");
+                video.addProperty("from", "优酷");
+                video.addProperty("status", "在线");
+                video.addProperty("detailType", "haokan");
+                list.add(video);
             }
             return AppServer.Reply.ok(list);
         });
@@ -78,8 +78,8 @@ public class MediaApi {
             return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><i><d p=\"1.5,1,25,16777215\">宝宝好可爱</d>"
                     + "<d p=\"3.0,1,25,16711680\">加油</d></i>";
         }
-        StringBuilder b = new StringBuilder();
-        while (b.length() < 64 * 1024) b.append(name).append('\n');
-        return b.toString();
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 64 * 1024) text.append(name).append('\n');
+        return text.toString();
     }
 }

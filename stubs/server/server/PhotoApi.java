@@ -114,7 +114,7 @@ public class PhotoApi {
                 }
             }
         }
-        photos.removeIf(p -> p.get("createTime").getAsLong() >= before);
+        photos.removeIf(photo -> photo.get("createTime").getAsLong() >= before);
         photos.sort(HomeApi.NEWEST_FIRST);
         int end = Math.min(PAGE_SIZE, photos.size());
         while (end > 0 && end < photos.size() && photos.get(end).get("createTime").equals(photos.get(end - 1).get("createTime"))) end++;
@@ -159,7 +159,7 @@ public class PhotoApi {
     static List<String> split(String list) {
         List<String> out = new ArrayList<>();
         if (list == null) return out;
-        for (String s : list.split(",")) if (!s.isEmpty()) out.add(s);
+        for (String item : list.split(",")) if (!item.isEmpty()) out.add(item);
         return out;
     }
 }

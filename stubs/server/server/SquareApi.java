@@ -44,7 +44,7 @@ public class SquareApi {
         });
         server.handle("/delGuanzhuCategory", req -> {
             if (isEmpty(req.get("uuid"))) return AppServer.Reply.fail(0, "请先登录");
-            store.table("guanzhu").removeIf(r -> req.get("uuid").equals(str(r, "uuid")) && String.valueOf(req.get("friendUuid")).equals(str(r, "mId")));
+            store.table("guanzhu").removeIf(row -> req.get("uuid").equals(str(row, "uuid")) && String.valueOf(req.get("friendUuid")).equals(str(row, "mId")));
             return AppServer.Reply.ok(null);
         });
         server.handle("/squareDetail", req -> {
@@ -105,7 +105,7 @@ public class SquareApi {
     static boolean followed(Store store, String uuid, String mId) {
         if (isEmpty(uuid)) return false;
         synchronized (store.table("guanzhu")) {
-            for (JsonObject r : store.table("guanzhu")) if (uuid.equals(str(r, "uuid")) && String.valueOf(mId).equals(str(r, "mId"))) return true;
+            for (JsonObject row : store.table("guanzhu")) if (uuid.equals(str(row, "uuid")) && String.valueOf(mId).equals(str(row, "mId"))) return true;
         }
         return false;
     }

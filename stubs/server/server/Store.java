@@ -30,7 +30,7 @@ public class Store {
         Store store = new Store();
         for (String file : new String[]{"seed.json", "books.json", "circles.json", "collect.json", "media.json", "search.json", "squares.json"}) {
             try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/" + file), StandardCharsets.UTF_8)) {
-                for (Map.Entry<String, JsonElement> e : AppServer.GSON.fromJson(in, JsonObject.class).entrySet()) store.seed.add(e.getKey(), e.getValue());
+                for (Map.Entry<String, JsonElement> entry : AppServer.GSON.fromJson(in, JsonObject.class).entrySet()) store.seed.add(entry.getKey(), entry.getValue());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

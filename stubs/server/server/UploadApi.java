@@ -25,7 +25,7 @@ public class UploadApi {
             String token = req.get("token"), key = req.get("key");
             boolean known;
             synchronized (store.table("uploadToken")) {
-                known = token != null && store.table("uploadToken").stream().anyMatch(r -> token.equals(r.get("token").getAsString()));
+                known = token != null && store.table("uploadToken").stream().anyMatch(row -> token.equals(row.get("token").getAsString()));
             }
             JsonObject answer = new JsonObject();
             if (!known || key == null || key.isEmpty()) {
