@@ -59,7 +59,7 @@ public class AppsActivity extends BaseActivity {
         TrStatic.setupToolbar(thisActivity, R.id.toolbar, true, getIntent().getStringExtra("title"));
         api = getIntent().getStringExtra("api");
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A one-column vertical staggered grid, which shows as a plain list.
@@ -103,7 +103,7 @@ public class AppsActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
 
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -136,7 +136,7 @@ public class AppsActivity extends BaseActivity {
     }
 
     @Override
-    public void dobusiness(Context mContext, int startType) {
+    public void dobusiness(Context mContext, int what) {
 
     }
 
@@ -151,11 +151,11 @@ public class AppsActivity extends BaseActivity {
         // Errors and cancellations are ignored, so the list keeps whatever it already shows.
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             }
 
             @Override

@@ -130,9 +130,9 @@ public class BeginActivity extends BaseActivity {
     public void requestConfig() {
         RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/getNewConfig");
         params.addQueryStringParameter("channel", TrStatic.getChannelName());
-        String a_l = TrStatic.getPlatformTags();
-        if (StringUtils.isNotEmpty(a_l)) {
-            params.addQueryStringParameter("a_l", a_l);
+        String platformTags = TrStatic.getPlatformTags();
+        if (StringUtils.isNotEmpty(platformTags)) {
+            params.addQueryStringParameter("a_l", platformTags);
         }
         // A 5 s connect timeout with no retries keeps a failed startup request short. onError then
         // moves on to checkAd.
@@ -143,12 +143,12 @@ public class BeginActivity extends BaseActivity {
 
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 Logger.debug("访问网络取消");
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Logger.debug("访问网络结束");
                 if (isRunning && !configLoaded) {
                     checkAd();
@@ -162,9 +162,9 @@ public class BeginActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result, int fromCache) {
-                ResultBean obj = ResultParser.parseResult(result, Config.class);
-                if (obj != null && obj.getData() != null) {
-                    AppConfig.config = (Config) obj.getData();
+                ResultBean resultBean = ResultParser.parseResult(result, Config.class);
+                if (resultBean != null && resultBean.getData() != null) {
+                    AppConfig.config = (Config) resultBean.getData();
                 }
                 // A result with fromCache 1 always moves on and sets configLoaded. A result with 2
                 // moves on only if no 1 result came first. AppConfig.config is updated from any
