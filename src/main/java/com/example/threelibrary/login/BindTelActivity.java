@@ -60,8 +60,8 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
             super.handleMessage(msg);
         }
     };
-    public void verifyAndBind(String appkey, String phone, String code) {
-        TrStatic.getSmsHelper().verifyCode(appkey, phone, code,  10003);
+    public void verifyAndBind(String countryCode, String phone, String code) {
+        TrStatic.getSmsHelper().verifyCode(countryCode, phone, code,  10003);
     }
 
     @Override
@@ -99,11 +99,11 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
             //设置倒计时开始按钮不可以点击
             btnGetCode.setClickable(false);
             //按钮上显示剩余秒数
-            btnGetCode.setText(arg0 / 1000 + "s");
+            btnGetCode.setText(millisUntilFinished / 1000 + "s");
         }
     }
     @Override
@@ -144,29 +144,29 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
                 telInput.getText().toString()
         );
     }
-    public void bindTel(String code) {
-        RequestParams entity = TrStatic.createRequest("/userinfo");
-        entity.addQueryStringParameter("tel", code);
-        entity.addQueryStringParameter("uuid", TrStatic.getUuid());
+    public void bindTel(String tel) {
+        RequestParams params = TrStatic.createRequest("/userinfo");
+        params.addQueryStringParameter("tel", tel);
+        params.addQueryStringParameter("uuid", TrStatic.getUuid());
 
-        TrStatic.sendCachedRequest(entity, new TrStatic.XCallBack() {
+        TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String content, int requestType) {
-                if (requestType == 1) {
+            public void onSuccess(String content, int type) {
+                if (type == 1) {
                     return;
                 }
 
-                ResultBean<UserInfo> login = ResultParser.parseResult(content, UserInfo.class);
-                if (login.getTypeCode() == 1) {
+                ResultBean<UserInfo> resultBean = ResultParser.parseResult(content, UserInfo.class);
+                if (resultBean.getTypeCode() == 1) {
 
-                    UserInfo user = login.getData();
+                    UserInfo user = resultBean.getData();
                     PrefsUtils.putObject(AppConfig.appContext, "userinfo", user);
                     TrStatic.toast("绑定成功");
                     EventBus.getDefault().post(new EventMessage("myinfoChange"));
                     finish();
                 } else {
 
-                    TrStatic.showMessageDialog(login.getMsg());
+                    TrStatic.showMessageDialog(resultBean.getMsg());
                 }
             }
 
@@ -188,13 +188,13 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void initViews() {
-        btnGetCode=(Button)$(R.id.btn_djs);
-        telInput=(EditText)(EditText)$(R.id.tel);
-        passwordInput=(EditText)(EditText)$(R.id.password);
-        codeInput=(EditText)(EditText)$(R.id.code);
-        inviteCodeInput=(EditText)(EditText)$(R.id.yaoqingcode);
-        payCodeView=(TextView)$(R.id.paycode);
-        btnRegister=(Button)$(R.id.registerpost);
+        btnGetCode=$(R.id.btn_djs);
+        telInput=$(R.id.tel);
+        passwordInput=$(R.id.password);
+        codeInput=$(R.id.code);
+        inviteCodeInput=$(R.id.yaoqingcode);
+        payCodeView=$(R.id.paycode);
+        btnRegister=$(R.id.registerpost);
 
         payCodeView.setOnClickListener(this);
         btnGetCode.setOnClickListener(this);
@@ -233,8 +233,8 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    public void sendSmsCode(String appkey,String phone) {
+    public void sendSmsCode(String countryCode,String phone) {
 
-        TrStatic.getSmsHelper().sendCode(appkey,phone);
+        TrStatic.getSmsHelper().sendCode(countryCode,phone);
     }
 }

@@ -59,8 +59,8 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
         }
     };
-    public void verifyAndCancel(String appkey, String phone, String code) {
-        TrStatic.getSmsHelper().verifyCode(appkey, phone, code,  10003);
+    public void verifyAndCancel(String countryCode, String phone, String code) {
+        TrStatic.getSmsHelper().verifyCode(countryCode, phone, code,  10003);
     }
 
     @Override
@@ -98,11 +98,11 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
             //设置倒计时开始按钮不可以点击
             btnGetCode.setClickable(false);
             //按钮上显示剩余秒数
-            btnGetCode.setText(arg0 / 1000 + "s");
+            btnGetCode.setText(millisUntilFinished / 1000 + "s");
         }
     }
     @Override
@@ -137,17 +137,17 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
                 telInput.getText().toString()
         );
     }
-    public void cancelAccount(String code) {
-        RequestParams entity = TrStatic.createRequest(TrStatic.apiBaseUrl+"/cancellation");
-        entity.addQueryStringParameter("tel", code);
-        entity.addQueryStringParameter("uuid", TrStatic.getUuid());
+    public void cancelAccount(String tel) {
+        RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl+"/cancellation");
+        params.addQueryStringParameter("tel", tel);
+        params.addQueryStringParameter("uuid", TrStatic.getUuid());
 
-        TrStatic.sendCachedRequest(entity, new TrStatic.XCallBack() {
+        TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
 
             @Override
-            public void onSuccess(String content, int requestType) {
-                ResultBean<UserInfo> login = ResultParser.parseResult(content, UserInfo.class);
-                if (login.getTypeCode() == 1) {
+            public void onSuccess(String content, int type) {
+                ResultBean<UserInfo> resultBean = ResultParser.parseResult(content, UserInfo.class);
+                if (resultBean.getTypeCode() == 1) {
                     TrStatic.logout();
                     TrStatic.showToastAsync("注销成功");
                     EventBus.getDefault().post(new EventMessage().setCode(10009));
@@ -158,7 +158,7 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
                         }
                     },200);
                 } else {
-                    TrStatic.showToast(CancelActivity.this, login.getMsg());
+                    TrStatic.showToast(CancelActivity.this, resultBean.getMsg());
                 }
 
 
@@ -189,13 +189,13 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void initViews() {
-        btnGetCode=(Button)$(R.id.btn_djs);
-        telInput=(EditText)(EditText)$(R.id.tel);
-        passwordInput=(EditText)(EditText)$(R.id.password);
-        codeInput=(EditText)(EditText)$(R.id.code);
-        inviteCodeInput=(EditText)(EditText)$(R.id.yaoqingcode);
-        payCodeView=(TextView)$(R.id.paycode);
-        btnRegister=(Button)$(R.id.registerpost);
+        btnGetCode=$(R.id.btn_djs);
+        telInput=$(R.id.tel);
+        passwordInput=$(R.id.password);
+        codeInput=$(R.id.code);
+        inviteCodeInput=$(R.id.yaoqingcode);
+        payCodeView=$(R.id.paycode);
+        btnRegister=$(R.id.registerpost);
 
         payCodeView.setOnClickListener(this);
         btnGetCode.setOnClickListener(this);
@@ -234,8 +234,8 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    public void sendSmsCode(String appkey,String phone) {
+    public void sendSmsCode(String countryCode,String phone) {
 
-        TrStatic.getSmsHelper().sendCode(appkey,phone);
+        TrStatic.getSmsHelper().sendCode(countryCode,phone);
     }
 }

@@ -84,7 +84,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Minit(this);
         initViews();
 
-        agreeCheckBox = (CheckBox) findViewById(R.id.checkBox);
+        agreeCheckBox = findViewById(R.id.checkBox);
         setupAgreementText();
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("注册");
@@ -118,18 +118,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if (view.getId() == R.id.dialog_close) {
 
                         } else if (view.getId() == R.id.dialog_sure) {
-                            EditText mysignaturename = (EditText) findViewById(R.id.characterEditText);
-                            nickname = mysignaturename.getText() + "";
+                            EditText nicknameInput = findViewById(R.id.characterEditText);
+                            nickname = nicknameInput.getText() + "";
                             // A blank or whitespace-only nickname is refused before any request is
                             // made.
                             if(nickname.trim().length()==0){
                                 TrStatic.showToast(RegisterActivity.this, "请输入昵称");
                                 return;
                             }
-                            RequestParams xlite = TrStatic.buildParams(TrStatic.apiUrl + "/userinfo");
-                            xlite.addQueryStringParameter("nickname", nickname);
+                            RequestParams params = TrStatic.buildParams(TrStatic.apiUrl + "/userinfo");
+                            params.addQueryStringParameter("nickname", nickname);
                             loading.show();
-                            TrStatic.sendRequest(xlite, new TrStatic.XCallBack() {
+                            TrStatic.sendRequest(params, new TrStatic.XCallBack() {
                                 @Override
                                 public int hashCode() {
                                     TrStatic.trace("4");
@@ -153,17 +153,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void onSuccess(String result,int statusCode) {
-                                    // When statusCode is 1, nothing below runs: the dialog stays
+                                public void onSuccess(String result,int type) {
+                                    // When type is 1, nothing below runs: the dialog stays
                                     // open and the activity is not finished.
-                                    if(statusCode==1) return;
-                                    ResultBean result2 = ResultParser.parseResult(result, UserInfo.class);
-                                    if (result2.getTypeCode() == 1) {
-                                        UserInfo userInfo = (UserInfo) result2.getData();
+                                    if(type==1) return;
+                                    ResultBean resultBean = ResultParser.parseResult(result, UserInfo.class);
+                                    if (resultBean.getTypeCode() == 1) {
+                                        UserInfo userInfo = (UserInfo) resultBean.getData();
                                         PrefsUtils.putObject(thisActivity,"userinfo", userInfo);
                                         TrStatic.showToast(RegisterActivity.this, "起名成功");
                                     } else {
-                                        TrStatic.showToast(RegisterActivity.this, result2.getMsg());
+                                        TrStatic.showToast(RegisterActivity.this, resultBean.getMsg());
                                     }
                                     // The dialog is dismissed and the activity finished whether or
                                     // not the nickname was saved.
@@ -228,10 +228,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         str.setSpan(new AbsoluteSizeSpan(18, true), 6, 12, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);//设置字体大小
         str.setSpan(new AbsoluteSizeSpan(18, true), 13, 19, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent tent = new Intent(thisActivity, NormalWebViewActivity.class);
+                Intent intent = new Intent(thisActivity, NormalWebViewActivity.class);
                 Bundle bundle = new Bundle();
                 String qd="";
 
@@ -246,8 +246,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 bundle.putString("webUrl", TrStatic.serverUrl+"/per/"+ ParamEncoder.encode(TrStatic.appName)+qd);
                 bundle.putString("title", "用户协议");
-                tent.putExtras(bundle);
-                startActivity(tent);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
 
             @Override
@@ -255,10 +255,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent tent = new Intent(thisActivity, NormalWebViewActivity.class);
+                Intent intent = new Intent(thisActivity, NormalWebViewActivity.class);
                 Bundle bundle = new Bundle();
                 String qd="";
 
@@ -270,8 +270,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 bundle.putString("webUrl", TrStatic.serverUrl+"/pri/"+ ParamEncoder.encode(TrStatic.appName)+qd);
                 bundle.putString("title", "隐私政策");
-                tent.putExtras(bundle);
-                startActivity(tent);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
 
             @Override
@@ -279,8 +279,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ds.setUnderlineText(false);
             }
         };
-        str.setSpan(clickableSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        str.setSpan(clickableSpan2, 13, 19, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        str.setSpan(agreementSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        str.setSpan(privacySpan, 13, 19, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // A transparent highlight stops the link area from flashing a colour when tapped.
         txtName.setHighlightColor(0);
         // Without LinkMovementMethod, the ClickableSpans draw but never receive taps.
@@ -294,20 +294,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .init();
 
 
-        sendCodeButton = (Button) $(R.id.btn_djs);
-        phoneEditText = (EditText)$(R.id.tel);
-        passwordEditText = (EditText)$(R.id.password);
-        codeEditText = (EditText)$(R.id.code);
-        inviteCodeEditText = (EditText)$(R.id.yaoqingcode);
+        sendCodeButton = $(R.id.btn_djs);
+        phoneEditText = $(R.id.tel);
+        passwordEditText = $(R.id.password);
+        codeEditText = $(R.id.code);
+        inviteCodeEditText = $(R.id.yaoqingcode);
 
-        payCodeTextView = (TextView) $(R.id.paycode);
-        loginTextView = (TextView) $(R.id.login);
+        payCodeTextView = $(R.id.paycode);
+        loginTextView = $(R.id.login);
         // For appType "6", the link to the login screen is hidden.
         if(TrStatic.appType.equals("6")){
             loginTextView.setVisibility(View.GONE);
         }
 
-        registerButton = (Button) $(R.id.registerpost);
+        registerButton = $(R.id.registerpost);
         registerButton.setTextColor(AppConfig.themeColor);
 
         payCodeTextView.setOnClickListener(this);
@@ -317,9 +317,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void gotoLogin() {
-        Intent myIntents = new Intent();
-        myIntents.setClass(RegisterActivity.this, LoginActivity.class);
-        startActivity(myIntents);
+        Intent intent = new Intent();
+        intent.setClass(RegisterActivity.this, LoginActivity.class);
+        startActivity(intent);
         // The register screen is finished so that Back from login does not return here.
         finish();
     }
@@ -328,8 +328,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         TrStatic.getSmsHelper().sendCode(countryCode,phoneNumber);
     }
     public void registerAccount(){
-        RequestParams xlite = TrStatic.buildParams(TrStatic.serverUrl + "/new_userinfo");
-        xlite.addQueryStringParameter("tel", phoneEditText.getText().toString());
+        RequestParams params = TrStatic.buildParams(TrStatic.serverUrl + "/new_userinfo");
+        params.addQueryStringParameter("tel", phoneEditText.getText().toString());
         String pw = passwordEditText.getText().toString();
         // The check allows 5 to 17 characters. For example, "abcd" (4) is rejected, "abcde" (5)
         // passes, and an 18-character password is rejected. It runs only after the SMS code has
@@ -339,9 +339,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         // The password is sent only in encoded form.
-        xlite.addQueryStringParameter("password", TrStatic.encodePassword(pw));
-        xlite.addQueryStringParameter("yaoqingcode", inviteCodeEditText.getText().toString());
-        TrStatic.sendRequest(xlite, new TrStatic.XCallBack() {
+        params.addQueryStringParameter("password", TrStatic.encodePassword(pw));
+        params.addQueryStringParameter("yaoqingcode", inviteCodeEditText.getText().toString());
+        TrStatic.sendRequest(params, new TrStatic.XCallBack() {
             @Override
             public int hashCode() {
                 TrStatic.trace("4");
@@ -365,18 +365,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(String result,int statusCode) {
-                ResultBean result2 = ResultParser.parseResult(result, UserInfo.class);
+            public void onSuccess(String result,int type) {
+                ResultBean resultBean = ResultParser.parseResult(result, UserInfo.class);
                 // On success, the user info is stored first, then the nickname step starts. The
                 // activity stays open until that step ends. On failure, it stays open so the user
                 // can retry.
-                if (result2.getTypeCode() == 1) {
-                    UserInfo userInfo = (UserInfo) result2.getData();
+                if (resultBean.getTypeCode() == 1) {
+                    UserInfo userInfo = (UserInfo) resultBean.getData();
                     PrefsUtils.putObject(thisActivity,"userinfo", userInfo);
                     TrStatic.showToast(RegisterActivity.this, "注册成功");
                     showNicknameDialog();
                 } else {
-                    TrStatic.showToast(RegisterActivity.this, result2.getMsg());
+                    TrStatic.showToast(RegisterActivity.this, resultBean.getMsg());
                 }
             }
         });

@@ -66,8 +66,8 @@ public class SettingActivity extends BaseActivity  {
         // one branch. Code 10004 must carry an android.os.Message in its data, which is forwarded
         // unchanged to messageHandler.
         if (event.getCode() == 10004) {
-            Message m = (Message) event.getData();
-            messageHandler.sendMessage(m);
+            Message message = (Message) event.getData();
+            messageHandler.sendMessage(message);
         }
         if (event.getCode()==10009){
             this.finish();
@@ -136,11 +136,11 @@ public class SettingActivity extends BaseActivity  {
 
                 UMShareAPI.get(thisActivity).getPlatformInfo(thisActivity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
                     @Override
-                    public void onStart(SHARE_MEDIA arg0) {
+                    public void onStart(SHARE_MEDIA platform) {
                         loading.show();
                     }
                     @Override
-                    public void onComplete(SHARE_MEDIA arg0, int arg1, Map<String, String> data) {
+                    public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                         for (String key : data.keySet()) {
                             String value = data.get(key);
                         }
@@ -163,13 +163,13 @@ public class SettingActivity extends BaseActivity  {
                     }
 
                     @Override
-                    public void onError(SHARE_MEDIA arg0, int arg1, Throwable arg2) {
-                        TrStatic.showToastAsync("错误" + arg2.getMessage());
+                    public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                        TrStatic.showToastAsync("错误" + t.getMessage());
                         loading.dismiss();
                     }
 
                     @Override
-                    public void onCancel(SHARE_MEDIA arg0, int arg1) {
+                    public void onCancel(SHARE_MEDIA platform, int action) {
                         TrStatic.showToastAsync("取消了微信登录");
                         loading.dismiss();
                     }
@@ -194,34 +194,34 @@ public class SettingActivity extends BaseActivity  {
                         UMShareAPI.get(thisActivity).getPlatformInfo(thisActivity, SHARE_MEDIA.QQ, new UMAuthListener() {
 
                             @Override
-                            public void onStart(SHARE_MEDIA arg0) {
+                            public void onStart(SHARE_MEDIA platform) {
                                 loading.show();
                             }
 
                             @Override
-                            public void onComplete(SHARE_MEDIA arg0, int arg1, Map<String, String> data) {
+                            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                                 for (String key : data.keySet()) {
                                     String value = data.get(key);
                                 }
-                                QQInfo wx = new QQInfo();
-                                wx.setUnionid(data.get("unionid"));
-                                wx.setUserID(data.get("uid"));
-                                wx.setIcon(data.get("iconurl"));
-                                wx.setNickname(data.get("name"));
-                                wx.setToken(data.get("access_token"));
-                                wx.setGender(data.get("gender"));
-                                bindQq(wx);
+                                QQInfo qq = new QQInfo();
+                                qq.setUnionid(data.get("unionid"));
+                                qq.setUserID(data.get("uid"));
+                                qq.setIcon(data.get("iconurl"));
+                                qq.setNickname(data.get("name"));
+                                qq.setToken(data.get("access_token"));
+                                qq.setGender(data.get("gender"));
+                                bindQq(qq);
 
                             }
 
                             @Override
-                            public void onError(SHARE_MEDIA arg0, int arg1, Throwable arg2) {
-                                TrStatic.showToastAsync("错误" + arg2.getMessage());
+                            public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                                TrStatic.showToastAsync("错误" + t.getMessage());
                                 loading.dismiss();
                             }
 
                             @Override
-                            public void onCancel(SHARE_MEDIA arg0, int arg1) {
+                            public void onCancel(SHARE_MEDIA platform, int action) {
                                 TrStatic.showToastAsync("取消了QQ登录");
                                 loading.dismiss();
                             }
@@ -254,7 +254,7 @@ public class SettingActivity extends BaseActivity  {
         });
     }
     @Override
-    public void dobusiness(Context mContext, int activityStatus) {
+    public void dobusiness(Context mContext, int what) {
 
     }
     @Override
@@ -333,11 +333,11 @@ public class SettingActivity extends BaseActivity  {
         request.addQueryStringParameter("avatar",  qq.getIcon());//头像的URL地址
         TrStatic.sendCachedRequest(request, new TrStatic.XCallBack() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 TrStatic.showToast(thisActivity, "网络错误，请稍后再试");
                 loading.dismiss();
             }
@@ -347,8 +347,8 @@ public class SettingActivity extends BaseActivity  {
             }
 
             @Override
-            public void onSuccess(String arg0, int arg1) {
-                ResultBean resultBean = ResultParser.parseResult(arg0, UserInfo.class);
+            public void onSuccess(String result, int type) {
+                ResultBean resultBean = ResultParser.parseResult(result, UserInfo.class);
                 if (resultBean.getTypeCode() == 1) {
                     UserInfo user = (UserInfo) resultBean.getData();
                     // The cache must be written before the refresh, because refreshBindStatus
@@ -376,11 +376,11 @@ public class SettingActivity extends BaseActivity  {
       request.addQueryStringParameter("type", type);
       TrStatic.sendCachedRequest(request, new TrStatic.XCallBack() {
           @Override
-          public void onCancelled(Callback.CancelledException arg0) {
+          public void onCancelled(Callback.CancelledException cex) {
           }
 
           @Override
-          public void onError(Throwable arg0, boolean arg1) {
+          public void onError(Throwable ex, boolean isOnCallback) {
               TrStatic.showToast(thisActivity, "网络错误，请稍后再试");
           }
 
@@ -389,8 +389,8 @@ public class SettingActivity extends BaseActivity  {
           }
 
           @Override
-          public void onSuccess(String arg0, int arg1) {
-              ResultBean resultBean = ResultParser.parseResult(arg0, UserInfo.class);
+          public void onSuccess(String result, int type) {
+              ResultBean resultBean = ResultParser.parseResult(result, UserInfo.class);
               if (resultBean.getTypeCode() == 1) {
                   TrStatic.showToast(thisActivity,"解绑成功");
                   // Updates both the field and the cache from the server's reply, so a later
@@ -438,11 +438,11 @@ public class SettingActivity extends BaseActivity  {
         request.addQueryStringParameter("avatar",  wx.getIcon());//头像的URL地址
         TrStatic.sendCachedRequest(request, new TrStatic.XCallBack() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 TrStatic.showToast(thisActivity, "网络错误，请稍后再试");
                 loading.dismiss();
             }
@@ -452,8 +452,8 @@ public class SettingActivity extends BaseActivity  {
             }
 
             @Override
-            public void onSuccess(String arg0, int arg1) {
-                ResultBean resultBean = ResultParser.parseResult(arg0, UserInfo.class);
+            public void onSuccess(String result, int type) {
+                ResultBean resultBean = ResultParser.parseResult(result, UserInfo.class);
                 if (resultBean.getTypeCode() == 1) {
                     UserInfo user = (UserInfo) resultBean.getData();
                     // Written before the refresh, for the same reason as in bindQq.
