@@ -132,7 +132,7 @@ public class BookCatalogueActivity extends BaseActivity {
 
         });
 
-        refreshLayout = (RefreshLayout) this.findViewById(R.id.refreshLayout);
+        refreshLayout = this.findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableAutoLoadMore(false);
@@ -174,16 +174,16 @@ public class BookCatalogueActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 TrStatic.showToast(thisActivity, "网络错误，请稍后再试");
             }
 
             @Override
             public void onSuccess(String result, int type) {
-                ResultBean ResultBeanSingle = ResultParser.parseResultList(result, SuperBean.class);
+                ResultBean resultBean = ResultParser.parseResultList(result, SuperBean.class);
                 // The list is replaced, not appended to.
                 chapters = new ArrayList<>();
-                chapters = ResultBeanSingle.getDataList();
+                chapters = resultBean.getDataList();
 
                 adapter.refreshData(chapters);
             }
@@ -193,7 +193,7 @@ public class BookCatalogueActivity extends BaseActivity {
 
 
     @Override
-    public void dobusiness(Context mContext, int weChatBookShelfListSize) {
+    public void dobusiness(Context mContext, int what) {
     }
 
     public void loadHistory() {

@@ -59,7 +59,7 @@ public class BookDetailActivity extends BaseActivity implements IndexItemView.On
     }
 
     @Override
-    public void dobusiness(Context mContext, int weChatBookShelfListSize) {
+    public void dobusiness(Context mContext, int what) {
 
     }
 
@@ -79,15 +79,15 @@ public class BookDetailActivity extends BaseActivity implements IndexItemView.On
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 TrStatic.showToast(thisActivity, "网络错误，请稍后再试");
             }
 
             @Override
             public void onSuccess(String result, int type) {
-                ResultBean ResultBeanSingle = ResultParser.parseResultList(result, SuperBean.class);
+                ResultBean resultBean = ResultParser.parseResultList(result, SuperBean.class);
                 chapters = new ArrayList<>();
-                chapters = ResultBeanSingle.getDataList();
+                chapters = resultBean.getDataList();
                 showChapters();
             }
         });

@@ -2,7 +2,6 @@ package com.example.threelibrary.otherApp;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,7 +51,7 @@ public class TuijianActivity extends BaseActivity {
     View headerView;
     WrapRecyclerView recyclerView;
     private int page = 1;
-    private boolean loading = false;
+    private boolean noMoreData = false;
     private String appId= "";
     private ProgressBar progressBar;
     private TextView emptyText;
@@ -69,9 +68,7 @@ public class TuijianActivity extends BaseActivity {
         // Starts with an empty bean and an empty image list, so the adapter built below has a
         // non-null list before the request returns.
         appInfo = new SuperBean();
-        SuperBean.ImgListBean imgListBean = new SuperBean.ImgListBean();
-        List<SuperBean.ImgListBean> lists = new ArrayList<>();
-        appInfo.setImgList(lists);
+        appInfo.setImgList(new ArrayList<>());
 
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -80,7 +77,7 @@ public class TuijianActivity extends BaseActivity {
         // Inflated with a null parent, so layout params are set explicitly below. The header is
         // added to the list only after info loads, in onSuccess.
         headerView = LayoutInflater.from(this).inflate(R.layout.tuijian_app_header, null);
-        downButton = (LinearLayout) this.findViewById(R.id.down);
+        downButton = this.findViewById(R.id.down);
         downButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +109,6 @@ public class TuijianActivity extends BaseActivity {
             protected void bindItem(ViewHolder holder, List payloads, SuperBean.ImgListBean item, int position, int layoutPosition) {
                 // Items without a URL are left unbound.
                 if (item.getUrl() != null) {
-                    Uri uri = Uri.parse(item.getUrl());
                     holder.setText(R.id.app_info_text,item.getText());
                     // The last argument is four fifths of the screen width, multiplied before
                     // dividing. For example, 1080 gives 864.
@@ -138,7 +134,7 @@ public class TuijianActivity extends BaseActivity {
                 refresh.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (loading) {
+                        if (noMoreData) {
                             refresh.finishLoadMoreWithNoMoreData();
                         }
                         page++;
@@ -216,7 +212,7 @@ public class TuijianActivity extends BaseActivity {
     }
 
     @Override
-    public void dobusiness(Context mContext, int startIndex) {
+    public void dobusiness(Context mContext, int what) {
 
     }
 

@@ -84,8 +84,8 @@ public class BooksAppsNewsTest {
         BookDetailActivity screen = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
         LinearLayout index = screen.findViewById(R.id.ll_index);
         idleUntil("the index rows", () -> index.getChildCount() == 3);
-        assertNotNull(((com.example.threelibrary.book.view.IndexItemView) index.getChildAt(2)).getmTitle().getCompoundDrawables()[2]);
-        assertNull(((com.example.threelibrary.book.view.IndexItemView) index.getChildAt(0)).getmTitle().getCompoundDrawables()[2]);
+        assertNotNull(((com.example.threelibrary.book.view.IndexItemView) index.getChildAt(2)).getTitleView().getCompoundDrawables()[2]);
+        assertNull(((com.example.threelibrary.book.view.IndexItemView) index.getChildAt(0)).getTitleView().getCompoundDrawables()[2]);
 
         ((ViewGroup) index.getChildAt(0)).getChildAt(0).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));

@@ -32,7 +32,7 @@ public class IndexItemView extends RelativeLayout {
         // the default layout params from addView.
         this.itemView = LayoutInflater.from(this.getContext()).inflate(R.layout.comic_item_detail, null);
         this.addView(this.itemView);
-        this.titleView = (TextView) this.itemView.findViewById(R.id.tv_title);
+        this.titleView = this.itemView.findViewById(R.id.tv_title);
         this.titleView.setText(title);
         this.itemView.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
@@ -50,7 +50,7 @@ public class IndexItemView extends RelativeLayout {
         return this.listener;
     }
 
-    public TextView getmTitle() {
+    public TextView getTitleView() {
         return this.titleView;
     }
 
