@@ -108,9 +108,9 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
    }
 
    @Override
-   public void onSuccess(String result, int requestCount) {
-    ResultBean<AlbumBean> object = ResultParser.parseResult(result, AlbumBean.class);
-    album = object.getData();
+   public void onSuccess(String result, int type) {
+    ResultBean<AlbumBean> bean = ResultParser.parseResult(result, AlbumBean.class);
+    album = bean.getData();
     showAlbum(album);
    }
 
@@ -139,7 +139,7 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
    public void onCancelled(Callback.CancelledException cancelledException) {
    }
 
-   public void onError(Throwable throwable, boolean b) {
+   public void onError(Throwable ex, boolean isOnCallback) {
     Logger.log("error");
    }
 
@@ -149,13 +149,13 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
     loadingPopup.dismiss();
    }
 
-   public void onSuccess(String result, int tag_form_cache) {
+   public void onSuccess(String result, int type) {
     if (page == 1) {
      loadingPopup.dismiss();
     }
-    // On pages after the first, a response tagged 1 is dropped and only other tags are merged.
+    // On pages after the first, a response of type 1 is dropped and only other types are merged.
     // This way a later page is appended from only one of its responses.
-    if (page > 1 && tag_form_cache == 1) {
+    if (page > 1 && type == 1) {
      return;
     }
     ResultListBean<DiaryListBean> resultBean = ResultParser.parseResultList(result, DiaryListBean.class);
@@ -168,13 +168,13 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
      refreshLayout.setEnableLoadMore(true);
     }
     if (page == 1) {
-     // The empty hint is shown only for a per-user list (uuid set) and only on tag 2.
-     if (tag_form_cache == 2 && !StringUtils.isEmpty(uuid) && list.size() == 0) {
+     // The empty hint is shown only for a per-user list (uuid set) and only on type 2.
+     if (type == 2 && !StringUtils.isEmpty(uuid) && list.size() == 0) {
       TrStatic.toast("还没有发表过内容吆");
      }
-     // A tag-2 first page that equals the shown list as JSON leaves the data untouched and only
+     // A type-2 first page that equals the shown list as JSON leaves the data untouched and only
      // rebinds.
-     if (tag_form_cache == 2 && TrStatic.jsonEquals(diaryList, list)) {
+     if (type == 2 && TrStatic.jsonEquals(diaryList, list)) {
       Logger.log("数据相同哦");
       adapter.setItems(diaryList);
      } else {
@@ -286,8 +286,7 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
    uuid = this.getArguments().getString("listByuuid");
   }
   if (uuid != null) {
-   View title_layout = findView(R.id.title_layout);
-   title_layout.setVisibility(View.GONE);
+   findView(R.id.title_layout).setVisibility(View.GONE);
   }
   albumId = this.getArguments().getString("albumMId");
   this.funCode = this.getArguments().getInt("fun");
@@ -299,7 +298,7 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
 
   WrapRecyclerView recyclerView = findView(R.id.recyclerView);
   recyclerView.setItemAnimator(new DefaultItemAnimator());
-  recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, LinearLayout.VERTICAL));
+  recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
   recyclerView.setItemViewCacheSize(100);
   recyclerView.setEmptyText("日记列表为空\t\n点击右上角加号开始写日记");
   RecyclerView.RecycledViewPool pool = new RecyclerView.RecycledViewPool();
@@ -331,7 +330,7 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
     WrapRecyclerView squareImageViewRecyclerView = holder.getView(R.id.itemRecyclerView);
     // Nested scrolling is off so that only the outer list scrolls.
     squareImageViewRecyclerView.setNestedScrollingEnabled(false);
-    squareImageViewRecyclerView.setRecycledViewPool((RecyclerView.RecycledViewPool) itemPool);
+    squareImageViewRecyclerView.setRecycledViewPool(itemPool);
     squareImageViewRecyclerView.setItemViewCacheSize(100);
     squareImageViewRecyclerView.setItemAnimator(new DefaultItemAnimator());
     // The group title is parsed as a date. If parsing fails, the week and day views are hidden
@@ -348,8 +347,7 @@ public class AlbumPhotoListFragment extends BaseFragment implements AdapterView.
      holder.setText(R.id.week, "星期" + week);
      holder.setText(R.id.year, "" + year);
     } catch (Exception e) {
-     View weekLayout = holder.getView(R.id.week_layout);
-     weekLayout.setVisibility(View.GONE);
+     holder.getView(R.id.week_layout).setVisibility(View.GONE);
      holder.getView(R.id.day).setVisibility(View.GONE);
     }
     try {

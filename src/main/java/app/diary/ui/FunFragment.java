@@ -61,14 +61,14 @@ public class FunFragment extends BaseFragment {
    public void onCancelled(Callback.CancelledException cancelledException) {
    }
 
-   public void onError(Throwable throwable, boolean b) {
-    Logger.log(throwable);
+   public void onError(Throwable ex, boolean isOnCallback) {
+    Logger.log(ex);
    }
 
    public void onFinished() {
    }
 
-   public void onSuccess(String result, int requestCount) {
+   public void onSuccess(String result, int type) {
     try {
      ResultListBean resultBean = ResultParser.parseResultList(result, LunBoItemBean.class);
      List<LunBoItemBean> list = resultBean.getDataList();
@@ -84,10 +84,10 @@ public class FunFragment extends BaseFragment {
   });
  }
 
- public void loadWeather(String city){
+ public void loadWeather(String adCode){
   RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/getGaodeWeather");
   // 设置请求参数
-  params.addQueryStringParameter("adCode", city);
+  params.addQueryStringParameter("adCode", adCode);
 
   TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
    @Override
@@ -106,14 +106,14 @@ public class FunFragment extends BaseFragment {
    }
 
    @Override
-   public void onSuccess(String result, int requestCount) {
+   public void onSuccess(String result, int type) {
     // Only the summary is copied into a fresh CommonBean and posted under code 10015. A null data
     // field would throw here.
-    ResultBean<SuperBean> object = ResultParser.parseResult(result,SuperBean.class);
-    String weather = object.getData().getSummary();
-    CommonBean superBean = new CommonBean();
-    superBean.setSummary(weather);
-    postEvent(10015, superBean);
+    ResultBean<SuperBean> bean = ResultParser.parseResult(result,SuperBean.class);
+    String weather = bean.getData().getSummary();
+    CommonBean weatherBean = new CommonBean();
+    weatherBean.setSummary(weather);
+    postEvent(10015, weatherBean);
    }
   });
  }
@@ -152,36 +152,26 @@ public class FunFragment extends BaseFragment {
     int radiusInPixels = TrStatic.dpToPx(40);
 
     GradientDrawable gradientDrawable = new GradientDrawable();// 创建 GradientDrawable 对象
-    int color1 = Color.parseColor("#61a0f3");
-    int color2 = Color.parseColor("#5C87F3");
-    int[] gradientColors = new int[]{color1, color2}; // 设置渐变的颜色数组
+    int[] gradientColors = new int[]{Color.parseColor("#61a0f3"), Color.parseColor("#5C87F3")}; // 设置渐变的颜色数组
     // Positions 1 and 3 share one palette and position 2 has its own. Position 0 and any position
     // past 3 keep the default pair set above.
     if(position==1){
-     int color3 = Color.parseColor("#a881e6");
-     int color4 = Color.parseColor("#8c5fe7");
-     gradientColors = new int[]{color3, color4};
+     gradientColors = new int[]{Color.parseColor("#a881e6"), Color.parseColor("#8c5fe7")};
     }
     if(position==2){
-     int color5 = Color.parseColor("#19D2E7");
-     int color6 = Color.parseColor("#14ace1");
-     gradientColors = new int[]{color5, color6};
+     gradientColors = new int[]{Color.parseColor("#19D2E7"), Color.parseColor("#14ace1")};
     }
     if(position==3){
-     int color5 = Color.parseColor("#a881e6");
-     int color6 = Color.parseColor("#8c5fe7");
-     gradientColors = new int[]{color5, color6};
+     gradientColors = new int[]{Color.parseColor("#a881e6"), Color.parseColor("#8c5fe7")};
     }
 
 
     gradientDrawable.setOrientation(GradientDrawable.Orientation.BL_TR); // 设置渐变方向
     gradientDrawable.setCornerRadius(radiusInPixels); // 设置圆角半径
     gradientDrawable.setColors(gradientColors); // 设置渐变的颜色数组
-    View itemView = holder.getView(R.id.img_bc);
-    itemView.setBackground(gradientDrawable); // 设置 GradientDrawable 为背景
+    holder.getView(R.id.img_bc).setBackground(gradientDrawable); // 设置 GradientDrawable 为背景
     Bundle bundle = new Bundle();
-    String oldId = "" + TrStatic.getCunMid();
-    bundle.putString("queryCunId", oldId);
+    bundle.putString("queryCunId", "" + TrStatic.getCunMid());
     holder.getView(R.id.parent).setOnClickListener(new View.OnClickListener() {
      @Override
      public void onClick(View view) {

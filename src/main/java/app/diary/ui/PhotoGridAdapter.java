@@ -46,8 +46,8 @@ class PhotoGridAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBind(ViewHolder holder, List payloads, Object data, int position, int type) {
-        bind(holder, payloads, (Photo) data, position, type);
+    protected void onBind(ViewHolder holder, List items, Object data, int position, int layoutId) {
+        bind(holder, items, (Photo) data, position, layoutId);
     }
 
 
@@ -55,7 +55,7 @@ class PhotoGridAdapter extends BaseRecyclerAdapter {
         return R.layout.fragment_square_imageview;
     }
 
-    protected void bind(ViewHolder holder, List payloads, Photo data, int position, int type) {
+    protected void bind(ViewHolder holder, List items, Photo data, int position, int layoutId) {
         // Holders are kept out of recycling, so each cell keeps the listener bound to its own
         // position and group.
         holder.setIsRecyclable(false);
@@ -71,7 +71,7 @@ class PhotoGridAdapter extends BaseRecyclerAdapter {
                 popup.setJustPreview(false);
                 // The viewer gets the whole group, and position picks the starting photo.
                 popup.setImageUrls(recentPhoto.getPhotoList());
-                popup.setSrcView((ImageView) holder.getView(R.id.image), position);
+                popup.setSrcView(holder.getView(R.id.image), position);
                 popup.setXPopupImageLoader(new CommonBase());
                 popup.isShowSaveButton(false);
                 popup.isShowIndicator(false);

@@ -66,7 +66,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
     long lastCreateTime = System.currentTimeMillis();
 
     private String listByUuid = null;
-    private LoadingPopupView loadingPopup2;
+    private LoadingPopupView loadingPopup;
     private RelativeLayout failedLayout;
     public ImageView republishButton;
     public ImageView cancelButton;
@@ -96,11 +96,11 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
         params.addQueryStringParameter("cunId", cunId);
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
             @Override
-            public void onError(Throwable arg0, boolean finished) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             }
 
             @Override
@@ -112,7 +112,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
             }
             @Override
             public void onFinished() {
-                loadingPopup2.dismiss();
+                loadingPopup.dismiss();
             }
         });
     }
@@ -132,21 +132,21 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
             params.addQueryStringParameter("listByuuid", "" + listByUuid);
         }
         if (page == 1) {
-            loadingPopup2.show();
+            loadingPopup.show();
         }
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
             @Override
-            public void onError(Throwable arg0, boolean finished) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             }
 
             @Override
             public void onSuccess(String result, int type) {
                 if (page == 1) {
-                    loadingPopup2.dismiss();
+                    loadingPopup.dismiss();
                 }
 
                 // For pages after the first, a type 1 result is ignored; only page 1 accepts both
@@ -188,8 +188,8 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
                     // Example: shown group "A" has 4 photos and the page starts with "A" holding
                     // 2, giving one "A" of 6 followed by the page's other groups.
                     if (recentList != null && recentList.size() > 0 && dataList.size() > 0) {
-                        if (((RecentPhoto) recentList.get(recentList.size() - 1)).getTitle().equals(((RecentPhoto) dataList.get(0)).getTitle())) {
-                            ((RecentPhoto) recentList.get(recentList.size() - 1)).getPhotoList().addAll(((RecentPhoto) dataList.get(0)).getPhotoList());
+                        if (((RecentPhoto) recentList.get(recentList.size() - 1)).getTitle().equals(dataList.get(0).getTitle())) {
+                            ((RecentPhoto) recentList.get(recentList.size() - 1)).getPhotoList().addAll(dataList.get(0).getPhotoList());
                             dataList.remove(0);
                             recentList.addAll(dataList);
                             // An existing group changed, so the whole list is rebound. The else
@@ -208,7 +208,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
             public void onFinished() {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();//刷新加载完成
-                loadingPopup2.dismiss();
+                loadingPopup.dismiss();
             }
         });
     }
@@ -219,7 +219,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
     public void showAlbumInfo(AlbumBean albumBean) {
         if (albumBean != null) {
             if (albumBean.getName() != null) {
-                ((TextView) findTextView(R.id.title)).setText(albumBean.getName());
+                findTextView(R.id.title).setText(albumBean.getName());
             }
             albumBean.getSummary();
         }
@@ -269,29 +269,29 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
         funCode = getArguments().getInt("fun");
         // Falls back to the current cunMid when the arguments carry no cunId.
         cunId = getArguments().getString("cunId",""+(TrStatic.getCunMid()));
-        loadingPopup2 = TrStatic.showLoading(getActivity());
+        loadingPopup = TrStatic.showLoading(getActivity());
         initViews();
         // Its callbacks use adapter and refreshLayout, which are only assigned further down in
         // this method.
         loadPhotos();
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        RecyclerView recyclerView = findView(R.id.recyclerView);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // One column, vertical. Each row lays out its own grid.
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setItemViewCacheSize(100);
         RecyclerView.RecycledViewPool recycledPool = new RecyclerView.RecycledViewPool();
         recycledPool.setMaxRecycledViews(R.layout.fragment_square_imageview, 100);
         recyclerView.setRecycledViewPool(recycledPool);
         // This pool is handed to the row adapter and shared by every nested grid, so image cells
         // can move between rows. Up to 100 are kept.
-        RecyclerView.RecycledViewPool recycledPool2 = new RecyclerView.RecycledViewPool();
-        recycledPool2.setMaxRecycledViews(R.layout.fragment_square_imageview, 100);
+        RecyclerView.RecycledViewPool gridPool = new RecyclerView.RecycledViewPool();
+        gridPool.setMaxRecycledViews(R.layout.fragment_square_imageview, 100);
         decorView = (FrameLayout) getActivity().getWindow().getDecorView();
-        recyclerView.setAdapter(adapter = new RecentPhotoAdapter(this, recentList, recycledPool2));
+        recyclerView.setAdapter(adapter = new RecentPhotoAdapter(this, recentList, gridPool));
         adapter.setAnimationEnabled(false);
         //获取SmartRefreshLayout实例
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout = findView(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
@@ -362,11 +362,11 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
      * isCurrentUser(). Any other funCode keeps write hidden, as set before this call.
      */
     public void initViews() {
-        failedLayout = (RelativeLayout) findView(R.id.failed_circle_lay);
-        republishButton = (ImageView) findView(R.id.republish_circle_btn);
-        cancelButton = (ImageView) findView(R.id.cancel_circle_btn);
-        progressBar = (ProgressBar) findView(R.id.progress_bar);
-        writeLayout = (LinearLayout) findView(R.id.write);
+        failedLayout = findView(R.id.failed_circle_lay);
+        republishButton = findView(R.id.republish_circle_btn);
+        cancelButton = findView(R.id.cancel_circle_btn);
+        progressBar = findView(R.id.progress_bar);
+        writeLayout = findView(R.id.write);
         if (funCode == 301) {
             if (containsQueryId()) {
                 findView(R.id.write).setVisibility(View.VISIBLE);
@@ -410,8 +410,8 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
         });
         // A non-empty stored value under the failed-circle key shows the failed layout and its
         // progress bar.
-        String s = AppConfig.store.getString(TrStatic.getFailedCircleKey());
-        if (s != null && !s.equals("")) {
+        String failedCircle = AppConfig.store.getString(TrStatic.getFailedCircleKey());
+        if (failedCircle != null && !failedCircle.equals("")) {
             failedLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -429,18 +429,18 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
         // are appended to that first group instead. The event data needs at least one group
         // whenever the list is non-empty.
         if ("addPhotoList".equals(event.getType())) {
-            List event1 = (List) event.getData();
+            List groups = (List) event.getData();
             if (recentList != null && recentList.size() > 0) {
-                if (((RecentPhoto) recentList.get(0)).getTitle().equals(((RecentPhoto) event1.get(0)).getTitle())) {
-                    ((RecentPhoto) recentList.get(0)).getPhotoList().addAll(((RecentPhoto) event1.get(0)).getPhotoList());
+                if (((RecentPhoto) recentList.get(0)).getTitle().equals(((RecentPhoto) groups.get(0)).getTitle())) {
+                    ((RecentPhoto) recentList.get(0)).getPhotoList().addAll(((RecentPhoto) groups.get(0)).getPhotoList());
                 } else {
-                    event1.addAll(recentList);
+                    groups.addAll(recentList);
                     // recentList is replaced by a new instance here, so the adapter is given it
                     // explicitly below.
-                    recentList = event1;
+                    recentList = groups;
                 }
             } else {
-                recentList = event1;
+                recentList = groups;
             }
             adapter.setData(recentList);
         }

@@ -37,8 +37,8 @@ class RecentPhotoAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBind(ViewHolder holder, List payloads, Object data, int position, int type) {
-        bind(holder, payloads, (RecentPhoto) data, position, type);
+    protected void onBind(ViewHolder holder, List items, Object data, int position, int layoutId) {
+        bind(holder, items, (RecentPhoto) data, position, layoutId);
     }
 
 
@@ -46,8 +46,8 @@ class RecentPhotoAdapter extends BaseRecyclerAdapter {
         return R.layout.item_recent_photo;
     }
 
-    protected void bind(ViewHolder holder, List payloads, RecentPhoto photoList, int position, int type) {
-        WrapRecyclerView recyclerView = (WrapRecyclerView) holder.getView(R.id.itemRecyclerView);
+    protected void bind(ViewHolder holder, List items, RecentPhoto recentPhoto, int position, int layoutId) {
+        WrapRecyclerView recyclerView = holder.getView(R.id.itemRecyclerView);
         // Turned off so that only the outer list scrolls.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setRecycledViewPool(recycledPool);
@@ -55,27 +55,27 @@ class RecentPhotoAdapter extends BaseRecyclerAdapter {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Rows with a null or empty photo list stop here, with no title and no grid adapter (a
         // recycled row drops the ones of its previous group).
-        if (photoList.getPhotoList() == null || photoList.getPhotoList().size() <= 0) {
+        if (recentPhoto.getPhotoList() == null || recentPhoto.getPhotoList().size() <= 0) {
             holder.setText(R.id.photo_date, "");
             recyclerView.setAdapter(null);
             return;
         }
-        if (photoList.getPhotoList().size() != 1 && photoList.getPhotoList().size() != 2) {
-            photoList.getPhotoList().size();
+        if (recentPhoto.getPhotoList().size() != 1 && recentPhoto.getPhotoList().size() != 2) {
+            recentPhoto.getPhotoList().size();
         }
-        holder.setText(R.id.photo_date,photoList.getTitle());
+        holder.setText(R.id.photo_date,recentPhoto.getTitle());
         // Three columns, vertical.
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 
         // Reuses the holder's child adapter when present by swapping its data. Otherwise it builds
         // a grid bound to this group.
         BaseRecyclerAdapter adapter = holder.childAdapter;
         if (adapter == null) {
-            recyclerView.setAdapter(new PhotoGridAdapter(this, photoList.getPhotoList(),photoList, recyclerView)
+            recyclerView.setAdapter(new PhotoGridAdapter(this, recentPhoto.getPhotoList(),recentPhoto, recyclerView)
                     .setAnimationEnabled(false)
                     .build());
         } else {
-            adapter.setData(photoList.getPhotoList());
+            adapter.setData(recentPhoto.getPhotoList());
         }
     }
 
