@@ -16,9 +16,9 @@ class GridItemClickListener implements View.OnClickListener {
     final PublichCunCircleActivity.PhotoGridAdapter adapter;
     final int position;
 
-    GridItemClickListener(PublichCunCircleActivity.PhotoGridAdapter photoGridAdapter, int i) {
-        this.adapter = photoGridAdapter;
-        this.position = i;
+    GridItemClickListener(PublichCunCircleActivity.PhotoGridAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
@@ -33,18 +33,18 @@ class GridItemClickListener implements View.OnClickListener {
                     R.string.publish_circle_image}, new SourceSelectListener(this));
             adapter.getActivity().canDownLoad("需要使用到磁盘读写权限");
         } else if (PublichCunCircleActivity.getPublishMode(adapter.getActivity()) == 1) {
-            int i = PublichCunCircleActivity.getMediaPaths(adapter.getActivity()).size();
-            if (i >= PublichCunCircleActivity.getMaxPicCount(adapter.getActivity()))
+            int count = PublichCunCircleActivity.getMediaPaths(adapter.getActivity()).size();
+            if (count >= PublichCunCircleActivity.getMaxPicCount(adapter.getActivity()))
                 ;
-            else if (position == i) {
+            else if (position == count) {
                 // a chosen video takes the only slot, nothing more to add
             }
         } else if (PublichCunCircleActivity.getPublishMode(adapter.getActivity()) == 3) {
-            int i = PublichCunCircleActivity.getMediaPaths(adapter.getActivity()).size();
-            if (i >= PublichCunCircleActivity.getMaxPicCount(adapter.getActivity()))
+            int count = PublichCunCircleActivity.getMediaPaths(adapter.getActivity()).size();
+            if (count >= PublichCunCircleActivity.getMaxPicCount(adapter.getActivity()))
                 ;
-            else if (position == i) {
-                PublichCunCircleActivity.showSelectDialog(adapter.getActivity());
+            else if (position == count) {
+                PublichCunCircleActivity.startImagePicker(adapter.getActivity());
             }
         }
     }

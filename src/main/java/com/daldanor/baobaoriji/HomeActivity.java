@@ -13,6 +13,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,7 +29,6 @@ import push.PushHelper;
 
 import com.example.threelibrary.AppConfig;
 import com.example.threelibrary.BaseActivity;
-import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.NetworkUtil;
 import com.example.threelibrary.util.StringUtils;
@@ -163,7 +163,7 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Window features must be requested before setContentView below.
-        supportRequestWindowFeature(1); //设置窗口特性
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE); //设置窗口特性
 
         isMainVisible = true;
 
@@ -192,9 +192,9 @@ public class HomeActivity extends BaseActivity {
 
         startVideoCache();
 
-        String dd = TrStatic.getCpuAbi();
+        String cpuAbi = TrStatic.getCpuAbi();
 
-        if(dd.indexOf("x86")>-1){// 模拟器
+        if(cpuAbi.indexOf("x86")>-1){// 模拟器
         }
 
 
@@ -207,9 +207,9 @@ public class HomeActivity extends BaseActivity {
             NetworkUtil.initialize(this);
         }
 
-        SViewPager viewPager = (SViewPager) findViewById(R.id.tabmain_viewPager);
+        SViewPager viewPager = findViewById(R.id.tabmain_viewPager);
 
-        indicatorView = (FixedIndicatorView) findViewById(R.id.tabmain_indicator);
+        indicatorView = findViewById(R.id.tabmain_indicator);
         //点击位于底栏的图标的时候改变颜色
         indicatorView.setOnTransitionListener(new OnTransitionTextListener()
                 .setColor(getResources().getColor(R.color.main), // 选中时的颜色
@@ -231,19 +231,19 @@ public class HomeActivity extends BaseActivity {
         // currentPage follows the selected tab index, 0 to 3.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                currentPage = position;
             }
 
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -305,31 +305,31 @@ public class HomeActivity extends BaseActivity {
         @Override
         public Fragment getFragmentForPage(int position) {
 
-            Bundle argus = new Bundle();
-            argus.putInt("position", position);
-            argus.putString("showFrameTitle", "true");
+            Bundle args = new Bundle();
+            args.putInt("position", position);
+            args.putString("showFrameTitle", "true");
 
             if (position == 0) {
-                argus.putString("title", "宝宝日记");
-                Fragment fra = new AlbumPhotoListFragment();
-                fra.setArguments(argus);
-                return fra;
+                args.putString("title", "宝宝日记");
+                Fragment fragment = new AlbumPhotoListFragment();
+                fragment.setArguments(args);
+                return fragment;
             }
             if (position == 1) {
-                Fragment fra = new FunFragment();
-                argus.putString("title", "更多内容");
-                fra.setArguments(argus);
-                return fra;
+                Fragment fragment = new FunFragment();
+                args.putString("title", "更多内容");
+                fragment.setArguments(args);
+                return fragment;
             }
             if (position == 2) {
-                Fragment fra = new ProfileFragment();
-                fra.setArguments(argus);
-                return fra;
+                Fragment fragment = new ProfileFragment();
+                fragment.setArguments(args);
+                return fragment;
             }
             if (position == 3) {
-                Fragment fra = new SettingsFragment();
-                fra.setArguments(argus);
-                return fra;
+                Fragment fragment = new SettingsFragment();
+                fragment.setArguments(args);
+                return fragment;
             }
             return null;
         }
@@ -367,7 +367,7 @@ public class HomeActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 if(TrStatic.hasSavedCircle(false)){
                     bundle.putString("fromCunId",TrStatic.getSavedCircleId()+"");
-                    bundle.putString("title",((SuperBean) TrStatic.getSavedCircles().get(0)).getName());
+                    bundle.putString("title",TrStatic.getSavedCircles().get(0).getName());
                 }
                 bundle.putBoolean("needSelectTag",true);
                 intent.putExtras(bundle);

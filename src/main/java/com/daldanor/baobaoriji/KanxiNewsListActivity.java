@@ -55,8 +55,8 @@ public class KanxiNewsListActivity extends BaseActivity {
         //注册下载监听
         Aria.download(this).register();
         apiPath = getIntent().getStringExtra("api");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // A second refresh/load-more listener is set on the same layout further down.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -88,25 +88,23 @@ public class KanxiNewsListActivity extends BaseActivity {
             }
         });
 
-        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        recyclerView.setItemAnimator(itemAnimator);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 makes the staggered grid a single vertical column.
-        StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(lm);
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
         //布局模板
-        BaseRecyclerAdapter baseAdapter = new BaseRecyclerAdapter<LunBoItemBean>(items) {
+        adapter = new BaseRecyclerAdapter<LunBoItemBean>(items) {
 
             @Override
-            protected int getLayoutId(LunBoItemBean b) {
+            protected int getLayoutId(LunBoItemBean item) {
                 return R.layout.item_findtop_layout;
             }
 
             @Override
-            protected void bindItem(ViewHolder holder, List<LunBoItemBean> items, LunBoItemBean b, int pos, int layoutId) {
-                holder.setText(R.id.my_topic_title_text, b.getTitle());
-                if (b.getCoverImg() != null)
-                    holder.loadImage(R.id.my_topic_image, b.getCoverImg(), KanxiNewsListActivity.this.thisActivity);
+            protected void bindItem(ViewHolder holder, List<LunBoItemBean> items, LunBoItemBean item, int position, int layoutId) {
+                holder.setText(R.id.my_topic_title_text, item.getTitle());
+                if (item.getCoverImg() != null)
+                    holder.loadImage(R.id.my_topic_image, item.getCoverImg(), KanxiNewsListActivity.this.thisActivity);
                 // The intent and bundle are built on each bind and filled only when the item is
                 // clicked.
                 Intent intent = new Intent();
@@ -114,26 +112,25 @@ public class KanxiNewsListActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 holder.getView(R.id.parent).setOnClickListener(new View.OnClickListener() {//详细
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         bundle.putInt("fun", 3);
-                        bundle.putString("webTitle", b.getTitle());
-                        bundle.putString("title", b.getTitle());
-                        bundle.putString("mId", b.getmId());
+                        bundle.putString("webTitle", item.getTitle());
+                        bundle.putString("title", item.getTitle());
+                        bundle.putString("mId", item.getmId());
                         // The detail URL is baseHost plus "/article/" plus mId; for example, mId
                         // 42 gives baseHost + "/article/42".
-                        bundle.putString("webUrl", TrStatic.baseHost + "/article/" + b.getmId());
+                        bundle.putString("webUrl", TrStatic.baseHost + "/article/" + item.getmId());
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }
                 });
             }
         };
-        adapter = baseAdapter;
         recyclerView.setAdapter(adapter);
 
 
         // Finds the same view as the refreshLayout field.
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {
@@ -168,24 +165,24 @@ public class KanxiNewsListActivity extends BaseActivity {
      * An empty result sets noMoreData. Page 1 replaces the list, and later pages append to it. The
      * page field decides which, not the requested page.
      */
-    public void handleResponse(String x, int reqType) {
-        List ls = ResultParser.parseResultList(x, LunBoItemBean.class).getDataList();
+    public void handleResponse(String result, int type) {
+        List list = ResultParser.parseResultList(result, LunBoItemBean.class).getDataList();
 
-        if (ls.size() == 0) {
+        if (list.size() == 0) {
             noMoreData = true;
         }
         if (page == 1) {
             items.clear();
-            items.addAll(ls);
+            items.addAll(list);
             adapter.setData(items);
-            // An empty first page with reqType 2 also shows a toast.
-            if (ls.size() == 0 && reqType == 2) {//暂无加入圈子
+            // An empty first page with type 2 also shows a toast.
+            if (list.size() == 0 && type == 2) {//暂无加入圈子
                 TrStatic.toast("暂时没有加入任何圈子吆");
             }
 
         } else {
-            items.addAll(ls);
-            adapter.addData(ls);
+            items.addAll(list);
+            adapter.addData(list);
         }
     }
 
@@ -202,15 +199,15 @@ public class KanxiNewsListActivity extends BaseActivity {
 
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String x, int reqType) {
-                // reqType 1 results are applied only for page 1. Other reqTypes are always
+            public void onSuccess(String result, int type) {
+                // type 1 results are applied only for page 1. Other types are always
                 // applied.
-                if (reqType == 1) {
+                if (type == 1) {
                     if (page == 1) {
-                        handleResponse(x, reqType);
+                        handleResponse(result, type);
                     }
                 } else
-                    handleResponse(x, reqType);
+                    handleResponse(result, type);
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.daldanor.baobaoriji;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -43,7 +44,7 @@ public class Mp3XImaDetailActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(com.example.threelibrary.R.layout.activity_mp3_xima);
 
 
@@ -53,7 +54,7 @@ public class Mp3XImaDetailActivity extends BaseActivity {
         // one.
         detailTitle = paramBundle.getString("title");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (detailTitle != null) {
             toolbar.setTitle(detailTitle);
         }
@@ -68,7 +69,7 @@ public class Mp3XImaDetailActivity extends BaseActivity {
         //设置更新列表
         player = new PlayerController(musicService, thisActivity, category,1201,"", Constants.XIMA_SOURCE) {
             @Override
-            protected void onResult(CommenCallBackBean b) {
+            protected void onResult(CommenCallBackBean bean) {
 
             }
         };
@@ -94,7 +95,7 @@ public class Mp3XImaDetailActivity extends BaseActivity {
         try {
             if (musicService != null)
                 player.setPosition(musicService.getPosition());
-        } catch (Exception Ex) {
+        } catch (Exception e) {
         }
 
         super.onResume();

@@ -56,8 +56,7 @@ public class MyApplication extends AppConfig {
         helper=new Helper();
         initCore(instance);
 
-        StartupChecker checker=new StartupChecker();
-        checker.check();
+        new StartupChecker().check();
 
         // Continue initialization only once the stored flag is present
         String  policyStr =   cache.getString("friendsMessage") ;

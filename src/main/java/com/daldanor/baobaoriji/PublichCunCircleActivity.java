@@ -34,6 +34,7 @@ import com.example.threelibrary.view.SquareWidthImageView;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
@@ -113,7 +114,7 @@ public class PublichCunCircleActivity extends BaseActivity {
         activity.publishMode = mode;
     }
 
-    static void showSelectDialog(PublichCunCircleActivity activity) {
+    static void startImagePicker(PublichCunCircleActivity activity) {
         activity.pickImages();
     }
 
@@ -134,9 +135,8 @@ public class PublichCunCircleActivity extends BaseActivity {
 
     private Bitmap createVideoThumbnail(String filePath, int width,
                                         int height, int kind) {
-        Bitmap bitmap = null;
         //调用ThumbnailUtils类的静态方法createVideoThumbnail获取视频的截图；
-        bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
         if (bitmap != null) {
             // A width of 600 marks the full-screen cover. It keeps the frame's own size instead of
             // being cropped to 600x600. The 150 thumbnail is cropped to 150x150.
@@ -162,7 +162,7 @@ public class PublichCunCircleActivity extends BaseActivity {
                 .openGallery(SelectMimeType.ofVideo())
                 .setImageSpanCount(1)
                 .setFilterVideoMaxSecond(15)
-                .setSelectionMode(2)
+                .setSelectionMode(SelectModeConfig.MULTIPLE)
                 .setMaxSelectNum(this.maxPicCount - (mediaPaths == null ? 0 : mediaPaths.size()))
                 .isPreviewImage(true)
                 .setImageEngine(GlideImageLoader.getInstance())
@@ -195,18 +195,18 @@ public class PublichCunCircleActivity extends BaseActivity {
 
     public void updateCunTagView() {
         if (selectedCun != null) {
-            ((TextView) findViewById(R.id.tag_type_title)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tag_type_title_zhushi)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tag_type_un_select)).setVisibility(View.GONE);
+            findViewById(R.id.tag_type_title).setVisibility(View.VISIBLE);
+            findViewById(R.id.tag_type_title_zhushi).setVisibility(View.VISIBLE);
+            findViewById(R.id.tag_type_un_select).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.tag_type_un_select)).setText("");
             ((TextView) findViewById(R.id.tag_type_title)).setText(selectedCun.getTitle());
             ((TextView) findViewById(R.id.tag_type_title_zhushi)).setText("（当前选择的村庄）");
             // cunId is what publish sends as "fromCunId", so it follows the selection shown here.
             cunId = selectedCun.getCunId();
         } else {
-            ((TextView) findViewById(R.id.tag_type_title)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.tag_type_title_zhushi)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.tag_type_un_select)).setVisibility(View.VISIBLE);
+            findViewById(R.id.tag_type_title).setVisibility(View.GONE);
+            findViewById(R.id.tag_type_title_zhushi).setVisibility(View.GONE);
+            findViewById(R.id.tag_type_un_select).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tag_type_un_select)).setText("请选择村庄");
             ((TextView) findViewById(R.id.tag_type_title)).setText("");
         }
@@ -306,10 +306,10 @@ public class PublichCunCircleActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(final int position, View arg1, ViewGroup arg2) {
-            View recyclerView = getLayoutInflater().inflate(R.layout.publish_circle_grid_item, null);
-            SquareWidthImageView img = recyclerView.findViewById(R.id.notice_pic_grid_item_pic);
-            ImageView delIcon = recyclerView.findViewById(R.id.notice_pic_grid_item_del);
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View itemView = getLayoutInflater().inflate(R.layout.publish_circle_grid_item, null);
+            SquareWidthImageView img = itemView.findViewById(R.id.notice_pic_grid_item_pic);
+            ImageView delIcon = itemView.findViewById(R.id.notice_pic_grid_item_del);
             delIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -341,21 +341,21 @@ public class PublichCunCircleActivity extends BaseActivity {
                     notifyDataSetChanged();
                 }
             });
-            int i = mediaPaths.size();
+            int count = mediaPaths.size();
             // The cell at index size is the add cell, but only while the list is below the cap.
-            if (i < maxPicCount && position == i) {
+            if (count < maxPicCount && position == count) {
                 img.setImageResource(R.drawable.add_photo_bg_dotted);
                 delIcon.setVisibility(View.GONE);
             } else {
                 delIcon.setVisibility(View.VISIBLE);
                 Glide.with(thisActivity).
-                        load("file://" + (String) mediaPaths.get(position)).into(img);
+                        load("file://" + mediaPaths.get(position)).into(img);
             }
 
             // Every cell forwards its clicks, and the listener decides by mode and position.
             img.setOnClickListener(new GridItemClickListener(this, position));
 
-            return recyclerView;
+            return itemView;
         }
     }
 
@@ -384,8 +384,7 @@ public class PublichCunCircleActivity extends BaseActivity {
                 // Only when the height reaches 105 times the width is the video transcoded first.
                 // For example, 1080 wide and 1920 high gives 1920 < 113400, so covers come from
                 // the picked file as is.
-                long width11 = videoWidth * 105;
-                if (videoHeight < width11) {
+                if (videoHeight < videoWidth * 105) {
                     if (videoPath != null) {
                         thumbBitmap = createVideoThumbnail(videoPath, 150, 150, MediaStore.Video.Thumbnails.MINI_KIND);
                         coverBitmap = createVideoThumbnail(videoPath, 600, 600, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
@@ -489,16 +488,16 @@ public class PublichCunCircleActivity extends BaseActivity {
         hasEvenBus = true;
         Minit(this, false);
         tempKey = "fadfasdfa";
-        tagTitleView = (TextView) $(R.id.publish_tag_tv);
+        tagTitleView = $(R.id.publish_tag_tv);
         mediaPaths = new ArrayList<>();
-        picGrid = (GridView) $(R.id.publish_circle_grid);
+        picGrid = $(R.id.publish_circle_grid);
         gridAdapter = new PhotoGridAdapter();
         picGrid.setAdapter(gridAdapter);
-        tagLayout = (RelativeLayout) $(R.id.publish_tag_layout);
-        syncAlbumLayout = (LinearLayout) $(R.id.publish_sync_album_layout);
-        syncAlbumImage = (ImageView) $(R.id.publish_sync_album);
-        syncTypeTitle = (TextView) $(R.id.sync_type_title);
-        contentEdit = (EditText) $(R.id.publish_circle_edit);
+        tagLayout = $(R.id.publish_tag_layout);
+        syncAlbumLayout = $(R.id.publish_sync_album_layout);
+        syncAlbumImage = $(R.id.publish_sync_album);
+        syncTypeTitle = $(R.id.sync_type_title);
+        contentEdit = $(R.id.publish_circle_edit);
         // When opened from a cun page, the bundle preselects that cun.
         if (this.paramBundle != null) {
             cunId = this.paramBundle.getString("fromCunId");
@@ -513,7 +512,7 @@ public class PublichCunCircleActivity extends BaseActivity {
         }
         // The tag row is visible only when a cun must be chosen.
         if (needSelectTag) {
-            tagClickLayout = (RelativeLayout) $(R.id.publish_tag_layout);
+            tagClickLayout = $(R.id.publish_tag_layout);
             tagClickLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

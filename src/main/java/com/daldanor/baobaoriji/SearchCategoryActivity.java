@@ -6,13 +6,11 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.allen.library.SuperTextView;
 import com.example.threelibrary.detail.SuperDetailActivity;
 import com.example.threelibrary.model.LunBoItemBean;
 import com.example.threelibrary.model.SquareBean;
@@ -78,7 +76,7 @@ public class SearchCategoryActivity extends BaseActivity {
     public void loadRecommend(){
         TrStatic.sendCachedRequest(TrStatic.createRequest("/recommendPostCircle"), new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int ttl) {
+            public void onSuccess(String result, int type) {
                 List list=  ResultParser.parseResultList(result,LunBoItemBean.class).getDataList();
                 // Clear then addAll keeps the adapter's list object. An empty result leaves the
                 // section empty rather than showing old items.
@@ -110,21 +108,19 @@ public class SearchCategoryActivity extends BaseActivity {
         categoryRecyclerView= findViewById(R.id.categoryRecyclerView);
         categoryRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 makes the staggered grid a single vertical column.
-        StaggeredGridLayoutManager params=new StaggeredGridLayoutManager(1,
-                StaggeredGridLayoutManager.VERTICAL);
-        categoryRecyclerView.setLayoutManager(params);
+        categoryRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1,
+                StaggeredGridLayoutManager.VERTICAL));
         categoryAdapter = new BaseRecyclerAdapter<LunBoItemBean>(recommendList) {
             @Override
-            protected int getItemLayout(LunBoItemBean o ) {
+            protected int getItemLayout(LunBoItemBean item) {
                 return R.layout.item_category;
             }
             @Override
-            protected void bindItem(ViewHolder holder, List paramList, LunBoItemBean item, int position, int type) {
+            protected void bindItem(ViewHolder holder, List items, LunBoItemBean item, int position, int type) {
                 holder.setImage(R.id.title_img, item.getCoverImg(), thisActivity);
                 holder.setText(R.id.item_title, item.getTitle());
                 holder.setText(R.id.intro, item.getTitle());
-                SuperTextView follow = (SuperTextView) holder.getView(R.id.guanzhu);
-                follow.setVisibility(View.GONE);
+                holder.getView(R.id.guanzhu).setVisibility(View.GONE);
                 holder.getView(R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -143,21 +139,19 @@ public class SearchCategoryActivity extends BaseActivity {
     public void initJoinList(){
         joinRecyclerView= findViewById(R.id.joinRecyclerView);
         joinRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        StaggeredGridLayoutManager params=new StaggeredGridLayoutManager(1,
-                StaggeredGridLayoutManager.VERTICAL);
-        joinRecyclerView.setLayoutManager(params);
+        joinRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1,
+                StaggeredGridLayoutManager.VERTICAL));
         joinAdapter = new BaseRecyclerAdapter<LunBoItemBean>(recentList) {
             @Override
-            protected int getItemLayout(LunBoItemBean o ) {
+            protected int getItemLayout(LunBoItemBean item) {
                 return R.layout.item_category;
             }
             @Override
-            protected void bindItem(ViewHolder holder, List paramList, LunBoItemBean item, int position, int type) {
+            protected void bindItem(ViewHolder holder, List items, LunBoItemBean item, int position, int type) {
                 holder.setImage(R.id.title_img, item.getCoverImg(), thisActivity);
                 holder.setText(R.id.item_title, item.getTitle());
                 holder.setText(R.id.intro, item.getTitle());
-                SuperTextView follow = (SuperTextView) holder.getView(R.id.guanzhu);
-                follow.setVisibility(View.GONE);
+                holder.getView(R.id.guanzhu).setVisibility(View.GONE);
                 holder.getView(R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -173,7 +167,7 @@ public class SearchCategoryActivity extends BaseActivity {
         joinRecyclerView.setAdapter(joinAdapter);
     }
     public void initTitleBar(){
-        commonTitleBar=(CommonTitleBar) findViewById(R.id.commonTitleBar);
+        commonTitleBar= findViewById(R.id.commonTitleBar);
         if(commonTitleBar.searchInput!=null){
             commonTitleBar.searchInput.setHint("输入要搜索的内容");
             // The field is made unfocusable and its cursor hidden, so a tap opens the separate
@@ -234,18 +228,17 @@ public class SearchCategoryActivity extends BaseActivity {
     public void initHistoryList(){
         historyRecyclerView= findViewById(R.id.historyRecyclerView);
         historyRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        StaggeredGridLayoutManager params=new StaggeredGridLayoutManager(1,
-                StaggeredGridLayoutManager.VERTICAL);
-        historyRecyclerView.setLayoutManager(params);
+        historyRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1,
+                StaggeredGridLayoutManager.VERTICAL));
         // History entries are SquareBean items that show their summary text and open the detail
         // screen.
         historyAdapter = new BaseRecyclerAdapter<SquareBean>(historyList) {
             @Override
-            protected int getItemLayout(SquareBean o ) {
+            protected int getItemLayout(SquareBean item) {
                 return R.layout.item_textview_grey;
             }
             @Override
-            protected void bindItem(ViewHolder holder, List paramList, SquareBean item, int position, int type) {
+            protected void bindItem(ViewHolder holder, List items, SquareBean item, int position, int type) {
                 holder.setText(R.id.simple_title, item.getSummary());
                 holder.getView(R.id.parent).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -347,16 +340,16 @@ public class SearchCategoryActivity extends BaseActivity {
     public void loadRecent(){
         TrStatic.sendCachedRequest(TrStatic.createRequest("/recentPostCircle"), new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int ttl) {
+            public void onSuccess(String result, int type) {
                 List list=  ResultParser.parseResultList(result,LunBoItemBean.class).getDataList();
                 recentList.clear();
                 recentList.addAll(list);
                 joinAdapter.refresh(recentList);
                 // An empty result hides the whole recent section instead of showing an empty list.
                 if(list.size()>0){
-                    ((LinearLayout)findViewById(R.id.recentLayout)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.recentLayout).setVisibility(View.VISIBLE);
                 }else{
-                    ((LinearLayout)findViewById(R.id.recentLayout)).setVisibility(View.GONE);
+                    findViewById(R.id.recentLayout).setVisibility(View.GONE);
                 }
 
             }

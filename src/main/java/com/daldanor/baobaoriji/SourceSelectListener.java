@@ -12,8 +12,8 @@ class SourceSelectListener implements SelectDialog.OnSelectListener {
 
     final GridItemClickListener listener;
 
-    SourceSelectListener(GridItemClickListener gridItemClickListener) {
-        this.listener = gridItemClickListener;
+    SourceSelectListener(GridItemClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -31,11 +31,11 @@ class SourceSelectListener implements SelectDialog.OnSelectListener {
             // left a cap of 1).
             PublichCunCircleActivity.setPublishMode(activity, 3);
             PublichCunCircleActivity.setMaxPicCount(activity, 9);
-            int i = PublichCunCircleActivity.getMediaPaths(activity).size();
-            if (i >= PublichCunCircleActivity.getMaxPicCount(activity))
+            int count = PublichCunCircleActivity.getMediaPaths(activity).size();
+            if (count >= PublichCunCircleActivity.getMaxPicCount(activity))
                 ;
-            else if (this.listener.position == i) {
-                PublichCunCircleActivity.showSelectDialog(activity);
+            else if (this.listener.position == count) {
+                PublichCunCircleActivity.startImagePicker(activity);
             }
             return;
         }
