@@ -156,9 +156,8 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 	
 	@Override
 	public void doHandler(Message msg) {
-		int what = msg.what;
 		// 2002 carries one finished upload as a map of "key" (index) and "url".
-		if (what == 2002) {
+		if (msg.what == 2002) {
 			//单张图片上传成功
 			Map info =  (Map) msg.obj;
 			uploadResults.add(info);
@@ -225,7 +224,7 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && loadingPopup != null
 				&& loadingPopup.isShow()) {
 			// 上传中返回时询问是否取消上传
@@ -264,18 +263,18 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 		}
 
 
-		return super.onKeyDown(keyCode, msg);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void finishWithFailure() {
-		Intent edata = new Intent();
-		Bundle err = new Bundle();
+		Intent data = new Intent();
+		Bundle extras = new Bundle();
 
-		err.putBoolean("result", false);
+		extras.putBoolean("result", false);
 
-		edata.putExtras(err);
+		data.putExtras(extras);
 		// Callers see result code 2003 with "result" set to false.
-		setResult(2003, edata);
+		setResult(2003, data);
 		finish();
 	}
 	
@@ -320,9 +319,9 @@ public class PublichRijiLoadingActivity extends BaseActivity {
 							.show();
 			// 发图片
 			if (picList != null && !picList.equals("")) {
-				String[] picarr = picList.split(",");
-				for (String imgurl : picarr) {
-					pathList.add(imgurl);
+				String[] paths = picList.split(",");
+				for (String path : paths) {
+					pathList.add(path);
 				}
 			}
 			

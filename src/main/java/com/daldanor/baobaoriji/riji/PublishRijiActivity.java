@@ -6,7 +6,6 @@ import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -105,21 +104,21 @@ public class PublishRijiActivity extends BaseActivity {
 		// 沉浸式状态栏
 		ImmersionBar.with(this).statusBarView(R.id.padding_top).init();
 		placeholderText = "fadfasdfa";
-		tagText = (TextView) $(R.id.publish_tag_tv);
+		tagText = $(R.id.publish_tag_tv);
 		selectedPaths = new ArrayList();
-		picGrid = (GridView) $(R.id.publish_circle_grid);
+		picGrid = $(R.id.publish_circle_grid);
 		//设置列数为屏幕宽度(dp)除以50
 		picGrid.setNumColumns(TrStatic.pxToDp(TrStatic.getScreenWidth()) / 50);
 		gridAdapter = new PhotoGridAdapter();
 		picGrid.setAdapter(gridAdapter);
-		tagLayout = (RelativeLayout) $(R.id.publish_tag_layout);
-		syncAlbumLayout = (LinearLayout) $(R.id.publish_sync_album_layout);
-		syncAlbumImage = (ImageView) $(R.id.publish_sync_album);
-		syncTypeTitle = (TextView) $(R.id.sync_type_title);
-		contentEdit = (DelayEditText) $(R.id.publish_circle_edit);
+		tagLayout = $(R.id.publish_tag_layout);
+		syncAlbumLayout = $(R.id.publish_sync_album_layout);
+		syncAlbumImage = $(R.id.publish_sync_album);
+		syncTypeTitle = $(R.id.sync_type_title);
+		contentEdit = $(R.id.publish_circle_edit);
 		contentEdit.setOnTextChangerListener(new DelayEditText.OnTextChangerListener() {
 			@Override
-			public void onDelayTextChanged(String textStr) {
+			public void onDelayTextChanged(String text) {
 				//保存
 				Logger.debug("开始保存了");
 				// Saving happens on the delayed callback, not in afterTextChanged.
@@ -133,22 +132,22 @@ public class PublishRijiActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				selectionStart = contentEdit.getSelectionStart();
 				selectionEnd = contentEdit.getSelectionEnd();
-				int lines = 0;
+				int charCount = 0;
 
 				// Both branches add one, so the count always equals s.length().
 				for (int i = 0; i < s.length(); i++) {
 					String ch = Character.toString(s.charAt(i));
 					//如果是汉字则加1个字符
 					if (Pattern.matches("^[\u4e00-\u9fa5]{1}$", ch)) {
-						lines += 1;
+						charCount += 1;
 						//其他字符同样加1个字符
 					} else {
-						lines += 1;
+						charCount += 1;
 					}
 				}
-				countText.setText(lines + "/2000");
+				countText.setText(charCount + "/2000");
 
-				if (lines > 2000) {
+				if (charCount > 2000) {
 					TrStatic.toast("信件内容不能超过2000字");
 					// Over the limit, the character before the cursor is removed and the text is
 					// set back, with the cursor returned to its old position.
@@ -198,7 +197,7 @@ public class PublishRijiActivity extends BaseActivity {
 	/**
 	 * 获取可用图片剩余数量
 	 */
-	private void updateRemainCount() {
+	private void pickImages() {
 		// The picker limit is the free slots. With maxCount 3 and one path selected, 2 more may be
 		// picked; a null list counts as empty.
 		TrStatic.pickImagesSimple(thisActivity, maxCount - (selectedPaths == null ? 0 : selectedPaths.size()));
@@ -273,8 +272,8 @@ public class PublishRijiActivity extends BaseActivity {
 		finish();
 	}
 
-	public String encodeBitmap(Bitmap mBitmap) {
-		return TrStatic.saveBitmapToFile(mBitmap);
+	public String saveBitmap(Bitmap bitmap) {
+		return TrStatic.saveBitmapToFile(bitmap);
 	}
 
 	/**
@@ -300,10 +299,9 @@ public class PublishRijiActivity extends BaseActivity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			LayoutInflater inflater = getLayoutInflater();
-			View v = inflater.inflate(com.example.threelibrary.R.layout.item_square_img, null);
-			final SquareWidthImageView picture = (SquareWidthImageView) v.findViewById(com.example.threelibrary.R.id.notice_pic_grid_item_pic);
-			ImageView delButton = (ImageView) v.findViewById(com.example.threelibrary.R.id.notice_pic_grid_item_del);
+			View itemView = getLayoutInflater().inflate(com.example.threelibrary.R.layout.item_square_img, null);
+			final SquareWidthImageView picture = itemView.findViewById(com.example.threelibrary.R.id.notice_pic_grid_item_pic);
+			ImageView delButton = itemView.findViewById(com.example.threelibrary.R.id.notice_pic_grid_item_del);
 			delButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -349,7 +347,7 @@ public class PublishRijiActivity extends BaseActivity {
 				delButton.setVisibility(View.GONE);
 
 			} else {
-				Glide.with(thisActivity).load("file://" + (String) selectedPaths.get(position)).into(picture);
+				Glide.with(thisActivity).load("file://" + selectedPaths.get(position)).into(picture);
 			}
 
 			picture.setOnClickListener(new View.OnClickListener() {
@@ -383,7 +381,7 @@ public class PublishRijiActivity extends BaseActivity {
 				}
 			});
 
-			return v;
+			return itemView;
 		}
 	}
 
@@ -396,7 +394,7 @@ public class PublishRijiActivity extends BaseActivity {
 			// added to the grid list.
 			videoThumb = createThumbnail(videoPath, 150, 150, MediaStore.Images.Thumbnails.MINI_KIND);
 			videoCover = createThumbnail(videoPath, 600, 600, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
-			videoCoverPath = encodeBitmap(videoCover);
+			videoCoverPath = saveBitmap(videoCover);
 			selectedPaths.add(videoCoverPath);
 			if (gridAdapter != null) {
 				gridAdapter.notifyDataSetChanged();
@@ -405,8 +403,7 @@ public class PublishRijiActivity extends BaseActivity {
 	}
 
 	private Bitmap createThumbnail(String path, int width, int height, int kind) {
-		Bitmap bitmap;
-		bitmap = ThumbnailUtils.createVideoThumbnail(path, kind);
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, kind);
 		// OPTIONS_RECYCLE_INPUT frees the full frame once it is centre-cropped to the requested
 		// size, so only the scaled bitmap stays in memory.
 		bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
@@ -420,17 +417,17 @@ public class PublishRijiActivity extends BaseActivity {
 		switch (requestCode) {
 			case 3:
 				if (data != null) {
-					List sPhotos = new ArrayList();
+					List paths = new ArrayList();
 					List media = PictureSelector.obtainSelectorList(data);
 					selectedMedia = media;
 					Iterator iterator = media.iterator();
 
 					while (iterator.hasNext()) {
 						LocalMedia localMedia = (LocalMedia) iterator.next();
-						sPhotos.add(TrStatic.getMediaPath(localMedia));
+						paths.add(TrStatic.getMediaPath(localMedia));
 					}
 					// A picker result adds to the selection, in picture mode.
-					selectedPaths.addAll(sPhotos);
+					selectedPaths.addAll(paths);
 					publishMode = 3;
 					gridAdapter.notifyDataSetChanged();
 				}
@@ -446,7 +443,7 @@ public class PublishRijiActivity extends BaseActivity {
 				// false and counts as failure.
 				if (bundle == null) {
 					TrStatic.toast("发布取消");
-				} else if (Boolean.valueOf(bundle.getBoolean("result"))) {
+				} else if (bundle.getBoolean("result")) {
 					TrStatic.toast("发布完毕");
 					finish();
 				} else {
@@ -510,7 +507,7 @@ public class PublishRijiActivity extends BaseActivity {
 	@Override
 	public void canDownLoadCallBack() {
 		// 获取可用图片剩余数量
-		updateRemainCount();
+		pickImages();
 	}
 
 }

@@ -88,8 +88,8 @@ public class SubmitActivity extends BaseActivity {
         // The address section is shown only while paper mail is ticked.
         paperCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     pageMailLayout.setVisibility(View.VISIBLE);
                 } else {
                     pageMailLayout.setVisibility(View.GONE);
@@ -101,8 +101,8 @@ public class SubmitActivity extends BaseActivity {
         openCheck.setChecked(true);
         openCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     openType = 1;
                 } else {
                     openType = 2;
@@ -112,12 +112,12 @@ public class SubmitActivity extends BaseActivity {
 
     }
 
-    public void getEvent(View intent) {
-        Intent intentLocal = new Intent();
-        int id = intent.getId();
+    public void getEvent(View view) {
+        Intent intent = new Intent();
+        int id = view.getId();
         if (id == R.id.write) {
-            intentLocal.setClass(thisActivity, PublishRijiActivity.class);
-            startActivityForResult(intentLocal, 10);
+            intent.setClass(thisActivity, PublishRijiActivity.class);
+            startActivityForResult(intent, 10);
         } else if (id == R.id.day_select) {
             DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -125,15 +125,15 @@ public class SubmitActivity extends BaseActivity {
                 public void onDateSet(DatePicker view, int year, int month, int day) {
                     try {
                         // DatePicker months start at 0, hence month + 1.
-                        String temp = year + "-" + (month + 1) + "-" + day + " 00:00:00";
-                        String s = TimeUtils.parseTimestamp(temp);
+                        String dateTime = year + "-" + (month + 1) + "-" + day + " 00:00:00";
+                        String millis = TimeUtils.parseTimestamp(dateTime);
                         // Drops the last three digits so the value compares with getNowSeconds,
                         // e.g. "1700000000000" becomes "1700000000".
-                        String n = s.substring(0, s.length() - 3);
-                        int ss = Integer.parseInt(n);
+                        String seconds = millis.substring(0, millis.length() - 3);
+                        int pickedSeconds = Integer.parseInt(seconds);
                         // Midnight of the picked day must not be before now, so today is refused
                         // and tomorrow is the earliest date.
-                        if (ss < TrStatic.getNowSeconds().intValue()) {
+                        if (pickedSeconds < TrStatic.getNowSeconds().intValue()) {
                             TrStatic.toast("发送日期至少为一天后");
                             return;
                         }
@@ -177,11 +177,11 @@ public class SubmitActivity extends BaseActivity {
             params.setBodyContent(postParams.toString());
 
             RadioButton rb = findViewById(sendTimeGroup.getCheckedRadioButtonId());
-            String send_time = rb.getText().toString();
+            String sendTime = rb.getText().toString();
             // A picked date replaces the radio label as send_time; the placeholder text means no
             // date was picked.
             if (!daySelect.getText().toString().equals("自定义时间")) {
-                send_time = daySelect.getText().toString();
+                sendTime = daySelect.getText().toString();
             }
 
             String email = emailEdit.getText().toString();
@@ -190,23 +190,23 @@ public class SubmitActivity extends BaseActivity {
                 TrStatic.toast("请填写邮箱地址");
                 return;
             }
-            params.addQueryStringParameter("send_time", send_time);
+            params.addQueryStringParameter("send_time", sendTime);
             params.addQueryStringParameter("email", email);
             params.addQueryStringParameter("toName", toNameEdit.getText().toString());
             params.addQueryStringParameter("toTel", toTelEdit.getText().toString());
             params.addQueryStringParameter("toAddress", toAddressEdit.getText().toString());
             // Sends 1 when the open box is ticked, 2 otherwise.
             params.addQueryStringParameter("open", openType + "");
-            int paperTemp = 0;
+            int paper = 0;
             if (paperCheck.isChecked()) {
-                paperTemp = 1;
+                paper = 1;
             }
             // Sends 1 for paper mail, 0 otherwise.
-            params.addQueryStringParameter("paper", paperTemp + "");
+            params.addQueryStringParameter("paper", paper + "");
 
             TrStatic.postCachedRequest(params, new TrStatic.XCallBack() {
                 @Override
-                public void onSuccess(String result, int code) {
+                public void onSuccess(String result, int type) {
                     ResultBean resultBean = ResultParser.parseResult(result, MailBean.class);
                     if (resultBean.getTypeCode() == 1) {
                         TrStatic.toast("邮件发送成功");
@@ -268,16 +268,16 @@ public class SubmitActivity extends BaseActivity {
     }
 
     public void initViews() {
-        paperCheck = (CheckBox) findViewById(R.id.checkbox);
-        openCheck = (CheckBox) findViewById(R.id.open_box);
-        pageMailLayout = (LinearLayout) findViewById(R.id.page_mail);
-        daySelect = (TextView) findViewById(R.id.day_select);
-        sendTimeGroup = (RadioGroup) findViewById(R.id.radioGroup1);
-        submitButton = (LinearLayout) findViewById(R.id.submit);
-        emailEdit = (EditText) findViewById(R.id.email);
-        toNameEdit = (EditText) findViewById(R.id.toName);
-        toTelEdit = (EditText) findViewById(R.id.toTel);
-        toAddressEdit = (EditText) findViewById(R.id.toAddress);
+        paperCheck = findViewById(R.id.checkbox);
+        openCheck = findViewById(R.id.open_box);
+        pageMailLayout = findViewById(R.id.page_mail);
+        daySelect = findViewById(R.id.day_select);
+        sendTimeGroup = findViewById(R.id.radioGroup1);
+        submitButton = findViewById(R.id.submit);
+        emailEdit = findViewById(R.id.email);
+        toNameEdit = findViewById(R.id.toName);
+        toTelEdit = findViewById(R.id.toTel);
+        toAddressEdit = findViewById(R.id.toAddress);
         findViewById(R.id.write).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
