@@ -54,7 +54,7 @@ public class ProfileFragment extends AlbumPhotoListFragment {
         params.addQueryStringParameter("queryUuid", queryUuid);
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int cacheCode) {
+            public void onSuccess(String result, int type) {
                 UserInfo user = (UserInfo) ResultParser.parseResult(result, UserInfo.class).getData();
                 if (user == null) return;
                 ((android.widget.TextView) header.findViewById(R.id.name)).setText(user.getNickname());
