@@ -63,9 +63,9 @@ public class BookSearchFragment extends BaseFragment{
         params.addQueryStringParameter("page", page + "");
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int from) {
-                // Later pages ignore results reported with from 1; only page 1 accepts them.
-                if (page > 1 && from == 1) {
+            public void onSuccess(String result, int cacheStatus) {
+                // Later pages ignore results reported with cacheStatus 1; only page 1 accepts them.
+                if (page > 1 && cacheStatus == 1) {
                     return;
                 }
                 Collection newData = ResultParser.parseResultList(result, BookInfo.class).getDataList();
@@ -91,9 +91,9 @@ public class BookSearchFragment extends BaseFragment{
                         findView(R.id.no_content).setVisibility(View.GONE);
                     }
 
-                    // A from-2 result whose JSON matches the current items is skipped, so
+                    // A cacheStatus 2 result whose JSON matches the current items is skipped, so
                     // identical data is not rebound. Other results always replace the list.
-                    if (from == 2 && TrStatic.jsonEquals(items, newData)) {
+                    if (cacheStatus == 2 && TrStatic.jsonEquals(items, newData)) {
                         Logger.log("数据相同哦");
                         return;
                     } else {
@@ -140,8 +140,7 @@ public class BookSearchFragment extends BaseFragment{
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.layout_preview, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_preview, container, false);
     }
 
     @Override
@@ -188,15 +187,15 @@ public class BookSearchFragment extends BaseFragment{
             }
 
             @Override
-            protected void convert(ViewHolder holder, List payloads, Object item, int position, int type) {
-                bindItem(holder, payloads, (BookInfo) item, position, type);
+            protected void convert(ViewHolder holder, List items, Object item, int position, int layoutId) {
+                bindItem(holder, items, (BookInfo) item, position, layoutId);
             }
 
             // Every row uses list_item_book.
-            protected int layoutIdOf(BookInfo post) {
+            protected int layoutIdOf(BookInfo book) {
                 return R.layout.list_item_book;
             }
-            protected void bindItem(ViewHolder holder, List payloads, final BookInfo item, int position, int type) {
+            protected void bindItem(ViewHolder holder, List items, final BookInfo item, int position, int layoutId) {
 
                 // 输入帖子标题 tv_title 的文字
                 holder.setText(R.id.tv_title, item.getTitle());

@@ -12,7 +12,6 @@ class JoinConfirmRunnable implements Runnable {
 
     @Override
     public void run() {
-        JoinConfirmListener confirm = listener;
-        confirm.fragment.joinVillage(confirm.bean);
+        listener.fragment.joinVillage(listener.bean);
     }
 }

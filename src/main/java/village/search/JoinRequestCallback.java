@@ -22,10 +22,10 @@ class JoinRequestCallback implements TrStatic.XCallBack {
     }
 
     @Override
-    public void onSuccess(String result, int i) {
+    public void onSuccess(String result, int cacheStatus) {
         // This dismisses on every success delivery, including status 1.
         fragment.loadingPopup.dismiss();
-        if (i == 2 && ResultParser.parseResult(result, null).getTypeCode() == 1) {
+        if (cacheStatus == 2 && ResultParser.parseResult(result, null).getTypeCode() == 1) {
             TrStatic.addSavedCircle(bean);
             TrStatic.showToastAsync("欢迎加入——" + bean.getName());
             x.task().postDelayed(new JoinRequestRunnable(this), 200);
@@ -33,7 +33,7 @@ class JoinRequestCallback implements TrStatic.XCallBack {
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b) {
+    public void onError(Throwable ex, boolean isOnCallback) {
         TrStatic.toast("网络错误，请稍后再试");
     }
 

@@ -12,7 +12,6 @@ class JoinRequestRunnable implements Runnable {
 
     @Override
     public void run() {
-        JoinRequestCallback current = callback;
-        current.fragment.postEvent(10009, current.bean);
+        callback.fragment.postEvent(10009, callback.bean);
     }
 }

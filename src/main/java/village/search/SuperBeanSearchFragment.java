@@ -62,9 +62,9 @@ public class SuperBeanSearchFragment extends BaseFragment{
         params.addQueryStringParameter("page", page + "");
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int from) {
-                // Later pages ignore results reported with from 1; only page 1 accepts them.
-                if (page > 1 && from == 1) {
+            public void onSuccess(String result, int cacheStatus) {
+                // Later pages ignore results reported with cacheStatus 1; only page 1 accepts them.
+                if (page > 1 && cacheStatus == 1) {
                     return;
                 }
                 Collection newData = ResultParser.parseResultList(result, SuperBean.class).getDataList();
@@ -89,9 +89,9 @@ public class SuperBeanSearchFragment extends BaseFragment{
                         findView(R.id.no_content).setVisibility(View.GONE);
                     }
 
-                    // A from-2 page-1 result whose JSON equals the current items is skipped to
-                    // avoid rebinding identical rows.
-                    if (from == 2 && TrStatic.jsonEquals(items, newData)) {
+                    // A cacheStatus 2 page-1 result whose JSON equals the current items is skipped
+                    // to avoid rebinding identical rows.
+                    if (cacheStatus == 2 && TrStatic.jsonEquals(items, newData)) {
                         Logger.log("数据相同哦");
                         return;
                     } else {
@@ -136,8 +136,7 @@ public class SuperBeanSearchFragment extends BaseFragment{
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.layout_preview, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_preview, container, false);
     }
 
     @Override
@@ -181,16 +180,16 @@ public class SuperBeanSearchFragment extends BaseFragment{
             }
 
             @Override
-            protected void convert(ViewHolder holder, List payloads, Object item, int position, int type) {
-                bindItem(holder, payloads, (SuperBean) item, position, type);
+            protected void convert(ViewHolder holder, List items, Object item, int position, int layoutId) {
+                bindItem(holder, items, (SuperBean) item, position, layoutId);
             }
 
             // Every row uses item_detail_action.
-            protected int layoutIdOf(SuperBean post) {
+            protected int layoutIdOf(SuperBean village) {
                 return R.layout.item_detail_action;
             }
 
-            protected void bindItem(ViewHolder holder, List payloads, final SuperBean bean, int position, int type) {
+            protected void bindItem(ViewHolder holder, List items, final SuperBean bean, int position, int layoutId) {
                 // Unlike the book list, the cover is set even when it is null.
                 holder.setImage(R.id.title_img, bean.getCoverImg(), SuperBeanSearchFragment.this.context);
                 holder.setText(R.id.item_title, bean.getName());
@@ -292,12 +291,12 @@ public class SuperBeanSearchFragment extends BaseFragment{
         params.addQueryStringParameter("relationType", "1");
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int from) {
-                // loadingPopup.dismiss() runs on every success, before from is checked.
+            public void onSuccess(String result, int cacheStatus) {
+                // loadingPopup.dismiss() runs on every success, before cacheStatus is checked.
                 loadingPopup.dismiss();
-                // Only a from-2 result that the server accepted (typeCode 1) shows the welcome
-                // toast and posts event 10009, 200 ms later.
-                if(from == 2 && ResultParser.parseResult(result, null).getTypeCode() == 1){
+                // Only a cacheStatus 2 result that the server accepted (typeCode 1) shows the
+                // welcome toast and posts event 10009, 200 ms later.
+                if(cacheStatus == 2 && ResultParser.parseResult(result, null).getTypeCode() == 1){
                     TrStatic.showToastAsync("欢迎加入——" + cun.getName());
                     x.task().postDelayed(new Runnable() {
                         @Override

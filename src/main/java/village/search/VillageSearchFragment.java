@@ -84,7 +84,7 @@ public class VillageSearchFragment extends BaseFragment {
         RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
-        adapter = new MyCommonAdapter(dataList);
+        adapter = new VillageAdapter(dataList);
         recyclerView.setAdapter(adapter);
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -205,9 +205,9 @@ public class VillageSearchFragment extends BaseFragment {
     /**
      * Binds every SuperBean row to the single item_xiangzhen_search layout.
      */
-    private class MyCommonAdapter extends BaseRecyclerAdapter {
+    private class VillageAdapter extends BaseRecyclerAdapter {
 
-        MyCommonAdapter(List data) {
+        VillageAdapter(List data) {
             super(data);
         }
 
@@ -221,14 +221,14 @@ public class VillageSearchFragment extends BaseFragment {
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, List data, Object item, int layoutId, int position) {
-            bindItem(holder, data, (SuperBean) item, layoutId, position);
+        protected void bindItem(ViewHolder holder, List items, Object item, int position, int layoutId) {
+            bindItem(holder, items, (SuperBean) item, position, layoutId);
         }
 
-        protected void bindItem(final ViewHolder holder, List data, final SuperBean gInfo, int layoutId, int position) {
-            holder.setImage(R.id.title_img, gInfo.getCoverImg(), VillageSearchFragment.this.context);
-            holder.setText(R.id.item_title, gInfo.getCityName() + "  ·  " + gInfo.getName());
-            holder.setText(R.id.intro, gInfo.getContactName());
+        protected void bindItem(final ViewHolder holder, List items, final SuperBean village, int position, int layoutId) {
+            holder.setImage(R.id.title_img, village.getCoverImg(), VillageSearchFragment.this.context);
+            holder.setText(R.id.item_title, village.getCityName() + "  ·  " + village.getName());
+            holder.setText(R.id.intro, village.getContactName());
             SuperTextView guanzhu = (SuperTextView) holder.getView(R.id.guanzhu);
             guanzhu.setVisibility(View.GONE);
             // This is checked on every bind. When it returns true, the in_cun button is hidden on
@@ -242,7 +242,7 @@ public class VillageSearchFragment extends BaseFragment {
             holder.getView(R.id.parent).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TrStatic.openMapPage(gInfo);
+                    TrStatic.openMapPage(village);
                 }
             });
             // The join dialog opens only when checkLogin(true) returns true.
@@ -251,7 +251,7 @@ public class VillageSearchFragment extends BaseFragment {
                 public void onClick(View v) {
                     boolean logined = TrStatic.checkLogin(true);
                     if (logined) {
-                        showJoinDialog(gInfo);
+                        showJoinDialog(village);
                     }
                 }
             });
@@ -261,9 +261,9 @@ public class VillageSearchFragment extends BaseFragment {
     /**
      * Confirming starts the join through JoinConfirmListener, 200 ms later.
      */
-    public void showJoinDialog(final SuperBean gInfo) {
+    public void showJoinDialog(final SuperBean village) {
         new XPopup.Builder(context)
-                .asConfirm("入村提醒", "是否要加入" + gInfo.getName(), "暂不加入", "确定加入", new JoinConfirmListener(this, gInfo), new OnCancelListener() {
+                .asConfirm("入村提醒", "是否要加入" + village.getName(), "暂不加入", "确定加入", new JoinConfirmListener(this, village), new OnCancelListener() {
                     @Override
                     public void onCancel() {
                         x.task().postDelayed(new Runnable() {
@@ -275,13 +275,13 @@ public class VillageSearchFragment extends BaseFragment {
                 .show();
     }
 
-    public void joinVillage(final SuperBean gInfo) {
+    public void joinVillage(final SuperBean village) {
         // JoinRequestCallback dismisses this popup when the request ends.
         loadingPopup.show();
         RequestParams params = TrStatic.createRequest("/inCun");
-        params.addQueryStringParameter("cunId", gInfo.getId() + "");
+        params.addQueryStringParameter("cunId", village.getId() + "");
         params.addQueryStringParameter("relationType", "1");
-        TrStatic.sendCachedRequest(params, new JoinRequestCallback(this, gInfo));
+        TrStatic.sendCachedRequest(params, new JoinRequestCallback(this, village));
     }
 
     @Override
