@@ -18,15 +18,15 @@ public abstract class BaseSquareDetail {
     public String userId;
     public View detailView;
     public DetailListener listener;
-    public Context activity;
-    public Activity activity2;
+    public Context context;
+    public Activity activity;
     public BaseActivity host;
     public DetailDataSource dataSource;
     public LoadingPopupView loadingPopup;
 
     public BaseSquareDetail(Activity activity, DetailDataSource dataSource) {
+        this.context = activity;
         this.activity = activity;
-        this.activity2 = activity;
         // The activity must be a BaseActivity or this cast throws. Its loading popup is read once,
         // here.
         this.host = (BaseActivity) activity;

@@ -81,7 +81,7 @@ public class DiscussDetailPage extends BaseSquareDetail {
             }
 
             @Override
-            public void onSuccess(String result, int gCurrPageNo) {
+            public void onSuccess(String result, int cacheStatus) {
                 CommentBean bean = (CommentBean) ResultParser.parseResult(result, CommentBean.class).getData();
                 // A blank avatar falls back to a fixed default image, so the header always gets a
                 // URL to load.
@@ -105,9 +105,9 @@ public class DiscussDetailPage extends BaseSquareDetail {
                 // text. On ParseException the time view is left as it was.
                 String formattedTime = TimeUtils.formatTimestamp(bean.getCreateTime() + "");
                 try {
-                    String relsTime = TimeAgoUtil.formatRelativeString(formattedTime);
+                    String relativeTime = TimeAgoUtil.formatRelativeString(formattedTime);
                     TextView timeView = (TextView) detailView.findViewById(R.id.time);
-                    timeView.setText(relsTime);
+                    timeView.setText(relativeTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -127,14 +127,14 @@ public class DiscussDetailPage extends BaseSquareDetail {
     public void initView() {
         // Inflated without a parent, so the layout params are set by hand: full width, and height
         // of its content.
-        detailView = LayoutInflater.from(activity).inflate(R.layout.item_square_detail, null);
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+        detailView = LayoutInflater.from(context).inflate(R.layout.item_square_detail, null);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        detailView.setLayoutParams(mLayoutParams);
+        detailView.setLayoutParams(layoutParams);
         dataSource.listAdapter.addHeaderView(detailView);
         //加载评论用的
-        View banner = LayoutInflater.from(activity).inflate(R.layout.comment_item_banner, null);
+        View banner = LayoutInflater.from(context).inflate(R.layout.comment_item_banner, null);
         banner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dataSource.listAdapter.addHeaderView(banner);
 
@@ -149,17 +149,17 @@ public class DiscussDetailPage extends BaseSquareDetail {
             }
 
             @Override
-            protected void bindData(ViewHolder holder, List<Object> payloads, Photo squareBean, int position, int itemViewType) {
+            protected void bindData(ViewHolder holder, List<Object> items, Photo item, int position, int layoutId) {
                 // Holders are not recycled, so the holder and position captured by the click
                 // listener keep pointing at this photo's cell.
                 holder.setRecyclable(false);
-                holder.setImageUrl(R.id.image, squareBean.getImgUrl(), activity2)
+                holder.setImageUrl(R.id.image, item.getImgUrl(), activity)
                         .setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 holder.getView(R.id.image).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CustomImageViewerPopup popup = new CustomImageViewerPopup(activity2);
+                        CustomImageViewerPopup popup = new CustomImageViewerPopup(activity);
                         // The viewer gets the whole list and opens at the tapped index.
                         popup.setImageUrls(photos);
                         popup.setSrcView((ImageView) holder.getView(R.id.image), position);
@@ -177,22 +177,22 @@ public class DiscussDetailPage extends BaseSquareDetail {
                                 // Called when the viewer pages to another photo, to find the grid
                                 // cell to animate back to. A detached holder has no parent, so the
                                 // field recyclerView is used in its place.
-                                RecyclerView pRecyclerView = (RecyclerView) holder.itemView.getParent();
+                                RecyclerView parentList = (RecyclerView) holder.itemView.getParent();
                                 //如果holder不是正确的
-                                if (pRecyclerView == null) {
-                                    pRecyclerView = recyclerView;
+                                if (parentList == null) {
+                                    parentList = recyclerView;
                                 }
                                 //没有图片时不指定来源视图
                                 if (photos.size() == 0) {
                                     popupView.updateSrcView(null);
                                 } else {//空的也不要使用
-                                    if (pRecyclerView != null) {
+                                    if (parentList != null) {
                                         ImageView currView = null;
-                                        if (pRecyclerView.getChildCount() > 0) {
+                                        if (parentList.getChildCount() > 0) {
                                             // getChildAt takes a child index, not an adapter
                                             // position. The two match only while the grid's first
                                             // child is position 0.
-                                            currView = (ImageView) pRecyclerView.getChildAt(position);
+                                            currView = (ImageView) parentList.getChildAt(position);
                                             popupView.updateSrcView(currView);
                                             popup.refreshSrcView(popupView, position);
                                         }
@@ -201,7 +201,7 @@ public class DiscussDetailPage extends BaseSquareDetail {
                             }
                         });
 
-                        new XPopup.Builder(activity2)
+                        new XPopup.Builder(activity)
                                 .asCustom(popup)
                                 .show();
                     }

@@ -84,7 +84,7 @@ public class PhotoDetailPage extends BaseSquareDetail {
             }
 
             @Override
-            public void onSuccess(String result, int gCurrPageNo) {
+            public void onSuccess(String result, int cacheStatus) {
                 SquareBean bean = (SquareBean) ResultParser.parseResult(result, SquareBean.class).getData();
                 if (StringUtils.isEmpty(bean.getAvatar())) {
                     // A blank avatar falls back to a fixed default image, so the header always
@@ -108,9 +108,9 @@ public class PhotoDetailPage extends BaseSquareDetail {
                 // text. On ParseException the time view is left as it was.
                 String formattedTime = TimeUtils.formatTimestamp(bean.getCreateTime() + "");
                 try {
-                    String relsTime = TimeAgoUtil.formatRelativeString(formattedTime);
+                    String relativeTime = TimeAgoUtil.formatRelativeString(formattedTime);
                     TextView timeView = (TextView) detailView.findViewById(R.id.time);
-                    timeView.setText(relsTime);
+                    timeView.setText(relativeTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -133,7 +133,6 @@ public class PhotoDetailPage extends BaseSquareDetail {
                 if (bean.getStype() == 1) {
                     //如果是视频类型
                     detailView.findViewById(R.id.zuopin_wrap).setVisibility(View.VISIBLE);
-                    detailView.findViewById(R.id.zuopin_wrap).setVisibility(View.VISIBLE);
 
                     ImageView imageView = (ImageView) detailView.findViewById(R.id.video);
                     TrStatic.loadDefaultImage(imageView, bean.getCover());
@@ -148,8 +147,8 @@ public class PhotoDetailPage extends BaseSquareDetail {
                             bundleObject.putString("title", "视频内容");
                             bundleObject.putString("videoUrl", bean.getVideoUrl());
                             intent.putExtras(bundleObject);
-                            intent.setClass(activity2, BigVideoActivity.class);
-                            activity2.startActivity(intent);
+                            intent.setClass(activity, BigVideoActivity.class);
+                            activity.startActivity(intent);
                         }
                     });
 
@@ -188,13 +187,13 @@ public class PhotoDetailPage extends BaseSquareDetail {
     public void initView() {
         // Inflated without a parent, so the layout params are set by hand: full width, and height
         // of its content.
-        detailView = LayoutInflater.from(activity).inflate(R.layout.item_square_detail, null);
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+        detailView = LayoutInflater.from(context).inflate(R.layout.item_square_detail, null);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        detailView.setLayoutParams(mLayoutParams);
+        detailView.setLayoutParams(layoutParams);
         dataSource.listAdapter.addHeaderView(detailView);
-        View banner = LayoutInflater.from(activity).inflate(R.layout.comment_item_banner, null);
+        View banner = LayoutInflater.from(context).inflate(R.layout.comment_item_banner, null);
         banner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dataSource.listAdapter.addHeaderView(banner);
 
@@ -209,17 +208,17 @@ public class PhotoDetailPage extends BaseSquareDetail {
             }
 
             @Override
-            protected void bindData(ViewHolder holder, List<Object> payloads, Photo squareBean, int position, int itemViewType) {
+            protected void bindData(ViewHolder holder, List<Object> items, Photo item, int position, int layoutId) {
                 // Holders are not recycled, so the holder and position captured by the click
                 // listener keep pointing at this photo's cell.
                 holder.setRecyclable(false);
-                holder.setImageUrl(R.id.image, squareBean.getImgUrl(), activity2)
+                holder.setImageUrl(R.id.image, item.getImgUrl(), activity)
                         .setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 holder.getView(R.id.image).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CustomImageViewerPopup popup = new CustomImageViewerPopup(activity2);
+                        CustomImageViewerPopup popup = new CustomImageViewerPopup(activity);
                         // The viewer gets the current list and opens at the tapped index.
                         popup.setImageUrls(photos);
                         popup.setSrcView((ImageView) holder.getView(R.id.image), position);
@@ -237,22 +236,22 @@ public class PhotoDetailPage extends BaseSquareDetail {
                                 // Called when the viewer pages to another photo, to find the grid
                                 // cell to animate back to. A detached holder has no parent, so the
                                 // field recyclerView is used in its place.
-                                RecyclerView pRecyclerView = (RecyclerView) holder.itemView.getParent();
+                                RecyclerView parentList = (RecyclerView) holder.itemView.getParent();
                                 //如果holder不是正确的
-                                if (pRecyclerView == null) {
-                                    pRecyclerView = recyclerView;
+                                if (parentList == null) {
+                                    parentList = recyclerView;
                                 }
                                 //没有图片时不指定来源视图
                                 if (photos.size() == 0) {
                                     popupView.updateSrcView(null);
                                 } else {//空的也不要使用
-                                    if (pRecyclerView != null) {
+                                    if (parentList != null) {
                                         ImageView currView = null;
-                                        if (pRecyclerView.getChildCount() > 0) {
+                                        if (parentList.getChildCount() > 0) {
                                             // getChildAt takes a child index, not an adapter
                                             // position. The two match only while the grid's first
                                             // child is position 0.
-                                            currView = (ImageView) pRecyclerView.getChildAt(position);
+                                            currView = (ImageView) parentList.getChildAt(position);
                                             popupView.updateSrcView(currView);
                                             popup.refreshSrcView(popupView, position);
                                         }
@@ -261,7 +260,7 @@ public class PhotoDetailPage extends BaseSquareDetail {
                             }
                         });
 
-                        new XPopup.Builder(activity2)
+                        new XPopup.Builder(activity)
                                 .asCustom(popup)
                                 .show();
                     }

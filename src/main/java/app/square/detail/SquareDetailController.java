@@ -51,8 +51,8 @@ public class SquareDetailController extends BaseSquareDetail {
 
     List photos = new ArrayList();
 
-    public SquareDetailController(Activity activity, DetailDataSource adapter) {
-        super(activity, adapter);
+    public SquareDetailController(Activity activity, DetailDataSource dataSource) {
+        super(activity, dataSource);
     }
 
     public void loadDetailStub() {
@@ -87,7 +87,7 @@ public class SquareDetailController extends BaseSquareDetail {
             }
 
             @Override
-            public void onSuccess(String result, int from) {
+            public void onSuccess(String result, int cacheStatus) {
                 // A deleted post answers with an empty list: nothing is filled.
                 List list = ResultParser.parseResultList(result, SquareBean.class).getDataList();
                 if (list == null || list.isEmpty()) return;
@@ -143,7 +143,7 @@ public class SquareDetailController extends BaseSquareDetail {
                     photos = new ArrayList();
                     for (int i = 0; i < square.getSImages().size(); i++) {
                         Photo photo = new Photo();
-                        photo.setImgUrl(TrStatic.fullUrl((String) square.getSImages().get(i)));
+                        photo.setImgUrl(TrStatic.fullUrl(square.getSImages().get(i)));
                         photos.add(photo);
                     }
                 }
@@ -154,7 +154,6 @@ public class SquareDetailController extends BaseSquareDetail {
                 // Stype 1 shows the video cover, and stype 3 or 4 the image grid. Any other value
                 // leaves both sections hidden.
                 if (square.getStype() == 1) {
-                    detailView.findViewById(R.id.zuopin_wrap).setVisibility(View.VISIBLE);
                     detailView.findViewById(R.id.zuopin_wrap).setVisibility(View.VISIBLE);
                     TrStatic.loadDefaultImage((ImageView) detailView.findViewById(R.id.video), square.getCover());
                     // The listener holds this square, so a tap opens BigVideoActivity with the
@@ -167,8 +166,8 @@ public class SquareDetailController extends BaseSquareDetail {
                             bundle.putString("title", "视频内容");
                             bundle.putString("videoUrl", square.getVideoUrl());
                             intent.putExtras(bundle);
-                            intent.setClass(activity2, BigVideoActivity.class);
-                            activity2.startActivity(intent);
+                            intent.setClass(activity, BigVideoActivity.class);
+                            activity.startActivity(intent);
                         }
                     });
 
@@ -195,16 +194,16 @@ public class SquareDetailController extends BaseSquareDetail {
      * its success callback uses all three.
      */
     public void initView() {
-        detailView = LayoutInflater.from(activity).inflate(R.layout.item_square_detail, null);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
+        detailView = LayoutInflater.from(context).inflate(R.layout.item_square_detail, null);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        detailView.setLayoutParams(p);
+        detailView.setLayoutParams(layoutParams);
         dataSource.listAdapter.addHeaderView(detailView);
 
-        View commentBanner = LayoutInflater.from(activity).inflate(R.layout.comment_item_banner, null);
-        LinearLayout.LayoutParams banner = new LinearLayout.LayoutParams(
+        View commentBanner = LayoutInflater.from(context).inflate(R.layout.comment_item_banner, null);
+        LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        commentBanner.setLayoutParams(banner);
+        commentBanner.setLayoutParams(bannerParams);
         dataSource.listAdapter.addHeaderView(commentBanner);
 
         imageList = (RecyclerView) detailView.findViewById(R.id.recyclerView);
@@ -222,25 +221,25 @@ public class SquareDetailController extends BaseSquareDetail {
             }
 
             @Override
-            protected void onBindItem(ViewHolder holder, List payloads, Object item, int position, int layoutId) {
-                bindItem(holder, payloads, (Photo) item, position, layoutId);
+            protected void onBindItem(ViewHolder holder, List items, Object item, int position, int layoutId) {
+                bindItem(holder, items, (Photo) item, position, layoutId);
             }
 
-            protected int layoutIdFor(Photo model) {
+            protected int layoutIdFor(Photo photo) {
                 return R.layout.fragment_square_imageview;
             }
 
-            protected void bindItem(ViewHolder holder, List payloads, Photo item, int position, int layoutId) {
+            protected void bindItem(ViewHolder holder, List items, Photo item, int position, int layoutId) {
                 // Holders are not recycled, so the holder and position captured below stay tied to
                 // this item.
                 holder.setIsRecyclable(false);
-                holder.loadImage(R.id.image, item.getImgUrl(), activity2).setScaleType(ImageView.ScaleType.CENTER_CROP);
+                holder.loadImage(R.id.image, item.getImgUrl(), activity).setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.getView(R.id.image).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The viewer reads the photos field when tapped, so it always shows the
                         // latest loaded list.
-                        CustomImageViewerPopup popup = new CustomImageViewerPopup(activity2);
+                        CustomImageViewerPopup popup = new CustomImageViewerPopup(activity);
                         popup.setImageUrls(photos);
                         popup.setSrcView((ImageView) holder.getView(R.id.image), position);
                         popup.setXPopupImageLoader(new CommonBase());
@@ -255,7 +254,7 @@ public class SquareDetailController extends BaseSquareDetail {
 
                         popup.setSrcViewUpdateListener(new OnSrcViewUpdateListener() {
                             @Override
-                            public void onSrcViewUpdate(ImageViewerPopupView newViewPop, int position) {
+                            public void onSrcViewUpdate(ImageViewerPopupView popupView, int position) {
                                 // A detached item has no parent, so the grid is used instead.
                                 // getChildAt(position) takes the adapter position as the child
                                 // index.
@@ -265,16 +264,16 @@ public class SquareDetailController extends BaseSquareDetail {
                                 }
                                 // No photos means no source view, so null is passed.
                                 if (photos.size() == 0) {
-                                    newViewPop.updateSrcView(null);
+                                    popupView.updateSrcView(null);
                                     return;
                                 }
                                 if (parent != null && parent.getChildCount() > 0) {
-                                    newViewPop.updateSrcView((ImageView) parent.getChildAt(position));
-                                    popup.refreshSrcView(newViewPop, position);
+                                    popupView.updateSrcView((ImageView) parent.getChildAt(position));
+                                    popup.refreshSrcView(popupView, position);
                                 }
                             }
                         });
-                        new XPopup.Builder(activity2).asCustom(popup).show();
+                        new XPopup.Builder(activity).asCustom(popup).show();
                     }
                 });
             }

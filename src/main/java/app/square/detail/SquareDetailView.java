@@ -49,8 +49,8 @@ public class SquareDetailView extends BaseSquareDetail {
 
     List photos = new ArrayList();
 
-    public SquareDetailView(Activity activity, DetailDataSource adapter) {
-        super(activity, adapter);
+    public SquareDetailView(Activity activity, DetailDataSource dataSource) {
+        super(activity, dataSource);
     }
 
     public void loadDetail() {
@@ -82,7 +82,7 @@ public class SquareDetailView extends BaseSquareDetail {
             }
 
             @Override
-            public void onSuccess(String result, int from) {
+            public void onSuccess(String result, int cacheStatus) {
                 // A deleted post answers with an empty list: nothing is filled.
                 List list = ResultParser.parseResultList(result, SquareBean.class).getDataList();
                 if (list == null || list.isEmpty()) return;
@@ -115,7 +115,7 @@ public class SquareDetailView extends BaseSquareDetail {
                     photos = new ArrayList();
                     for (int i = 0; i < square.getSImages().size(); i++) {
                         Photo photo = new Photo();
-                        photo.setImgUrl(TrStatic.fullUrl((String) square.getSImages().get(i)));
+                        photo.setImgUrl(TrStatic.fullUrl(square.getSImages().get(i)));
                         photos.add(photo);
                     }
                 }
@@ -126,7 +126,6 @@ public class SquareDetailView extends BaseSquareDetail {
                 // Stype 1 shows the video cover, and stype 3 or 4 the image grid. Any other value
                 // leaves both sections hidden.
                 if (square.getStype() == 1) {
-                    detailView.findViewById(R.id.zuopin_wrap).setVisibility(View.VISIBLE);
                     detailView.findViewById(R.id.zuopin_wrap).setVisibility(View.VISIBLE);
                     TrStatic.loadDefaultImage((ImageView) detailView.findViewById(R.id.video), square.getCover());
                     // The listener holds this square, so a tap starts BigVideoActivity with the
@@ -139,8 +138,8 @@ public class SquareDetailView extends BaseSquareDetail {
                             bundle.putString("title", "视频内容");
                             bundle.putString("videoUrl", square.getVideoUrl());
                             intent.putExtras(bundle);
-                            intent.setClass(activity2, BigVideoActivity.class);
-                            activity2.startActivity(intent);
+                            intent.setClass(activity, BigVideoActivity.class);
+                            activity.startActivity(intent);
                         }
                     });
 
@@ -169,16 +168,16 @@ public class SquareDetailView extends BaseSquareDetail {
      * them.
      */
     public void initView() {
-        detailView = LayoutInflater.from(activity).inflate(R.layout.item_square_detail, null);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
+        detailView = LayoutInflater.from(context).inflate(R.layout.item_square_detail, null);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        detailView.setLayoutParams(p);
+        detailView.setLayoutParams(layoutParams);
         dataSource.listAdapter.addHeaderView(detailView);
 
-        View commentBanner = LayoutInflater.from(activity).inflate(R.layout.comment_item_banner, null);
-        LinearLayout.LayoutParams banner = new LinearLayout.LayoutParams(
+        View commentBanner = LayoutInflater.from(context).inflate(R.layout.comment_item_banner, null);
+        LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        commentBanner.setLayoutParams(banner);
+        commentBanner.setLayoutParams(bannerParams);
         dataSource.listAdapter.addHeaderView(commentBanner);
 
         imageList = (RecyclerView) detailView.findViewById(R.id.recyclerView);
@@ -196,25 +195,25 @@ public class SquareDetailView extends BaseSquareDetail {
             }
 
             @Override
-            protected void onBindItem(ViewHolder holder, List payloads, Object item, int position, int layoutId) {
-                bindItem(holder, payloads, (Photo) item, position, layoutId);
+            protected void onBindItem(ViewHolder holder, List items, Object item, int position, int layoutId) {
+                bindItem(holder, items, (Photo) item, position, layoutId);
             }
 
-            protected int layoutIdFor(Photo model) {
+            protected int layoutIdFor(Photo photo) {
                 return R.layout.fragment_square_imageview;
             }
 
-            protected void bindItem(ViewHolder holder, List payloads, Photo item, int position, int layoutId) {
+            protected void bindItem(ViewHolder holder, List items, Photo item, int position, int layoutId) {
                 // Holders are not recycled, so the holder and position captured by the click
                 // listener keep pointing at this item.
                 holder.setIsRecyclable(false);
-                holder.loadImage(R.id.image, item.getImgUrl(), activity2).setScaleType(ImageView.ScaleType.CENTER_CROP);
+                holder.loadImage(R.id.image, item.getImgUrl(), activity).setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.getView(R.id.image).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The viewer reads the photos field at click time, so it shows the list
                         // from the latest load.
-                        CustomImageViewerPopup popup = new CustomImageViewerPopup(activity2);
+                        CustomImageViewerPopup popup = new CustomImageViewerPopup(activity);
                         popup.setImageUrls(photos);
                         popup.setSrcView((ImageView) holder.getView(R.id.image), position);
                         popup.setXPopupImageLoader(new CommonBase());
@@ -229,7 +228,7 @@ public class SquareDetailView extends BaseSquareDetail {
 
                         popup.setSrcViewUpdateListener(new OnSrcViewUpdateListener() {
                             @Override
-                            public void onSrcViewUpdate(ImageViewerPopupView newViewPop, int position) {
+                            public void onSrcViewUpdate(ImageViewerPopupView popupView, int position) {
                                 // A detached item has no parent, so the grid itself is used.
                                 // getChildAt(position) treats the adapter position as the child
                                 // index.
@@ -240,16 +239,16 @@ public class SquareDetailView extends BaseSquareDetail {
                                 // With no photos there is no source view to return to, so null is
                                 // passed.
                                 if (photos.size() == 0) {
-                                    newViewPop.updateSrcView(null);
+                                    popupView.updateSrcView(null);
                                     return;
                                 }
                                 if (parent != null && parent.getChildCount() > 0) {
-                                    newViewPop.updateSrcView((ImageView) parent.getChildAt(position));
-                                    popup.refreshSrcView(newViewPop, position);
+                                    popupView.updateSrcView((ImageView) parent.getChildAt(position));
+                                    popup.refreshSrcView(popupView, position);
                                 }
                             }
                         });
-                        new XPopup.Builder(activity2).asCustom(popup).show();
+                        new XPopup.Builder(activity).asCustom(popup).show();
                     }
                 });
             }
