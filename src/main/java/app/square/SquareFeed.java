@@ -102,22 +102,22 @@ public class SquareFeed extends BasePresenter {
     public void deleteSquare(SquareBean square) {
         String mid = square.getmId();
 
-        RequestParams createRequest = TrStatic.createRequest(TrStatic.apiBaseUrl + "/delSquare");
+        RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/delSquare");
         if (TrStatic.isAdminUser()) {
-            createRequest = TrStatic.createRequest(TrStatic.apiBaseUrl + "/delSquareBySuperAdmin");
+            params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/delSquareBySuperAdmin");
         }
         // String concatenation turns a null mId into the text "null".
-        createRequest.addQueryStringParameter("mId", "" + mid);
-        createRequest.addQueryStringParameter("fun", "" + fun);
-        TrStatic.sendCachedRequest(createRequest, new TrStatic.XCallBack() {
-            public void onSuccess(String s, int status) {
+        params.addQueryStringParameter("mId", "" + mid);
+        params.addQueryStringParameter("fun", "" + fun);
+        TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
+            public void onSuccess(String result, int status) {
                 TrStatic.showToastAsync("删除成功");
                 squares.remove(square);
                 adapter.refresh(squares);
 
             }
 
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             }
 
             public void onCancelled(Callback.CancelledException e) {
@@ -202,7 +202,7 @@ public class SquareFeed extends BasePresenter {
                             // The pre-increment allows five chained loads (retryCount 1 to 5); the
                             // sixth attempt returns. onRefresh and onLoadMore reset the count to
                             // 0, so each user action gets a fresh budget.
-                            if (++retryCount > 5) {
+                            if (++retryCount > maxRetryCount) {
                                 return;
                             }
                             page++;
@@ -259,7 +259,7 @@ public class SquareFeed extends BasePresenter {
                 }
             }
 
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 loadingPopup.dismiss();
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
@@ -369,19 +369,19 @@ public class SquareFeed extends BasePresenter {
      * and discussType as 1001 here, whatever the fun field holds. The response is not read.
      */
     public void postLike(String mid, int type) {
-        RequestParams createRequest = TrStatic.createRequest(TrStatic.apiBaseUrl+"/squarePostLike");
-        createRequest.addQueryStringParameter("mId",("" + mid));
-        createRequest.addQueryStringParameter("fun","2");
-        createRequest.addQueryStringParameter("setlike",(""+type));
-        createRequest.addQueryStringParameter("discussType",("" + 1001));
-        TrStatic.sendCachedRequest(createRequest,new TrStatic.XCallBack() {
+        RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl+"/squarePostLike");
+        params.addQueryStringParameter("mId",("" + mid));
+        params.addQueryStringParameter("fun","2");
+        params.addQueryStringParameter("setlike",(""+type));
+        params.addQueryStringParameter("discussType",("" + 1001));
+        TrStatic.sendCachedRequest(params,new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String s, int status) {
+            public void onSuccess(String result, int status) {
 
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
@@ -415,7 +415,7 @@ public class SquareFeed extends BasePresenter {
         }
 
         @Override
-        protected void bindItem(final ViewHolder holder, List payloads, final SquareBean bean, final int position, final int size) {
+        protected void bindItem(final ViewHolder holder, List items, final SquareBean bean, final int position, final int layoutId) {
             if (TrStatic.isAdminUser()) {
                 holder.findViewById(R.id.superAdminWrap).setVisibility(View.VISIBLE);
                 bindAdminActions(holder, bean);
@@ -518,10 +518,10 @@ public class SquareFeed extends BasePresenter {
                     holder.setText(R.id.cun_msg, bean.cunMsg).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Bundle b = new Bundle();
-                            b.putString("queryCunMId", bean.getCunMId());
-                            b.putString("title", bean.getCunMsg());
-                            ActivityNavigator.openFrame(2012, b);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("queryCunMId", bean.getCunMId());
+                            bundle.putString("title", bean.getCunMsg());
+                            ActivityNavigator.openFrame(2012, bundle);
                         }
                     });
                 }
@@ -532,13 +532,13 @@ public class SquareFeed extends BasePresenter {
                 if (StringUtils.isNotEmpty(bean.getAddress())) {
                     holder.findViewById(R.id.address_wrap).setVisibility(View.VISIBLE);
                     String wenzi = bean.getAddress();
-                    SuperTextView left_icon= (SuperTextView) holder.findViewById(R.id.address);
-                    left_icon.setLeftString(Html.fromHtml(wenzi));
+                    SuperTextView addressView= (SuperTextView) holder.findViewById(R.id.address);
+                    addressView.setLeftString(Html.fromHtml(wenzi));
                     if (TrStatic.appType.equals("16") ) {
-                        left_icon.setLeftIcon(R.drawable.gcw);
+                        addressView.setLeftIcon(R.drawable.gcw);
                     }
                     if (TrStatic.appType.equals("6") ) {
-                        left_icon.setLeftIcon(R.drawable.jiaotang_address);
+                        addressView.setLeftIcon(R.drawable.jiaotang_address);
                     }
                     if (TrStatic.appType.equals("14") || TrStatic.platformCode.equals("6")) {
                         holder.findViewById(R.id.address_wrap).setOnClickListener(new View.OnClickListener() {
@@ -552,10 +552,10 @@ public class SquareFeed extends BasePresenter {
                                     TrStatic.openFrameActivity(superBean);
 
                                 } else {
-                                    Bundle b = new Bundle();
-                                    b.putString("queryCunMId", bean.getAddressCunMId());
-                                    b.putString("title", bean.getAddress());
-                                    ActivityNavigator.openFrame(2012, b);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("queryCunMId", bean.getAddressCunMId());
+                                    bundle.putString("title", bean.getAddress());
+                                    ActivityNavigator.openFrame(2012, bundle);
 
                                 }
                             }
@@ -569,10 +569,10 @@ public class SquareFeed extends BasePresenter {
                                     TrStatic.openFrameActivity(superBean);
                                     
                                 } else {
-                                    Bundle b = new Bundle();
-                                    b.putString("queryCunMId", bean.getAddressCunMId());
-                                    b.putString("title", bean.getAddress());
-                                    ActivityNavigator.openFrame(2012, b);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("queryCunMId", bean.getAddressCunMId());
+                                    bundle.putString("title", bean.getAddress());
+                                    ActivityNavigator.openFrame(2012, bundle);
                                     
                                 }
                             }
@@ -585,32 +585,32 @@ public class SquareFeed extends BasePresenter {
             if (TrStatic.appType.equals("15")) {
                 if (StringUtils.isNotEmpty(bean.getAddress())) {
                     holder.findViewById(R.id.html_text_wrap).setVisibility(View.VISIBLE);
-                    SuperTextView left_icon= (SuperTextView) holder.findViewById(R.id.html_text);
-                    left_icon.setCenterString(bean.getAddress());
-                    TrStatic.loadImage2(left_icon.getLeftIconIV(),bean.getAddressImgUrl());
-                    ViewGroup.LayoutParams params=  left_icon.getLeftIconIV().getLayoutParams();
+                    SuperTextView htmlTextView= (SuperTextView) holder.findViewById(R.id.html_text);
+                    htmlTextView.setCenterString(bean.getAddress());
+                    TrStatic.loadImage2(htmlTextView.getLeftIconIV(),bean.getAddressImgUrl());
+                    ViewGroup.LayoutParams params=  htmlTextView.getLeftIconIV().getLayoutParams();
                     params.width=100;
                     params.height=100;
-                    left_icon.getLeftIconIV().setLayoutParams(params);
+                    htmlTextView.getLeftIconIV().setLayoutParams(params);
                 }
             }
             holder.findViewById(R.id.category).setVisibility(View.GONE);
             holder.findViewById(R.id.header_item).setVisibility(View.VISIBLE);
             holder.findViewById(R.id.action).setVisibility(View.VISIBLE);
-            WrapRecyclerView mWrapRecyclerView;
-            mWrapRecyclerView = (WrapRecyclerView) holder.findViewById(R.id.itemRecyclerView);
-            mWrapRecyclerView.setNestedScrollingEnabled(false);
-            mWrapRecyclerView.setRecycledViewPool(viewPool);
-            mWrapRecyclerView.setItemAnimator(new DefaultItemAnimator());
+            WrapRecyclerView itemRecyclerView;
+            itemRecyclerView = (WrapRecyclerView) holder.findViewById(R.id.itemRecyclerView);
+            itemRecyclerView.setNestedScrollingEnabled(false);
+            itemRecyclerView.setRecycledViewPool(viewPool);
+            itemRecyclerView.setItemAnimator(new DefaultItemAnimator());
             List<Photo> photoList = new ArrayList<>();
             // sImages take priority and are turned into full URLs. The bean's own photos are used
             // only when no sImages exist.
             if (bean.getSImages() != null && bean.getSImages().size() > 0) {
                 photoList = new ArrayList();
                 for (int i = 0; i < bean.getSImages().size(); i++) {
-                    Photo mp = new Photo();
-                    mp.setImgUrl(TrStatic.fullUrl(bean.getSImages().get(i)));
-                    photoList.add(mp);
+                    Photo photo = new Photo();
+                    photo.setImgUrl(TrStatic.fullUrl(bean.getSImages().get(i)));
+                    photoList.add(photo);
                 }
 
             }
@@ -631,7 +631,7 @@ public class SquareFeed extends BasePresenter {
                 } else {
                     kuandu = 3;
                 }
-                mWrapRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(kuandu, StaggeredGridLayoutManager.VERTICAL));
+                itemRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(kuandu, StaggeredGridLayoutManager.VERTICAL));
                 // The photo adapter is stored on the holder and created once per holder. Later
                 // binds of a recycled holder only refresh it with the new photos.
                 if (holder.childAdapter == null) {
@@ -642,27 +642,27 @@ public class SquareFeed extends BasePresenter {
                         }
 
                         @Override
-                        protected void bindItem(ViewHolder holder, List payloads, Photo bean, int position, int size) {
-                            holder.loadImage(R.id.image, bean.getImgUrl(), activity)
+                        protected void bindItem(ViewHolder holder, List items, Photo photo, int position, int layoutId) {
+                            holder.loadImage(R.id.image, photo.getImgUrl(), activity)
                                     .setScaleType(ImageView.ScaleType.CENTER_CROP);
                             holder.findViewById(R.id.image).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    TrStatic.showImageViewer(payloads, position, (ImageView) holder.findViewById(R.id.image), mWrapRecyclerView);
+                                    TrStatic.showImageViewer(items, position, (ImageView) holder.findViewById(R.id.image), itemRecyclerView);
                                 }
                             });
                         }
                     }
                             .setAnimationEnabled(false)
                             .build();
-                    mWrapRecyclerView.setAdapter(holder.childAdapter);
+                    itemRecyclerView.setAdapter(holder.childAdapter);
                 } else {
-                    ((BaseRecyclerAdapter) holder.childAdapter).refresh(photoList);
+                    holder.childAdapter.refresh(photoList);
                 }
 
 
             } else if (holder.childAdapter != null) {
-                ((BaseRecyclerAdapter) holder.childAdapter).refresh(photoList);
+                holder.childAdapter.refresh(photoList);
             }
             String autoReadString;
 
@@ -734,19 +734,19 @@ public class SquareFeed extends BasePresenter {
             }  else if( bean.getStype() == 4) { // 专辑分享
                 holder.findViewById(R.id.zuopin_wrap).setVisibility(View.GONE);
                 if (StringUtils.isNotEmpty(bean.getAlbumMsg())) {
-                    SuperTextView left_icon= (SuperTextView) holder.findViewById(R.id.album_msg);
-                    left_icon.setLeftString(bean.getAlbumMsg());
+                    SuperTextView albumMsgView= (SuperTextView) holder.findViewById(R.id.album_msg);
+                    albumMsgView.setLeftString(bean.getAlbumMsg());
                 }
                 holder.findViewById(R.id.img_wrap).setVisibility(View.VISIBLE);
                 holder.findViewById(R.id.album_msg).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        Bundle b = new Bundle();
-                        b.putString("albumMId", bean.getAlbumMId());
-                        b.putInt("fun", bean.getAlbumFun());
-                        b.putString("cunId", bean.getAlbumCunId());
-                        ActivityNavigator.openFrame(2010,b);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("albumMId", bean.getAlbumMId());
+                        bundle.putInt("fun", bean.getAlbumFun());
+                        bundle.putString("cunId", bean.getAlbumCunId());
+                        ActivityNavigator.openFrame(2010,bundle);
 
                     }
                 });
@@ -844,8 +844,8 @@ public class SquareFeed extends BasePresenter {
                     TrStatic.showReportDialog(activity, bean.getmId(),2, 1001,bean.getUid());
                 }
             });
-            MaterialIconView mv = (MaterialIconView) holder.findViewById(R.id.icon_more);
-            mv.setIcon(MaterialIconLib.IconName.ACCOUNT_CARD_DETAILS);
+            MaterialIconView moreIcon = (MaterialIconView) holder.findViewById(R.id.icon_more);
+            moreIcon.setIcon(MaterialIconLib.IconName.ACCOUNT_CARD_DETAILS);
         }
     }
 
@@ -853,57 +853,56 @@ public class SquareFeed extends BasePresenter {
      * Admin-only tools on a row: copy the poster's uid, swap their avatar, and delete the post.
      * The app_name label shows the id plus the app name, e.g. "42_" followed by the name.
      */
-    public void bindAdminActions(ViewHolder holder, final SquareBean a) {
-        holder.setText(R.id.app_name, a.getId() + "_" + TrStatic.getAppName(a.getApp()));
+    public void bindAdminActions(ViewHolder holder, final SquareBean square) {
+        holder.setText(R.id.app_name, square.getId() + "_" + TrStatic.getAppName(square.getApp()));
         holder.findViewById(R.id.copyUuid).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrStatic.copyToClipboard(a.getUid());
-                TrStatic.showToastAsync("复制成功" + a.getUid());
+                TrStatic.copyToClipboard(square.getUid());
+                TrStatic.showToastAsync("复制成功" + square.getUid());
             }
         });
         holder.findViewById(R.id.changeUser).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrStatic.toast("点击了");
-                RequestParams createRequest = TrStatic.createRequest(TrStatic.apiBaseUrl + "/randomAvatar");
-                TrStatic.sendCachedRequest(createRequest, new TrStatic.XCallBack() {
+                RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/randomAvatar");
+                TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
                     @Override
-                    public void onSuccess(String string, int status) {
+                    public void onSuccess(String result, int status) {
                         // The avatar picker opens only for the status 2 response, so a cached copy
                         // does not open a second popup.
                         if (status == 2) {
-                            ResultBean<SuperBean> superBeanList = ResultParser.parseResultList(string, SuperBean.class);
-                            List<SuperBean> beanList = superBeanList.getDataList();
+                            ResultBean<SuperBean> resultBean = ResultParser.parseResultList(result, SuperBean.class);
+                            List<SuperBean> beanList = resultBean.getDataList();
                             ZhihuCommentPopup zhihuCommentPopup = new ZhihuCommentPopup(context);
                             zhihuCommentPopup.setCommonListener(new ZhihuCommentPopup.CommonListener() {
                                 @Override
-                                public void onItemClick(SuperBean pack1, int index1) {
-                                    pack1.getName();
-                                    RequestParams createRequest1 = TrStatic.createRequest(TrStatic.apiBaseUrl + "/changeAvatar");
-                                    createRequest1.addQueryStringParameter("queryUuid", a.getUid());
-                                    createRequest1.addQueryStringParameter("queryApp", TrStatic.appType);
-                                    createRequest1.addQueryStringParameter("tdId", "" + pack1.getId());
-                                    TrStatic.sendCachedRequest(createRequest1, new TrStatic.XCallBack() {
+                                public void onItemClick(SuperBean avatar, int index) {
+                                    RequestParams changeParams = TrStatic.createRequest(TrStatic.apiBaseUrl + "/changeAvatar");
+                                    changeParams.addQueryStringParameter("queryUuid", square.getUid());
+                                    changeParams.addQueryStringParameter("queryApp", TrStatic.appType);
+                                    changeParams.addQueryStringParameter("tdId", "" + avatar.getId());
+                                    TrStatic.sendCachedRequest(changeParams, new TrStatic.XCallBack() {
                                         @Override
-                                        public void onSuccess(String string, int status) {
+                                        public void onSuccess(String result, int status) {
                                             TrStatic.toast("更换成功");
-                                            ResultBean<UserInfo> info = ResultParser.parseResult(string, UserInfo.class);
-                                            UserInfo u = info.getData();
+                                            ResultBean<UserInfo> info = ResultParser.parseResult(result, UserInfo.class);
+                                            UserInfo userInfo = info.getData();
                                             // Every row by the same uid gets the new avatar and
                                             // nickname, and the adapter is refreshed after each
                                             // match.
                                             for (int i = 0; i < squares.size(); i++) {
-                                                if (squares.get(i).getUid().equals(u.getUuid())) {
-                                                    squares.get(i).setAvatar(u.getAvatar());
-                                                    squares.get(i).setNickname(u.getNickname());
+                                                if (squares.get(i).getUid().equals(userInfo.getUuid())) {
+                                                    squares.get(i).setAvatar(userInfo.getAvatar());
+                                                    squares.get(i).setNickname(userInfo.getNickname());
                                                     adapter.refresh(squares);
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public void onError(Throwable throwable, boolean b) {
+                                        public void onError(Throwable ex, boolean isOnCallback) {
 
                                         }
 
@@ -930,7 +929,7 @@ public class SquareFeed extends BasePresenter {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable ex, boolean isOnCallback) {
 
                     }
 
@@ -958,10 +957,10 @@ public class SquareFeed extends BasePresenter {
                 if (TrStatic.isAdminUser()) {
                     ConfirmPopupView popup = new XPopup.Builder(activity)
                             .asConfirm("温馨提醒",
-                                    "确定删除\"" + a.getNickname() + "\"发布内容为\"" + a.getSummary() + "\"的圈子", "取消",
+                                    "确定删除\"" + square.getNickname() + "\"发布内容为\"" + square.getSummary() + "\"的圈子", "取消",
                                     "确定", new OnConfirmListener() {
                                         public void onConfirm() {
-                                            deleteSquare(a);
+                                            deleteSquare(square);
                                         }
                                     }, new OnCancelListener() {
                                 @Override
@@ -979,7 +978,7 @@ public class SquareFeed extends BasePresenter {
                     textView.setGravity(Gravity.LEFT);
                     popup.show();
                 } else {
-                    deleteSquare(a);
+                    deleteSquare(square);
                 }
             }
         });

@@ -57,7 +57,7 @@ import static com.example.threelibrary.util.TrStatic.*;
 
 public class SquareListPresenter extends BasePresenter{
     public List<SquareBean> items = new ArrayList();
-    public BaseFragment apiClient;
+    public BaseFragment fragment;
     public BaseRecyclerAdapter adapter;
     public RequestParams requestParams = null;
     public RecyclerView recyclerView;
@@ -85,11 +85,11 @@ public class SquareListPresenter extends BasePresenter{
      */
     public int maxRetryCount = 5;
 
-    public SquareListPresenter(Activity activity, BaseFragment apiClient, RecyclerView recyclerView, RefreshLayout refreshLayout) {
+    public SquareListPresenter(Activity activity, BaseFragment fragment, RecyclerView recyclerView, RefreshLayout refreshLayout) {
         super(activity);
         this.recyclerView = recyclerView;
         this.refreshLayout = refreshLayout;
-        this.apiClient = apiClient;
+        this.fragment = fragment;
     }
 
 
@@ -133,7 +133,7 @@ public class SquareListPresenter extends BasePresenter{
         // The params are built once and reused for every page. Only lastCreateTime and page change
         // between calls.
         if (requestParams == null)
-            requestParams = apiClient.buildParams(apiBaseUrl + "/squareList");
+            requestParams = fragment.buildParams(apiBaseUrl + "/squareList");
         // Both parameters are removed before being re-added, so the reused params carry one value
         // of each instead of piling them up.
         requestParams.removeParameter("lastCreateTime");
@@ -146,26 +146,26 @@ public class SquareListPresenter extends BasePresenter{
             loadingPopup.show();
         // Snapshot of the page this request asked for. The field page can be bumped by load-more
         // or the retry runnable before this callback runs, so every branch below must test
-        // setPage, never page.
-        int setPage = page;
+        // currentPage, never page.
+        int currentPage = page;
         sendCachedRequest(requestParams, new XCallBack() {
             @Override
             public void onSuccess(String resultJson, int cacheCode) {
-                ResultBean<List<SquareBean>> rb = ResultParser.parseResultList(resultJson, SquareBean.class);
-                Collection<SquareBean> dataList = rb.getDataList();
+                ResultBean<List<SquareBean>> resultBean = ResultParser.parseResultList(resultJson, SquareBean.class);
+                Collection<SquareBean> dataList = resultBean.getDataList();
                 // On pages after the first, a response with cacheCode 1 is dropped before touching
                 // any state. Only a cacheCode 2 response appends rows, so a page is not added
                 // twice if both arrive.
-                if (setPage > 1 && cacheCode == 1) return;
-                if (setPage == 1) {
+                if (currentPage > 1 && cacheCode == 1) return;
+                if (currentPage == 1) {
                     loadingPopup.dismiss();
                 }
 
                 // typeCode -1 marks the end of the list. On page 1 the list is also emptied. For
                 // every page hasEnded is set and the method returns, so nothing below runs for
                 // that response.
-                if (rb.getTypeCode() == -1) {
-                    if (setPage == 1) {
+                if (resultBean.getTypeCode() == -1) {
+                    if (currentPage == 1) {
                         items.clear();
                         adapter.setData(items);
                         loadingPopup.dismiss();
@@ -190,9 +190,9 @@ public class SquareListPresenter extends BasePresenter{
                 refreshLayout.setEnableLoadMore(true);
 
                 // A cacheCode 2 page with fewer than 10 rows triggers another fetch 200 ms later.
-                // The cursor for that fetch comes from rb.getCreateTime(), not from the last
-                // loaded item.
-                if (cacheCode == 2 && dataList.size() < 10 && rb.getTypeCode() != -1) {
+                // The cursor for that fetch comes from resultBean.getCreateTime(), not from the
+                // last loaded item.
+                if (cacheCode == 2 && dataList.size() < 10 && resultBean.getTypeCode() != -1) {
 
                     x.task().postDelayed(new Runnable() {
                         @Override
@@ -206,7 +206,7 @@ public class SquareListPresenter extends BasePresenter{
                                 return;
                             }
                             page++;
-                            lastCreateTime = rb.getCreateTime();//用于加载下一页数据时获取的lastCreateTime
+                            lastCreateTime = resultBean.getCreateTime();//用于加载下一页数据时获取的lastCreateTime
 
                             loadPage();
                         }
@@ -220,7 +220,7 @@ public class SquareListPresenter extends BasePresenter{
                         refreshLayout.finishLoadMore();
                     }
                 }
-                if (setPage == 1) {
+                if (currentPage == 1) {
                     if (cacheCode == 2) {
                         if (dataList.size() == 0) {
 
@@ -307,8 +307,8 @@ public class SquareListPresenter extends BasePresenter{
     public void setupRecyclerView() {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A single-span vertical staggered grid, which lays rows out as a plain list.
-        StaggeredGridLayoutManager staggeredGridLayoutManager0 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager0);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
 
         //加大第一级缓存
         recyclerView.setItemViewCacheSize(100);
@@ -319,13 +319,13 @@ public class SquareListPresenter extends BasePresenter{
         recyclerView.setItemViewCacheSize(100);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
-        RecyclerView.RecycledViewPool pool2 = new RecyclerView.RecycledViewPool();
+        RecyclerView.RecycledViewPool photoPool = new RecyclerView.RecycledViewPool();
 
         // Pool shared by all nested photo grids, holding up to 100 image cells.
-        pool2.setMaxRecycledViews(R.layout.fragment_square_imageview, 100);
+        photoPool.setMaxRecycledViews(R.layout.fragment_square_imageview, 100);
         //适配器最后初始化并绑定数据
-        adapter = new SquareAdapter(this, items, pool2);
-        recyclerView.setAdapter((SquareAdapter) adapter);
+        adapter = new SquareAdapter(this, items, photoPool);
+        recyclerView.setAdapter(adapter);
         adapter.setAnimationEnabled(false);
 
         if (refreshLayout != null) {
@@ -333,29 +333,28 @@ public class SquareListPresenter extends BasePresenter{
             refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 // 刷新
                 @Override
-                public void onRefresh(final RefreshLayout p1) {
+                public void onRefresh(final RefreshLayout layout) {
                     // Refresh restarts from the current time at page 1 with a fresh retry budget.
                     lastCreateTime = System.currentTimeMillis();
                     page = 1;
                     retryCount = 0;
                     loadPage();
-                    p1.setNoMoreData(false);
+                    layout.setNoMoreData(false);
                 }
 
                 // 加载更多
                 @Override
-                public void onLoadMore(final RefreshLayout p1) {
+                public void onLoadMore(final RefreshLayout layout) {
                     // A delay of 0 defers the work to a later pass of the layout's message queue
                     // rather than running it inside this callback.
-                    p1.getLayout().postDelayed(new Runnable() {
+                    layout.getLayout().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             retryCount = 0;
                             // hasEnded does not stop the request here: page is still advanced and
                             // loadPage still runs.
                             if (hasEnded) {
-                                final RefreshLayout p2 = p1;
-                                p2.finishLoadMoreWithNoMoreData();
+                                layout.finishLoadMoreWithNoMoreData();
                             }
 
                             page++;
@@ -425,8 +424,8 @@ public class SquareListPresenter extends BasePresenter{
      * Called on every bind, so both click listeners are replaced each time the row is reused. The
      * avatar picker opens only for a cacheCode 2 response.
      */
-    public void bindAdminActions(final ViewHolder holders, final SquareBean item) {
-        holders.getView(R.id.changeUser).setOnClickListener(new View.OnClickListener() {
+    public void bindAdminActions(final ViewHolder holder, final SquareBean item) {
+        holder.getView(R.id.changeUser).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showToastSync("点击了");
@@ -437,18 +436,17 @@ public class SquareListPresenter extends BasePresenter{
                     public void onSuccess(String resultJson, int cacheCode) {
                         if (cacheCode == 2) {
                             ResultBean<List<SuperBean>> returnData = ResultParser.parseResultList(resultJson, SuperBean.class);
-                            List<SuperBean> commentList = returnData.getDataList();
-                            ZhihuCommentPopup ZhihuCommentPopup = new ZhihuCommentPopup(context);
+                            List<SuperBean> avatars = returnData.getDataList();
+                            ZhihuCommentPopup zhihuCommentPopup = new ZhihuCommentPopup(context);
                             //设置监听回调
-                            ZhihuCommentPopup.setCommonListener(new ZhihuCommentPopup.CommonListener() {
+                            zhihuCommentPopup.setCommonListener(new ZhihuCommentPopup.CommonListener() {
                                 @Override
-                                public void onItemClick(SuperBean goodsType, int position) {
-                                    String selectedValue = goodsType.getName();
-                                    RequestParams params = createRequest(apiBaseUrl + "/changeAvatar");
-                                    params.addQueryStringParameter("queryUuid", item.getUid());
-                                    params.addQueryStringParameter("queryApp", appType);
-                                    params.addQueryStringParameter("tdId", goodsType.getId() + "");
-                                    sendCachedRequest(params, new XCallBack() {
+                                public void onItemClick(SuperBean avatar, int position) {
+                                    RequestParams changeParams = createRequest(apiBaseUrl + "/changeAvatar");
+                                    changeParams.addQueryStringParameter("queryUuid", item.getUid());
+                                    changeParams.addQueryStringParameter("queryApp", appType);
+                                    changeParams.addQueryStringParameter("tdId", avatar.getId() + "");
+                                    sendCachedRequest(changeParams, new XCallBack() {
                                         @Override
                                         public void onSuccess(String resultJson, int cacheCode) {
                                             showToastSync("更换成功");
@@ -489,12 +487,12 @@ public class SquareListPresenter extends BasePresenter{
 
                             });
                             //绑定要显示的数据
-                            ZhihuCommentPopup.setSuperBeanList(commentList);
+                            zhihuCommentPopup.setSuperBeanList(avatars);
                             //设置lavelTitle
-                            ZhihuCommentPopup.setTitle("请选择要更换的头像");
+                            zhihuCommentPopup.setTitle("请选择要更换的头像");
 
                             new XPopup.Builder(context)
-                                    .asCustom(ZhihuCommentPopup)
+                                    .asCustom(zhihuCommentPopup)
                                     .show();
 
                         }
@@ -516,7 +514,7 @@ public class SquareListPresenter extends BasePresenter{
 
             }
         });
-        holders.getView(R.id.delSquare).setOnClickListener(new DeleteClickListener(this,item));
+        holder.getView(R.id.delSquare).setOnClickListener(new DeleteClickListener(this,item));
 
     }
 
@@ -525,11 +523,11 @@ public class SquareListPresenter extends BasePresenter{
      */
     class SquareAdapter extends BaseRecyclerAdapter<SquareBean> {
         private final SquareListPresenter presenter;
-        RecyclerView.RecycledViewPool pool2;
+        RecyclerView.RecycledViewPool photoPool;
 
         SquareAdapter(SquareListPresenter presenter, Collection<SquareBean> squareBeans, RecyclerView.RecycledViewPool pool) {
             super(squareBeans);
-            this.pool2 = pool;
+            this.photoPool = pool;
             this.presenter = presenter;
         }
 
@@ -540,34 +538,34 @@ public class SquareListPresenter extends BasePresenter{
         }
 
         @Override
-        protected void convertItem(ViewHolder holders, List payloads, SquareBean squareBean, int viewType, int position) {
-                bindDiary(holders, payloads, squareBean, viewType,position);
+        protected void convertItem(ViewHolder holder, List rows, SquareBean squareBean, int position, int layoutId) {
+                bindDiary(holder, rows, squareBean, position,layoutId);
         }
 
         protected int layoutFor(SquareBean squareBean) {
                 return R.layout.item_square_diary;
         }
 
-        protected void bindDiary(final ViewHolder holders, List payloads, final SquareBean item, int viewType, final int layoutPosition) {
+        protected void bindDiary(final ViewHolder holder, List rows, final SquareBean item, int position, final int layoutId) {
 
             if (isAdminUser()) {
-                holders.getView(R.id.superAdminWrap).setVisibility(View.VISIBLE);
-                bindAdminActions(holders, item);
+                holder.getView(R.id.superAdminWrap).setVisibility(View.VISIBLE);
+                bindAdminActions(holder, item);
             } else {
-                holders.getView(R.id.superAdminWrap).setVisibility(View.GONE);
+                holder.getView(R.id.superAdminWrap).setVisibility(View.GONE);
             }
             //关闭不必要的显示
-            holders.getView(R.id.category).setVisibility(View.VISIBLE);
-            holders.getView(R.id.album_detail).setVisibility(View.VISIBLE);
-            holders.getView(R.id.action).setVisibility(View.GONE);
-            holders.getView(R.id.cun_msg_wrap).setVisibility(View.GONE);
-            holders.getView(R.id.html_text_wrap).setVisibility(View.GONE);
-            holders.getView(R.id.address_wrap).setVisibility(View.GONE);
+            holder.getView(R.id.category).setVisibility(View.VISIBLE);
+            holder.getView(R.id.album_detail).setVisibility(View.VISIBLE);
+            holder.getView(R.id.action).setVisibility(View.GONE);
+            holder.getView(R.id.cun_msg_wrap).setVisibility(View.GONE);
+            holder.getView(R.id.html_text_wrap).setVisibility(View.GONE);
+            holder.getView(R.id.address_wrap).setVisibility(View.GONE);
             // The delete menu is offered only on the current user's own posts.
             if (isCurrentUser(item.getUid())) {
 
-                holders.getView(R.id.more_fun).setVisibility(View.VISIBLE);
-                holders.getView(R.id.more_fun).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.more_fun).setVisibility(View.VISIBLE);
+                holder.getView(R.id.more_fun).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -605,14 +603,14 @@ public class SquareListPresenter extends BasePresenter{
                     }
                 });
             } else {
-                holders.getView(R.id.more_fun).setVisibility(View.GONE);
+                holder.getView(R.id.more_fun).setVisibility(View.GONE);
             }
 
             // Opening the author's center from the avatar or name is wired only for these platform
             // codes.
             if (platformCode.equals("6") || platformCode.equals("14")||platformCode.equals("16")|| platformCode.equals("3")||platformCode.equals("12")) {
 
-                holders.getView(R.id.header_wrap).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.header_wrap).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -622,7 +620,7 @@ public class SquareListPresenter extends BasePresenter{
                     }
                 });
 
-                holders.getView(R.id.name).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.name).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SuperBean superBean = new SuperBean();
@@ -635,8 +633,8 @@ public class SquareListPresenter extends BasePresenter{
 
             if (TrStatic.getChannelId() == 14) {
                 if (StringUtils.isNotEmpty(item.getCunMsg())) {
-                    holders.getView(R.id.cun_msg_wrap).setVisibility(View.VISIBLE);
-                    holders.setText(R.id.cun_msg, item.cunMsg).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.cun_msg_wrap).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.cun_msg, item.cunMsg).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Bundle b = new Bundle();
@@ -652,15 +650,15 @@ public class SquareListPresenter extends BasePresenter{
             // for types 16 and 6. Tapping is wired only for appType 14 or platformCode 6.
             if (!appType.equals("15")) {
                 if (StringUtils.isNotEmpty(item.getAddress())) {
-                    holders.getView(R.id.address_wrap).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.address_wrap).setVisibility(View.VISIBLE);
                     String address = item.getAddress();
 
-                    ((SuperTextView) holders.getView(R.id.address)).setLeftString(Html.fromHtml(address));
+                    ((SuperTextView) holder.getView(R.id.address)).setLeftString(Html.fromHtml(address));
                     if (appType.equals("16")) {
-                        ((SuperTextView) holders.getView(R.id.address)).setLeftIcon(R.drawable.gcw);
+                        ((SuperTextView) holder.getView(R.id.address)).setLeftIcon(R.drawable.gcw);
                     }
                     if (appType.equals("6")) {
-                        ((SuperTextView) holders.getView(R.id.address)).setLeftIcon(R.drawable.jiaotang_address);
+                        ((SuperTextView) holder.getView(R.id.address)).setLeftIcon(R.drawable.jiaotang_address);
                     }
 
 
@@ -685,8 +683,8 @@ public class SquareListPresenter extends BasePresenter{
                             }
                         };
 
-                        holders.getView(R.id.address_wrap).setOnClickListener(clickListener);
-                        holders.getView(R.id.address).setOnClickListener(clickListener);
+                        holder.getView(R.id.address_wrap).setOnClickListener(clickListener);
+                        holder.getView(R.id.address).setOnClickListener(clickListener);
 
                     }
 
@@ -698,33 +696,33 @@ public class SquareListPresenter extends BasePresenter{
             // icon forced to 100 by 100 pixels.
             if (appType.equals("15")) {
                 if (StringUtils.isNotEmpty(item.getAddress())) {
-                    holders.getView(R.id.html_text_wrap).setVisibility(View.VISIBLE);
-                    SuperTextView desc1 = (SuperTextView) holders.getView(R.id.html_text);
-                    desc1.setCenterString(item.getAddress());
+                    holder.getView(R.id.html_text_wrap).setVisibility(View.VISIBLE);
+                    SuperTextView htmlTextView = (SuperTextView) holder.getView(R.id.html_text);
+                    htmlTextView.setCenterString(item.getAddress());
 
-                    loadImage2(desc1.getLeftIconIV(), item.getAddressImgUrl());
-                    ViewGroup.LayoutParams lp = desc1.getLeftIconIV().getLayoutParams();
+                    loadImage2(htmlTextView.getLeftIconIV(), item.getAddressImgUrl());
+                    ViewGroup.LayoutParams lp = htmlTextView.getLeftIconIV().getLayoutParams();
                     lp.width = 100;
                     lp.height = 100;
-                    desc1.getLeftIconIV().setLayoutParams(lp);
+                    htmlTextView.getLeftIconIV().setLayoutParams(lp);
 
                 }
             }
 
 
-            holders.getView(R.id.category).setVisibility(View.GONE);
-            holders.getView(R.id.header_item).setVisibility(View.VISIBLE);
+            holder.getView(R.id.category).setVisibility(View.GONE);
+            holder.getView(R.id.header_item).setVisibility(View.VISIBLE);
 
-            holders.getView(R.id.action).setVisibility(View.GONE);
+            holder.getView(R.id.action).setVisibility(View.GONE);
 
 
-            WrapRecyclerView mRecyclerView = (WrapRecyclerView) holders.getView(R.id.itemRecyclerView);
-            mRecyclerView.setNestedScrollingEnabled(false);
-            // Every row's nested grid shares pool2, so photo cells can move between rows instead
-            // of being inflated per row.
-            mRecyclerView.setRecycledViewPool(pool2);
-            mRecyclerView.setItemViewCacheSize(100);
-            mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+            WrapRecyclerView itemRecyclerView = (WrapRecyclerView) holder.getView(R.id.itemRecyclerView);
+            itemRecyclerView.setNestedScrollingEnabled(false);
+            // Every row's nested grid shares photoPool, so photo cells can move between rows
+            // instead of being inflated per row.
+            itemRecyclerView.setRecycledViewPool(photoPool);
+            itemRecyclerView.setItemViewCacheSize(100);
+            itemRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
             List<Photo> photos = new ArrayList<>();
@@ -733,9 +731,9 @@ public class SquareListPresenter extends BasePresenter{
             if (item.getSImages() != null && item.getSImages().size() > 0) {
                 photos = new ArrayList<Photo>();
                 for (int i = 0; i < item.getSImages().size(); i++) {
-                    Photo p = new Photo();
-                    p.setImgUrl(fullUrl(item.getSImages().get(i)));
-                    photos.add(p);
+                    Photo photo = new Photo();
+                    photo.setImgUrl(fullUrl(item.getSImages().get(i)));
+                    photos.add(photo);
                 }
             }
             if (photos.size() == 0) {
@@ -746,15 +744,7 @@ public class SquareListPresenter extends BasePresenter{
 
 
             if (photos != null && photos.size() > 0) {
-                holders.getView(R.id.img_wrap).setVisibility(View.VISIBLE);
-
-                if (photos.size() == 1 || photos.size() == 2) {
-
-                    photos = photos;
-
-                } else {
-                    photos = photos;
-                }
+                holder.getView(R.id.img_wrap).setVisibility(View.VISIBLE);
 
                 // size is fixed before padding because photos.size() grows inside the loops. The
                 // grid is padded with "opacity" placeholders up to the next multiple of 3, at most
@@ -766,40 +756,39 @@ public class SquareListPresenter extends BasePresenter{
 
                     if (photos.size() < 3) {
                         for (int i = 0; i < 3 - size; i++) {
-                            Photo fl = new Photo();
-                            fl.setImgUrl("opacity");
-                            photos.add(fl);
+                            Photo placeholder = new Photo();
+                            placeholder.setImgUrl("opacity");
+                            photos.add(placeholder);
                         }
 
                     } else if (photos.size() < 6) {
                         for (int i = 0; i < 6 - size; i++) {
-                            Photo fl = new Photo();
-                            fl.setImgUrl("opacity");
-                            photos.add(fl);
+                            Photo placeholder = new Photo();
+                            placeholder.setImgUrl("opacity");
+                            photos.add(placeholder);
                         }
                     } else if (photos.size() < 9) {
                         for (int i = 0; i < 9 - size; i++) {
-                            Photo fl = new Photo();
-                            fl.setImgUrl("opacity");
-                            photos.add(fl);
+                            Photo placeholder = new Photo();
+                            placeholder.setImgUrl("opacity");
+                            photos.add(placeholder);
                         }
                     }
                 }
 
-                final List<Photo> finalPhotos = photos;
-                StaggeredGridLayoutManager staggeredGridLayoutManager2 = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-                mRecyclerView.setLayoutManager(staggeredGridLayoutManager2);
+                StaggeredGridLayoutManager photoLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+                itemRecyclerView.setLayoutManager(photoLayoutManager);
                 // The inner photo adapter is created once per outer ViewHolder and kept in
-                // holders.innerAdapter. Later binds of that holder only swap its data.
-                if (holders.innerAdapter == null) {
-                    PhotoAdapter photoAdapter = new PhotoAdapter(this, finalPhotos, holders, 3, finalPhotos, mRecyclerView);
-                    holders.innerAdapter = photoAdapter.setAnimationEnabled(false).build();
-                    mRecyclerView.setAdapter(holders.innerAdapter);
+                // holder.innerAdapter. Later binds of that holder only swap its data.
+                if (holder.innerAdapter == null) {
+                    PhotoAdapter photoAdapter = new PhotoAdapter(this, photos, holder, 3, photos, itemRecyclerView);
+                    holder.innerAdapter = photoAdapter.setAnimationEnabled(false).build();
+                    itemRecyclerView.setAdapter(holder.innerAdapter);
                 } else {
-                    holders.innerAdapter.setData(finalPhotos);//切换图片。
+                    holder.innerAdapter.setData(photos);//切换图片。
                 }
             } else {
-                holders.getView(R.id.img_wrap).setVisibility(View.GONE);
+                holder.getView(R.id.img_wrap).setVisibility(View.GONE);
             }
 
             // Text passed to bindReadClick for the whole row. It is built as photo text when
@@ -811,97 +800,97 @@ public class SquareListPresenter extends BasePresenter{
             } else if (StringUtils.isNotEmpty(item.getSummary()) && StringUtils.isNotEmpty(item.getVideoUrl())) {
                 des = item.getNickname() + "发布了一条文字内容和一个视频," + "文字内容是:" + item.getSummary();
             }
-            bindReadClick(holders.getView(R.id.parent), des, new OnReadClick() {
+            bindReadClick(holder.getView(R.id.parent), des, new OnReadClick() {
                 @Override
                 public void onClick(View view) {
-                    RequestParams requestParams = createRequest(AppConfig.webBaseUrl + "#/pages/" + "baobaoriji/baobaorijiDetail");
-                    requestParams.addQueryStringParameter("mId", item.getmId());
-                    openWebPage(requestParams, "日记详情");
+                    RequestParams detailParams = createRequest(AppConfig.webBaseUrl + "#/pages/" + "baobaoriji/baobaorijiDetail");
+                    detailParams.addQueryStringParameter("mId", item.getmId());
+                    openWebPage(detailParams, "日记详情");
                 }
             });
             // The default avatar is written into the bean itself, so later binds find it set.
             if (StringUtils.isEmpty(item.getAvatar())) {
                 item.setAvatar("https://imgsa.baidu.com/forum/pic/item/58ebc8096b63f624f755730b8a44ebf81b4ca3a7.jpg");
             }
-            holders.loadImage(R.id.header, item.getAvatar(), presenter.activity);
-            holders.setText(R.id.name, item.getNickname());
+            holder.loadImage(R.id.header, item.getAvatar(), presenter.activity);
+            holder.setText(R.id.name, item.getNickname());
 
             //日期格式化
             String dateTimeText = TimeUtils.formatTimestamp(item.getCreateTime() + "");
             // If the relative-time parse fails, the time view keeps whatever text it had.
             try {
                 String shortTimeText = TimeAgoUtil.formatRelativeString(dateTimeText);
-                holders.setText(R.id.time, shortTimeText);
+                holder.setText(R.id.time, shortTimeText);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            holders.getView(R.id.video).setVisibility(View.VISIBLE);
-            holders.getView(R.id.zuopin_wrap).setVisibility(View.VISIBLE);
-            holders.getView(R.id.content).setVisibility(View.VISIBLE);
+            holder.getView(R.id.video).setVisibility(View.VISIBLE);
+            holder.getView(R.id.zuopin_wrap).setVisibility(View.VISIBLE);
+            holder.getView(R.id.content).setVisibility(View.VISIBLE);
             if (StringUtils.isEmpty(item.getSummary())) {
-                holders.getView(R.id.content).setVisibility(View.GONE);
+                holder.getView(R.id.content).setVisibility(View.GONE);
             } else {
-                holders.setText(R.id.content, item.getSummary());
+                holder.setText(R.id.content, item.getSummary());
             }
             //视频
             if (item.getStype() == 1) {
-                holders.loadImage(R.id.video, item.getCover(), presenter.activity);
-                holders  .getView(R.id.album_detail).setVisibility(View.GONE);
+                holder.loadImage(R.id.video, item.getCover(), presenter.activity);
+                holder.getView(R.id.album_detail).setVisibility(View.GONE);
             } else if (item.getStype() == 3) {
-                holders.getView(R.id.zuopin_wrap).setVisibility(View.GONE);
-                holders  .getView(R.id.album_detail).setVisibility(View.GONE);
+                holder.getView(R.id.zuopin_wrap).setVisibility(View.GONE);
+                holder.getView(R.id.album_detail).setVisibility(View.GONE);
 
             } else if(item.getStype() == 4){
 
-                holders.getView(R.id.zuopin_wrap).setVisibility(View.GONE);
+                holder.getView(R.id.zuopin_wrap).setVisibility(View.GONE);
                 //专辑介绍
                 if (StringUtils.isNotEmpty(item.getAlbumMsg())) {
-                    ((SuperTextView) holders.getView(R.id.album_msg)).setLeftString(item.getAlbumMsg());
+                    ((SuperTextView) holder.getView(R.id.album_msg)).setLeftString(item.getAlbumMsg());
                 }
 
             }else {
-                holders.getView(R.id.zuopin_wrap).setVisibility(View.GONE);
-                holders  .getView(R.id.album_detail).setVisibility(View.GONE);
+                holder.getView(R.id.zuopin_wrap).setVisibility(View.GONE);
+                holder.getView(R.id.album_detail).setVisibility(View.GONE);
 
             }
 
 
-            holders
+            holder
                     .setNumber(R.id.discuss_total, item.getDiscuss_total());
 
-            holders
+            holder
                     .setNumber(R.id.likes_total, item.getLikes_total());
 
 
             // islike 0 means not liked. Any other value shows the liked state.
             if (item.getIslike() == 0) {
                 //没有点赞
-                holders.getView(R.id.liked).setVisibility(View.GONE);
-                holders.getView(R.id.unLike).setVisibility(View.VISIBLE);
+                holder.getView(R.id.liked).setVisibility(View.GONE);
+                holder.getView(R.id.unLike).setVisibility(View.VISIBLE);
             } else {
                 //已经点赞
-                holders.getView(R.id.unLike).setVisibility(View.GONE);
-                holders.getView(R.id.liked).setVisibility(View.VISIBLE);
+                holder.getView(R.id.unLike).setVisibility(View.GONE);
+                holder.getView(R.id.liked).setVisibility(View.VISIBLE);
             }
 
             // stype 5 rows also show an article card. A null cover uses a fixed fallback image.
             if (item.getStype() == 5) {
-                holders.getView(R.id.article_wrap).setVisibility(View.VISIBLE);
+                holder.getView(R.id.article_wrap).setVisibility(View.VISIBLE);
                 if (item.getArticle_coverImg() == null) {
-                    holders.loadImage(R.id.remen_img, "http://mms1.baidu.com/it/u=3680036132,561969712&fm=253&app=138&f=JPEG&fmt=auto&q=75?w=852&h=480", presenter.activity);
+                    holder.loadImage(R.id.remen_img, "http://mms1.baidu.com/it/u=3680036132,561969712&fm=253&app=138&f=JPEG&fmt=auto&q=75?w=852&h=480", presenter.activity);
                 } else {
                     //把文章封面图加载进来
-                    holders.loadImage(R.id.remen_img, item.getArticle_coverImg(), presenter.activity);
+                    holder.loadImage(R.id.remen_img, item.getArticle_coverImg(), presenter.activity);
                 }
 
-                holders.setText(R.id.remen_title, item.getArticle_title());
-                holders.setText(R.id.summary, item.getArticle_des());
+                holder.setText(R.id.remen_title, item.getArticle_title());
+                holder.setText(R.id.summary, item.getArticle_des());
             } else {
 
-                holders.getView(R.id.article_wrap).setVisibility(View.GONE);
+                holder.getView(R.id.article_wrap).setVisibility(View.GONE);
             }
 
-            holders.getView(R.id.liked).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.liked).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!checkLogin(true)) {
@@ -909,47 +898,47 @@ public class SquareListPresenter extends BasePresenter{
                         return;
                     }
                     // The bean keeps the new state, so a rebind shows it too.
-                    holders.getView(R.id.liked).setVisibility(View.GONE);
-                    holders.getView(R.id.unLike).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.liked).setVisibility(View.GONE);
+                    holder.getView(R.id.unLike).setVisibility(View.VISIBLE);
                     postLike(item.getmId(), 0);//取消赞
                     item.setIslike(0);
                     if (item.getLikes_total() - 1 > 0) {
                         item.setLikes_total(item.getLikes_total() - 1);
-                        holders.setNumber(R.id.likes_total, item.getLikes_total());
+                        holder.setNumber(R.id.likes_total, item.getLikes_total());
                     } else {
                         item.setLikes_total(0);
-                        holders.setNumber(R.id.likes_total, 0);
+                        holder.setNumber(R.id.likes_total, 0);
                     }
 
                 }
             });
 
-            holders.getView(R.id.unLike).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.unLike).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!checkLogin(true)) {
 
                         return;
                     }
-                    holders.getView(R.id.unLike).setVisibility(View.GONE);
-                    holders.getView(R.id.liked).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.unLike).setVisibility(View.GONE);
+                    holder.getView(R.id.liked).setVisibility(View.VISIBLE);
                     postLike(item.getmId(), 1);//赞
                     item.setIslike(1);
                     item.setLikes_total(item.getLikes_total() + 1);
-                    holders.setNumber(R.id.likes_total, item.getLikes_total());
+                    holder.setNumber(R.id.likes_total, item.getLikes_total());
 
                 }
             });
 
 
-            holders.getView(R.id.report).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.report).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showReportDialog(presenter.activity, item.getmId(), 2, 1001, item.getUid());
 
                 }
             });
-            ((MaterialIconView) holders.getView(R.id.icon_more)).setIcon(MaterialIconLib.IconName.ACCOUNT_CARD_DETAILS);
+            ((MaterialIconView) holder.getView(R.id.icon_more)).setIcon(MaterialIconLib.IconName.ACCOUNT_CARD_DETAILS);
 
         }
 
@@ -958,16 +947,16 @@ public class SquareListPresenter extends BasePresenter{
             final List<Photo> photos;
             final int gridSize;
             final ViewHolder parent;
-            final WrapRecyclerView itemRecycler1;
+            final WrapRecyclerView itemRecyclerView;
             SquareAdapter squareAdapter;
 
-            PhotoAdapter(SquareAdapter squareAdapter, Collection<Photo> data, ViewHolder holders, int gridSize, List<Photo> finalPhotos, WrapRecyclerView mRecyclerView) {
+            PhotoAdapter(SquareAdapter squareAdapter, Collection<Photo> data, ViewHolder parent, int gridSize, List<Photo> photos, WrapRecyclerView itemRecyclerView) {
                 super(data);
                 this.squareAdapter = squareAdapter;
-                this.parent = holders;
+                this.parent = parent;
                 this.gridSize = gridSize;
-                this.photos=finalPhotos;
-                this.itemRecycler1=mRecyclerView;
+                this.photos=photos;
+                this.itemRecyclerView=itemRecyclerView;
             }
 
             @Override
@@ -976,15 +965,15 @@ public class SquareListPresenter extends BasePresenter{
             }
 
             @Override
-            protected void convertItem(ViewHolder holders, List payloads, Photo photo, int position, int viewType) {
-                bindHeaderImg(holders, payloads, photo, position, viewType);
+            protected void convertItem(ViewHolder holder, List cells, Photo photo, int position, int viewType) {
+                bindHeaderImg(holder, cells, photo, position, viewType);
             }
 
             protected int layoutFor(Photo photo) {
                 return R.layout.fragment_square_imageview;
             }
 
-            protected void bindHeaderImg(final ViewHolder holders, final List payloads, Photo photo, final int position, final int viewType) {
+            protected void bindHeaderImg(final ViewHolder holder, final List cells, Photo photo, final int position, final int viewType) {
                 // Each bound photo cell marks the outer row's holder as not recyclable, so the
                 // list will not hand that row view to another item.
                 parent.setRecyclable(false);
@@ -992,26 +981,25 @@ public class SquareListPresenter extends BasePresenter{
                 // view, which runs the row's read-click handler and opens the detail page.
                 if ("opacity".equals(photo.getImgUrl())) {
                     // 空白占位图点击时转发给整条动态
-                    holders.getView(R.id.image).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.image).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            final ViewHolder holder = parent;
-                            holder.getView(R.id.parent).performClick();
+                            parent.getView(R.id.parent).performClick();
 
                         }
                     });
                 } else {
-                    holders.loadImage(R.id.image, photo.getImgUrl(), squareAdapter.presenter.activity)
+                    holder.loadImage(R.id.image, photo.getImgUrl(), squareAdapter.presenter.activity)
                             .setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                    holders.getView(R.id.image).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.image).setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             // data is the padded list of the post bound now (a later bind of the
                             // row swaps it), so position indexes into it. Real photos come first,
                             // so a real cell's position matches its place among the real images.
-                            showImageViewer(data, position, (ImageView) holders.getView(R.id.image), itemRecycler1);
+                            showImageViewer(data, position, (ImageView) holder.getView(R.id.image), itemRecyclerView);
 
 
                         }
