@@ -53,7 +53,7 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
 
     private WrapRecyclerView recyclerView;
     List items = new ArrayList<>();
-    public SquareFeed squareAdapter;
+    public SquareFeed squareFeed;
     RefreshLayout refreshLayout;
     private int page = 1;
     private boolean isLoading = false;
@@ -61,7 +61,7 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
      * This fixed value is sent as lastCreateTime on the list request.
      */
     long lastCreateTime = 1642990058354L;
-    private LoadingPopupView loadingPopup5;
+    private LoadingPopupView detailLoadingPopup;
     public View headerView;
     private TextView statusText;
     private ProgressBar loadingBar;
@@ -89,8 +89,8 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
      */
     public void addSquare(final SquareBean squareBean) {
         if (squareBean != null) {
-            squareAdapter.squares.add(0, squareBean);
-            squareAdapter.adapter.setItems(squareAdapter.squares);
+            squareFeed.squares.add(0, squareBean);
+            squareFeed.adapter.setItems(squareFeed.squares);
         }
     }
 
@@ -126,28 +126,27 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
         if (listByUuid != null) {
             findView(R.id.title_layout).setVisibility(View.GONE);
         }
-        loadingPopup5 = TrStatic.showLoading(getActivity());
+        detailLoadingPopup = TrStatic.showLoading(getActivity());
 
         // initHeader creates headerView, so it must run before addHeaderView below.
         initHeader();
         recyclerView = (WrapRecyclerView) findView(R.id.recyclerView);
-        recyclerView = (WrapRecyclerView) findView(R.id.recyclerView);
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        // The adapter must exist before setListParams and init.
-        squareAdapter = new SquareFeed(getActivity(), this, recyclerView, refreshLayout);
+        // The feed must exist before setListParams and init.
+        squareFeed = new SquareFeed(getActivity(), this, recyclerView, refreshLayout);
 
         String url = TrStatic.apiBaseUrl + "/squareList";
-        RequestParams xParams = TrStatic.createRequest(url);
-        xParams.addQueryStringParameter("lastCreateTime", "" + lastCreateTime);
+        RequestParams listParams = TrStatic.createRequest(url);
+        listParams.addQueryStringParameter("lastCreateTime", "" + lastCreateTime);
         // A null categoryMId is sent as the text "null", because "" + null gives "null".
-        xParams.addQueryStringParameter("secondCategoryMId", "" + categoryMId);
+        listParams.addQueryStringParameter("secondCategoryMId", "" + categoryMId);
         // Unlike the title check above, the filter is only sent when listByUuid is non-empty.
         if (!StringUtils.isEmpty(listByUuid)) {
-            xParams.addQueryStringParameter("listByuuid", "" + listByUuid);
+            listParams.addQueryStringParameter("listByuuid", "" + listByUuid);
         }
 
-        squareAdapter.setListParams(xParams);
-        squareAdapter.init();
+        squareFeed.setListParams(listParams);
+        squareFeed.init();
 
         recyclerView.addHeaderView(headerView);
     }
@@ -199,13 +198,13 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
      */
     public void cancelFollow() {
         followButton.setText("...");
-        RequestParams xParams = TrStatic.createRequest("/delGuanzhuCategory");
-        xParams.addQueryStringParameter("friendUuid", categoryBean.getmId());
-        TrStatic.sendCachedRequest(xParams, new TrStatic.XCallBack() {
+        RequestParams params = TrStatic.createRequest("/delGuanzhuCategory");
+        params.addQueryStringParameter("friendUuid", categoryBean.getmId());
+        TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int type) {
-                // Only type 2 results are processed; any other type keeps the "..." label.
-                if (type == 2) {
+            public void onSuccess(String result, int cacheStatus) {
+                // Only cacheStatus 2 results are processed; any other keeps the "..." label.
+                if (cacheStatus == 2) {
                     //解析返回的json
                     ResultBean resultBean = ResultParser.parseResult(result, Category.class);
                     if (resultBean.getTypeCode() == 1) {
@@ -258,11 +257,11 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
                 // request succeeded or not.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                loadingPopup5.dismiss();
+                detailLoadingPopup.dismiss();
             }
 
             @Override
-            public void onSuccess(String result, int type) {
+            public void onSuccess(String result, int cacheStatus) {
                 ResultBean resultBean = ResultParser.parseResult(result, Category.class);
                 // A refusal carries no category; the header keeps the one it shows.
                 if (resultBean.getData() == null) {
@@ -310,17 +309,17 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
     }
 
     /**
-     * Same steps as cancelFollow: placeholder label, type 2 only, typeCode 1 is success, then
-     * notify and reload.
+     * Same steps as cancelFollow: placeholder label, cacheStatus 2 only, typeCode 1 is success,
+     * then notify and reload.
      */
     public void follow() {
         followButton.setText("...");
-        RequestParams xParams = TrStatic.createRequest("/guanzhuCategory");
-        xParams.addQueryStringParameter("friendUuid", categoryBean.getmId());
-        TrStatic.sendCachedRequest(xParams, new TrStatic.XCallBack() {
+        RequestParams params = TrStatic.createRequest("/guanzhuCategory");
+        params.addQueryStringParameter("friendUuid", categoryBean.getmId());
+        TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int type) {
-                if (type == 2) {
+            public void onSuccess(String result, int cacheStatus) {
+                if (cacheStatus == 2) {
                     //解析返回的json
                     ResultBean resultBean = ResultParser.parseResult(result, Category.class);
                     if (resultBean.getTypeCode() == 1) {
@@ -418,7 +417,6 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
@@ -431,7 +429,6 @@ public class CategorySquareFragment extends BaseFragment implements AdapterView.
     @Override
     @Subscribe
     public void onEvent(EventMessage msg) {
-        msg.getKey();
         // Only this key is handled. A wrong payload type is caught and shown as a toast; null is
         // skipped by addSquare.
         if ("publishCommentBean".equals(msg.getKey())) {

@@ -53,7 +53,7 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
 
     private WrapRecyclerView recyclerView;
     List items = new ArrayList<>();
-    public SquareFeed squareAdapter;
+    public SquareFeed squareFeed;
     RefreshLayout refreshLayout;
     private int page = 1;
     private boolean isLoading = false;
@@ -61,7 +61,7 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
      * This fixed value is sent as lastCreateTime on both the list request and the detail request.
      */
     long lastCreateTime = 1642990058354L;
-    private LoadingPopupView loadingPopup4;
+    private LoadingPopupView detailLoadingPopup;
     public View headerView;
     private TextView statusText;
     private ProgressBar loadingBar;
@@ -90,8 +90,8 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
      */
     public void addSquare(final SquareBean squareBean) {
         if (squareBean != null) {
-            squareAdapter.squares.add(0, squareBean);
-            squareAdapter.adapter.setItems(squareAdapter.squares);
+            squareFeed.squares.add(0, squareBean);
+            squareFeed.adapter.setItems(squareFeed.squares);
         }
     }
 
@@ -128,26 +128,25 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
         if (listByUuid != null) {
             findView(R.id.title_layout).setVisibility(View.GONE);
         }
-        loadingPopup4 = TrStatic.showLoading(getActivity());
+        detailLoadingPopup = TrStatic.showLoading(getActivity());
 
         // initHeader must run before addHeaderView below, because it creates headerView.
         initHeader();
         recyclerView = (WrapRecyclerView) findView(R.id.recyclerView);
-        recyclerView = (WrapRecyclerView) findView(R.id.recyclerView);
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        // The adapter has to exist before its list params are set and init is called.
-        squareAdapter = new SquareFeed(getActivity(), this, recyclerView, refreshLayout);
+        // The feed has to exist before its list params are set and init is called.
+        squareFeed = new SquareFeed(getActivity(), this, recyclerView, refreshLayout);
 
         String url = TrStatic.apiBaseUrl + "/kanxiSquareList";
-        RequestParams xParams = buildParams(url);
+        RequestParams listParams = buildParams(url);
         // Concatenating with "" turns null into the text "null". A missing mId or detailType is
         // therefore sent as "null" rather than left out.
-        xParams.addQueryStringParameter("lastCreateTime", "" + lastCreateTime);
-        xParams.addQueryStringParameter("secondCategoryMId", "" + categoryMId);
-        xParams.addQueryStringParameter("detailType", "" + detailType);
+        listParams.addQueryStringParameter("lastCreateTime", "" + lastCreateTime);
+        listParams.addQueryStringParameter("secondCategoryMId", "" + categoryMId);
+        listParams.addQueryStringParameter("detailType", "" + detailType);
 
-        squareAdapter.setListParams(xParams);
-        squareAdapter.init();
+        squareFeed.setListParams(listParams);
+        squareFeed.init();
 
         recyclerView.addHeaderView(headerView);
     }
@@ -200,13 +199,13 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
     public void cancelFollow() {
         // Placeholder label while the request runs.
         followButton.setText("...");
-        RequestParams xParams = TrStatic.createRequest("/delGuanzhuCategory");
-        xParams.addQueryStringParameter("friendUuid", detailBean.getmId());
-        TrStatic.sendCachedRequest(xParams, new TrStatic.XCallBack() {
+        RequestParams params = TrStatic.createRequest("/delGuanzhuCategory");
+        params.addQueryStringParameter("friendUuid", detailBean.getmId());
+        TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int type) {
-                // Only type 2 results are handled; other types leave the placeholder label.
-                if (type == 2) {
+            public void onSuccess(String result, int cacheStatus) {
+                // Only cacheStatus 2 results are handled; others leave the placeholder label.
+                if (cacheStatus == 2) {
                     //解析返回的json
                     ResultBean resultBean = ResultParser.parseResult(result, Category.class);
                     if (resultBean.getTypeCode() == 1) {
@@ -244,12 +243,12 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
      * Fetches the header record. Runs on every resume and after each follow change.
      */
     public void loadDetail() {
-        RequestParams xParams = buildParams("/getKanxiDetail");
-        xParams.addQueryStringParameter("lastCreateTime", "" + lastCreateTime);
-        xParams.addQueryStringParameter("mId", "" + categoryMId);
-        xParams.addQueryStringParameter("detailType", "" + detailType);
+        RequestParams params = buildParams("/getKanxiDetail");
+        params.addQueryStringParameter("lastCreateTime", "" + lastCreateTime);
+        params.addQueryStringParameter("mId", "" + categoryMId);
+        params.addQueryStringParameter("detailType", "" + detailType);
 
-        TrStatic.sendCachedRequest(xParams, new TrStatic.XCallBack() {
+        TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -261,11 +260,11 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
                 // failure alike.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                loadingPopup4.dismiss();
+                detailLoadingPopup.dismiss();
             }
 
             @Override
-            public void onSuccess(String result, int type) {
+            public void onSuccess(String result, int cacheStatus) {
                 ResultBean resultBean = ResultParser.parseResult(result, SuperBean.class);
                 // A refusal carries no record; the header keeps the one it shows.
                 if (resultBean.getData() == null) {
@@ -316,17 +315,17 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
     }
 
     /**
-     * Same flow as cancelFollow: placeholder label, type 2 only, typeCode 1 means success, then
-     * notify and reload.
+     * Same flow as cancelFollow: placeholder label, cacheStatus 2 only, typeCode 1 means success,
+     * then notify and reload.
      */
     public void follow() {
         followButton.setText("...");
-        RequestParams xParams = TrStatic.createRequest("/guanzhuCategory");
-        xParams.addQueryStringParameter("friendUuid", detailBean.getmId());
-        TrStatic.sendCachedRequest(xParams, new TrStatic.XCallBack() {
+        RequestParams params = TrStatic.createRequest("/guanzhuCategory");
+        params.addQueryStringParameter("friendUuid", detailBean.getmId());
+        TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int type) {
-                if (type == 2) {
+            public void onSuccess(String result, int cacheStatus) {
+                if (cacheStatus == 2) {
                     //解析返回的json
                     ResultBean resultBean = ResultParser.parseResult(result, Category.class);
                     if (resultBean.getTypeCode() == 1) {
@@ -425,7 +424,6 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
@@ -438,7 +436,6 @@ public class NearbySquareFragment extends BaseFragment implements AdapterView.On
     @Override
     @Subscribe
     public void onEvent(EventMessage msg) {
-        msg.getKey();
         // Only this key is handled. A payload that is not a SquareBean is caught and shown as a
         // toast; a null payload is skipped by addSquare.
         if ("publishCommentBean".equals(msg.getKey())) {

@@ -66,9 +66,9 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 	private WrapRecyclerView recyclerView;
 	long lastCreateTime = 1642990058354L;
 
-	public SquareFeed adapter;
+	public SquareFeed squareFeed;
 
-	private LoadingPopupView loadingPopup6;
+	private LoadingPopupView detailLoadingPopup;
 
 	private ProgressBar loadingBar;
 	private TextView titleView;
@@ -93,8 +93,8 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 	public void addSquareAtTop(SquareBean squareBean){
 		if (squareBean != null) {
 
-			adapter.squares.add(0, squareBean);
-			adapter.adapter.setData(adapter.squares);
+			squareFeed.squares.add(0, squareBean);
+			squareFeed.adapter.setData(squareFeed.squares);
 		}
 	}
 
@@ -134,7 +134,7 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 	}
 
 	/**
-	 * Needs category from a prior loadDetail response for its id. Only results with source 2 are
+	 * Needs category from a prior loadDetail response for its id. Only cacheStatus 2 results are
 	 * acted on. After either outcome it sends event 10001 and reloads the detail, so the button
 	 * follows the server state.
 	 */
@@ -146,10 +146,10 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 		TrStatic.sendCachedRequest(params,new TrStatic.XCallBack() {
 
 			@Override
-			public void onSuccess(String resultStr, int source) {
+			public void onSuccess(String result, int cacheStatus) {
 
-				if (source == 2) {
-					ResultBean resultBean = ResultParser.parseResult(resultStr, Category.class);
+				if (cacheStatus == 2) {
+					ResultBean resultBean = ResultParser.parseResult(result, Category.class);
 					if (resultBean.getTypeCode() == 1) {
 						TrStatic.toast("已取消关注");
 						updateFollowState(0);
@@ -183,17 +183,17 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 	 * the header is missing. View binding is skipped if there is no header.
 	 */
 	public void loadDetail(){
-		RequestParams params1 = buildParams(TrStatic.apiBaseUrl + "/zhoubianSquareDetail");
-		params1.addQueryStringParameter("lastCreateTime", "" + lastCreateTime);
-		params1.addQueryStringParameter("typeId", ""+categoryId);
-		params1.addQueryStringParameter("detailType", ""+detailType);
+		RequestParams params = buildParams(TrStatic.apiBaseUrl + "/zhoubianSquareDetail");
+		params.addQueryStringParameter("lastCreateTime", "" + lastCreateTime);
+		params.addQueryStringParameter("typeId", ""+categoryId);
+		params.addQueryStringParameter("detailType", ""+detailType);
 
-		TrStatic.sendCachedRequest(params1,new TrStatic.XCallBack() {
+		TrStatic.sendCachedRequest(params,new TrStatic.XCallBack() {
 
 			@Override
-			public void onSuccess(String resultStr, int source) {
+			public void onSuccess(String result, int cacheStatus) {
 
-				ResultBean resultBean = ResultParser.parseResult(resultStr, Category.class);
+				ResultBean resultBean = ResultParser.parseResult(result, Category.class);
 				// A refusal carries no category; the header keeps the one it shows.
 				if (resultBean.getData() == null) {
 					return;
@@ -242,7 +242,7 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 				// closes the loading popup opened in onLoadData.
 				refreshLayout.finishRefresh();
 				refreshLayout.finishLoadMore();
-				loadingPopup6.dismiss();
+				detailLoadingPopup.dismiss();
 			}
 
 			@Override
@@ -261,10 +261,10 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 		TrStatic.sendCachedRequest(params,new TrStatic.XCallBack() {
 
 			@Override
-			public void onSuccess(String resultStr, int source) {
+			public void onSuccess(String result, int cacheStatus) {
 
-				if (source == 2) {
-					ResultBean resultBean = ResultParser.parseResult(resultStr, Category.class);
+				if (cacheStatus == 2) {
+					ResultBean resultBean = ResultParser.parseResult(result, Category.class);
 					if (resultBean.getTypeCode() == 1) {
 						TrStatic.toast("关注成功");
 						updateFollowState(1);
@@ -352,8 +352,7 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 
 	@Override
 	protected View createContentView(LayoutInflater inflater, ViewGroup container) {
-		View sView = inflater.inflate(R.layout.layout_preview, container, false);
-		return sView;
+		return inflater.inflate(R.layout.layout_preview, container, false);
 	}
 
 	@Override
@@ -382,22 +381,22 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 		}
 
 		// Opened before any request. loadDetail's onFinished closes it.
-		loadingPopup6 = TrStatic.showLoading(getActivity());
+		detailLoadingPopup = TrStatic.showLoading(getActivity());
 		initHeader();
 
 		recyclerView = (WrapRecyclerView) findView(R.id.recyclerView);
 		refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-		adapter = new SquareFeed(getActivity(),this,recyclerView,refreshLayout);
-		// The list parameters must be set before adapter.init so the first page uses them. The
+		squareFeed = new SquareFeed(getActivity(),this,recyclerView,refreshLayout);
+		// The list parameters must be set before squareFeed.init so the first page uses them. The
 		// category id is sent as both typeId and secondCategoryMId.
 		RequestParams params = buildParams(TrStatic.apiBaseUrl + "/zhoubianSquareList");
 		params.addQueryStringParameter("lastCreateTime", "" + lastCreateTime);
 		params.addQueryStringParameter("typeId", ""+categoryId);
 		params.addQueryStringParameter("detailType", ""+detailType);
 		params.addQueryStringParameter("secondCategoryMId", ""+categoryId);
-		adapter.setListParams(params);
+		squareFeed.setListParams(params);
 
-		adapter.init();
+		squareFeed.init();
 		recyclerView.addHeaderView(headerView);
 	}
 
@@ -411,13 +410,11 @@ public class NearbySquareFragment2 extends BaseFragment implements AdapterView.O
 	 */
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	@Override
 	@Subscribe
 	public void onEvent(EventMessage message){
-		message.getKey();
 		if("publishCommentBean".equals(message.getKey())){
 			try{
 				addSquareAtTop((SquareBean) message.getData());

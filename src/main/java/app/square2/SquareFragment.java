@@ -21,7 +21,6 @@ import com.example.threelibrary.BaseFragment;
 import com.example.threelibrary.R;
 import com.example.threelibrary.circle.PublichCircleActivity;
 import com.example.threelibrary.model.SquareBean;
-import com.example.threelibrary.model.SuperBean;
 import com.example.threelibrary.util.ActivityNavigator;
 import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.StringUtils;
@@ -47,7 +46,7 @@ public class SquareFragment extends BaseFragment implements AdapterView.OnItemCl
 
 	public WrapRecyclerView recyclerView;
 
-	public SquareFeed adapter;
+	public SquareFeed squareFeed;
 
 	private ProgressBar loadingBar;
 	private TextView titleView;
@@ -70,8 +69,8 @@ public class SquareFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void addSquareAtTop(SquareBean squareBean){
 		if (squareBean != null) {
 
-			adapter.squares.add(0, squareBean);
-			adapter.adapter.setData(adapter.squares);
+			squareFeed.squares.add(0, squareBean);
+			squareFeed.adapter.setData(squareFeed.squares);
 		}
 	}
 
@@ -113,7 +112,7 @@ public class SquareFragment extends BaseFragment implements AdapterView.OnItemCl
 						// taken from the first entry of the village list.
 						if (TrStatic.checkVillageJoined(false)) {
 							bundle.putString("fromCunId", "" + TrStatic.getCunMid());
-							bundle.putString("title", ((SuperBean) TrStatic.getCunList().get(0)).getName());
+							bundle.putString("title", TrStatic.getCunList().get(0).getName());
 						}
 						bundle.putBoolean("needSelectTag", true);
 						intent.putExtras(bundle);
@@ -140,8 +139,7 @@ public class SquareFragment extends BaseFragment implements AdapterView.OnItemCl
 
 	@Override
 	protected View createContentView(LayoutInflater inflater, ViewGroup container) {
-		View sView = inflater.inflate(R.layout.layout_preview, container, false);
-		return sView;
+		return inflater.inflate(R.layout.layout_preview, container, false);
 	}
 
 	@Override
@@ -152,7 +150,7 @@ public class SquareFragment extends BaseFragment implements AdapterView.OnItemCl
 		if (getArguments()!=null){
 			title = getArguments().getString("title");
 			// The title is applied only when non-empty, so the layout's own text stays otherwise.
-			if (StringUtils.isNotEmpty((title))) {
+			if (StringUtils.isNotEmpty(title)) {
 				findTextView(R.id.title).setText(title);
 				TrStatic.bindTextReadClick(findTextView(R.id.title));
 			}
@@ -167,8 +165,8 @@ public class SquareFragment extends BaseFragment implements AdapterView.OnItemCl
 
 		recyclerView = (WrapRecyclerView) findView(R.id.recyclerView);
 		refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-		adapter = new SquareFeed(getActivity(),this,recyclerView,refreshLayout);
-		adapter.init();
+		squareFeed = new SquareFeed(getActivity(),this,recyclerView,refreshLayout);
+		squareFeed.init();
 
 		initData();
 
@@ -184,13 +182,11 @@ public class SquareFragment extends BaseFragment implements AdapterView.OnItemCl
 	 */
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	@Override
 	@Subscribe
 	public void onEvent(EventMessage message){
-		message.getKey();
 		if("publishCommentBean".equals(message.getKey())){
 			try{
 				addSquareAtTop((SquareBean) message.getData());

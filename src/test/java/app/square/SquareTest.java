@@ -98,7 +98,7 @@ public class SquareTest {
 
     @Test
     public void squareFeedPagesRefreshesAndOpensDetail() {
-        SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).adapter;
+        SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).squareFeed;
         Harness.idleUntil("the first page", () -> feed.squares.size() == 10);
         assertEquals("宝宝今天第一次翻身了", texts(feed.recyclerView, R.id.content).get(0));
         feed.refreshLayout.autoLoadMore();
@@ -121,7 +121,7 @@ public class SquareTest {
         extras.putString("mId", "c1");
         CategorySquareFragment category = shownFragment(openFrame(2005, extras));
         TextView name = category.headerView.findViewById(R.id.item_title);
-        Harness.idleUntil("header and the category's first page", () -> "育儿交流".contentEquals(name.getText()) && category.squareAdapter.squares.size() == 10);
+        Harness.idleUntil("header and the category's first page", () -> "育儿交流".contentEquals(name.getText()) && category.squareFeed.squares.size() == 10);
         assertEquals("关注", category.followButton.getText().toString());
 
         category.followButton.performClick();
@@ -159,15 +159,15 @@ public class SquareTest {
         z.putString("mId", "z1");
         z.putString("detailType", "1");
         NearbySquareFragment2 zhoubian = shownFragment(openFrame(200501, z));
-        Harness.idleUntil("周边 posts", () -> zhoubian.adapter.squares.size() == 1);
-        assertEquals("[小区里新开了亲子乐园]", texts(zhoubian.adapter.recyclerView, R.id.content).toString());
+        Harness.idleUntil("周边 posts", () -> zhoubian.squareFeed.squares.size() == 1);
+        assertEquals("[小区里新开了亲子乐园]", texts(zhoubian.squareFeed.recyclerView, R.id.content).toString());
 
         Bundle k = new Bundle();
         k.putString("mId", "k1");
         k.putString("detailType", "2");
         NearbySquareFragment kanxi = shownFragment(openFrame(200502, k));
         TextView name = kanxi.headerView.findViewById(R.id.item_title);
-        Harness.idleUntil("kanxi header and posts", () -> "儿童剧场".contentEquals(name.getText()) && kanxi.squareAdapter.squares.size() == 1);
+        Harness.idleUntil("kanxi header and posts", () -> "儿童剧场".contentEquals(name.getText()) && kanxi.squareFeed.squares.size() == 1);
 
         assertTrue(shownFragment(openFrame(200503, new Bundle())) instanceof SquareListFragment);
         Bundle t = new Bundle();
@@ -179,7 +179,7 @@ public class SquareTest {
     public void likeReportAndAuthorCentre() {
         login("u200");
         TrStatic.platformCode = "6";
-        SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).adapter;
+        SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).squareFeed;
         Harness.idleUntil("the first page", () -> feed.squares.size() == 10);
         View first = row(feed, 0);
         TextView likes = first.findViewById(R.id.likes_total);
@@ -213,7 +213,7 @@ public class SquareTest {
         mine.addProperty("createTime", System.currentTimeMillis());
         mine.add("sImages", new JsonArray());
         server.store.table("squares").add(mine);
-        SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).adapter;
+        SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).squareFeed;
         Harness.idleUntil("my post on top", () -> feed.squares.size() == 10 && "s900".equals(feed.squares.get(0).getmId()));
         assertEquals(View.GONE, row(feed, 1).findViewById(R.id.more_fun).getVisibility());
 
@@ -231,7 +231,7 @@ public class SquareTest {
         server.store.table("users").add(admin);
         PrefsUtils.putObject(app, "userinfo", new Gson().fromJson(admin, UserInfo.class));
         try {
-            SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).adapter;
+            SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).squareFeed;
             Harness.idleUntil("the first page", () -> feed.squares.size() == 10);
             View first = row(feed, 0);
             assertEquals(View.VISIBLE, first.findViewById(R.id.superAdminWrap).getVisibility());
@@ -257,7 +257,7 @@ public class SquareTest {
 
     @Test
     public void publishedPostComesOnTop() {
-        SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).adapter;
+        SquareFeed feed = ((SquareFragment) shownFragment(openFrame(2004, new Bundle()))).squareFeed;
         Harness.idleUntil("the first page", () -> feed.squares.size() == 10);
         SquareBean fresh = new com.google.gson.Gson().fromJson("{summary:'刚发布的圈子',sImages:[]}", SquareBean.class);
         EventBus.getDefault().post(new EventMessage("publishCommentBean").setData(fresh));
