@@ -45,8 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.square2.CategorySquareFragment;
-import app.square2.NearbySquareFragment;
-import app.square2.NearbySquareFragment2;
+import app.square2.KanxiSquareFragment;
+import app.square2.ZhoubianSquareFragment;
 import app.square2.SquareFragment;
 import server.AppServer;
 import square.SquareListFragment;
@@ -158,14 +158,14 @@ public class SquareTest {
         Bundle z = new Bundle();
         z.putString("mId", "z1");
         z.putString("detailType", "1");
-        NearbySquareFragment2 zhoubian = shownFragment(openFrame(200501, z));
+        ZhoubianSquareFragment zhoubian = shownFragment(openFrame(200501, z));
         Harness.idleUntil("周边 posts", () -> zhoubian.squareFeed.squares.size() == 1);
         assertEquals("[小区里新开了亲子乐园]", texts(zhoubian.squareFeed.recyclerView, R.id.content).toString());
 
         Bundle k = new Bundle();
         k.putString("mId", "k1");
         k.putString("detailType", "2");
-        NearbySquareFragment kanxi = shownFragment(openFrame(200502, k));
+        KanxiSquareFragment kanxi = shownFragment(openFrame(200502, k));
         TextView name = kanxi.headerView.findViewById(R.id.item_title);
         Harness.idleUntil("kanxi header and posts", () -> "儿童剧场".contentEquals(name.getText()) && kanxi.squareFeed.squares.size() == 1);
 

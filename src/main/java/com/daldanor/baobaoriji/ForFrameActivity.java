@@ -15,8 +15,8 @@ import app.diary.ui.PhotoListFragment;
 import music.MusicFragment;
 import music.PlayerFragment;
 import app.square2.CategorySquareFragment;
-import app.square2.NearbySquareFragment;
-import app.square2.NearbySquareFragment2;
+import app.square2.KanxiSquareFragment;
+import app.square2.ZhoubianSquareFragment;
 import app.square2.SquareFragment;
 import square.SquareListFragment;
 import square.TopicSquareFragment;
@@ -65,7 +65,7 @@ public class ForFrameActivity extends BaseActivity {
                 fragment = new CategorySquareFragment();
             }
             if (200501 == frame) {
-                fragment = new NearbySquareFragment2();
+                fragment = new ZhoubianSquareFragment();
             }
             if (200504 == frame) {
                 fragment = new TopicSquareFragment();
@@ -95,7 +95,7 @@ public class ForFrameActivity extends BaseActivity {
                 fragment = new SquareFragment();
 
             if (200502 == frame) { //附近
-                fragment = new NearbySquareFragment();
+                fragment = new KanxiSquareFragment();
             }
             if (200503 == frame) { //板块
                 fragment = new SquareListFragment();

@@ -48,7 +48,7 @@ import org.xutils.http.RequestParams;
  * Detail feed for one category. A header shows the category image, name, intro and follow button
  * above the list.
  */
-public class NearbySquareFragment2 extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener{
+public class ZhoubianSquareFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener{
 
 	LinearLayout backLayout;
 	List items = new ArrayList();

@@ -48,7 +48,7 @@ import org.xutils.http.RequestParams;
  * Feed screen with a header above a SquareFeed list. The header shows one detail record: image,
  * name, summary and follow button. All header data comes from loadDetail.
  */
-public class NearbySquareFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
+public class KanxiSquareFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
 
 
     private WrapRecyclerView recyclerView;
