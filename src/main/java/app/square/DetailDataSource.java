@@ -7,9 +7,9 @@ import com.example.threelibrary.zujian.WrapRecyclerView;
  * its headers.
  */
 public class DetailDataSource {
-    public WrapRecyclerView listAdapter;
+    public WrapRecyclerView commentList;
 
-    public DetailDataSource(WrapRecyclerView listAdapter) {
-        this.listAdapter = listAdapter;
+    public DetailDataSource(WrapRecyclerView commentList) {
+        this.commentList = commentList;
     }
 }

@@ -637,10 +637,10 @@ public class SquareListPresenter extends BasePresenter{
                     holder.setText(R.id.cun_msg, item.cunMsg).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Bundle b = new Bundle();
-                            b.putString("queryCunMId", item.getCunMId());
-                            b.putString("title", item.getCunMsg());
-                            ActivityNavigator.openFrame(2012, b);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("queryCunMId", item.getCunMId());
+                            bundle.putString("title", item.getCunMsg());
+                            ActivityNavigator.openFrame(2012, bundle);
 
                         }
                     });
@@ -674,10 +674,10 @@ public class SquareListPresenter extends BasePresenter{
                                     superBean.setmId(item.getSecondCategoryMId());
                                     openFrameActivity(superBean);
                                 } else {
-                                    Bundle b = new Bundle();
-                                    b.putString("queryCunMId", item.getAddressCunMId());
-                                    b.putString("title", item.getAddress());
-                                    ActivityNavigator.openFrame(2012, b);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("queryCunMId", item.getAddressCunMId());
+                                    bundle.putString("title", item.getAddress());
+                                    ActivityNavigator.openFrame(2012, bundle);
                                 }
 
                             }

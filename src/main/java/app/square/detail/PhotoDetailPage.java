@@ -192,10 +192,10 @@ public class PhotoDetailPage extends BaseSquareDetail {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         detailView.setLayoutParams(layoutParams);
-        dataSource.listAdapter.addHeaderView(detailView);
+        dataSource.commentList.addHeaderView(detailView);
         View banner = LayoutInflater.from(context).inflate(R.layout.comment_item_banner, null);
         banner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        dataSource.listAdapter.addHeaderView(banner);
+        dataSource.commentList.addHeaderView(banner);
 
         recyclerView = (RecyclerView) detailView.findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -198,13 +198,13 @@ public class SquareDetailController extends BaseSquareDetail {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         detailView.setLayoutParams(layoutParams);
-        dataSource.listAdapter.addHeaderView(detailView);
+        dataSource.commentList.addHeaderView(detailView);
 
         View commentBanner = LayoutInflater.from(context).inflate(R.layout.comment_item_banner, null);
         LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         commentBanner.setLayoutParams(bannerParams);
-        dataSource.listAdapter.addHeaderView(commentBanner);
+        dataSource.commentList.addHeaderView(commentBanner);
 
         imageList = (RecyclerView) detailView.findViewById(R.id.recyclerView);
         imageList.setItemAnimator(new DefaultItemAnimator());
