@@ -91,7 +91,7 @@ public class SquareFragment extends BaseFragment implements AdapterView.OnItemCl
 		TrStatic.bindReadClick(writeLayout, "发布", new TrStatic.OnReadClick() {
 			@Override
 			public void onClick(View v) {
-				if (TrStatic.isDebugEnabled()) {
+				if (TrStatic.isBelowAndroid5()) {
 					TrStatic.showToastAsync("你的手机版本低于android5.0，不能使用该功能");
 					return;
 				}

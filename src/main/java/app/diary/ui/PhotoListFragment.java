@@ -389,7 +389,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
 
             @Override
             public void onClick(View view) {
-                if (TrStatic.isDebugEnabled()) {
+                if (TrStatic.isBelowAndroid5()) {
                     TrStatic.showToastAsync("你的手机版本低于android5.0，不能使用该功能");
                     return;
                 }

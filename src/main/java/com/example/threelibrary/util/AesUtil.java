@@ -31,12 +31,12 @@ public abstract class AesUtil {
     public static String decrypt(String keySrc, String ivSrc, String encrypted) {
         try {
             // The same key and IV used in encrypt are needed to recover the plaintext.
-            byte[] bytes1 = java.util.Base64.getDecoder().decode(encrypted);
+            byte[] encryptedBytes = java.util.Base64.getDecoder().decode(encrypted);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             byte[] keyByte = keySrc.getBytes();
             byte[] ivByte = ivSrc.getBytes();
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyByte, "AES"), new IvParameterSpec(ivByte));
-            byte[] cipherByte = cipher.doFinal(bytes1);
+            byte[] cipherByte = cipher.doFinal(encryptedBytes);
             String decrypt = new String(cipherByte, "UTF-8");
             return decrypt;
         } catch (Exception e) {

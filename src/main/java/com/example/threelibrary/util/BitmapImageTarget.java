@@ -45,7 +45,7 @@ class BitmapImageTarget extends SimpleTarget {
             int ivWidth = this.targetWidth == 0 ? ScreenUtil.getScreenWidth(this.context) : this.targetWidth;
             // Replaces the view's layout params with LinearLayout ones, so the parent must be a
             // LinearLayout.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ivWidth, (int) ((float) ratio * ivWidth));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ivWidth, (int) (ratio * ivWidth));
             this.imageView.setLayoutParams(params);
             BaseRequestOptions options = new RequestOptions();
             options.diskCacheStrategy(this.cache);// 本地缓存模式

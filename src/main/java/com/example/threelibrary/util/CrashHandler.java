@@ -17,10 +17,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // 1. 存储崩溃标记到共享首选项
         SharedPreferences sharedPreferences = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        boolean committed = editor.putBoolean("crash_detected", true).commit();
+        editor.putBoolean("crash_detected", true).commit();
 
-        boolean detected = sharedPreferences.getBoolean("crash_detected", false);
-        boolean detectedAgain = sharedPreferences.getBoolean("crash_detected", false);
         // 2. 让默认的崩溃处理程序继续处理崩溃
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);

@@ -41,12 +41,12 @@ class FFmpegCallbackAdapter extends io.microshow.rxffmpeg.RxFFmpegSubscriber {
         Log.i("excuteFFmpeg", this.tag + "outputPath文件大小——" + FileSizeUtil.formatSize(FileSizeUtil.toFile(this.outputPath))); // 打印输出文件大小日志
     }
 
-    public void onProgress(int progress, long sessionId) {            // 执行进度
-        // sessionId is divided by 1000 in integer math before formatting, so 65500 gives 65. The
+    public void onProgress(int progress, long progressTime) {            // 执行进度
+        // progressTime is divided by 1000 in integer math before formatting, so 65500 gives 65. The
         // listener still receives the raw value.
-        Log.i("sessionId--->apply---&&", progress + "____duration___" + TimeFormatUtil.format(sessionId / 1000)); // 打印进度日志
+        Log.i("sessionId--->apply---&&", progress + "____duration___" + TimeFormatUtil.format(progressTime / 1000)); // 打印进度日志
         if (this.listener != null) {                                    // 判断 listener 是否非空
-            this.listener.onProgress(progress, sessionId);              // 传递进度
+            this.listener.onProgress(progress, progressTime);              // 传递进度
         }
     }
 }

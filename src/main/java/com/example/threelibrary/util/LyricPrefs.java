@@ -7,39 +7,39 @@ import android.preference.PreferenceManager;
 import com.example.threelibrary.AppConfig;
 
 public abstract class LyricPrefs {
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return getPrefs().getInt(key, defaultValue);
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
     public static int getLyricColor() {
-        return getInt2("desktop_lyric_color", Color.RED);
+        return getInt("desktop_lyric_color", Color.RED);
     }
 
     public static int getLyricSize() {
-        return getInt2("desktop_lyric_size", 30);
+        return getInt("desktop_lyric_size", 30);
     }
 
     private static SharedPreferences getPrefs() {
         return PreferenceManager.getDefaultSharedPreferences(AppConfig.appContext);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         getPrefs().edit().putInt(key, value).apply();
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         getPrefs().edit().putBoolean(key, value).apply();
     }
 
-    public static void setLyricColor(int newcolor) {
-        putInt2("desktop_lyric_color", newcolor);
+    public static void setLyricColor(int color) {
+        putInt("desktop_lyric_color", color);
     }
 
     public static void setLyricSize(int size) {
-        putInt2("desktop_lyric_size", size);
+        putInt("desktop_lyric_size", size);
     }
 }

@@ -27,9 +27,9 @@ class NetCallbackAdapter implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // A successful response passes the body text on with code 2.
         if (response.isSuccessful()) {
-            String string = response.body().string();
+            String body = response.body().string();
             if (this.callBack != null) {
-                this.callBack.onSuccess(string, 2);
+                this.callBack.onSuccess(body, 2);
                 return;
             }
             return;

@@ -11,24 +11,22 @@ public abstract class PrefsUtils {
      * Reads JSON from the "user" preferences through the application context, not the one passed
      * in. An absent key or a stored "-1" returns null.
      */
-    public static Object getObject(Context paramContext, String Key, Class cls)
+    public static Object getObject(Context context, String key, Class cls)
     {
         SharedPreferences setting = AppConfig.app.getSharedPreferences("user", 0);
-        SharedPreferences.Editor localEditor = setting.edit();
-        String JsonString = setting.getString(Key, "-1");
-        if("-1".equals(JsonString)){
+        String json = setting.getString(key, "-1");
+        if("-1".equals(json)){
             return null;
         }
-        Object object = JSON.parseObject(JsonString, cls);
-        return object;
+        return JSON.parseObject(json, cls);
     }
 
-    public static void putObject(Context paramContext, String Key, Object Object)
+    public static void putObject(Context context, String key, Object value)
     {
-        SharedPreferences setting = paramContext.getSharedPreferences("user", 0);
+        SharedPreferences setting = context.getSharedPreferences("user", 0);
         SharedPreferences.Editor localEditor = setting.edit();
-        String JsonString = JSON.toJSONString(Object);
-        localEditor.putString(Key, JsonString);
+        String json = JSON.toJSONString(value);
+        localEditor.putString(key, json);
         // commit writes synchronously and blocks until the value is stored.
         localEditor.commit();
     }

@@ -22,35 +22,34 @@ public abstract class ResultParser {
     }
 
     public static ResultBean parseResultFull(RequestParams params, String json, Class cls, boolean isEncrypt) {
-        if (isEncrypt) json = params != null ? TrStatic.encryptResponse(params, json) : TrStatic.encryptString(json);
+        if (isEncrypt) json = params != null ? TrStatic.decryptResponse(params, json) : TrStatic.decryptString(json);
         Gson gson = new Gson();
         ResultBean res = gson.fromJson(json, ResultBean.class);
         if (cls == null) {
             return res;
         }
-        String json2 = JSON.toJSONString(res.getData());
-        final Object dnew = gson.fromJson(json2, cls);
-        res.setData(dnew);
+        String dataJson = JSON.toJSONString(res.getData());
+        res.setData(gson.fromJson(dataJson, cls));
         return res;
     }
 
     public static ResultBean parseResultList(String json, Class cls) {
-        json = TrStatic.encryptString(json);
+        json = TrStatic.decryptString(json);
         Gson gson = new Gson();
-        final ResultBean reso = gson.fromJson(json, ResultBean.class);
-        String json2 = JSON.toJSONString(reso.getData());
-        GenericListType mListType = new GenericListType(cls);
-        reso.setDataList((List) gson.fromJson(json2, mListType));
-        return reso;
+        final ResultBean result = gson.fromJson(json, ResultBean.class);
+        String dataJson = JSON.toJSONString(result.getData());
+        GenericListType listType = new GenericListType(cls);
+        result.setDataList((List) gson.fromJson(dataJson, listType));
+        return result;
     }
 
     public static ResultBean parseResultListDirect(String json, Class cls) {
         Gson gson = new Gson();
-        final ResultBean reso = gson.fromJson(json, ResultBean.class);
-        String json2 = JSON.toJSONString(reso.getData());
-        GenericListType mListType = new GenericListType(cls);
-        reso.setDataList((List) gson.fromJson(json2, mListType));
-        return reso;
+        final ResultBean result = gson.fromJson(json, ResultBean.class);
+        String dataJson = JSON.toJSONString(result.getData());
+        GenericListType listType = new GenericListType(cls);
+        result.setDataList((List) gson.fromJson(dataJson, listType));
+        return result;
     }
 
     public static ResultBean parseResultRaw(String json, Class cls) {

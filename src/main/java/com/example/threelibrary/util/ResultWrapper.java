@@ -21,14 +21,14 @@ public class ResultWrapper {
         return this;
     }
 
-    public ResultWrapper setMessage(String errorMsg) {
-        this.message = errorMsg;
+    public ResultWrapper setMessage(String message) {
+        this.message = message;
         return this;
     }
 
 
-    public ResultWrapper setCode(Integer success) {
-        this.code = success;
+    public ResultWrapper setCode(Integer code) {
+        this.code = code;
         return this;
     }
 }

@@ -31,7 +31,7 @@ public abstract class ScreenUtil {
         return (int) (dpToPxFloat(context, dpValue) + 0.5f);
     }
 
-    static public DisplayMetrics getDisplayMetrics2(Context context) {
+    static public DisplayMetrics getDisplayMetrics(Context context) {
         Activity activity;
         if (context instanceof Activity) {
             activity = (Activity) context;
@@ -47,7 +47,7 @@ public abstract class ScreenUtil {
 
     public static int[] getScreenSize(Context context) {
         int[] size = new int[2];
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         size[0] = dm.widthPixels;
         size[1] = dm.heightPixels;
         return size;

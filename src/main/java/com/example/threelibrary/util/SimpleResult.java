@@ -17,8 +17,8 @@ public class SimpleResult {
         return this;
     }
 
-    public SimpleResult setCode(Integer success) {
-        this.code = success;
+    public SimpleResult setCode(Integer code) {
+        this.code = code;
         return this;
     }
 }

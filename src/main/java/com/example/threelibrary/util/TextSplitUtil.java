@@ -61,12 +61,12 @@ public abstract class TextSplitUtil {
     }
 
     public static String[] filterSentences(String[] splitResult) {
-        List items4 = new ArrayList();
+        List items = new ArrayList();
         for (int i = 0; i < splitResult.length; i++) {
             String text = splitResult[i].trim();
             boolean containsChinese = containsChinese(text);
             if (!containsChinese) {
-                items4.add(text);
+                items.add(text);
                 continue;
             } else {
                 String last = text.charAt(text.length() - 1) + "";
@@ -77,11 +77,11 @@ public abstract class TextSplitUtil {
 
                 for (int j = 0; j < splitByChinese.length; j++) {
                     boolean longText = StringUtils.isNotEmpty(splitByChinese[j].replaceAll("\\s+", ""));
-                    if (longText) items4.add(splitByChinese[j] + "。");
+                    if (longText) items.add(splitByChinese[j] + "。");
                 }
             }
         }
-        return (String[]) items4.toArray(new String[items4.size()]);
+        return (String[]) items.toArray(new String[items.size()]);
     }
 
     public static boolean containsChinese(String checkStr) {

@@ -247,12 +247,12 @@ public class TrStatic {
     }
 
     /** Decodes an answer body: AES with the key and IV of Constants. */
-    public static String encryptString(String body) {
+    public static String decryptString(String body) {
         return AesUtil.decrypt(Constants.AES_KEY, Constants.AES_IV, body);
     }
 
-    public static String encryptResponse(RequestParams params, String body) {
-        return encryptString(body);
+    public static String decryptResponse(RequestParams params, String body) {
+        return decryptString(body);
     }
 
     /** Opens the web screen with the extras webUrl and title. */
@@ -341,8 +341,6 @@ public class TrStatic {
     public static void logout() {
         PrefsUtils.putObject(AppConfig.app, "userinfo", null);
     }
-
-    // ---- the main screen: tabs, diary rows, fun categories ----
 
     /** The loading popup of a screen, not yet shown; the caller shows and dismisses it. */
     public static LoadingPopupView showLoading(Activity activity) {
@@ -522,8 +520,6 @@ public class TrStatic {
     public interface IFFmpegListener extends io.microshow.rxffmpeg.RxFFmpegInvoke.IFFmpegListener {
     }
 
-    // ---- books, recommended apps, downloads ----
-
     /** Where downloaded files (APKs) go: a folder of the app's temporary directory, ending in "/". */
     public static String startupDir = startupDir();
 
@@ -534,7 +530,7 @@ public class TrStatic {
     }
 
     /** The toolbar id of the activity with the title; with back, its navigation icon closes the activity. */
-    public static androidx.appcompat.widget.Toolbar setupToolbar(android.app.Activity activity, int id, boolean back, String title) {
+    public static androidx.appcompat.widget.Toolbar setupToolbar(Activity activity, int id, boolean back, String title) {
         androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(id);
         toolbar.setTitle(title);
         if (back) {
@@ -552,8 +548,8 @@ public class TrStatic {
         return (int) (System.currentTimeMillis() / 1000);
     }
 
-    public static void loadDefaultImage(android.widget.ImageView view, String url) {
-        com.bumptech.glide.Glide.with(view.getContext()).load(url).into(view);
+    public static void loadDefaultImage(ImageView view, String url) {
+        Glide.with(view.getContext()).load(url).into(view);
     }
 
     /** Opens the app's page in the phone's app store; a toast when there is no store. */
@@ -567,18 +563,14 @@ public class TrStatic {
         }
     }
 
-    // ---- media: downloaded and cached videos ----
-
     public static String downVideoDir = AppConfig.app == null ? "down" : new java.io.File(AppConfig.app.getFilesDir(), "down").getPath();
     public static String videoCacheDir = AppConfig.app == null ? "video" : new java.io.File(AppConfig.app.getCacheDir(), "video").getPath();
 
-    // ---- collections: the play queue, the single-photo viewer, read-aloud clicks ----
-
-    private static java.util.List cachedList = new java.util.ArrayList();
+    private static List cachedList = new ArrayList();
     private static int cachedInt;
 
     /** The play queue handed to the music service (with cacheInt, its start index). */
-    public static void cacheList(java.util.List list) {
+    public static void cacheList(List list) {
         cachedList = list;
     }
 
@@ -586,7 +578,7 @@ public class TrStatic {
         cachedInt = index;
     }
 
-    public static java.util.List getCachedList() {
+    public static List getCachedList() {
         return cachedList;
     }
 
@@ -598,13 +590,13 @@ public class TrStatic {
      * Shows one photo over srcView's screen. A photo that may be un-collected offers "取消收藏":
      * the server's /unCollect drops it, then event 10023 carries the photo to the screens.
      */
-    public static void showSinglePhoto(final com.example.threelibrary.model.Photo photo, android.widget.ImageView srcView) {
+    public static void showSinglePhoto(final Photo photo, ImageView srcView) {
         com.lxj.xpopup.core.ImageViewerPopupView popup = new com.lxj.xpopup.core.ImageViewerPopupView(srcView.getContext()) {
             @Override
             protected void onCreate() {
                 super.onCreate();
                 if (!photo.isCanUnCollect()) return;
-                android.widget.TextView unCollect = new android.widget.TextView(getContext());
+                TextView unCollect = new TextView(getContext());
                 unCollect.setText("取消收藏");
                 unCollect.setOnClickListener(v -> {
                     RequestParams params = createRequest(apiBaseUrl + "/unCollect");
@@ -624,14 +616,12 @@ public class TrStatic {
         };
         popup.setImageUrls(java.util.Collections.singletonList(photo)).setSrcView(srcView, 0)
                 .setXPopupImageLoader(new CommonBase()).isShowSaveButton(!photo.isDisableDown());
-        new com.lxj.xpopup.XPopup.Builder(srcView.getContext()).asCustom(popup).show();
+        new XPopup.Builder(srcView.getContext()).asCustom(popup).show();
     }
 
-    // ---- the frame host and the photo album ----
-
     /** The feature gates' "below Android 5.0". */
-    public static boolean isDebugEnabled() {
-        return android.os.Build.VERSION.SDK_INT < 21;
+    public static boolean isBelowAndroid5() {
+        return Build.VERSION.SDK_INT < 21;
     }
 
     private static volatile String uploadToken;
@@ -663,7 +653,7 @@ public class TrStatic {
     }
 
     /** Opens the picker for up to max pictures; the files come back on request code 3. */
-    public static void pickImagesSimple(android.app.Activity activity, int max) {
+    public static void pickImagesSimple(Activity activity, int max) {
         com.luck.picture.lib.basic.PictureSelector.create(activity).openGallery(com.luck.picture.lib.config.SelectMimeType.ofImage())
                 .setSelectionMode(com.luck.picture.lib.config.SelectModeConfig.MULTIPLE).setMaxSelectNum(max)
                 .setImageEngine(GlideImageLoader.getInstance()).forResult(3);
@@ -699,8 +689,6 @@ public class TrStatic {
         }
     }
 
-    // ---- village posts ----
-
     /** Where a picked video is transcoded to: a folder of the temporary directory. */
     public static String cvDir = new java.io.File(System.getProperty("java.io.tmpdir"), "cv").getPath();
 
@@ -709,8 +697,6 @@ public class TrStatic {
         layout.setEnableRefresh(true);
         layout.setEnableLoadMore(true);
     }
-
-    // ---- account: channel, password, message dialog, SMS check ----
 
     private static SmsHelper smsHelper;
 
@@ -746,7 +732,7 @@ public class TrStatic {
         return size;
     }
 
-    public static android.widget.ImageView loadResourceImage(android.widget.ImageView view, int resId) {
+    public static ImageView loadResourceImage(ImageView view, int resId) {
         view.setImageResource(resId);
         return view;
     }
@@ -774,8 +760,6 @@ public class TrStatic {
     public static String fullImageUrl(String url) {
         return url != null && url.startsWith("/") && !new java.io.File(url).exists() ? serverUrl + url : url;
     }
-
-    // ---- community feeds and post details ----
 
     /** The name of the app a post came from: this app's name, else its number. */
     public static String getAppName(int app) {
@@ -809,8 +793,6 @@ public class TrStatic {
     public static boolean checkVillageJoined(boolean showTip) {
         return hasSavedCircle(showTip);
     }
-
-    // ---- search: the web sheet, the keyboard, tab widths, villages ----
 
     /** Shows the H5 page at url in a web view filling wrap. */
     public static web.WebContainer showBottomSheet(Activity activity, String url, android.widget.LinearLayout wrap) {

@@ -183,7 +183,7 @@ public class PublishRijiTest {
     private String get(String path) throws Exception {
         okhttp3.Request request = new okhttp3.Request.Builder().url(TrStatic.apiBaseUrl + path).build();
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
-            return TrStatic.encryptString(response.body().string());
+            return TrStatic.decryptString(response.body().string());
         }
     }
 }

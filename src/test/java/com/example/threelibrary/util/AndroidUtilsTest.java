@@ -82,10 +82,10 @@ public class AndroidUtilsTest {
         assertEquals(30, LyricPrefs.getLyricSize());
         LyricPrefs.setLyricColor(Color.BLUE);
         LyricPrefs.setLyricSize(42);
-        LyricPrefs.putBoolean2("lyric_locked", true);
+        LyricPrefs.putBoolean("lyric_locked", true);
         assertEquals(Color.BLUE, LyricPrefs.getLyricColor());
         assertEquals(42, LyricPrefs.getLyricSize());
-        assertTrue(LyricPrefs.getBoolean2("lyric_locked", false));
+        assertTrue(LyricPrefs.getBoolean("lyric_locked", false));
     }
 
     @Test
