@@ -14,6 +14,7 @@ import com.example.threelibrary.util.AbstractHelper;
 import com.example.threelibrary.util.EventMessage;
 import com.example.threelibrary.util.Logger;
 import com.example.threelibrary.util.TrStatic;
+import com.example.threelibrary.util.VideoNavigator;
 
 import config.Constants;
 
@@ -200,53 +201,49 @@ public class AppConfig extends Application {
     public static class AdIds {
         public String appId, splash, video, videoH, chapingFull;
 
-        public void setTengxunAdAPPID(String v) {
-            appId = v;
+        public void setTengxunAdAPPID(String id) {
+            appId = id;
         }
 
-        public void setTengxunSplashPosID(String v) {
-            splash = v;
+        public void setTengxunSplashPosID(String id) {
+            splash = id;
         }
 
-        public void setTengxunVideoPosID(String v) {
-            video = v;
+        public void setTengxunVideoPosID(String id) {
+            video = id;
         }
 
-        public void setTengxunVideoPosID_H(String v) {
-            videoH = v;
+        public void setTengxunVideoPosID_H(String id) {
+            videoH = id;
         }
 
-        public void setTengxunChapingFull(String v) {
-            chapingFull = v;
+        public void setTengxunChapingFull(String id) {
+            chapingFull = id;
         }
 
-        public void setToutiaoappId(String v) {
-            appId = v;
+        public void setToutiaoappId(String id) {
+            appId = id;
         }
 
-        public void setToutiaoSplash(String v) {
-            splash = v;
+        public void setToutiaoSplash(String id) {
+            splash = id;
         }
 
-        public void setToutiaoChapingFull(String v) {
-            chapingFull = v;
+        public void setToutiaoChapingFull(String id) {
+            chapingFull = id;
         }
 
-        public void setBaiduAppSid(String v) {
-            appId = v;
+        public void setBaiduAppSid(String id) {
+            appId = id;
         }
 
-        public void setBaiduKaiping(String v) {
-            splash = v;
+        public void setBaiduKaiping(String id) {
+            splash = id;
         }
     }
 
-    // ---- collections ----
-
     /** Opens the video screens for list and collection items. */
-    public final com.example.threelibrary.util.VideoNavigator videoNavigator = new com.example.threelibrary.util.VideoNavigator();
-
-    // ---- the main screen ----
+    public final VideoNavigator videoNavigator = new VideoNavigator();
 
     /** 1: leaving the main screen submits the statistics and ends the process. */
     public static int exitMode = 0;

@@ -280,21 +280,17 @@ public class BaseActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    // ---- media: music service, downloads, video pages ----
-
     /** The music service while it runs, else null. */
     public com.daldanor.baobaoriji.service.MusicService musicService = com.daldanor.baobaoriji.service.MusicService.getRunning();
 
     public com.allen.library.SuperTextView findSuperTextView(int id) {
-        return (com.allen.library.SuperTextView) findViewById(id);
+        return findViewById(id);
     }
 
     /** Runs a stopped or failed download's Aria task again. */
     public void startDownService(com.example.threelibrary.database.down.DownFile downFile) {
         com.arialyy.aria.core.Aria.download(this).load(downFile.getTaskId()).resume();
     }
-
-    // ---- village posts ----
 
     /** The screen's title bar, for screens that have one. */
     public com.example.threelibrary.view.title.CommonTitleBar commonTitleBar;

@@ -47,8 +47,8 @@ public class BaseFragment extends ContentFragment {
         EventBus.getDefault().post(new EventMessage().setCode(code).setData(obj));
     }
 
-    public void openActivity(Class aaClass) {
-        Intent intent = new Intent(getActivity(), aaClass);
+    public void openActivity(Class activityClass) {
+        Intent intent = new Intent(getActivity(), activityClass);
         Bundle bundle = new Bundle();
         intent.putExtras(bundle);
         startActivity(intent);

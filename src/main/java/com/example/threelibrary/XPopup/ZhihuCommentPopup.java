@@ -45,45 +45,45 @@ public class ZhihuCommentPopup extends com.lxj.xpopup.core.CenterPopupView {
         }
 
         MultiItemTypeAdapter baseRecyclerAdapter = new EasyAdapter<SuperBean>(this.superBeanList, R.layout.adapter_zhihu_comment) {
-            protected void bindItem(ViewHolder holder, SuperBean mybean, int i) {
-                holder.setText(R.id.name, mybean.getName());
+            protected void bindItem(ViewHolder holder, SuperBean bean, int position) {
+                holder.setText(R.id.name, bean.getName());
                 // The avatar is hidden first because rows are reused. Otherwise a row with no
                 // image would keep the visibility left by an earlier row.
                 holder.getView(R.id.avatar).setVisibility(View.GONE);
 
-                if (mybean.getCoverImgId() != 0) {
+                if (bean.getCoverImgId() != 0) {
                     holder.getView(R.id.avatar).setVisibility(View.VISIBLE);
-                    holder.setImageResource(R.id.avatar, mybean.getCoverImgId());
+                    holder.setImageResource(R.id.avatar, bean.getCoverImgId());
                 }
                 // The sources are applied in order: resource id, then cover URL, then avatar URL.
                 // When several are set, the avatar URL is applied last.
-                if (StringUtils.isNotEmpty(mybean.getCoverImg())) {
+                if (StringUtils.isNotEmpty(bean.getCoverImg())) {
                     holder.getView(R.id.avatar).setVisibility(View.VISIBLE);
-                    TrStatic.loadImage2((ImageView) holder.getView(R.id.avatar), mybean.getCoverImg());
+                    TrStatic.loadImage2((ImageView) holder.getView(R.id.avatar), bean.getCoverImg());
                 }
 
-                if (StringUtils.isNotEmpty(mybean.getAvatar())) {
+                if (StringUtils.isNotEmpty(bean.getAvatar())) {
                     holder.getView(R.id.avatar).setVisibility(View.VISIBLE);
-                    TrStatic.loadImage2((ImageView) holder.getView(R.id.avatar), mybean.getAvatar());
+                    TrStatic.loadImage2((ImageView) holder.getView(R.id.avatar), bean.getAvatar());
                 }
             }
 
             @Override
-            protected void bind(ViewHolder holder, SuperBean SuperBean, int i) {
-                bindItem(holder, SuperBean, i);
+            protected void bind(ViewHolder holder, SuperBean bean, int position) {
+                bindItem(holder, bean, position);
             }
         };
         baseRecyclerAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // commonListener must be set before any row is tapped. The popup closes after the
                 // callback returns.
-                ZhihuCommentPopup.this.commonListener.onItemClick((SuperBean) ZhihuCommentPopup.this.superBeanList.get(i), i);
+                ZhihuCommentPopup.this.commonListener.onItemClick((SuperBean) ZhihuCommentPopup.this.superBeanList.get(position), position);
                 ZhihuCommentPopup.this.dismiss();
             }
 
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 return false;
             }
         });
@@ -114,11 +114,11 @@ public class ZhihuCommentPopup extends com.lxj.xpopup.core.CenterPopupView {
         this.superBeanList = superBeanList;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public interface CommonListener {
-        void onItemClick(SuperBean commonBean, int i);
+        void onItemClick(SuperBean bean, int position);
     }
 }
