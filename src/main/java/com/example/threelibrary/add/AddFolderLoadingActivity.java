@@ -15,7 +15,6 @@ import com.example.threelibrary.util.ResultParser;
 import com.example.threelibrary.util.StringUtils;
 import com.example.threelibrary.util.TrStatic;
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
@@ -68,7 +67,7 @@ public class AddFolderLoadingActivity extends BaseActivity {
     /**
      * Upload token shared by every upload task. Whichever task finds it empty fetches it.
      */
-    public String sessionId = "";
+    public String token = "";
 
 
     private void createFolder() {
@@ -111,7 +110,7 @@ public class AddFolderLoadingActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable th, boolean z) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             }
 
             @Override
@@ -130,32 +129,31 @@ public class AddFolderLoadingActivity extends BaseActivity {
 
 
             @Override
-            public void onSuccess(String str, int i) {
+            public void onSuccess(String result, int type) {
 
-                // Responses with any value other than 2 are ignored.
-                if (i != 2) {
+                // Answers of any type other than 2 (the network's) are ignored.
+                if (type != 2) {
                     return;
                 }
-                ResultBean resultBean = ResultParser.parseResult(str, SquareBean.class);
+                ResultBean resultBean = ResultParser.parseResult(result, SquareBean.class);
 
                 // Only typeCode 1 sets a result. For other codes the screen still finishes in
                 // onFinished, with no result set here.
                 switch (resultBean.getTypeCode()) {
                     case 1:
-                        SquareBean mq= (SquareBean) resultBean.getData();
+                        SquareBean squareBean= (SquareBean) resultBean.getData();
                         if (AddFolderLoadingActivity.this.loadingPopup != null) {
                             AddFolderLoadingActivity.this.loadingPopup.dismiss();
                         }
-                        Intent i2 = new Intent();
+                        Intent intent = new Intent();
                         Bundle bundle = new Bundle();
 
-                        boolean result=true;
-                        bundle.putBoolean("result", result);
-                        i2.putExtra("commentBean",mq);
-                        i2.putExtras(bundle);
+                        bundle.putBoolean("result", true);
+                        intent.putExtra("commentBean",squareBean);
+                        intent.putExtras(bundle);
                         // Same code as cancelAndFinish. Callers tell success from failure by the
                         // "result" extra, and on success they also get "commentBean".
-                        AddFolderLoadingActivity.this.setResult(2003, i2);
+                        AddFolderLoadingActivity.this.setResult(2003, intent);
                         EventBus.getDefault().post(new EventMessage().setType("hasAlter"));
                         return;
                 }
@@ -194,20 +192,20 @@ public class AddFolderLoadingActivity extends BaseActivity {
             if (uploadResults.size() == totalCount) {
                 // restore the original order of the uploads by their index
                 Collections.sort(uploadResults, new Comparator() {
-                    public int a(Map map2, Map map3) {
+                    public int compareByIndex(Map first, Map second) {
                         // Indices are compared as numbers, so 10 sorts after 9, not after 1.
-                        return Integer.valueOf(Integer.parseInt(map2.get("key").toString())).compareTo(Integer.valueOf(Integer.parseInt(map3.get("key").toString())));
+                        return Integer.valueOf(Integer.parseInt(first.get("key").toString())).compareTo(Integer.valueOf(Integer.parseInt(second.get("key").toString())));
                     }
 
                     @Override
-                    public int compare(Object obj, Object obj2) {
-                        return a((Map) obj, (Map) obj2);
+                    public int compare(Object first, Object second) {
+                        return compareByIndex((Map) first, (Map) second);
                     }
                 });
 
                 loading.dismiss();
-                for (Map map3 : (List<Map>) uploadResults) {
-                    uploadedUrls.add(map3.get("url").toString());
+                for (Map uploadResult : (List<Map>) uploadResults) {
+                    uploadedUrls.add(uploadResult.get("url").toString());
                 }
 
                 // createFolder runs here after uploading, or straight from readParams in mode -1.
@@ -227,15 +225,14 @@ public class AddFolderLoadingActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is the back key. Other keys get default handling.
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Keys other than back get default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
-        BasePopupView basePopupView = this.loadingPopup;
         // While the upload popup is showing, back asks first instead of leaving, since that popup
         // is built not to close on back.
-        if (basePopupView != null && basePopupView.isShow()) {
+        if (this.loadingPopup != null && this.loadingPopup.isShow()) {
             // Confirming re-shows the loading popup and keeps waiting. Cancelling dismisses it and
             // finishes with result=false.
             new XPopup.Builder(this.thisActivity).asConfirm("提示", "是否取消上传图片", "取消上传", "继续等待", new OnConfirmListener() {
@@ -278,8 +275,7 @@ public class AddFolderLoadingActivity extends BaseActivity {
     public void cancelAndFinish() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        boolean result = false;
-        bundle.putBoolean("result", result);
+        bundle.putBoolean("result", false);
         intent.putExtras(bundle);
         setResult(2003, intent);
         finish();
@@ -330,8 +326,8 @@ public class AddFolderLoadingActivity extends BaseActivity {
             if (picList!=null && !picList.equals("")){
                 // split keeps inner empty entries and drops trailing ones, e.g. "a,,b," gives a,
                 // "", b.
-                for (String str : picList.split(",")) {
-                    this.imagePaths.add(str);
+                for (String path : picList.split(",")) {
+                    this.imagePaths.add(path);
                 }
             }
 
@@ -353,37 +349,37 @@ public class AddFolderLoadingActivity extends BaseActivity {
         uploadResults = new ArrayList();
         totalCount = this.imagePaths.size();
         for (int i = 0; i < this.imagePaths.size(); i++) {
-            final String str = (String) this.imagePaths.get(i);
+            final String imagePath = (String) this.imagePaths.get(i);
             final int index = i;
             org.xutils.x.task().run(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("imgurl:" + str);
+                    Logger.debug("imgurl:" + imagePath);
                     // fetch the upload token, trying up to three times
-                    if (StringUtils.isEmpty(AddFolderLoadingActivity.this.sessionId)) {
-                        AddFolderLoadingActivity.this.sessionId = TrStatic.fetchQiniuToken();
+                    if (StringUtils.isEmpty(AddFolderLoadingActivity.this.token)) {
+                        AddFolderLoadingActivity.this.token = TrStatic.fetchQiniuToken();
                     }
-                    if (StringUtils.isEmpty(AddFolderLoadingActivity.this.sessionId)) {
-                        AddFolderLoadingActivity.this.sessionId = TrStatic.fetchQiniuToken();
+                    if (StringUtils.isEmpty(AddFolderLoadingActivity.this.token)) {
+                        AddFolderLoadingActivity.this.token = TrStatic.fetchQiniuToken();
                     }
-                    if (StringUtils.isEmpty(AddFolderLoadingActivity.this.sessionId)) {
-                        AddFolderLoadingActivity.this.sessionId = TrStatic.fetchQiniuToken();
+                    if (StringUtils.isEmpty(AddFolderLoadingActivity.this.token)) {
+                        AddFolderLoadingActivity.this.token = TrStatic.fetchQiniuToken();
                     }
 
                     // Files are stored as "article/" followed by the upload name.
-                    if (StringUtils.isNotEmpty(AddFolderLoadingActivity.this.sessionId)) {
-                        String str3 = TrStatic.prefixWithPlatform("article") + "/" + StringUtils.getFileName(str);
-                        TrStatic.newTaskHelper().upload(str, str3, new Uploader.CompletionHandler() {
+                    if (StringUtils.isNotEmpty(AddFolderLoadingActivity.this.token)) {
+                        String key = TrStatic.prefixWithPlatform("article") + "/" + StringUtils.getFileName(imagePath);
+                        TrStatic.newTaskHelper().upload(imagePath, key, new Uploader.CompletionHandler() {
                             @Override
-                            public void onComplete(String str4, Uploader.Status status, JSONObject jSONObject) {
+                            public void onComplete(String key, Uploader.Status status, JSONObject response) {
                                 if (status.isOk()) {
-                                    String optString = jSONObject.optString("key");
-                                    Map h = new HashMap();
+                                    String url = response.optString("key");
+                                    Map result = new HashMap();
                                     // The index travels with the result so doHandler can restore
                                     // submission order.
-                                    h.put("key", index);
-                                    h.put("url", optString);
-                                    AddFolderLoadingActivity.this.sendMsg(2002, h);
+                                    result.put("key", index);
+                                    result.put("url", url);
+                                    AddFolderLoadingActivity.this.sendMsg(2002, result);
                                     return;
                                 }
                                 // Any failed upload cancels the whole publish.

@@ -25,17 +25,17 @@ class ImageUploadTask implements Runnable {
     public void run() {
         Logger.debug("imgurl:" + imagePath);
         // fetch the upload token, trying up to three times
-        if (StringUtils.isEmpty(activity.sessionId)) {
-            activity.sessionId = TrStatic.fetchQiniuToken();
+        if (StringUtils.isEmpty(activity.token)) {
+            activity.token = TrStatic.fetchQiniuToken();
         }
-        if (StringUtils.isEmpty(activity.sessionId)) {
-            activity.sessionId = TrStatic.fetchQiniuToken();
+        if (StringUtils.isEmpty(activity.token)) {
+            activity.token = TrStatic.fetchQiniuToken();
         }
-        if (StringUtils.isEmpty(activity.sessionId)) {
-            activity.sessionId = TrStatic.fetchQiniuToken();
+        if (StringUtils.isEmpty(activity.token)) {
+            activity.token = TrStatic.fetchQiniuToken();
         }
         // Without a token after three tries, the whole publish is cancelled.
-        if (StringUtils.isNotEmpty(activity.sessionId)) {
+        if (StringUtils.isNotEmpty(activity.token)) {
             // The prefix "article1" differs from the "article" prefix used by uploadImages.
             String key = TrStatic.prefixWithPlatform("article1") + "/" + StringUtils.getFileName(imagePath);
             TrStatic.newTaskHelper().upload(imagePath, key, new UploadCallback(this), new Uploader.Options(new ProgressListener(this)));

@@ -123,11 +123,10 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
         totalSize += incoming;
 
         sizeText.setText(getString(R.string.already_select, FileSizeUtil.formatSize(totalSize)));
-        // This local shadows the sizeText field and holds the count against the limit, e.g.
-        // "(3/9)".
-        String sizeText = "(" + FileSelection.getInstance().selectedFiles.size()
+        // The count against the limit, e.g. "(3/9)".
+        String countText = "(" + FileSelection.getInstance().selectedFiles.size()
                 + "/" + FileSelection.getInstance().maxCount + ")";
-        confirmText.setText(getString(R.string.file_select_res, sizeText));
+        confirmText.setText(getString(R.string.file_select_res, countText));
     }
 
     @Override

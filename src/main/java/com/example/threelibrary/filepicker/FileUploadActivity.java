@@ -59,7 +59,7 @@ public class FileUploadActivity extends BaseActivity {
 
     public LoadingPopupView loadingPopup;
 
-    public String uploadPrefix = "";
+    public String token = "";
 
     /**
      * When a parameter bundle exists, readParams replaces this with "EventCode", or with 1 if that
@@ -99,10 +99,10 @@ public class FileUploadActivity extends BaseActivity {
 
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String res, int orginType) {
-                // Only orginType 2 is parsed. Other types set no result.
-                if (orginType == 2) {
-                    ResultBean<SquareBean> bean = ResultParser.parseResult(res, SquareBean.class);
+            public void onSuccess(String result, int type) {
+                // Only type 2, the network answer, is parsed. Other types set no result.
+                if (type == 2) {
+                    ResultBean<SquareBean> bean = ResultParser.parseResult(result, SquareBean.class);
                     if (bean.getTypeCode() == 1) {
                         SquareBean beanData = bean.getData();
                         if (loadingPopup != null) {
@@ -183,13 +183,12 @@ public class FileUploadActivity extends BaseActivity {
                 });
                 loading.dismiss();
                 for (Object item : uploadedResults) {
-                    Map tmpMapItem = (Map) item;
-                    uploadedUrls.add(tmpMapItem.get("url").toString());
+                    Map result = (Map) item;
+                    uploadedUrls.add(result.get("url").toString());
                 }
-                new EventMessage().setData(uploadedUrls);
                 // Callers receive the ordered URL list under the event code taken from their
                 // bundle; then the post goes out with them.
-                sendEvent(eventCode, (Object) uploadedUrls);
+                sendEvent(eventCode, uploadedUrls);
                 publishPost();
             }
 
@@ -200,8 +199,7 @@ public class FileUploadActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back opens a choice dialog instead of leaving. Both branches return false.
             if (loadingPopup != null && loadingPopup.isShow()) {
                 new XPopup.Builder(thisActivity)
@@ -276,11 +274,9 @@ public class FileUploadActivity extends BaseActivity {
             // so no upload starts.
             if (imglist != null && !imglist.equals("")) {
                 String[] imgArr = imglist.split(",");
-                String[] arrs = imgArr;
                 int len = imgArr.length;
                 for (int i = 0; i < len; i++) {
-                    String item = arrs[i];
-                    pendingPaths.add(item);
+                    pendingPaths.add(imgArr[i]);
                 }
             }
         }
@@ -304,21 +300,21 @@ public class FileUploadActivity extends BaseActivity {
                     Logger.debug("imgurl:" + path);
                     // Each task tries to fetch the token up to three times. If it is still empty,
                     // the whole upload is cancelled.
-                    if (StringUtils.isEmpty(uploadPrefix)) {
-                        uploadPrefix = TrStatic.fetchQiniuToken();
+                    if (StringUtils.isEmpty(token)) {
+                        token = TrStatic.fetchQiniuToken();
                     }
-                    if (StringUtils.isEmpty(uploadPrefix)) {
-                        uploadPrefix = TrStatic.fetchQiniuToken();
+                    if (StringUtils.isEmpty(token)) {
+                        token = TrStatic.fetchQiniuToken();
                     }
-                    if (StringUtils.isEmpty(uploadPrefix)) {
-                        uploadPrefix = TrStatic.fetchQiniuToken();
+                    if (StringUtils.isEmpty(token)) {
+                        token = TrStatic.fetchQiniuToken();
                     }
-                    if (StringUtils.isNotEmpty(uploadPrefix)) {
+                    if (StringUtils.isNotEmpty(token)) {
                         final String filePath = TrStatic.prefixWithPlatform("article") + "/" + StringUtils.getFileName(path);
                         TrStatic.newTaskHelper().upload(path, filePath, new Uploader.CompletionHandler() {
-                            public void onComplete(String key, Uploader.Status info, JSONObject res) {
-                                if (info.isOk()) {
-                                    String urlItem = res.optString("key");
+                            public void onComplete(String key, Uploader.Status status, JSONObject response) {
+                                if (status.isOk()) {
+                                    String urlItem = response.optString("key");
                                     Map item = new HashMap();
                                     item.put("key", Integer.valueOf(index));
                                     item.put("url", urlItem);
@@ -350,23 +346,23 @@ public class FileUploadActivity extends BaseActivity {
             x.task().run(new Runnable() {
                 public void run() {
                     Logger.debug("imgurl:" + path);
-                    if (StringUtils.isEmpty(uploadPrefix)) {
-                        uploadPrefix = TrStatic.fetchQiniuToken();
+                    if (StringUtils.isEmpty(token)) {
+                        token = TrStatic.fetchQiniuToken();
                     }
-                    if (StringUtils.isEmpty(uploadPrefix)) {
-                        uploadPrefix = TrStatic.fetchQiniuToken();
+                    if (StringUtils.isEmpty(token)) {
+                        token = TrStatic.fetchQiniuToken();
                     }
-                    if (StringUtils.isEmpty(uploadPrefix)) {
-                        uploadPrefix = TrStatic.fetchQiniuToken();
+                    if (StringUtils.isEmpty(token)) {
+                        token = TrStatic.fetchQiniuToken();
                     }
-                    if (StringUtils.isNotEmpty(uploadPrefix)) {
+                    if (StringUtils.isNotEmpty(token)) {
                         // Video mode stores under the "article1/wz" prefix. Image mode uses
                         // "article".
                         final String filePath = TrStatic.prefixWithPlatform("article1/wz") + "/" + StringUtils.getFileName(path);
                         TrStatic.newTaskHelper().upload(path, filePath, new Uploader.CompletionHandler() {
-                            public void onComplete(String key, Uploader.Status info, JSONObject res) {
-                                if (info.isOk()) {
-                                    String urlItem = res.optString("key");
+                            public void onComplete(String key, Uploader.Status status, JSONObject response) {
+                                if (status.isOk()) {
+                                    String urlItem = response.optString("key");
                                     Map item = new HashMap();
                                     item.put("key", Integer.valueOf(index));
                                     item.put("url", urlItem);

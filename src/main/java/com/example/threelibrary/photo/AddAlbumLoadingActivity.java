@@ -97,12 +97,12 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
                 Collections.sort(results, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
-                        Map user1 = (Map) o1;
-                        Map user2 = (Map) o2;
+                        Map first = (Map) o1;
+                        Map second = (Map) o2;
                         // The stored key is an Integer, so it is read back through toString.
-                        Integer i1 = Integer.valueOf(Integer.parseInt(user1.get("key").toString()));
-                        Integer i2 = Integer.valueOf(Integer.parseInt(user2.get("key").toString()));
-                        return i1.compareTo(i2);
+                        Integer firstIndex = Integer.valueOf(Integer.parseInt(first.get("key").toString()));
+                        Integer secondIndex = Integer.valueOf(Integer.parseInt(second.get("key").toString()));
+                        return firstIndex.compareTo(secondIndex);
                     }
                 });
 
@@ -218,9 +218,9 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
                     .asLoading("图片上传中").show();
             if (picList != null && !picList.equals("")) {
                 // The picture list is comma-separated, and each entry becomes one upload.
-                String[] strArr = picList.split(",");
-                for (String str : strArr) {
-                    mediaPaths.add(str);
+                String[] paths = picList.split(",");
+                for (String path : paths) {
+                    mediaPaths.add(path);
                 }
             }
         }
@@ -243,11 +243,11 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
         int len = mediaPaths.size();
         for (int i = 0; i < len; i++) {
             final int index = i;
-            final String imgurl = (String) ((String) mediaPaths.get(i));
+            final String imagePath = (String) mediaPaths.get(i);
             x.task().run(new Runnable() {
                 @Override
                 public void run() {
-                    com.example.threelibrary.util.Logger.debug("imgurl:" + imgurl);
+                    com.example.threelibrary.util.Logger.debug("imgurl:" + imagePath);
                     // The token is fetched up to three times. If it is still empty, the whole
                     // publish is cancelled.
                     if (StringUtils.isEmpty(token)) {
@@ -262,13 +262,13 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
                     if (StringUtils.isNotEmpty(token)) {
                         // The key is the platform-prefixed "article" folder plus a random id and the
                         // file name, so two paths with the same file name get different keys.
-                        String key = TrStatic.prefixWithPlatform("article") + "/" + TrStatic.generateRandomId() + "_" + StringUtils.getFileName(imgurl);
-                        TrStatic.newTaskHelper().upload(imgurl, key, new Uploader.CompletionHandler() {
+                        String key = TrStatic.prefixWithPlatform("article") + "/" + TrStatic.generateRandomId() + "_" + StringUtils.getFileName(imagePath);
+                        TrStatic.newTaskHelper().upload(imagePath, key, new Uploader.CompletionHandler() {
                             @Override
-                            public void onComplete(String key, Uploader.Status info, JSONObject res) {
+                            public void onComplete(String key, Uploader.Status status, JSONObject response) {
 
-                                if (info.isOk()) {
-                                    String url = res.optString("key");
+                                if (status.isOk()) {
+                                    String url = response.optString("key");
                                     Map item = new HashMap();
                                     item.put("key", index);
                                     item.put("url", url);
@@ -298,8 +298,8 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
         int len = mediaPaths.size();
         for (int i = 0; i < len; i++) {
             final int index = i;
-            final String videoUrl = (String) ((String) mediaPaths.get(i));
-            x.task().run(new ImageUploadTask(this, videoUrl, index));
+            final String mediaPath = (String) mediaPaths.get(i);
+            x.task().run(new ImageUploadTask(this, mediaPath, index));
         }
     }
 
@@ -336,14 +336,14 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
 
         TrStatic.sendCachedRequest(param, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int fromCache) {
-                // Only fromCache == 2 is handled. The success result is set only when typeCode is
+            public void onSuccess(String result, int type) {
+                // Only type 2, the network answer, is handled. The success result is set only when typeCode is
                 // 1; otherwise the activity finishes without setting one.
-                if (fromCache == 2) {
+                if (type == 2) {
                     ResultBean resultBean = ResultParser.parseResult(result, SquareBean.class);
                     if (resultBean.getTypeCode() == 1) {
 
-                        SquareBean circle =(SquareBean) resultBean.getData();
+                        SquareBean squareBean =(SquareBean) resultBean.getData();
 
                         if (loadingPopup != null)
                             loadingPopup.dismiss();
@@ -352,7 +352,7 @@ public class AddAlbumLoadingActivity extends com.example.threelibrary.BaseActivi
                         // 把返回数据存入Intent
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("result", true);
-                        intent.putExtra("commentBean", circle);
+                        intent.putExtra("commentBean", squareBean);
                         intent.putExtras(bundle);
                         setResult(2003, intent);
                         EventBus.getDefault().post(new EventMessage().setType("hasAlter"));

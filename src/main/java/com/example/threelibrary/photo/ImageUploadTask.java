@@ -11,18 +11,18 @@ import upload.Uploader;
  */
 class ImageUploadTask implements Runnable {
     final AddAlbumLoadingActivity activity;
-    final String imageUrl;
+    final String imagePath;
     final int index;
 
-    ImageUploadTask(AddAlbumLoadingActivity activity, String imageUrl, int index) {
+    ImageUploadTask(AddAlbumLoadingActivity activity, String imagePath, int index) {
         this.activity = activity;
-        this.imageUrl = imageUrl;
+        this.imagePath = imagePath;
         this.index = index;
     }
 
     @Override
     public void run() {
-        com.example.threelibrary.util.Logger.debug("imgurl:" + imageUrl);
+        com.example.threelibrary.util.Logger.debug("imgurl:" + imagePath);
         // Uses the activity's shared token with up to three fetch tries. If it is still empty, the
         // whole publish is cancelled.
         if (StringUtils.isEmpty(activity.token)) {
@@ -35,9 +35,9 @@ class ImageUploadTask implements Runnable {
             activity.token = TrStatic.fetchQiniuToken();
         }
         if (StringUtils.isNotEmpty(activity.token)) {
-            String key = TrStatic.prefixWithPlatform("article1") + "/" + StringUtils.getFileName(imageUrl);
+            String key = TrStatic.prefixWithPlatform("article1") + "/" + StringUtils.getFileName(imagePath);
             TrStatic.newTaskHelper().upload(
-                    imageUrl,
+                    imagePath,
                     key,
                     new UploadCallback(this),
                     new Uploader.Options(new VideoProgressCallback(this))

@@ -18,9 +18,9 @@ class UploadCallback implements Uploader.CompletionHandler {
     }
 
     @Override
-    public void onComplete(String key, Uploader.Status info, JSONObject res) {
-        if (info.isOk()) {
-            String url = res.optString("key");
+    public void onComplete(String key, Uploader.Status status, JSONObject response) {
+        if (status.isOk()) {
+            String url = response.optString("key");
             HashMap item = new HashMap();
             item.put("key", task.index);
             item.put("url", url);
