@@ -72,28 +72,28 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
-        // One column with orientation 1 (vertical), so collected items form a plain vertical list.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One vertical column, so collected items form a plain list.
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         collectAdapter = new BaseRecyclerAdapter<CollectBean>(collectList) {
             @Override
-            protected int getItemLayoutId(CollectBean CollectBean) {
-                return getItemLayout((com.example.threelibrary.model.CollectBean) CollectBean);
+            protected int getItemLayoutId(CollectBean item) {
+                return getItemLayout(item);
             }
 
             @Override
             protected void onBindItem(final ViewHolder holder, List<Object> payloads, final CollectBean item, final int position, int itemLayoutId) {
-                bindCollectItem(holder, payloads, (com.example.threelibrary.model.CollectBean) item, position, itemLayoutId);
+                bindCollectItem(holder, payloads, item, position, itemLayoutId);
 
 
             }
 
-            protected int getItemLayout(CollectBean cb) {
+            protected int getItemLayout(CollectBean item) {
                 return R.layout.item_collect;
             }
 
-            protected void bindCollectItem(final ViewHolder holder, List<Object> payloads, final com.example.threelibrary.model.CollectBean item, final int position, int itemLayoutId) {
+            protected void bindCollectItem(final ViewHolder holder, List<Object> payloads, final CollectBean item, final int position, int itemLayoutId) {
                 // When the base URL contains "192", titles get the adapter position as a prefix,
                 // e.g. "3__Title"; this changes only the displayed text.
                 if (TrStatic.baseUrl.indexOf("192") > -1) {
@@ -211,11 +211,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         loadCategories();
     }
 
-    public void handleCollectData(String result, int requestCode) {
+    public void handleCollectData(String result, int type) {
         ResultBean<CollectBean> resultBean = ResultParser.parseResultList(result, CollectBean.class);
         final List<CollectBean> collectBeans = resultBean.getDataList();
-        // The empty-list toast shows only for a network result (code 2), not for a cached one.
-        if (requestCode == 2 && collectBeans.size() == 0) {
+        // The empty-list toast shows only for a network result (type 2), not for a cached one.
+        if (type == 2 && collectBeans.size() == 0) {
             TrStatic.toast("还没有收藏哦");
         }
         // The server pages in blocks of 20, so a shorter block marks the last page; e.g. 13 items
@@ -229,7 +229,6 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         // Page 1 replaces the whole list; any later page is appended to both the list and the
         // adapter.
         if (page == 1) {// 刷新
-            int size = collectBeans.size();
             collectList.clear();
             collectList.addAll(collectBeans);
             collectAdapter.setData(collectList);
@@ -291,15 +290,15 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         params.addQueryStringParameter("fun", "shoucang");
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int requestCode) {
+            public void onSuccess(String result, int type) {
                 ResultBean resultBean = ResultParser.parseResultList(result, LunBoItemBean.class);
 
-                final List<LunBoItemBean> remenes = resultBean.getDataList();
+                final List<LunBoItemBean> categories = resultBean.getDataList();
                 // The old categories are still in categoryList when replaceData runs; the backing
                 // list is updated only afterwards.
-                categoryAdapter.replaceData(remenes, categoryList);
+                categoryAdapter.replaceData(categories, categoryList);
                 categoryList.clear();
-                categoryList.addAll(remenes);
+                categoryList.addAll(categories);
             }
 
             @Override
@@ -324,14 +323,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         params.addQueryStringParameter("page", "" + page);
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String result, int requestCode) {
-                if (requestCode == 1) {// 数据缓存
-                    // Cached results (code 1) are applied only for the first page, so stale cached
+            public void onSuccess(String result, int type) {
+                if (type == 1) {// 数据缓存
+                    // Cached results (type 1) are applied only for the first page, so stale cached
                     // data is never appended to a list being paged.
                     if (page == 1)// 刷新操作才使用缓存
-                        handleCollectData(result, requestCode);
+                        handleCollectData(result, type);
                 } else {
-                    handleCollectData(result, requestCode);
+                    handleCollectData(result, type);
                 }
             }
 
@@ -363,7 +362,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
 
         // Categories are laid out four per row, vertically.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(4, 1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         categoryRecycler.setLayoutManager(layoutManager);
 
         categoryAdapter = new BaseRecyclerAdapter<LunBoItemBean>(categoryList) {
@@ -398,15 +397,15 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                         // Only the "other" content type reacts to a tap; it starts the activity
                         // that the item's bundle extra names.
                         if(item.getContentType().equals("other")){
-                            String bundle=item.getBundleExtra();
+                            String bundleJson=item.getBundleExtra();
                             try {
-                                ResultBean<UmengMsg> resultBean = ResultParser.parseResult(bundle, UmengMsg.class);
+                                ResultBean<UmengMsg> resultBean = ResultParser.parseResult(bundleJson, UmengMsg.class);
 
                                 // The target activity is looked up by its class name at run time,
                                 // so a name that does not resolve throws and lands in the catch
                                 // below, and nothing opens.
                                 Intent intent = new Intent(thisActivity,Class.forName(resultBean.getData().getActivity()));
-                                Bundle bundle1 = new Bundle();
+                                Bundle extras = new Bundle();
                                 Set<Map.Entry<String, String>> entries = resultBean.getData().getBundle().entrySet();
                                 for (Map.Entry<String, String> entry : entries) {
                                     // Keys carrying the "_int" marker are stored as ints under the
@@ -415,12 +414,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                     if(String.valueOf(entry.getKey()).indexOf("_int")>-1) {//带标记的,明确int类型
                                         // A value that is not a number makes parseInt throw, which
                                         // aborts the whole launch, not just this entry.
-                                        bundle1.putInt(String.valueOf(entry.getKey()).replace("_int",""), Integer.parseInt(entry.getValue()));
+                                        extras.putInt(String.valueOf(entry.getKey()).replace("_int",""), Integer.parseInt(entry.getValue()));
                                     }else {
-                                        bundle1.putString(String.valueOf(entry.getKey()), entry.getValue());
+                                        extras.putString(String.valueOf(entry.getKey()), entry.getValue());
                                     }
                                 }
-                                intent.putExtras(bundle1);
+                                intent.putExtras(extras);
 
                                 startActivity(intent);
                             }catch (Exception e){

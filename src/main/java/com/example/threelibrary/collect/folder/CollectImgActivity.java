@@ -79,39 +79,39 @@ public class CollectImgActivity extends BaseActivity implements View.OnClickList
         if (collectList.size() < index) {
             return;
         }
-        // After the loop temp holds the last selected position, including index itself, and
-        // playback starts only when index was not selected. Example: entries 1 and 3 selected,
-        // index 3, so entry 1 is cleared, temp is 3 and nothing plays.
-        int temp = -1;
+        // After the loop lastSelected holds the last selected position, including index itself,
+        // and playback starts only when index was not selected. Example: entries 1 and 3
+        // selected, index 3, so entry 1 is cleared, lastSelected is 3 and nothing plays.
+        int lastSelected = -1;
         for (int j = 0; j < collectList.size(); j++) {
             if (((CollectBean) collectList.get(j)).isSelected()) {
                 if (index != j) {
                     ((CollectBean) collectList.get(j)).setSelected(false);
                     collectAdapter.updateItem(collectList, j);
                 }
-                temp = j;
+                lastSelected = j;
             }
         }
-        if (temp != index) {
+        if (lastSelected != index) {
             ((CollectBean) collectList.get(index)).setSelected(true);
             List list = new ArrayList();
-            CollectBean fragmentMember = (CollectBean) collectList.get(index);
+            CollectBean bean = (CollectBean) collectList.get(index);
             // An entry without a play URL only shows a toast, and nothing is queued.
-            if (StringUtils.isEmpty(fragmentMember.getPlayUrl())) {
+            if (StringUtils.isEmpty(bean.getPlayUrl())) {
                 TrStatic.toast("收藏失效，请稍后再试");
             } else {
                 XimaMp3 ximaMp3 = new XimaMp3();
-                ximaMp3.setPlayUrl64(fragmentMember.getPlayUrl());
-                ximaMp3.setTitle(fragmentMember.getTitle());
+                ximaMp3.setPlayUrl64(bean.getPlayUrl());
+                ximaMp3.setTitle(bean.getTitle());
                 // Duration and play count are fixed here, not read from the entry, and both cover
                 // sizes use the same image.
                 ximaMp3.setDuration(0);
-                ximaMp3.setCoverLarge(fragmentMember.getCoverImg());
-                ximaMp3.setCoverMiddle(fragmentMember.getCoverImg());
+                ximaMp3.setCoverLarge(bean.getCoverImg());
+                ximaMp3.setCoverMiddle(bean.getCoverImg());
                 ximaMp3.setPlaytimes(9876);
-                ximaMp3.setmId(fragmentMember.getCollectId());
-                ximaMp3.setFromWhere(fragmentMember.getDetailType());
-                ximaMp3.setMp3Type(fragmentMember.getCollectType());
+                ximaMp3.setmId(bean.getCollectId());
+                ximaMp3.setFromWhere(bean.getDetailType());
+                ximaMp3.setMp3Type(bean.getCollectType());
                 // Only the tapped entry is queued, so the start position cached and passed to
                 // startService is 0.
                 list.add(ximaMp3);
@@ -127,9 +127,9 @@ public class CollectImgActivity extends BaseActivity implements View.OnClickList
     /**
      * Requests one page of image collections, where "page" starts at 1.
      */
-    public void loadPage(int i) {
+    public void loadPage(int requestedPage) {
         RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/collectList");
-        params.addQueryStringParameter("page", i + "");
+        params.addQueryStringParameter("page", requestedPage + "");
         params.addQueryStringParameter("fun", "26");
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
@@ -139,7 +139,7 @@ public class CollectImgActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // A failed later page is asked for again on the next load-more.
-                if (i > 1 && i == page) page--;
+                if (requestedPage > 1 && requestedPage == page) page--;
             }
 
             @Override
@@ -153,7 +153,7 @@ public class CollectImgActivity extends BaseActivity implements View.OnClickList
                 // A type 1 response is applied only for page 1, while any other type is applied
                 // for every page, so a type 1 response never appends to a later page.
                 if (type==1) {
-                    if (i == 1) {
+                    if (requestedPage == 1) {
                         onPageLoaded(json, type);
                     }
                 } else {
@@ -170,19 +170,19 @@ public class CollectImgActivity extends BaseActivity implements View.OnClickList
         categoryRecyclerView.setAdapter(categoryAdapter = new BaseRecyclerAdapter<LunBoItemBean>(categoryList) {
 
             @Override
-            protected int getLayoutRes(LunBoItemBean entity) {
+            protected int getLayoutRes(LunBoItemBean item) {
                 return R.layout.item_collect_category;
             }
 
             @Override
-            protected void convert(ViewHolder viewHolder, List mDatas, LunBoItemBean entity, int layoutRes, int viewItem) {
-                bindItem(viewHolder, mDatas, entity, layoutRes, viewItem);
+            protected void convert(ViewHolder viewHolder, List items, LunBoItemBean item, int position, int layoutId) {
+                bindItem(viewHolder, items, item, position, layoutId);
 
             }
 
             // Category tiles show the title in blue at size 25, and the image is hidden when there
             // is no cover URL.
-            protected void bindItem(ViewHolder viewHolder, List mDatas, LunBoItemBean item, int position, int mLayoutRes) {
+            protected void bindItem(ViewHolder viewHolder, List items, LunBoItemBean item, int position, int layoutId) {
                 viewHolder.setText(R.id.remen_title, item.getTitle()).setTextColor(getResources().getColor(R.color.blue));
                 viewHolder.setText(R.id.remen_title, item.getTitle()).setTextSize(25);
                 if (item.getCoverImg() != null) {
@@ -196,9 +196,9 @@ public class CollectImgActivity extends BaseActivity implements View.OnClickList
                         // Only "other" tiles navigate. Their bundleExtra is parsed as a UmengMsg,
                         // and its activity field is resolved by class name at runtime.
                         if (item.getContentType().equals("other")) {
-                            String data = item.getBundleExtra();
+                            String bundleJson = item.getBundleExtra();
                             try {
-                                ResultBean umengMsgResultBean = ResultParser.parseResult(data, UmengMsg.class);
+                                ResultBean umengMsgResultBean = ResultParser.parseResult(bundleJson, UmengMsg.class);
 
                                 Class targetActivity = Class.forName(((UmengMsg) umengMsgResultBean.getData()).getActivity());
                                 Intent targetIntent = new Intent(thisActivity, targetActivity);
@@ -231,9 +231,9 @@ public class CollectImgActivity extends BaseActivity implements View.OnClickList
         // Drops every entry whose collectId equals the photo's mId, then rebinds the whole list.
         // The event is passed on to the base class either way.
         if (eventMessage.getCode().intValue() == 10023) {
-            Photo data = (Photo) eventMessage.getData();
+            Photo photo = (Photo) eventMessage.getData();
             for (int i = 0; i < collectList.size(); i++) {
-                if (((CollectBean) collectList.get(i)).getCollectId().equals(data.getmId())) {
+                if (((CollectBean) collectList.get(i)).getCollectId().equals(photo.getmId())) {
                     collectList.remove(i);
                     // Step back so the element that shifted into slot i after the removal is
                     // checked too. Without this, two matching entries next to each other would
@@ -275,12 +275,12 @@ public class CollectImgActivity extends BaseActivity implements View.OnClickList
 
 
             @Override
-            protected void convert(ViewHolder viewHolder, List mDatas, CollectBean entity, int layoutRes, int viewItem) {
-                bindItem(viewHolder, mDatas, entity, layoutRes, viewItem);
+            protected void convert(ViewHolder viewHolder, List items, CollectBean item, int position, int layoutId) {
+                bindItem(viewHolder, items, item, position, layoutId);
 
             }
 
-            protected void bindItem(ViewHolder viewHolder, List mDatas, CollectBean item, int position, int layoutRes) {
+            protected void bindItem(ViewHolder viewHolder, List items, CollectBean item, int position, int layoutId) {
                 // Titles get a prefix only when baseUrl contains "192".
                 if (TrStatic.baseUrl.indexOf("192") > -1) {
                     viewHolder.setText(R.id.remen_title, position + "__" + item.getTitle());

@@ -75,38 +75,38 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
         if (collectList.size() < index) {
             return;
         }
-        // temp ends as the last selected position, including index itself, and playback starts
-        // only when index was not selected before.
-        int temp = -1;
+        // lastSelected ends as the last selected position, including index itself, and playback
+        // starts only when index was not selected before.
+        int lastSelected = -1;
         for (int j = 0; j < collectList.size(); j++) {
             if (((CollectBean) collectList.get(j)).isSelected()) {
                 if (index != j) {
                     ((CollectBean) collectList.get(j)).setSelected(false);
                     collectAdapter.updateItem(collectList, j);
                 }
-                temp = j;
+                lastSelected = j;
             }
         }
-        if (temp != index) {
+        if (lastSelected != index) {
             ((CollectBean) collectList.get(index)).setSelected(true);
             List list = new ArrayList();
             // The whole list is queued, including entries without a play URL, because the tap
             // handler checks only the tapped entry. Example: 5 entries and index 2 queue 5 items
             // with start position 2.
             for (int i = 0; i < collectList.size(); i++) {
-                CollectBean fragmentMember = (CollectBean) collectList.get(i);
+                CollectBean bean = (CollectBean) collectList.get(i);
                 XimaMp3 ximaMp3 = new XimaMp3();
-                ximaMp3.setPlayUrl64(fragmentMember.getPlayUrl());
-                ximaMp3.setTitle(fragmentMember.getTitle());
+                ximaMp3.setPlayUrl64(bean.getPlayUrl());
+                ximaMp3.setTitle(bean.getTitle());
                 // Duration and play count are fixed values, and both cover sizes use the entry's
                 // cover image.
                 ximaMp3.setDuration(0);
-                ximaMp3.setCoverLarge(fragmentMember.getCoverImg());
-                ximaMp3.setCoverMiddle(fragmentMember.getCoverImg());
+                ximaMp3.setCoverLarge(bean.getCoverImg());
+                ximaMp3.setCoverMiddle(bean.getCoverImg());
                 ximaMp3.setPlaytimes(9876);
-                ximaMp3.setmId(fragmentMember.getCollectId());
-                ximaMp3.setFromWhere(fragmentMember.getDetailType());
-                ximaMp3.setMp3Type(fragmentMember.getCollectType());
+                ximaMp3.setmId(bean.getCollectId());
+                ximaMp3.setFromWhere(bean.getDetailType());
+                ximaMp3.setMp3Type(bean.getCollectType());
                 list.add(ximaMp3);
             }
             TrStatic.cacheList(list);
@@ -120,9 +120,9 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
     /**
      * Requests one page of audio collections, where "page" starts at 1.
      */
-    public void loadPage(int i) {
+    public void loadPage(int requestedPage) {
         RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/collectList");
-        params.addQueryStringParameter("page", i + "");
+        params.addQueryStringParameter("page", requestedPage + "");
         params.addQueryStringParameter("fun", "4");
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
@@ -132,7 +132,7 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // A failed later page is asked for again on the next load-more.
-                if (i > 1 && i == page) page--;
+                if (requestedPage > 1 && requestedPage == page) page--;
             }
 
             @Override
@@ -140,7 +140,7 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
                 // A type 1 response is applied only for page 1, while other types are applied for
                 // every page, so a type 1 response never appends to a later page.
                 if (type==1) {
-                    if (i == 1) {
+                    if (requestedPage == 1) {
                         onPageLoaded(json);
                     }
                 } else {
@@ -164,19 +164,19 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
         categoryRecyclerView.setAdapter(categoryAdapter = new BaseRecyclerAdapter<LunBoItemBean>(categoryList) {
 
             @Override
-            protected int getLayoutRes(LunBoItemBean entity) {
+            protected int getLayoutRes(LunBoItemBean item) {
                 return R.layout.item_collect_category;
             }
 
             @Override
-            protected void convert(ViewHolder viewHolder, List mDatas, LunBoItemBean entity, int layoutRes, int viewItem) {
-                bindItem(viewHolder, mDatas, entity, layoutRes, viewItem);
+            protected void convert(ViewHolder viewHolder, List items, LunBoItemBean item, int position, int layoutId) {
+                bindItem(viewHolder, items, item, position, layoutId);
 
             }
 
             // Category tiles show the title in blue at size 25, and the image is hidden when there
             // is no cover URL.
-            protected void bindItem(ViewHolder viewHolder, List mDatas, LunBoItemBean item, int position, int mLayoutRes) {
+            protected void bindItem(ViewHolder viewHolder, List items, LunBoItemBean item, int position, int layoutId) {
                 viewHolder.setText(R.id.remen_title, item.getTitle()).setTextColor(getResources().getColor(R.color.blue));
                 viewHolder.setText(R.id.remen_title, item.getTitle()).setTextSize(25);
                 if (item.getCoverImg() != null) {
@@ -190,9 +190,9 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
                         // Only "other" tiles navigate, to the activity class named in the parsed
                         // UmengMsg.
                         if (item.getContentType().equals("other")) {
-                            String data = item.getBundleExtra();
+                            String bundleJson = item.getBundleExtra();
                             try {
-                                ResultBean umengMsgResultBean = ResultParser.parseResult(data, UmengMsg.class);
+                                ResultBean umengMsgResultBean = ResultParser.parseResult(bundleJson, UmengMsg.class);
 
                                 Class targetActivity = Class.forName(((UmengMsg) umengMsgResultBean.getData()).getActivity());
                                 Intent targetIntent = new Intent(thisActivity, targetActivity);
@@ -249,12 +249,12 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
 
 
             @Override
-            protected void convert(ViewHolder viewHolder, List mDatas, CollectBean entity, int layoutRes, int viewItem) {
-                bindItem(viewHolder, mDatas, entity, layoutRes, viewItem);
+            protected void convert(ViewHolder viewHolder, List items, CollectBean item, int position, int layoutId) {
+                bindItem(viewHolder, items, item, position, layoutId);
 
             }
 
-            protected void bindItem(ViewHolder viewHolder, List mDatas, CollectBean item, int position, int layoutRes) {
+            protected void bindItem(ViewHolder viewHolder, List items, CollectBean item, int position, int layoutId) {
                 if (TrStatic.baseUrl.indexOf("192") > -1) {
                     viewHolder.setText(R.id.my_topic_title_text, position + "__" + item.getTitle());
                 } else {
@@ -391,7 +391,6 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
             refreshLayout.setEnableLoadMore(true);
         }
         if (page == 1) {
-            list.size();
             collectList.clear();
             collectList.addAll(list);
             // Page 1 replaces the adapter data, and later pages append only the new entries.

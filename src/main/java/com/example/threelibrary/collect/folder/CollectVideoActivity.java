@@ -64,43 +64,43 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
      * Marks the tapped item as the only selected one and plays it as a one-item list. Tapping the
      * item that is already selected changes nothing and does not restart playback.
      */
-    public void selectItem(int postion) {
+    public void selectItem(int position) {
 
-        if (collectList.size() < postion) {
+        if (collectList.size() < position) {
             return;
         }
-        int selectedPostion = -1;
+        int selectedPosition = -1;
         for (int i = 0; i < collectList.size(); i++) {
             if (((CollectBean) collectList.get(i)).isSelected()) {
-                selectedPostion = i;
+                selectedPosition = i;
                 // Only rows whose state actually changes are refreshed, so the rest of the grid is
                 // not rebound.
-                if (postion != i) {
+                if (position != i) {
                     ((CollectBean) collectList.get(i)).setSelected(false);
                     collectAdapter.refreshItem(collectList, i);
                 }
             }
         }
-        if (selectedPostion != postion) {
-            ((CollectBean) collectList.get(postion)).setSelected(true);
+        if (selectedPosition != position) {
+            ((CollectBean) collectList.get(position)).setSelected(true);
             List list = new ArrayList();
-            CollectBean perPostiuonItem = (CollectBean) collectList.get(postion);
+            CollectBean bean = (CollectBean) collectList.get(position);
             // A collection without a play URL cannot be played: the user gets a toast and no
             // service is started.
-            if (StringUtils.isEmpty(perPostiuonItem.getPlayUrl())){
+            if (StringUtils.isEmpty(bean.getPlayUrl())){
                 TrStatic.toast("收藏失效，请稍后再试");
                 return;
             }
             XimaMp3 item = new XimaMp3();
-            item.setPlayUrl64(perPostiuonItem.getPlayUrl());
-            item.setTitle(perPostiuonItem.getTitle());
+            item.setPlayUrl64(bean.getPlayUrl());
+            item.setTitle(bean.getTitle());
             item.setDuration(0);
-            item.setCoverLarge(perPostiuonItem.getCoverImg());
-            item.setCoverMiddle(perPostiuonItem.getCoverImg());
+            item.setCoverLarge(bean.getCoverImg());
+            item.setCoverMiddle(bean.getCoverImg());
             item.setPlaytimes(9876);
-            item.setmId(perPostiuonItem.getCollectId());
-            item.setFromWhere(perPostiuonItem.getDetailType());
-            item.setMp3Type(perPostiuonItem.getCollectType());
+            item.setmId(bean.getCollectId());
+            item.setFromWhere(bean.getDetailType());
+            item.setMp3Type(bean.getCollectType());
             list.add(item);
             // The list and start index are cached before startService is called. Index 0 refers to
             // the only entry added above.
@@ -109,7 +109,7 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
             startService("down", page, "ximaMp3", "", TrStatic.productName, 0);
 
 
-            collectAdapter.refreshItem(collectList, postion);
+            collectAdapter.refreshItem(collectList, position);
         }
     }
 
@@ -128,29 +128,29 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
      * These static accessors let the anonymous listener classes below read and write this
      * activity's paging state.
      */
-    static boolean isEnd(CollectVideoActivity view) {
-        return view.noMoreData;
+    static boolean isEnd(CollectVideoActivity activity) {
+        return activity.noMoreData;
     }
 
-    static int getPage(CollectVideoActivity view) {
-        return view.page;
+    static int getPage(CollectVideoActivity activity) {
+        return activity.page;
     }
 
-    static ProgressBar getProgressBar(CollectVideoActivity view) {
-        return view.progressBar;
+    static ProgressBar getProgressBar(CollectVideoActivity activity) {
+        return activity.progressBar;
     }
 
-    static TextView getEmptyView(CollectVideoActivity view) {
-        return view.emptyView;
+    static TextView getEmptyView(CollectVideoActivity activity) {
+        return activity.emptyView;
     }
 
-    static void setPage(CollectVideoActivity view,int page){
-        view.page=page;
+    static void setPage(CollectVideoActivity activity,int page){
+        activity.page=page;
     }
 
     /**
-     * Requests one page of collections. A result tagged jsonId 1 is applied only when it belongs
-     * to page 1. Results with any other jsonId are always applied.
+     * Requests one page of collections. A result of type 1 is applied only when it belongs to
+     * page 1. Results of any other type are always applied.
      */
     public void loadCollects(final int reqPage){
         RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl+"/collectList");
@@ -158,19 +158,19 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
         params.addQueryStringParameter("fun","1");
         TrStatic.XCallBack xCallBack = new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String jsonObject, int jsonId) {
-                if (jsonId==1){
+            public void onSuccess(String result, int type) {
+                if (type==1){
                     if (reqPage==1){
-                        onCollectsLoaded(jsonObject,jsonId);
+                        onCollectsLoaded(result,type);
                     }
                 }else{
-                    onCollectsLoaded(jsonObject,jsonId);
+                    onCollectsLoaded(result,type);
                 }
 
             }
 
             @Override
-            public void onError(Throwable e, boolean isCancelled) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 // A failed later page is asked for again on the next load-more.
                 if (reqPage > 1 && reqPage == page) page--;
             }
@@ -223,9 +223,9 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
                         // Only "other" entries react to taps. Their bundle extra is JSON that
                         // names the activity to open and the extras to pass it.
                         if (item.getContentType().equals("other")) {
-                            String bundle = item.getBundleExtra();
+                            String bundleJson = item.getBundleExtra();
                             try {
-                                ResultBean result = ResultParser.parseResult(bundle, UmengMsg.class);
+                                ResultBean result = ResultParser.parseResult(bundleJson, UmengMsg.class);
                                 // The name must be a fully qualified class name. An unknown name
                                 // throws and is logged like any other failure in this block, so
                                 // nothing opens.
@@ -402,8 +402,8 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
      * while exactly 20 keeps it on. Page 1 replaces both the list and the adapter data, and later
      * pages append to both.
      */
-    public void onCollectsLoaded(String jsonObject,int jsonId){
-        ResultBean result = ResultParser.parseResultList(jsonObject, CollectBean.class);
+    public void onCollectsLoaded(String json,int type){
+        ResultBean result = ResultParser.parseResultList(json, CollectBean.class);
         List dataList = result.getDataList();
         if (dataList.size() < 20) {
             noMoreData = true;
@@ -413,9 +413,9 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
         }
         if (page == 1) {
             if (dataList.size() == 0) {
-                // The empty-list toast only appears for jsonId 2, so an empty result with any
-                // other jsonId stays silent.
-                if (jsonId==2) {
+                // The empty-list toast only appears for type 2, so an empty result of any other
+                // type stays silent.
+                if (type==2) {
                     TrStatic.showToastAsync("没有收藏的视频");
                 }
             }
