@@ -134,11 +134,11 @@ public class Mp3DownActivity extends BaseActivity {
      * The row leaves the in-memory list first. If the database delete throws, the Aria cancel is
      * skipped, but the list still refreshes without the row.
      */
-    public void deleteTask(DownFile videoUrl) {
+    public void deleteTask(DownFile downFile) {
         try {
-            downFiles.remove(videoUrl);
-            AppConfig.db.delete(videoUrl);
-            Aria.download(thisActivity).load(videoUrl.getTaskId()).cancel(true);
+            downFiles.remove(downFile);
+            AppConfig.db.delete(downFile);
+            Aria.download(thisActivity).load(downFile.getTaskId()).cancel(true);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -150,23 +150,23 @@ public class Mp3DownActivity extends BaseActivity {
      * findAll gives null or the query throws.
      */
     public List queryDownFiles(){
-        List _downFiles = new ArrayList<>();
+        List files = new ArrayList<>();
         try {
-            _downFiles = AppConfig.db.selector(DownFile.class).where("uuid","=",TrStatic.getUuid()).and("cateGory","=","4").orderBy("created_at",true).findAll();
-            if(_downFiles==null) _downFiles = new ArrayList<>();
-            for(DownFile downVideo1:(List<DownFile>)_downFiles){
+            files = AppConfig.db.selector(DownFile.class).where("uuid","=",TrStatic.getUuid()).and("cateGory","=","4").orderBy("created_at",true).findAll();
+            if(files==null) files = new ArrayList<>();
+            for(DownFile downFile:(List<DownFile>)files){
                 DownloadEntity downloadEntity = new DownloadEntity();
                 // A taskId of 0 leaves the entity null, and the row click then asks the user to
                 // delete and re-download.
-                if(downVideo1.getTaskId()!=0) {
-                    downloadEntity = Aria.download(this).getDownloadEntity(downVideo1.getTaskId());
-                    downVideo1.setDownloadEntity(downloadEntity);
+                if(downFile.getTaskId()!=0) {
+                    downloadEntity = Aria.download(this).getDownloadEntity(downFile.getTaskId());
+                    downFile.setDownloadEntity(downloadEntity);
                 }
             }
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return _downFiles;
+        return files;
     }
     static void setOldMp3Loader(XimaLoader oldMp3Loader) {
         Mp3DownActivity.oldMp3Loader = oldMp3Loader;
@@ -190,8 +190,8 @@ public class Mp3DownActivity extends BaseActivity {
         return mp3DownActivity.page;
     }
 
-    static void setPage(Mp3DownActivity mp3DownActivity, int i) {
-        mp3DownActivity.page = i;
+    static void setPage(Mp3DownActivity mp3DownActivity, int page) {
+        mp3DownActivity.page = page;
     }
     static XimaLoader getOldMp3Loader() {
         return oldMp3Loader;
@@ -268,8 +268,8 @@ public class Mp3DownActivity extends BaseActivity {
             }
 
             @Override
-            protected void bindItem(final ViewHolder holder, List payloads, final DownFile downifo, final int position, int viewType) {
-                bindItemView(holder, payloads, downifo, position, viewType);
+            protected void bindItem(final ViewHolder holder, List payloads, final DownFile item, final int position, int viewType) {
+                bindItemView(holder, payloads, item, position, viewType);
             }
 
             protected int layoutFor(DownFile input) {
@@ -286,25 +286,24 @@ public class Mp3DownActivity extends BaseActivity {
                             return;
                         }
                         // The click action depends on the status text bindProgress last set. That
-                        // text names the action offered: "暂停" shows while running (state 4), and
+                        // text names the action offered: "暂停" shows while running, and
                         // "继续" or "下载出错" show when stopped or failed. Any change to those strings
                         // must be mirrored here.
-                        String trim = ((TextView) holder.findView(R.id.task_status_tv)).getText().toString();
-                        if("下载中...".equals(trim)||"连接中...".equals(trim)||"等待下载".equals(trim)||"暂停".equals(trim)){
+                        String status = ((TextView) holder.findView(R.id.task_status_tv)).getText().toString();
+                        if("下载中...".equals(status)||"连接中...".equals(status)||"等待下载".equals(status)||"暂停".equals(status)){
                             Aria.download(thisActivity).load(item.getTaskId()).stop();
                             TrStatic.toast("已暂停");
-                        }else if("已暂停".equals(trim)||"继续".equals(trim)||"下载出错".equals(trim)){
+                        }else if("已暂停".equals(status)||"继续".equals(status)||"下载出错".equals(status)){
                             // Resumes through a copy with no entity attached. The label switches
                             // to "连接中..." at once, before Aria reports a state.
-                            DownFile downVideo = (DownFile) TrStatic.convertObject(item, DownFile.class);
-                            downVideo.setDownloadEntity(null);
-                            startDownService(downVideo);
-                            ((TextView) statusTv).setText("连接中...");
+                            DownFile copy = (DownFile) TrStatic.convertObject(item, DownFile.class);
+                            copy.setDownloadEntity(null);
+                            startDownService(copy);
+                            statusTv.setText("连接中...");
                             TrStatic.toast("开始下载");
                         }else{
-                            // State 1 is the completed state (see bindProgress), the only one that
-                            // may play.
-                            if (item.getDownloadEntity().getState() != 1) {
+                            // Only a completed download may play.
+                            if (item.getDownloadEntity().getState() != DownloadEntity.STATE_COMPLETE) {
                                 TrStatic.toast("下载中暂时不能播放");
                             }else{
                                 playItem(position);
@@ -365,7 +364,6 @@ public class Mp3DownActivity extends BaseActivity {
                     public void run() {
                         if(isLoading(Mp3DownActivity.this)) refreshLayout.finishLoadMore();
                         setPage(Mp3DownActivity.this, getPage(Mp3DownActivity.this) + 1);
-                        int pageOldSize = downFiles.size();
                     }
                 }, 0);
             }
@@ -415,7 +413,7 @@ public class Mp3DownActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            if(downFile.getDownloadEntity().getFileSize()==0&&downloadEntity.getState()==1){
+            if(downFile.getDownloadEntity().getFileSize()==0&&downloadEntity.getState()==DownloadEntity.STATE_COMPLETE){
                 String filePath = downloadEntity.getFilePath();
                 File file = new File(filePath);
                 downFile.setFileSize(""+TrStatic.getFileSize(file));
@@ -432,11 +430,11 @@ public class Mp3DownActivity extends BaseActivity {
         String totalKb = StringUtils.isEmpty(downFile.getFileSize()) ? "--" : TrStatic.formatFileSize(Long.parseLong(downFile.getFileSize()));
         holder.setText(R.id.totalKb, totalKb);
         switch (downloadEntity.getState()) {
-            case 0:
+            case DownloadEntity.STATE_FAIL:
                 taskStatusTv.setText("下载出错");
                 TrStatic.loadResourceImage(taskStatusImg,R.drawable.error);
                 break;
-            case 1:
+            case DownloadEntity.STATE_COMPLETE:
                 if (StringUtils.isEmpty(downFile.getFileSize())) {
                     downFile.setFileSize(""+downFile.getDownloadEntity().getFileSize());
                 }
@@ -451,15 +449,15 @@ public class Mp3DownActivity extends BaseActivity {
                 progressTv.setVisibility(View.GONE);
                 percentNum.setVisibility(View.GONE);
                 break;
-            case 2:
+            case DownloadEntity.STATE_STOP:
                 taskStatusTv.setText("继续");
                 TrStatic.loadResourceImage(taskStatusImg,R.drawable.play_white);
                 break;
-            case 3:
+            case DownloadEntity.STATE_WAIT:
                 taskStatusTv.setText("等待下载");
                 TrStatic.loadResourceImage(taskStatusImg,R.drawable.pause_white);
                 break;
-            case 4:
+            case DownloadEntity.STATE_RUNNING:
                 taskStatusTv.setText("暂停");
                 TrStatic.loadResourceImage(taskStatusImg,R.drawable.pause_white);
                 long speed = downFile.getDownloadEntity().getSpeed();
@@ -471,12 +469,12 @@ public class Mp3DownActivity extends BaseActivity {
                 percentNum.setVisibility(View.VISIBLE);
                 progressTv.setText(progressTvStr);
                 break;
-            case 5:
-            case 6:
+            case DownloadEntity.STATE_PRE:
+            case DownloadEntity.STATE_POST_PRE:
                 taskStatusTv.setText("连接中...");
                 TrStatic.loadResourceImage(taskStatusImg,R.drawable.pause_white).setVisibility(View.GONE);
                 break;
-            case 7:
+            case DownloadEntity.STATE_CANCEL:
                 taskStatusTv.setText("已删除...");
                 TrStatic.loadResourceImage(taskStatusImg,R.drawable.pause_white).setVisibility(View.GONE);
                 break;
@@ -540,10 +538,10 @@ public class Mp3DownActivity extends BaseActivity {
      */
     public void onTaskRunning(DownloadTask task) {
         DownloadEntity downEntity = task.getDownloadEntity();
-        long key = downEntity.getId();
-        for (DownFile o : (List<DownFile>) downFiles) {
-            if (o.getTaskId() == key) {
-                o.setDownloadEntity(task.getDownloadEntity());
+        long taskId = downEntity.getId();
+        for (DownFile downFile : downFiles) {
+            if (downFile.getTaskId() == taskId) {
+                downFile.setDownloadEntity(task.getDownloadEntity());
                 refreshList();
             }
         }

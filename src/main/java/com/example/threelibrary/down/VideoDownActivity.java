@@ -173,7 +173,6 @@ public class VideoDownActivity extends BaseActivity {
                     .findAll();
             if (downFiles == null) { downFiles = new ArrayList<>();}
             for (DownFile downFile : downFiles) {
-                new DownloadEntity();
                 // A task id of 0 means no Aria task exists. The entity stays null, and the row is
                 // then shown as a download error.
                 if (downFile.getTaskId() != 0) {
@@ -295,7 +294,6 @@ public class VideoDownActivity extends BaseActivity {
         }
 
         holder.setText(R.id.totalKb,sz);
-        downFile.getTitle();
         switch (downloadEntity.getState()) {
             case DownloadEntity.STATE_FAIL:
                 stateView.setText("下载出错");
@@ -379,7 +377,7 @@ public class VideoDownActivity extends BaseActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
-        final BaseRecyclerAdapter adapter = this.adapter = new BaseRecyclerAdapter(downFiles) {
+        adapter = new BaseRecyclerAdapter(downFiles) {
 
             @Override
             protected int getLayoutId(final Object item) {
@@ -417,9 +415,9 @@ public class VideoDownActivity extends BaseActivity {
                             TrStatic.toast("已暂停");
                         } else if ("已暂停".equals(status) || "继续".equals(status) || "下载出错".equals(status) || "下载异常".equals(status)) {
                             //启动下载
-                            DownFile newdownFile = (DownFile) TrStatic.convertObject(file, DownFile.class);
-                            newdownFile.setDownloadEntity(null);
-                            startDownService(newdownFile);
+                            DownFile copy = (DownFile) TrStatic.convertObject(file, DownFile.class);
+                            copy.setDownloadEntity(null);
+                            startDownService(copy);
                             // This text matches the pause branch above, so a second tap stops the
                             // restarted task.
                             statusTv.setText("连接中...");
@@ -517,17 +515,16 @@ public class VideoDownActivity extends BaseActivity {
 
                         }
                         pageNo++;
-                        downFiles.size();
                     }
                 }, 0);
             }
         });
     }
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.down_menu, menu1);
-        return super.onCreateOptionsMenu(menu1);
+        getMenuInflater().inflate(R.menu.down_menu, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -552,12 +549,12 @@ public class VideoDownActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu1) {
-        menu1.findItem(R.id.ic_why).setIcon(R.drawable.del);
-        menu1.findItem(R.id.action_settings).setTitle("取消");
-        menu1.findItem(R.id.action_settings).setVisible(editMode);
-        menu1.findItem(R.id.ic_why).setVisible(!editMode);
-        return super.onPrepareOptionsMenu(menu1);
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.ic_why).setIcon(R.drawable.del);
+        menu.findItem(R.id.action_settings).setTitle("取消");
+        menu.findItem(R.id.action_settings).setVisible(editMode);
+        menu.findItem(R.id.ic_why).setVisible(!editMode);
+        return super.onPrepareOptionsMenu(menu);
     }
     @Override
     protected void onResume() {

@@ -21,7 +21,6 @@ public class DownCategoryActivity extends BaseActivity {
 
         setContentView(R.layout.activity_video_item_category);
         Minit(this);
-        getResources();
 
 
         // Runs after setContentView so that R.id.fragment_container is already in the layout; a
