@@ -44,13 +44,13 @@ public class SuperDetailActivity extends BaseActivity {
         if (fun == 3) {
             findTextView(R.id.title_text, paramBundle.getString("webTitle"));
             $(R.id.commentLayout).setVisibility(View.GONE);
-            WebView web = (WebView) $(R.id.webView);
+            WebView web = $(R.id.webView);
             web.setVisibility(View.VISIBLE);
             web.loadUrl(paramBundle.getString("webUrl"));
             return;
         }
         findTextView(R.id.title_text, "详情");
-        WrapRecyclerView list = (WrapRecyclerView) $(R.id.recyclerView);
+        WrapRecyclerView list = $(R.id.recyclerView);
         list.setLayoutManager(new LinearLayoutManager(this));
         BaseRecyclerAdapter<CommentBean> comments = new BaseRecyclerAdapter<CommentBean>(new ArrayList<>()) {
             @Override
@@ -73,7 +73,7 @@ public class SuperDetailActivity extends BaseActivity {
         detail.setUserId(mId);
         detail.initView();
 
-        commentLayout = (CommentLayout) $(R.id.commentLayout);
+        commentLayout = $(R.id.commentLayout);
         commentLayout.emptyView = getLinearLayout(R.id.comment_empty);
         commentLayout.moreView = getLinearLayout(R.id.comment_more);
         commentLayout.setup(paramBundle.getInt("id"), fun, (RefreshLayout) $(R.id.refreshLayout), comments);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.threelibrary.BaseActivity;
@@ -74,7 +75,6 @@ public class SearchContentActivity extends BaseActivity {
         setContentView(R.layout.activity_search_content);
         hasEvenBus = true;
         Minit(this, true);
-        Bundle paramBundle=this.paramBundle;
         if(paramBundle!=null){
             // An absent "searchContent" becomes "". The category list is replaced by the one
             // SearchParentBaseActivity.doSearch() put into the bundle. Without a bundle, the empty
@@ -195,19 +195,18 @@ public class SearchContentActivity extends BaseActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            // -1 equals PagerAdapter.POSITION_UNCHANGED, so notifyDataSetChanged() keeps existing
-            // pages instead of recreating them.
-            return -1;//页面位置不变
+            // notifyDataSetChanged() keeps existing pages instead of recreating them.
+            return PagerAdapter.POSITION_UNCHANGED;//页面位置不变
         }
 
 
         @Override
         public Fragment getFragmentForPage(int position) {
-            Fragment myFragment=null;
-            Integer categoryId=((Category) categoryList.get(position)).getcType();
+            Fragment fragment=null;
+            Integer cType=((Category) categoryList.get(position)).getcType();
             Integer cSecondType=((Category) categoryList.get(position)).getcSecondType();
 
-            android.os.Bundle bb=new android.os.Bundle();
+            Bundle args=new Bundle();
 
 
 
@@ -216,37 +215,37 @@ public class SearchContentActivity extends BaseActivity {
                 if(StringUtils.isEmpty(searchContent)){
                     searchContent=null;
                 }
-                bb.putString("searchContent",searchContent);
+                args.putString("searchContent",searchContent);
 
             // String concatenation turns a null Integer into the text "null".
-            bb.putString("cType",""+categoryId);
-            bb.putString("cSecondType",""+cSecondType);
+            args.putString("cType",""+cType);
+            args.putString("cSecondType",""+cSecondType);
             // Types 20005 and 20006 share one fragment class, 20008 gets the village search, and
             // any other type falls back to DefaultSearchFragment.
-            switch (categoryId
+            switch (cType
                     ) {
                 case 20002:
-                    myFragment=new Type20002SearchFragment();
+                    fragment=new Type20002SearchFragment();
                     break; case 20003:
-                    myFragment=new Type20003SearchFragment();
+                    fragment=new Type20003SearchFragment();
                     break; case 20004:
-                    myFragment=new Type20004SearchFragment();
+                    fragment=new Type20004SearchFragment();
                     break; case 20005:
-                    myFragment=new Type20005SearchFragment();
+                    fragment=new Type20005SearchFragment();
                     break; case 20006:
-                    myFragment=new Type20005SearchFragment();
+                    fragment=new Type20005SearchFragment();
                     break; case 20007:
-                     myFragment=new BookSearchFragment();
+                     fragment=new BookSearchFragment();
                     break; case 20008:
-                    myFragment=new VillageSearchFragment();
+                    fragment=new VillageSearchFragment();
                     break; default:
-            myFragment=new DefaultSearchFragment();
+            fragment=new DefaultSearchFragment();
             break;
 
             }
             // The default branch guarantees a fragment here.
-            myFragment.setArguments(bb);
-            return myFragment;
+            fragment.setArguments(args);
+            return fragment;
 
         }
 
@@ -260,10 +259,10 @@ public class SearchContentActivity extends BaseActivity {
             }
             TextView textView = (TextView) convertView;
             textView.setText(((Category)categoryList.get(position)).getName());
-            float textWidth2=TrStatic.measureTextWidth(textView);
+            float textWidth=TrStatic.measureTextWidth(textView);
             // Example: text 40 px wide gives 52 px, and 8 dp is added on top for padding.
-            int widths2=(int)(textWidth2*1.3f);
-            textView.setWidth(widths2+ ScreenUtil.dpToPx(getApplicationContext(),8));
+            int width=(int)(textWidth*1.3f);
+            textView.setWidth(width+ ScreenUtil.dpToPx(getApplicationContext(),8));
 
             return convertView;
         }

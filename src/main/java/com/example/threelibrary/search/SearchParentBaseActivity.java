@@ -125,16 +125,16 @@ public class SearchParentBaseActivity extends BaseActivity {
     public void loadCategories(){
 
 
-        RequestParams dParams = TrStatic.createRequest(TrStatic.apiBaseUrl + "/searchCategorys");
+        RequestParams params = TrStatic.createRequest(TrStatic.apiBaseUrl + "/searchCategorys");
 
         if(paramBundle!=null) {
             // categoryTypes defaults to 10001 when there is no bundle or the key is absent.
-            dParams.addQueryStringParameter("categoryTypes", "" + paramBundle.getInt("categoryTypes", 10001));
+            params.addQueryStringParameter("categoryTypes", "" + paramBundle.getInt("categoryTypes", 10001));
         }else{
-            dParams.addQueryStringParameter("categoryTypes", "10001");
+            params.addQueryStringParameter("categoryTypes", "10001");
         }
 
-        TrStatic.sendCachedRequest(dParams, new TrStatic.XCallBack() {
+        TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String resultJson, int type) {
                 ResultBean resultBean = ResultParser.parseResultList(resultJson, Category.class);
@@ -188,16 +188,16 @@ public class SearchParentBaseActivity extends BaseActivity {
                     finish();
 
                 }
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
 
                     finish();
 
                 }
-                if (action == 3) {
+                if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     doSearch(extra);
 
                 }
-                if (action == 6) {
+                if (action == CommonTitleBar.ACTION_SEARCH_SUBMIT) {
                     doSearch(extra);
                 }
                 if(action ==5){
@@ -236,7 +236,7 @@ public class SearchParentBaseActivity extends BaseActivity {
         });
     }
 
-    public void doSearch(String result){
+    public void doSearch(String query){
 
         // The categories must have loaded first. Until the request succeeds, every search only
         // shows this toast.
@@ -246,18 +246,18 @@ public class SearchParentBaseActivity extends BaseActivity {
         }
         // Null, empty or whitespace-only input only prompts the user. Any other input is passed on
         // untrimmed.
-        if(StringUtils.isEmpty(result)||StringUtils.isEmpty(result.trim())){
+        if(StringUtils.isEmpty(query)||StringUtils.isEmpty(query.trim())){
             TrStatic.showToastAsync("请输入搜索内容");
 
         }else{
 
             Intent intent=new Intent();
-            Bundle bb = new Bundle();
-            bb.putString("searchContent",result);
+            Bundle extras = new Bundle();
+            extras.putString("searchContent",query);
             // Bundle needs a Serializable here. The parsed list must be Serializable at runtime,
             // or this cast throws ClassCastException.
-            bb.putSerializable("categoryList", (Serializable) this.categoryList);
-            intent.putExtras(bb);
+            extras.putSerializable("categoryList", (Serializable) this.categoryList);
+            intent.putExtras(extras);
             intent.setClass(thisActivity, SearchContentActivity.class);
 
             startActivity(intent);

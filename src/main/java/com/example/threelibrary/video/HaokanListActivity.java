@@ -55,7 +55,7 @@ public class HaokanListActivity extends BaseActivity {
      */
     private Handler handler = new Handler()
     {
-        public void handleMessage(Message paramMessage)
+        public void handleMessage(Message msg)
         {
             titleView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -71,20 +71,20 @@ public class HaokanListActivity extends BaseActivity {
         params.addQueryStringParameter("page",pageNo+"");
         TrStatic.sendCachedRequest(params, new TrStatic.XCallBack() {
             @Override
-            public void onSuccess(String s, int type) {
+            public void onSuccess(String result, int type) {
                 // A result of type 1 is applied only when page 1 was requested. Results of any
                 // other type are always applied.
                 if(type==1){
                     if(pageNo==1){
-                        onDataLoaded(s);
+                        onDataLoaded(result);
                     }
                 }else{
-                    onDataLoaded(s);
+                    onDataLoaded(result);
                 }
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 // A failed later page is asked for again on the next load-more.
                 if (pageNo > 1 && pageNo == page) page--;
                 refreshLayout.finishRefresh();
@@ -122,8 +122,8 @@ public class HaokanListActivity extends BaseActivity {
 
         RecyclerView videoLayout = findViewById(R.id.recyclerView);
         videoLayout.setItemAnimator(new DefaultItemAnimator());
-        // One span with orientation 1 (VERTICAL) gives a single vertical column.
-        videoLayout.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+        // One span, vertical, gives a single column.
+        videoLayout.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         videoLayout.setAdapter(adapter = new BaseRecyclerAdapter(dataList) {
             @Override
             protected int getLayoutId(Object item) {
@@ -131,14 +131,14 @@ public class HaokanListActivity extends BaseActivity {
             }
 
             @Override
-            protected void convert(ViewHolder mbaseviewHolder, List playloads,Object o, int i,int mtype) {
-                bindItem(mbaseviewHolder, playloads, (RemenBean)o, i, mtype);
+            protected void convert(ViewHolder holder, List payloads,Object item, int position,int layoutId) {
+                bindItem(holder, payloads, (RemenBean)item, position, layoutId);
             }
 
-            protected int getItemLayout(RemenBean l) {
+            protected int getItemLayout(RemenBean item) {
                 return R.layout.item_haokan_video;
             }
-            protected void bindItem(ViewHolder holder, List playloads, RemenBean bean, final int p, int myType){
+            protected void bindItem(ViewHolder holder, List payloads, RemenBean bean, final int position, int layoutId){
                 // Shows the id and the name joined by an underscore, e.g. id 7 and name "abc" give
                 // "7_abc".
                 holder.setText(R.id.remen_title, bean.getId()+"_"+bean.getName());
@@ -181,10 +181,10 @@ public class HaokanListActivity extends BaseActivity {
         });
         loadPage(page);
     }
-    public void onDataLoaded(String mdata) {
+    public void onDataLoaded(String json) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        Collection newBatch = ResultParser.parseResultList(mdata, RemenBean.class).getDataList();
+        Collection newBatch = ResultParser.parseResultList(json, RemenBean.class).getDataList();
         // A batch of 20 or more means more pages are expected; 19 or fewer marks the end.
         if(newBatch.size()<20){//加载不到20条就结束
             reachedEnd = true;
@@ -198,7 +198,6 @@ public class HaokanListActivity extends BaseActivity {
             dataList.clear();
             dataList.addAll(newBatch);
             adapter.setData(dataList);
-            newBatch.size();
         }else{
             dataList.addAll(newBatch);
             adapter.addData(newBatch);

@@ -86,12 +86,11 @@ public class SearchAlbumActivity extends BaseActivity {
         TrStatic.sendCachedRequest(getDParams(TrStatic.apiBaseUrl + "/getAlbumLists"), new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int type) {
-                List albumList=ResultParser.parseResultList(result, AlbumBean.class).getDataList();
-                // The local albumList shadows the field, so the field is reached through
-                // SearchAlbumActivity.this. It is cleared and refilled, never reassigned, so it
-                // stays the same list object that was given to categoryAdapter.
+                List albums=ResultParser.parseResultList(result, AlbumBean.class).getDataList();
+                // The field is cleared and refilled, never reassigned, so it stays the same list
+                // object that was given to categoryAdapter.
                 SearchAlbumActivity.this.albumList.clear();
-                SearchAlbumActivity.this.albumList.addAll(albumList);
+                SearchAlbumActivity.this.albumList.addAll(albums);
                 // categoryAdapter must already exist when this callback runs, which is why
                 // onCreate calls setupCategoryList() before reload().
                 SearchAlbumActivity.this.categoryAdapter.refresh(SearchAlbumActivity.this.albumList);
@@ -230,7 +229,7 @@ public class SearchAlbumActivity extends BaseActivity {
                 if (action == 1) {
                     finish();
                 }
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
 
                    finish();
                 }
@@ -326,13 +325,13 @@ public class SearchAlbumActivity extends BaseActivity {
         TrStatic.sendCachedRequest(getDParams(TrStatic.apiBaseUrl + "/getAlbumLists"), new TrStatic.XCallBack() {
             @Override
             public void onSuccess(String result, int type) {
-                List albumList=ResultParser.parseResultList(result, AlbumBean.class).getDataList();
+                List albums=ResultParser.parseResultList(result, AlbumBean.class).getDataList();
                 SearchAlbumActivity.this.recentList.clear();
-                SearchAlbumActivity.this.recentList.addAll(albumList);
+                SearchAlbumActivity.this.recentList.addAll(albums);
                 SearchAlbumActivity.this.joinAdapter.refresh(SearchAlbumActivity.this.recentList);
                 // The recent section is shown only for a non-empty result and is hidden again when
                 // a later result comes back empty.
-                if (albumList.size()>0){
+                if (albums.size()>0){
                     LinearLayout  recentLayout=  SearchAlbumActivity.this.findViewById(R.id.recentLayout);
                     recentLayout.setVisibility(View.VISIBLE);
                 }else{
@@ -369,7 +368,6 @@ public class SearchAlbumActivity extends BaseActivity {
         setContentView(R.layout.activity_search_album);
         hasEvenBus = true;
         Minit(this, false);
-        Bundle paramBundle=this.paramBundle;
         if(paramBundle!=null){
             this.title=paramBundle.getString("title");
             this.fun=paramBundle.getInt("fun");

@@ -137,9 +137,9 @@ public class CommentLayout extends LinearLayout {
             }
 
             @Override
-            public void onSuccess(String result, int code) {
-                // A result code of 1 leaves both the list and the adapter untouched.
-                if (code == 1) return;
+            public void onSuccess(String result, int type) {
+                // A cached answer (type 1) leaves both the list and the adapter untouched.
+                if (type == 1) return;
                 List dataList = ResultParser.parseResultList(result, CommentBean.class).getDataList();
                 // Fewer than 20 items marks the last page. For example, 12 items sets noMoreData,
                 // while exactly 20 leaves it false.
