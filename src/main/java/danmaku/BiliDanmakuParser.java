@@ -24,13 +24,13 @@ public class BiliDanmakuParser extends BaseDanmakuParser {
         if (mDataSource == null || !(mDataSource.data() instanceof InputStream)) return result;
         Matcher m = ITEM.matcher(read((InputStream) mDataSource.data()));
         while (m.find()) {
-            String[] p = m.group(1).split(",");
-            if (p.length < 4) continue;
+            String[] fields = m.group(1).split(",");
+            if (fields.length < 4) continue;
             try {
                 BaseDanmaku item = new BaseDanmaku();
-                item.setTime((long) (Float.parseFloat(p[0]) * 1000));
-                item.textSize = Float.parseFloat(p[2]);
-                item.textColor = (int) (Long.parseLong(p[3]) | 0xFF000000L);
+                item.setTime((long) (Float.parseFloat(fields[0]) * 1000));
+                item.textSize = Float.parseFloat(fields[2]);
+                item.textColor = (int) (Long.parseLong(fields[3]) | 0xFF000000L);
                 item.text = m.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
                 result.addItem(item);
             } catch (NumberFormatException ignored) {

@@ -28,7 +28,7 @@ public class MusicFragment extends Fragment {
         String category = args == null || args.getString("category") == null ? "wuqu" : args.getString("category");
         player = new PlayerController(MusicService.getRunning(), getActivity(), category, 1201, "", "") {
             @Override
-            protected void onResult(CommenCallBackBean b) {
+            protected void onResult(CommenCallBackBean result) {
             }
         }.bindTo(view);
         player.start();

@@ -31,10 +31,10 @@ public class PlayerFragment extends Fragment implements MusicService.Listener {
             if (MusicService.getRunning() != null) MusicService.getRunning().next();
         });
         view.findViewById(R.id.mp3_play).setOnClickListener(v -> {
-            MusicService s = MusicService.getRunning();
-            if (s == null) return;
-            if (s.isPlaying()) s.pause();
-            else s.resume();
+            MusicService service = MusicService.getRunning();
+            if (service == null) return;
+            if (service.isPlaying()) service.pause();
+            else service.resume();
             show();
         });
         MusicService.addListener(this);
@@ -61,24 +61,24 @@ public class PlayerFragment extends Fragment implements MusicService.Listener {
     public void show() {
         View view = getView();
         if (view == null) return;
-        MusicService s = MusicService.getRunning();
+        MusicService service = MusicService.getRunning();
         TextView current = view.findViewById(R.id.mp3_current);
         ViewGroup list = view.findViewById(R.id.mp3_list);
         list.removeAllViews();
-        if (s == null || s.getCurrent() == null) {
+        if (service == null || service.getCurrent() == null) {
             current.setText("没有正在播放的音乐");
             return;
         }
-        for (int i = 0; i < s.getList().size(); i++) {
-            XimaMp3 mp3 = s.getList().get(i);
+        for (int i = 0; i < service.getList().size(); i++) {
+            XimaMp3 mp3 = service.getList().get(i);
             View row = LayoutInflater.from(view.getContext()).inflate(R.layout.item_mp3, list, false);
             ((TextView) row.findViewById(R.id.mp3_title)).setText(mp3.getTitle());
-            row.setBackgroundColor(i == s.getPosition() ? Color.LTGRAY : Color.TRANSPARENT);
+            row.setBackgroundColor(i == service.getPosition() ? Color.LTGRAY : Color.TRANSPARENT);
             final int index = i;
-            row.setOnClickListener(v -> s.play(index));
+            row.setOnClickListener(v -> service.play(index));
             list.addView(row);
         }
-        current.setText("正在播放：" + s.getCurrent().getTitle() + " (" + (s.getPosition() + 1) + "/" + s.getList().size() + ")");
-        ((TextView) view.findViewById(R.id.mp3_play)).setText(s.isPlaying() ? "暂停" : "播放");
+        current.setText("正在播放：" + service.getCurrent().getTitle() + " (" + (service.getPosition() + 1) + "/" + service.getList().size() + ")");
+        ((TextView) view.findViewById(R.id.mp3_play)).setText(service.isPlaying() ? "暂停" : "播放");
     }
 }

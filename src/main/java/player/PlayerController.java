@@ -44,7 +44,7 @@ public abstract class PlayerController implements MusicService.Listener {
         this.source = source;
     }
 
-    protected abstract void onResult(CommenCallBackBean b);
+    protected abstract void onResult(CommenCallBackBean result);
 
     /** The view holding mp3_list and mp3_current; the activity's window when not set. */
     public PlayerController bindTo(View root) {

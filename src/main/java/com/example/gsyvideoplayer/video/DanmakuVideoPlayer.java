@@ -233,14 +233,11 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer implements Player
     }
 
     public int getVideoHeight() {
-        int i = getHeight();
-        int j = getCurrentVideoHeight();
-        return j;
+        return getCurrentVideoHeight();
     }
 
     public int getVideoWidth() {
-        int i = getCurrentVideoWidth();
-        return i;
+        return getCurrentVideoWidth();
     }
 
     public boolean isPlaying2() {
@@ -275,8 +272,8 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer implements Player
         setSeekOnStart(time);
     }
 
-    public void setDanmakuListener(DanmakuListener onDanmakuListener) {
-        this.listener = onDanmakuListener;
+    public void setDanmakuListener(DanmakuListener listener) {
+        this.listener = listener;
     }
 
     public void seekToPosition(long position) {
@@ -290,9 +287,9 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer implements Player
 
     public void setUpDanmaku(String url, String tag) {
         this.tag = tag;
-        boolean httpSource0 = url.indexOf("http://") > -1;
-        boolean httpSource1 = url.indexOf("https://") > -1;
-        boolean localFile = !(httpSource0 || httpSource1);
+        boolean isHttp = url.indexOf("http://") > -1;
+        boolean isHttps = url.indexOf("https://") > -1;
+        boolean localFile = !(isHttp || isHttps);
 
         setUp(url, !localFile, new File(TrStatic.videoCacheDir), "");
 
