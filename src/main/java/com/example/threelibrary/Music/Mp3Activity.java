@@ -24,6 +24,6 @@ public class Mp3Activity extends BaseActivity {
     }
 
     @Override
-    public void dobusiness(Context mContext, int requestCode) {
+    public void dobusiness(Context context, int what) {
     }
 }

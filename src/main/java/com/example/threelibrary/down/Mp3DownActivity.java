@@ -548,7 +548,7 @@ public class Mp3DownActivity extends BaseActivity {
     }
 
     @Override
-    public void dobusiness(Context mContext, int startIndex) {
+    public void dobusiness(Context context, int what) {
     }
 
     @Override

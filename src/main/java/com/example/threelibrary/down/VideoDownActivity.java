@@ -91,7 +91,7 @@ public class VideoDownActivity extends BaseActivity {
     }
 
     @Override
-    public void dobusiness(Context mContext, int priviewId) {
+    public void dobusiness(Context context, int what) {
     }
     public void updateMemoryInfo(){
         if (leaveMemoryTv  != null){

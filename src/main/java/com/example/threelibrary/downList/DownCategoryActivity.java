@@ -34,7 +34,7 @@ public class DownCategoryActivity extends BaseActivity {
     }
 
     @Override
-    public void dobusiness(Context mContext, int requestTag) {
+    public void dobusiness(Context context, int what) {
 
     }
 

@@ -176,9 +176,9 @@ public class FileUploadActivity extends BaseActivity {
                 Collections.sort(uploadedResults, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
-                        Map t1 = (Map) o1;
-                        Map t2 = (Map) o2;
-                        return Integer.valueOf(Integer.parseInt(t1.get("key").toString())).compareTo(Integer.valueOf(Integer.parseInt(t2.get("key").toString())));
+                        Map first = (Map) o1;
+                        Map second = (Map) o2;
+                        return Integer.valueOf(Integer.parseInt(first.get("key").toString())).compareTo(Integer.valueOf(Integer.parseInt(second.get("key").toString())));
                     }
                 });
                 loading.dismiss();

@@ -173,7 +173,7 @@ public class SearchContentActivity extends BaseActivity {
     }
 
     @Override
-    public void dobusiness(Context mContext, int key) {
+    public void dobusiness(Context context, int what) {
 
     }
     private class CategoryPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {

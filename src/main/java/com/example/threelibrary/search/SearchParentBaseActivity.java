@@ -268,7 +268,7 @@ public class SearchParentBaseActivity extends BaseActivity {
 
 
     @Override
-    public void dobusiness(Context mContext, int key) {
+    public void dobusiness(Context context, int what) {
 
     }
 }

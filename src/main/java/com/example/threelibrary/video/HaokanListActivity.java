@@ -63,7 +63,7 @@ public class HaokanListActivity extends BaseActivity {
     };
 
     @Override
-    public void dobusiness(Context mContext, int requestype) {
+    public void dobusiness(Context context, int what) {
     }
 
     public void loadPage(int pageNo){

@@ -72,6 +72,6 @@ public class VideoGSYActivity extends BaseActivity {
     }
 
     @Override
-    public void dobusiness(Context mContext, int requestCode) {
+    public void dobusiness(Context context, int what) {
     }
 }

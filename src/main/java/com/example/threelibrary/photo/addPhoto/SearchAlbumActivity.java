@@ -423,7 +423,7 @@ public class SearchAlbumActivity extends BaseActivity {
     }
 
     @Override
-    public void dobusiness(Context mContext, int key) {
+    public void dobusiness(Context context, int what) {
 
     }
 
