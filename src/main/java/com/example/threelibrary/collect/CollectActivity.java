@@ -439,8 +439,6 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        v.getId();
-        new Intent();
     }
 
 }

@@ -3,7 +3,6 @@ package com.example.threelibrary.video;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.example.threelibrary.BaseActivity;
 import com.example.threelibrary.R;
@@ -53,7 +52,6 @@ public class BigVideoBetaGSYActivity extends BaseActivity{
         View parent = findViewById(R.id.parent);
         player = new VideoPlayerHelper(thisActivity);
         player.setUp(parent, videoUrl);
-        LinearLayout wrap = findViewById(R.id.video_wrap);
         player.setPlayerListener(
             new VideoPlayerHelper.PlayerListener(){
             }

@@ -248,8 +248,6 @@ public class CollectImgActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        Intent intent = new Intent();
 
     }
 

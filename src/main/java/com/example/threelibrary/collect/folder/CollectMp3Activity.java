@@ -223,8 +223,6 @@ public class CollectMp3Activity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        Intent intent = new Intent();
 
     }
 

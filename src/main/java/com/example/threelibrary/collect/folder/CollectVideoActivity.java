@@ -266,7 +266,6 @@ public class CollectVideoActivity extends BaseActivity  implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
 
         }
