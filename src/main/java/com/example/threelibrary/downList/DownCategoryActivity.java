@@ -21,7 +21,6 @@ public class DownCategoryActivity extends BaseActivity {
 
         setContentView(R.layout.activity_video_item_category);
         Minit(this);
-        getResources();
 
 
         // Runs after setContentView so that R.id.fragment_container is already in the layout; a
@@ -35,7 +34,7 @@ public class DownCategoryActivity extends BaseActivity {
     }
 
     @Override
-    public void dobusiness(Context mContext, int requestTag) {
+    public void dobusiness(Context context, int what) {
 
     }
 
