@@ -76,7 +76,8 @@ public final class Harness {
         }
     }
 
-    private static List<JsonObject> copies(List<JsonObject> rows) {
+    /** Copies of the rows, taken under the table's lock (safe while the server adds more). */
+    public static List<JsonObject> copies(List<JsonObject> rows) {
         List<JsonObject> out = new ArrayList<>();
         synchronized (rows) {
             for (JsonObject row : rows) out.add(row.deepCopy());

@@ -203,7 +203,7 @@ public class HomeActivityTest {
 
         row.findViewById(R.id.report).performClick();
         clickInDialog("其他");
-        idleUntil("the report", () -> server.store.table("reports").stream().anyMatch(r -> "mine".equals(r.get("mId").getAsString())));
+        idleUntil("the report", () -> Harness.copies(server.store.table("reports")).stream().anyMatch(r -> "mine".equals(r.get("mId").getAsString())));
 
         RecyclerView photos = row.findViewById(R.id.itemRecyclerView);
         dayRows(list);

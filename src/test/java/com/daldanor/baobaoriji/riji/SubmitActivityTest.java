@@ -20,6 +20,7 @@ import com.daldanor.baobaoriji.bean.MailBean;
 import com.example.threelibrary.util.PrefsUtils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class SubmitActivityTest {
         draft.setContent("给一岁的你");
         PrefsUtils.putObject(app, "mail", draft);
         submit = Robolectric.buildActivity(SubmitActivity.class, new Intent(app, SubmitActivity.class)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.awaitAnswers(); // the letter's late answer would toast in the next test's setup
     }
 
     /** Picks a date in the custom-date dialog, daysAhead days from today. */

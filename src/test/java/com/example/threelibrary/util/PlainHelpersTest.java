@@ -19,12 +19,12 @@ public class PlainHelpersTest {
     public void delayedTaskRunsOnceAfterItsDelayAndAgainWhenScheduledAfterItRan() throws Exception {
         AtomicInteger runs = new AtomicInteger();
         CountDownLatch done = new CountDownLatch(1);
-        long start = System.nanoTime();
+        long start = System.currentTimeMillis(); // the clock Timer schedules by, in whole milliseconds
         DelayedTask task = DelayedTask.create(() -> { runs.incrementAndGet(); done.countDown(); }, 150L);
         task.schedule();
         task.schedule();
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(150));
+        assertTrue(System.currentTimeMillis() - start >= 150);
         Thread.sleep(300);
         assertEquals(1, runs.get());
 
